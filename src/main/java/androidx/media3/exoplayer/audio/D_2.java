@@ -1,0 +1,26 @@
+package androidx.media3.exoplayer.audio;
+
+import android.media.AudioRouting;
+
+import dispatch.IndexedTask;
+import support.RoutingState;
+
+public final class D_2 implements AudioRouting.OnRoutingChangedListener {
+    public final RoutingState a;
+
+    public D_2(RoutingState state) {
+        this.a = state;
+    }
+
+    @Override
+    public final void onRoutingChanged(AudioRouting audioRouting) {
+        RoutingState state = this.a;
+        // A routing change is dropped when no listener is set.
+        if (state.listener == null) {
+            return;
+        }
+        // The work is handed to the a_2.w() executor instead of running inside the routing
+        // callback.
+        androidx.media3.common.util.a_2.w().execute(new IndexedTask(20, state, audioRouting));
+    }
+}

@@ -1,0 +1,32 @@
+package androidx.media3.exoplayer.audio;
+
+import android.media.AudioTrack;
+
+import common.IndexedAction;
+import common.ValueHolder;
+
+/**
+ * No callback changes state here; each one posts work through G_2's i.
+ */
+public final class F_2 extends AudioTrack.StreamEventCallback {
+    public final ValueHolder a;
+
+    public F_2(ValueHolder holder) {
+        this.a = holder;
+    }
+
+    @Override
+    public final void onDataRequest(AudioTrack audioTrack, int size) {
+        ((G_2) this.a.target).i.g(-1, new IndexedAction(29));
+    }
+
+    @Override
+    public final void onPresentationEnded(AudioTrack audioTrack) {
+        ((G_2) this.a.target).i.g(-1, new E_2(0));
+    }
+
+    @Override
+    public final void onTearDown(AudioTrack audioTrack) {
+        ((G_2) this.a.target).i.g(-1, new IndexedAction(29));
+    }
+}

@@ -1,0 +1,508 @@
+package app.adapter;
+
+import support.CameraExecutors;
+import support.Logging;
+
+import capture.CursorHandler;
+import capture.UpdateCallback;
+import capture.VideoRecorderControl;
+
+import effect.ErrorListener;
+import effect.FrameProcessor;
+
+import collect.BatchState;
+import collect.BiTransform;
+import collect.BoundFunction;
+import collect.FrozenList;
+import collect.FrozenListBuilder;
+import collect.FrozenLists;
+import collect.ListTransforms;
+
+import concurrent.CallbackCompleter;
+import concurrent.OptionsResolver;
+
+import calls.ChannelCall;
+import calls.MethodResult;
+
+import handlers.CallHandler;
+
+import futures.FutureResult;
+
+import async.AsyncTransform;
+import async.QueuedTask;
+
+import stream.SampleConsumer;
+
+import extractor.CaptionUtil;
+import extractor.StreamMetadata;
+import extractor.TimestampConverter;
+
+import sync.GuardedSection;
+
+import chain.TransformStep;
+
+import view.SurfaceBridge;
+import view.TextureViewRenderer;
+
+import surface.OutputSurface;
+import surface.SettableResult;
+
+import tasks.BoundTask;
+
+import audio.AudioInput;
+
+import events.ClientMetrics;
+
+import persistence.EventStorage;
+import persistence.EventStore;
+
+import metrics.MetricsBuilder;
+
+import transport.BackendResponse;
+import transport.TransportBackend;
+
+import model.BatchedRequest;
+import model.LogResponse;
+
+import json.EncoderConfig;
+import json.JsonEncoderContext;
+
+import encoding.EncodingException;
+
+import bridge.ProcessorHolder;
+
+import text.CueBatch;
+
+import video.MutableTagBundle;
+import video.SessionHolder;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.FlagSet;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.O0_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.V0_2;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.c0_2;
+import androidx.media3.common.util.Util;
+import androidx.media3.common.util.z_2;
+
+import im.bl.app.ShareActivity;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Implements several callback interfaces at once; {@code kind} selects which behaviour applies
+ * to {@code delegate}.
+ */
+public final class ForwardingAdapter
+        implements SampleConsumer,
+        OptionsResolver,
+        AsyncTransform,
+        ErrorListener,
+        BiTransform,
+        CallHandler,
+        TimestampConverter,
+        androidx.media3.common.util.s,
+        androidx.media3.common.util.r_2,
+        androidx.media3.exoplayer.trackselection.o_2,
+        GuardedSection {
+
+    /**
+     * Selects how delegate is cast in every method. A kind that does not match the delegate's type
+     * throws ClassCastException when the method runs.
+     */
+    public final int kind;
+    public final Object delegate;
+
+    public ForwardingAdapter(int kind, Object delegate) {
+        this.kind = kind;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void a(Object func) {
+        // Kinds 18 to 23 each expect a specific delegate type. Any other kind treats the delegate
+        // as a List of cues.
+        switch (kind) {
+            case 18: {
+                MediaMetadata mediaMetadata = (MediaMetadata) delegate;
+                ((Player.Listener) func).onMediaMetadataChanged(mediaMetadata);
+                break;
+            }
+            case 19: {
+                AudioAttributes audioAttributes = (AudioAttributes) delegate;
+                ((Player.Listener) func).onAudioAttributesChanged(audioAttributes);
+                break;
+            }
+            case 20: {
+                VideoSize videoSize = (VideoSize) delegate;
+                ((Player.Listener) func).onVideoSizeChanged(videoSize);
+                break;
+            }
+            case 21: {
+                CueBatch cueBatch = (CueBatch) delegate;
+                ((Player.Listener) func).onCues(cueBatch);
+                break;
+            }
+            case 22: {
+                androidx.media3.exoplayer.w_2 source = (androidx.media3.exoplayer.w_2) delegate;
+                ((Player.Listener) func).onMediaMetadataChanged(source.X.S);
+                break;
+            }
+            case 23: {
+                Metadata metadata = (Metadata) delegate;
+                ((Player.Listener) func).onMetadata(metadata);
+                break;
+            }
+            default: {
+                List list = (List) delegate;
+                ((Player.Listener) func).onCues(list);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public FutureResult apply(Object input) {
+        // Kind 5 runs the delegate's transform. Every other kind ignores the input and returns the
+        // bridge target's pending future.
+        switch (kind) {
+            case 5: {
+                return (FutureResult) ((TransformStep) delegate).transform(input);
+            }
+            default: {
+                return ((SurfaceBridge) delegate).target.pendingFuture();
+            }
+        }
+    }
+
+    @Override
+    public FrozenList b(int i, O0_2 group, int[] supports) {
+        androidx.media3.exoplayer.trackselection.j_2 this_ = (androidx.media3.exoplayer.trackselection.j_2) delegate;
+
+        // Adds one entry per track in the group, from index 0 up to group.a - 1, so supports needs
+        // at least group.a elements. An empty group yields an empty list.
+        FrozenListBuilder builder = FrozenLists.builder();
+        int index = 0;
+        while (true) {
+            int count = group.a;
+            if (index < count) {
+                builder.add(new androidx.media3.exoplayer.trackselection.g_2(
+                        i,
+                        group,
+                        index,
+                        this_,
+                        supports[index]));
+                index++;
+            } else
+                return builder.build();
+        }
+    }
+
+    @Override
+    public Object completeFuture(CallbackCompleter completer) {
+
+        // Each kind stores the completer where its delegate can finish it later. The returned
+        // string is only a label for the future.
+        switch (kind) {
+            case 2: {
+                SettableResult this_ = (SettableResult) delegate;
+                this_.completer = completer;
+                return ("SettableFuture hashCode: " + this_.hashCode());
+            }
+            case 3: {
+                OutputSurface this_ = (OutputSurface) delegate;
+                this_.closeCompleter = completer;
+                return ("SurfaceOutputImpl close future complete");
+            }
+            case 6: {
+                SessionHolder this_ = (SessionHolder) delegate;
+
+                Integer completerIdentity = completer.hashCode();
+                ((MutableTagBundle) this_.config.tagBundle).tags.put("androidx.camera.video.VideoCapture.streamUpdate", completerIdentity);
+
+                // The cancellation task and the close callback share this one flag.
+                AtomicBoolean closed = new AtomicBoolean(false);
+                UpdateCallback actualOnDone = new UpdateCallback(closed, completer, this_);
+                BoundTask bridgedCompleter = new BoundTask(closed, this_, actualOnDone, 8);
+
+                // The direct executor runs the cancellation task on whichever thread cancels the
+                // completer.
+                completer.addCancellationListener(CameraExecutors.directExecutor(), bridgedCompleter);
+                this_.config.addCloseListener(actualOnDone);
+
+                // Labels the future with the completer's hash in hex, so a hash of 255 gives
+                // "...streamUpdate[0xff]". The same hash is stored in the tag bundle just above.
+                return String.format("%s[0x%x]", "androidx.camera.video.VideoCapture.streamUpdate", completer.hashCode());
+            }
+
+            case 8: {
+                AudioInput this_ = (AudioInput) delegate;
+                this_.executor.execute(
+                        new QueuedTask(this_, completer));
+                return "AudioSource-release";
+            }
+            default: {
+                TextureViewRenderer this_ = (TextureViewRenderer) delegate;
+                this_.nextFrameCompleter.set(completer);
+                return "textureViewImpl_waitForNextFrame";
+            }
+        }
+    }
+
+    @Override
+    public long scaleTimestamp(long timeUs) {
+        StreamMetadata this_ = (StreamMetadata) delegate;
+
+        // Converts microseconds to a sample index, then clamps it into 0..totalSamples-1. For
+        // example, 500000 us at 44100 Hz gives 22050.
+        long timestamp = (timeUs * this_.sampleRate) / 1_000_000L;
+        return Util.constrainValue(timestamp, 0L, this_.totalSamples - 1L);
+    }
+
+    @Override
+    public void processSample(long timeUs, z_2 data) {
+        switch (kind) {
+            // Kind 0 and every other kind hand the sample to different CaptionUtil routines, but
+            // both write to the reader's outputs.
+            case 0:
+                CaptionUtil.consume(timeUs, data, ((CaptionReader) delegate).outputs);
+                return;
+            default:
+                CaptionUtil.consumeCcData(timeUs, data, ((CaptionReader) delegate).outputs);
+                return;
+        }
+    }
+
+    @Override
+    public Object queryDroppedEvents() {
+        EventStore this_ = (EventStore) ((EventStorage) delegate);
+
+        int i = ClientMetrics.defaultValue;
+        MetricsBuilder metricsBuilder = new MetricsBuilder(14, false);
+        metricsBuilder.window = null;
+        metricsBuilder.namespace = "";
+        metricsBuilder.items = new ArrayList();
+        metricsBuilder.storage = null;
+        HashMap result = new HashMap();
+        SQLiteDatabase database = this_.getDb();
+        database.beginTransaction();
+
+        try {
+            // The handler gets the result map and builder to fill from the cursor rows.
+            Object metrics = EventStore.withCursor(
+                    database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
+                            new String[0]),
+                    new CursorHandler(this_, result, metricsBuilder, 7));
+
+            // Marked successful only if the cursor handler returns normally. If it throws, the
+            // finally still ends the transaction, without the success mark.
+            database.setTransactionSuccessful();
+            return metrics;
+        } finally {
+            database.endTransaction();
+        }
+
+    }
+
+    @Override
+    public void g(Object listener, FlagSet flags) {
+        ((Player.Listener) listener).onEvents((Player) delegate, new Player.Events(flags));
+    }
+
+    @Override
+    public Object wrapBatch(Object o, Object list) {
+        BatchState batch = (BatchState) delegate;
+
+        // Binds o to the batch's key function and applies it to every element of list.
+        return ListTransforms.transform(new BoundFunction(batch.keyFunction, o), (List<?>) list);
+    }
+
+    public BackendResponse sendRequest(HttpRequest request) throws IOException {
+        TransportBackend this_ = (TransportBackend) delegate;
+
+        URL url = (URL) request.url;
+
+        // Level 4 is Log.INFO. The message is only formatted when that level is enabled for the
+        // tag.
+        String cctTag = Logging.tag("CctTransportBackend");
+        if (Log.isLoggable(cctTag, 4)) {
+            Log.i(cctTag, String.format("Making request to: %s", url));
+        }
+
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+
+        // The connect timeout is fixed at 30 seconds, while the read timeout comes from the
+        // backend.
+        connection.setConnectTimeout(30000);
+        connection.setReadTimeout(this_.readTimeout);
+        connection.setDoOutput(true);
+        // Redirects are not followed automatically, so a 301, 302 or 307 reaches the status check
+        // below and its Location is handed back to the caller.
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod("POST");
+
+        connection.setRequestProperty("User-Agent", "datatransport/3.1.9 android/");
+        connection.setRequestProperty("Content-Encoding", "gzip");
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Accept-Encoding", "gzip");
+
+        // The API key header is sent only when the request carries a key.
+        String str = (String) request.apiKey;
+        if (str != null) {
+            connection.setRequestProperty("X-Goog-Api-Key", str);
+        }
+
+        try (OutputStream outputStream = connection.getOutputStream();
+             GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
+            c0_2 encoding = this_.dataEncoder;
+            BatchedRequest payload = (BatchedRequest) request.body;
+
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(gzipOutputStream);
+
+            BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
+
+            EncoderConfig config = (EncoderConfig) encoding.Y;
+            JsonEncoderContext encoderContext = new JsonEncoderContext(bufferedWriter,
+
+                    config.objectEncoders,
+
+                    config.valueEncoders,
+
+                    config.fallbackEncoder,
+
+                    config.ignoreNulls);
+            encoderContext.add(payload);
+            encoderContext.close();
+            encoderContext.writer.flush();
+
+        } catch (ConnectException | UnknownHostException e) {
+            // Connect and unknown-host failures are reported as 500. Any other IOException while
+            // writing the body, like an encoding failure, is reported as 400. The narrower catch
+            // must stay first because both are IOException subclasses.
+            Logging.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+            return new BackendResponse(500, null, 0L);
+
+        } catch (EncodingException | IOException e2) {
+            Logging.error("CctTransportBackend", "Couldn't encode request, returning with 400", e2);
+            return new BackendResponse(400, null, 0L);
+        }
+
+        // Reached only after the try block has closed the gzip stream, which writes the gzip
+        // trailer before the response is read.
+        int responseCode = connection.getResponseCode();
+        String cctTag2 = Logging.tag("CctTransportBackend");
+        if (Log.isLoggable(cctTag2, 4)) {
+            Log.i(cctTag2, String.format("Status Code: %d", responseCode));
+        }
+
+        Logging.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+
+        String cctTag3 = "CctTransportBackend";
+        Logging.debug(cctTag3, "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
+
+        // Only these three codes carry a redirect URL. Other non-200 codes return with no body
+        // read and a wait of 0.
+        if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+
+            String locationString = connection.getHeaderField("Location");
+            return new BackendResponse(responseCode, new URL(locationString), 0L);
+
+        } else if (responseCode != 200) {
+            return new BackendResponse(responseCode, null, 0L);
+        } else {
+            // The body is only unzipped when the server says it is gzip-encoded.
+            try (InputStream inputStream = connection.getInputStream();
+                 InputStream bodyStream = "gzip".equals(connection.getHeaderField("Content-Encoding"))
+                         ? new GZIPInputStream(inputStream)
+                         : inputStream) {
+
+                // Only a 200 response has its body parsed, and only that path passes a non-zero
+                // waitMillis on.
+                LogResponse parse = LogResponse.parse(new BufferedReader(new InputStreamReader(bodyStream)));
+                return new BackendResponse(responseCode, null, parse.waitMillis);
+            }
+        }
+    }
+
+    @Override
+    public void onError(V0_2 error) {
+        FrameProcessor processor = (FrameProcessor) ((ProcessorHolder) delegate).processor;
+
+        // The error is posted to the processor's listener executor rather than handled on the
+        // calling thread.
+        processor.listenerExecutor.execute(
+                new QueuedTask(
+                        18,
+                        processor,
+                        error));
+    }
+
+    @Override
+    public void handleShareCommand(ChannelCall call, MethodResult result) {
+        ShareActivity shareActivity = (ShareActivity) delegate;
+
+        String str = (String) call.method;
+        if (str != null) {
+            // "getPayload" answers later from the background task, which receives the result.
+            // "complete" and "cancel" both close the activity and reply with null.
+            switch (str) {
+                case "getPayload":
+
+                    Intent intent = shareActivity.getIntent();
+
+                    shareActivity.backgroundExecutor.execute(
+                            new BoundTask(
+                                    shareActivity,
+                                    intent,
+                                    result,
+                                    15));
+
+                    return;
+
+                case "complete":
+                    shareActivity.finish();
+                    result.success(null);
+                    return;
+                case "cancel":
+                    shareActivity.finish();
+                    result.success(null);
+                    return;
+            }
+        }
+
+        // Reached for a null method name or any name not handled above.
+        result.notImplemented();
+    }
+
+    /**
+     * The control argument is not used. This constructor always builds a kind 6 adapter around the
+     * session.
+     */
+    public ForwardingAdapter(VideoRecorderControl control, SessionHolder session) {
+        kind = 6;
+        delegate = session;
+    }
+}

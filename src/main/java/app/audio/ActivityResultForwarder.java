@@ -1,0 +1,22 @@
+package app.audio;
+
+import android.content.Intent;
+import channel.IntentListener;
+import kotlin.jvm.internal.Intrinsics;
+
+/** Forwards incoming intents to the {@link NotificationPlugin} without consuming them. */
+public final class ActivityResultForwarder implements IntentListener {
+	public final NotificationPlugin handler;
+
+	/**
+	 * The handler is held as given, and every forwarded intent goes to it.
+	 */
+	public ActivityResultForwarder(NotificationPlugin handler) {this.handler = handler;}
+
+	@Override
+	public boolean handleIntent(Intent intent) {
+		Intrinsics.checkNotNullParameter(intent, "intent");
+		handler.handleIntent(intent);
+		return false;
+	}
+}

@@ -1,0 +1,111 @@
+package app.audio;
+
+import android.media.AudioFormat;
+import android.media.AudioPlaybackCaptureConfiguration;
+import android.media.AudioRecord;
+import android.media.projection.MediaProjection;
+
+import camera.plugin.CameraController;
+
+/** Mode 0 starts playback capture on a projection; mode 1 handles a camera permission answer. */
+public final class CaptureStartCallback implements F4.p_2 {
+    public final Object target;
+    public final f4.i_2 result;
+    public final int mode;
+
+    public CaptureStartCallback(AudioCapture audioCapture, f4.i_2 methodResult) {
+        this.mode = 0;
+        this.target = audioCapture;
+        this.result = methodResult;
+    }
+
+    public CaptureStartCallback(f4.i_2 methodResult, CameraController cameraController) {
+        this.mode = 1;
+        this.result = methodResult;
+        this.target = cameraController;
+    }
+
+    @Override
+    public final Object f(Object mediaProjection, Object projectionFailure) {
+        String str;
+        switch (this.mode) {
+            default: {
+                CameraController cameraController = (CameraController)this.target;
+                boolean booleanValue = ((Boolean)mediaProjection).booleanValue();
+                String kind = (String)projectionFailure;
+                G4.h_2.e(kind, "kind");
+                f4.i_2 methodResult = this.result;
+                if (!booleanValue) {
+                    methodResult.b("permission_denied", kind, null);
+                } else {
+                    // A grant after dispose throws. A DESTROYED lifecycle is left as is, since it
+                    // cannot move back to STARTED.
+                    if (cameraController.disposed) {
+                        throw new IllegalStateException("Check failed.");
+                    }
+                    androidx.lifecycle.s lifecycleRegistry = cameraController.lifecycleOwner.registry;
+                    if (lifecycleRegistry.c != androidx.lifecycle.k_2.DESTROYED) {
+                        lifecycleRegistry.g(androidx.lifecycle.k_2.STARTED);
+                    }
+                    methodResult.c(null);
+                }
+                return v4.i_2.a;
+            }
+            case 0: {
+                AudioRecord audioRecord;
+                AudioCapture audioCapture = (AudioCapture)this.target;
+                MediaProjection projection = (MediaProjection)mediaProjection;
+                ProjectionFailure failure = (ProjectionFailure)projectionFailure;
+                f4.i_2 methodResult = this.result;
+                // A null projection is a failed start. The projection is still stopped, and
+                // without failure details the code falls back to start_failed.
+                if (projection == null) {
+                    audioCapture.stopProjection();
+                    String code = failure != null ? failure.code : "start_failed";
+                    if (failure != null) {
+                        str = failure.message;
+                    } else {
+                        str = null;
+                    }
+                    methodResult.b(code, str, null);
+                } else {
+                    // 16 kHz, mono, 16-bit PCM
+                    int minBufferSize = AudioRecord.getMinBufferSize(16000, 16, 2);
+                    // This follows the microphone path's buffer rule. A negative size means the
+                    // format is unsupported; otherwise the buffer is at least 2560 bytes (80 ms).
+                    if (minBufferSize > 0) {
+                        minBufferSize = Math.max(minBufferSize, 2560);
+                    }
+                    if (minBufferSize > 0) {
+                        AudioPlaybackCaptureConfiguration configuration = n0.F_2.B(n0.F_2.v(n0.F_2.d(n0.F_2.e(projection)))).build();
+                        G4.h_2.d(configuration, "build(...)");
+                        AudioRecord.Builder builder = new AudioRecord.Builder();
+                        AudioFormat.Builder formatBuilder = new AudioFormat.Builder().setEncoding(2).setSampleRate(16000);
+                        AudioRecord built = builder.setAudioFormat(formatBuilder.setChannelMask(16).build()).setBufferSizeInBytes(minBufferSize).setAudioPlaybackCaptureConfig(configuration).build();
+                        // 1 is STATE_INITIALIZED.
+                        if (built.getState() != 1) {
+                            built.release();
+                            audioRecord = null;
+                        } else {
+                            audioRecord = built;
+                        }
+                    } else {
+                        audioRecord = null;
+                    }
+                    // Every failure stops the projection so it does not keep running without a
+                    // recorder. Playback capture never uses the voice source.
+                    if (audioRecord == null) {
+                        audioCapture.stopProjection();
+                        methodResult.b("start_failed", "AudioRecord did not initialize", null);
+                    } else if (!audioCapture.startCapture(audioRecord, false)) {
+                        audioCapture.stopProjection();
+                        methodResult.b("start_failed", "AudioRecord did not start", null);
+                    } else {
+                        methodResult.c(null);
+                    }
+                }
+                return v4.i_2.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package app.audio;
+
+import android.content.Context;
+
+import app.scheduler.TaskRunnable;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import json.JsonMaps;
+
+import org.json.JSONObject;
+
+/**
+ * Serves crash reports on the "ux/crash" channel. It also installs one uncaught exception handler
+ * for the whole process.
+ */
+public final class CrashReporterPlugin implements PluginLifecycle, g4.n_2 {
+	public static boolean handlerInstalled;
+
+	public static Thread.UncaughtExceptionHandler previousHandler;
+
+	public static File crashDir;
+
+	public g4.i_2 channel;
+
+	@Override
+	public final void onAttachedToEngine(c4.a_2 binding) {
+		Context context = binding.a;
+		G4.h_2.d(context, "getApplicationContext(...)");
+		g4.i_2 methodChannel = new g4.i_2(binding.c, "ux/crash", 1);
+		methodChannel.b(this);
+		this.channel = methodChannel;
+		// The static flag limits setup to the first attach. On a later attach, previousHandler
+		// would otherwise capture the CrashLogger installed earlier.
+		if (handlerInstalled)
+			return;
+		handlerInstalled = true;
+		File dir = new File(context.getCacheDir(), "ux_crashes");
+		dir.mkdirs();
+		crashDir = dir;
+		// The existing default handler is kept before it is replaced.
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new CrashLogger());
+	}
+
+	@Override
+	public final void onDetachedFromEngine(c4.a_2 binding) {
+		g4.i_2 methodChannel = this.channel;
+		if (methodChannel != null)
+			methodChannel.b(null);
+		// Only the channel is released. The exception handler and crashDir stay in place after
+		// detach.
+		this.channel = null;
+	}
+
+	@Override
+	public final void x(f4.p_2 call, f4.i_2 result) {
+		String method = (String) call.Y;
+		if (method != null)
+			switch (method.hashCode()) {
+				case -1948850018:
+					if (method.equals("ackCrash")) {
+						// The id is the file stem returned by drainPending. "<id>.json" is
+						// deleted, and the reply is success even if the file or crashDir is
+						// missing.
+						String id = call.Z instanceof String ? (String) call.Z : null;
+						if (id == null) {
+							result.b("bad_args", "expected String id", null);
+							return;
+						}
+						File dir = crashDir;
+						if (dir != null) {
+							File file = new File(dir, id + ".json");
+							file.delete();
+						}
+						result.c(null);
+						return;
+					}
+					break;
+				case -1939079041:
+					if (method.equals("drainPending")) {
+						File dir = crashDir;
+						// When there is no crash directory, the reply is an empty list rather than
+						// an error.
+						if (dir == null || !dir.isDirectory()) {
+							result.c(w4.o_2.X);
+							return;
+						}
+						File[] files = dir.listFiles(new JsonFileFilter(0));
+						List<File> list = files != null ? w4.f_2.d(files) : null;
+						if (list == null)
+							list = w4.o_2.X;
+						// Reports are returned oldest-modified first.
+						List<File> sorted = w4.g_2.f(list, new FileOrderComparator(1));
+						ArrayList out = new ArrayList(sorted.size());
+						for (File it : sorted)
+							try {
+								String text = D4.i_2.b(it, K4.a_2.a);
+								Map map = JsonMaps.toMap(new JSONObject(text));
+								Map map2 = new LinkedHashMap(map);
+								String name = it.getName();
+								G4.h_2.d(name, "getName(...)");
+								int index = K4.i_2.a(name);
+								G4.h_2.e(name, "<this>");
+								// The part before the last dot becomes the id, e.g. "crash42.json"
+								// gives "crash42".
+								int dot = name.lastIndexOf(".", index);
+								String stem = dot != -1 ? name.substring(0, dot) : name;
+								G4.h_2.d(stem, "substring(...)");
+								// This overrides any "id" key read from the file contents.
+								map2.put("id", stem);
+								out.add(map2);
+							} catch (Exception e) {
+								// Unreadable reports are discarded
+								it.delete();
+							}
+						result.c(out);
+						return;
+					}
+					break;
+				case -1552616611:
+					if (method.equals("triggerTestCrash")) {
+						// The reply is sent before the thread starts, so the caller gets its
+						// answer whatever the thread does.
+						result.c(null);
+						Thread thread = new Thread(new TaskRunnable(3), "ux-crash-test");
+						thread.start();
+						return;
+					}
+					break;
+			}
+		// Null or unknown method names end here, as do hash matches whose equals check fails.
+		result.a();
+	}
+}

@@ -1,0 +1,47 @@
+package app.audio;
+
+import java.util.concurrent.RejectedExecutionException;
+
+import methods.MethodResult;
+
+/**
+ * Posted when the executor rejects work, for example after shutdown. Both kinds send the same
+ * "probe_failed" error.
+ */
+public final class ProbeFailureReply implements Runnable {
+    public final int kind;
+    public final MethodResult channel;
+    public final RejectedExecutionException error;
+
+    public ProbeFailureReply(MethodResult channel, RejectedExecutionException error, int kind) {
+        this.kind = kind;
+        this.channel = channel;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                MethodResult channel = this.channel;
+                RejectedExecutionException error = this.error;
+                String msg = error.getMessage();
+                // getMessage may be null. toString is used instead so that the message sent is
+                // never null.
+                if (msg == null) {
+                    msg = error.toString();
+                }
+                channel.error("probe_failed", msg, null);
+                return;
+            default:
+                MethodResult channel2 = this.channel;
+                RejectedExecutionException error2 = this.error;
+                String msg2 = error2.getMessage();
+                if (msg2 == null) {
+                    msg2 = error2.toString();
+                }
+                channel2.error("probe_failed", msg2, null);
+                return;
+        }
+    }
+}

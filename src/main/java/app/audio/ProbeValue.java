@@ -1,0 +1,69 @@
+package app.audio;
+
+import android.graphics.BitmapFactory;
+
+import common.KeyValue;
+import common.VoidResult;
+import functions.ValueProducer;
+import maps.MapBuilder;
+import app.camera.effects.DisabledFlag;
+import camera.plugin.PigeonReplyHandler;
+import ux.video.VideoPlayer;
+
+/**
+ * A single producer for several small jobs, chosen by kind. The payload must have the type its
+ * kind casts to, or call() throws ClassCastException.
+ */
+public final class ProbeValue implements ValueProducer {
+    public final int kind;
+    public final Object payload;
+
+    public ProbeValue(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public final Object call() {
+        switch (this.kind) {
+            case 0:
+                Object objOrNull;
+                String str = (String) this.payload;
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                // Bounds-only decode reads the dimensions without allocating pixels.
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(str, options);
+                // A size of zero or less means the file could not be decoded, and the result is
+                // null rather than an error.
+                if (options.outWidth <= 0 || options.outHeight <= 0) {
+                    objOrNull = null;
+                } else {
+                    // An odd number of quarter turns swaps the axes. For example, a 4000x3000 file
+                    // with rotation 1 reports width 3000 and height 4000.
+                    boolean z = ProbePlugin.exifRotation(str) % 2 == 1;
+                    KeyValue[] keyValueArr = new KeyValue[2];
+                    keyValueArr[0] = new KeyValue("width", z ? Integer.valueOf(options.outHeight) : Integer.valueOf(options.outWidth));
+                    keyValueArr[1] = new KeyValue("height", z ? Integer.valueOf(options.outWidth) : Integer.valueOf(options.outHeight));
+                    objOrNull = MapBuilder.of(keyValueArr);
+                }
+                return objOrNull;
+            case 1:
+                return ((ArgsHolder) this.payload).value;
+            case 2:
+                ((PigeonReplyHandler) this.payload).reply(new DisabledFlag());
+                return VoidResult.INSTANCE;
+            default:
+                VideoPlayer player = (VideoPlayer) this.payload;
+                player.handler.post(new androidx.media3.exoplayer.audio.M_2(22, player));
+                return VoidResult.INSTANCE;
+        }
+    }
+
+    /**
+     * Shortcut for kind 0. The plugin argument is not stored.
+     */
+    public ProbeValue(ProbePlugin plugin, String path) {
+        this.kind = 0;
+        this.payload = path;
+    }
+}

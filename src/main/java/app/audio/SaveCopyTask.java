@@ -1,0 +1,38 @@
+package app.audio;
+
+import android.content.Context;
+
+import java.io.File;
+
+import calls.MethodResult;
+import core.UnitValue;
+import functions.ValueProducer;
+
+// starts a MediaSaveTask on a new worker thread when invoked.
+public final class SaveCopyTask implements ValueProducer {
+    public final UxGalleryPlugin plugin;
+    public final Context context;
+    public final File file;
+    public final String mimeType;
+    public final String fileName;
+    public final MethodResult result;
+
+    public SaveCopyTask(UxGalleryPlugin plugin, Context context, File file, String mimeType, String fileName, MethodResult result) {
+        this.plugin = plugin;
+        this.context = context;
+        this.file = file;
+        this.mimeType = mimeType;
+        this.fileName = fileName;
+        this.result = result;
+    }
+
+    /**
+     * This returns UnitValue.INSTANCE at once. The save runs on a separate thread that is handed
+     * result, so call() never completes result itself.
+     */
+    @Override
+    public Object call() {
+        new Thread(new MediaSaveTask(mimeType, plugin, context, file, fileName, result, 0)).start();
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,57 @@
+package app.audio;
+
+import android.content.Context;
+import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwner;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import embedding.CameraCaptureCallback;
+import futures.ProviderFuture;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import state.ResultState;
+import support.CameraProviderHolder;
+import support.Lists;
+
+/** One live scanner instance. */
+public final class ScannerPlatformView implements io.flutter.plugin.platform.e {
+	public final PreviewView barcodeView;
+	public final ExecutorService executor;
+	public final MultiFormatReader barcodeReader;
+	public boolean disposed;
+	public ResultState pendingResult;
+
+	public ScannerPlatformView(Context context, LifecycleOwner lifecycleOwner) {
+		Intrinsics.checkNotNullParameter(context, "context");
+
+		PreviewView view = new PreviewView(context);
+		// COMPATIBLE makes PreviewView render through a TextureView rather than a SurfaceView.
+		view.setImplementationMode(PreviewView.ImplementationMode.COMPATIBLE);
+		this.barcodeView = view;
+
+		// A single thread means frames handed to this executor are processed one at a time, in
+		// order.
+		this.executor = Executors.newSingleThreadExecutor();
+
+		MultiFormatReader options = new MultiFormatReader();
+		// The reader is limited to QR codes, so other symbologies are never reported.
+		List formats = Lists.listOf(BarcodeFormat.QR_CODE);
+		options.setHints(MapsKt.mapOf(new Pair<>(DecodeHintType.POSSIBLE_FORMATS, formats)));
+		this.barcodeReader = options;
+
+		// With no lifecycle owner, no camera provider is requested and no camera is bound.
+		if (lifecycleOwner != null) {
+			ResultState initialState = ResultState.IDLE;
+			ProviderFuture cameraProviderFuture = CameraProviderHolder.get(context);
+			CameraCaptureCallback boundLifecycle = new CameraCaptureCallback(this, cameraProviderFuture, lifecycleOwner, 3);
+			// The callback runs on the main thread once the provider future completes.
+			cameraProviderFuture.addListener(ContextCompat.getMainExecutor(context), boundLifecycle);
+		}
+	}
+}

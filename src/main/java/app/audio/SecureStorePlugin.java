@@ -1,0 +1,167 @@
+package app.audio;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import call.ChannelCall;
+import call.MethodResult;
+import channel.CallHandler;
+import channel.ChannelHandle;
+import embedding.CameraCaptureCallback;
+import engine.EngineBinding;
+import java.io.IOException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.UnrecoverableEntryException;
+import java.security.cert.CertificateException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import threads.ThreadFactoryImpl;
+
+/** Per-value AES-GCM under an Android Keystore key. Three methods — read / write / delete, all keyed by a single 'key' argument. */
+public final class SecureStorePlugin implements PluginLifecycle, CallHandler {
+	private static final String PREF_FILE = "io.cyvonor.ux.secure_store";
+
+	/**
+	 * A single worker runs read, write and delete tasks in submission order, so a write is visible
+	 * to a read sent after it.
+	 */
+	public final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactoryImpl(3));
+
+	public final Handler mainHandler;
+
+	public ChannelHandle channel;
+	public SharedPreferences preferences;
+
+	public SecureStorePlugin() {
+		this.mainHandler = new Handler(Looper.getMainLooper());
+	}
+
+	@Override
+	public void onAttachedToEngine(EngineBinding binding) {
+		Intrinsics.checkNotNullParameter(binding, "binding");
+		Context ctx = binding.context;
+		// The key alias used in getOrCreateKey has the same value as this file name.
+		this.preferences = ctx.getSharedPreferences(PREF_FILE, 0);
+
+		ChannelHandle channel = new ChannelHandle(binding.messenger, "ux/secure_store", 1);
+		channel.setMethodCallHandler(this);
+		this.channel = channel;
+	}
+
+	@Override
+	public void onDetachedFromEngine(EngineBinding binding) {
+		Intrinsics.checkNotNullParameter(binding, "binding");
+		ChannelHandle current = channel;
+		if (current != null) current.setMethodCallHandler(null);
+
+		channel = null;
+		preferences = null;
+		// shutdown() still runs tasks already queued. Each task keeps its own preferences
+		// reference, and later submissions are rejected.
+		executor.shutdown();
+	}
+
+	@Override
+	public void onMethodCall(ChannelCall call, MethodResult result) {
+		Intrinsics.checkNotNullParameter(call, "call");
+		String key = (String) call.argument("key");
+		// A missing or empty key is refused before the method name is checked, so even unknown
+		// methods get bad_args without one.
+		if (key != null && key.length() != 0) {
+			SharedPreferences stored = this.preferences;
+			if (stored == null) {
+				result.error("store_failed", "detached", null);
+				return;
+			}
+
+			String method = (String) call.method;
+			if (method != null) {
+				Function0 task;
+				// Switch on the hash code of the method name.
+				switch (method.hashCode()) {
+				case -1335458389:
+					if (method.equals("delete")) task = new SecureReadTask(1, stored, key);
+					else break;
+					this.runAsync(result, task);
+					return;
+				case 3496342:
+					if (method.equals("read")) task = new SecureReadTask(this, stored, key);
+					else break;
+					this.runAsync(result, task);
+					return;
+				case 113399775:
+					if (method.equals("write")) {
+						String value = (String) call.argument("value");
+						// Only write needs a value. An empty string is accepted and stored.
+						if (value == null) {
+							result.error("bad_args", "value required", null);
+							return;
+						}
+
+						task = new SecureWriteTask(this, stored, key, value);
+						this.runAsync(result, task);
+						return;
+					}
+				default: break;
+				}
+			}
+
+			result.notImplemented();
+		} else {
+			result.error("bad_args", "key required", null);
+		}
+	}
+
+	/**
+	 * A rejected submission after detach answers the caller instead of leaving the call pending.
+	 */
+	public final void runAsync(MethodResult result, Function0 task) {
+		try {
+			this.executor.execute(new CameraCaptureCallback(task, this, result, 4));
+		} catch (RejectedExecutionException e) {
+			result.error("store_failed", "detached", null);
+		}
+	}
+
+	public static final SecretKey getOrCreateKey() throws IOException, InvalidAlgorithmParameterException, KeyStoreException,
+			NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException {
+		KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
+		// The AndroidKeyStore must be loaded before getEntry, and it takes a null parameter.
+		ks.load(null);
+		KeyStore.Entry storedEntry = ks.getEntry("io.cyvonor.ux.secure_store", null);
+		// An entry under this alias that is not a secret key is treated as absent.
+		KeyStore.SecretKeyEntry entry = storedEntry instanceof KeyStore.SecretKeyEntry ? (KeyStore.SecretKeyEntry) storedEntry : null;
+		if (entry != null) {
+			SecretKey existing = entry.getSecretKey();
+			Intrinsics.checkNotNullExpressionValue(existing, "getSecretKey(...)");
+			return existing;
+		} else {
+			KeyGenerator keyGen = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+			// A 256-bit AES key restricted to GCM with no padding, which matches the
+			// AES/GCM/NoPadding transformation used by the read and write tasks. Within one
+			// plugin, callers run on its single executor thread.
+			KeyGenParameterSpec spec = (new KeyGenParameterSpec.Builder(
+				"io.cyvonor.ux.secure_store", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT))
+				.setKeySize(256)
+				.setBlockModes("GCM")
+				.setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+				.build();
+			keyGen.init(spec);
+			SecretKey generated = keyGen.generateKey();
+			Intrinsics.checkNotNullExpressionValue(generated, "generateKey(...)");
+			return generated;
+		}
+	}
+}

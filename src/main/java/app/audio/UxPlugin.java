@@ -1,0 +1,828 @@
+package app.audio;
+
+import E2.Q5;
+
+import android.app.Person;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PersistableBundle;
+import android.text.TextUtils;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+import app.camera.effects.AvailableEffects;
+import app.camera.effects.CameraEffect;
+import app.camera.effects.CameraEffectStatus;
+import app.camera.effects.CameraEffectsHolder;
+import app.camera.effects.ClearCommand;
+import app.camera.effects.ClearRequest;
+import app.camera.effects.EffectCommand;
+import app.camera.effects.EffectRequest;
+import app.camera.effects.EffectsFailure;
+import app.camera.effects.InvalidResult;
+import app.camera.effects.NotImplemented;
+import app.camera.effects.PowerMonitor;
+import app.camera.effects.SetEffectCommand;
+import app.camera.effects.SetEffectRequest;
+import app.camera.effects.ThermalStatusListener;
+import app.camera.effects.ThermalStatusTracker;
+import camera.plugin.PigeonReplyHandler;
+import dispatch.TaskQueue;
+import app.camera.effects.EffectStateHolder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * One plugin class serves three channels, chosen once by variant. Every per-variant branch in
+ * attach, detach and the method handler must stay in step with the others.
+ */
+public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
+    // Application context for the clipboard and shortcut variants, the event channel for camera effects
+    public Object payload;
+    public g4.i_2 channel;
+    // 0: clipboard, 1: shortcuts, anything else: camera effects
+    public final int variant;
+
+    /**
+     * The variant is fixed for the lifetime of the instance, so one instance never switches
+     * channels between attach and detach.
+     */
+    public UxPlugin(int variant) {
+        this.variant = variant;
+    }
+
+    @Override
+    public final void onAttachedToEngine(c4.a_2 pluginBinding) {
+        switch (variant) {
+            default: {
+                ThermalStatusTracker thermal = CameraEffectsHolder.thermal;
+                Context context = pluginBinding.a;
+                PowerMonitor monitor = new PowerMonitor(context);
+                PowerMonitor previous;
+                // The swap happens under the tracker lock, but the old source is closed after the
+                // lock is released. A slow shutdown therefore never blocks other users of the
+                // lock.
+                synchronized (thermal.lock) {
+                    previous = thermal.source;
+                    thermal.source = monitor;
+                }
+                // Close the replaced source; executors are shut down and awaited
+                if (previous != null) {
+                    // A source that is neither AutoCloseable nor an ExecutorService is rejected
+                    // with IllegalArgumentException rather than silently dropped.
+                    if (previous instanceof AutoCloseable) {
+                        previous.close();
+                    } else {
+                        if (!((Object) previous instanceof ExecutorService)) {
+                            throw new IllegalArgumentException();
+                        }
+                        ExecutorService service = (ExecutorService) (Object) previous;
+                        // The shared common pool is never shut down, because other code in the
+                        // process also uses it.
+                        if (service != ForkJoinPool.commonPool()) {
+                            boolean terminated = service.isTerminated();
+                            if (!terminated) {
+                                service.shutdown();
+                                boolean interrupted = false;
+                                // This waits until the executor really terminates, one day per
+                                // round. The first interrupt escalates to shutdownNow, and waiting
+                                // then continues.
+                                while (!terminated) {
+                                    try {
+                                        terminated = service.awaitTermination(1L, TimeUnit.DAYS);
+                                    } catch (InterruptedException e) {
+                                        if (!interrupted) {
+                                            service.shutdownNow();
+                                            interrupted = true;
+                                        }
+                                    }
+                                }
+                                // A swallowed interrupt is restored on the thread once the
+                                // executor has terminated, so callers still see it.
+                                if (interrupted) {
+                                    Thread.currentThread().interrupt();
+                                }
+                            }
+                        }
+                    }
+                }
+                L4.T_2 callback = new L4.T_2(1, thermal, ThermalStatusTracker.class, "accept", "accept(I)V", 0, 0, 1);
+                // Thermal status listeners exist only from API 29. Below that, the monitor is
+                // installed but nothing feeds thermal status into the tracker.
+                if (Build.VERSION.SDK_INT >= 29) {
+                    ThermalStatusListener listener = new ThermalStatusListener(callback);
+                    monitor.powerManager.addThermalStatusListener(listener);
+                    monitor.listener = listener;
+                }
+                g4.f_2 messenger = pluginBinding.c;
+                // This registers the method channel for requests. The events channel below uses
+                // this instance as its stream handler, so i and onCancel run for it.
+                g4.i_2 channel = new g4.i_2(messenger, "ux/camera_effects", 1);
+                channel.b(this);
+                this.channel = channel;
+                g4.f_2 messenger2 = pluginBinding.c;
+                g4.i_2 eventChannel = new g4.i_2(messenger2, "ux/camera_effects/events", 0);
+                eventChannel.c(this);
+                // For this variant, payload holds the event channel, so detach can unregister its
+                // stream handler.
+                this.payload = eventChannel;
+                return;
+            }
+            case 1: {
+                // For shortcuts and clipboard, payload is the application context. The handlers
+                // treat a null payload as "detached".
+                this.payload = pluginBinding.a;
+                g4.f_2 messenger = pluginBinding.c;
+                g4.i_2 channel = new g4.i_2(messenger, "ux/shortcuts", 1);
+                channel.b(this);
+                this.channel = channel;
+                return;
+            }
+            case 0: {
+                this.payload = pluginBinding.a;
+                g4.f_2 messenger = pluginBinding.c;
+                g4.i_2 channel = new g4.i_2(messenger, "ux/clipboard", 1);
+                channel.b(this);
+                this.channel = channel;
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onDetachedFromEngine(c4.a_2 pluginBinding) {
+        switch (variant) {
+            default: {
+                // Pending work is dropped and the store is marked inactive before the thermal
+                // source goes away. Nothing queued can then run against a half-detached plugin.
+                EffectStateHolder store = CameraEffectsHolder.store;
+                ReentrantLock lock = (ReentrantLock) store.lock;
+                lock.lock();
+                ((w4.e) store.pending).clear();
+                boolean interrupted = false;
+                store.active = false;
+                lock.unlock();
+                ThermalStatusTracker thermal = CameraEffectsHolder.thermal;
+                PowerMonitor previous;
+                synchronized (thermal.lock) {
+                    previous = thermal.source;
+                    thermal.source = null;
+                    // The last thermal status is cleared together with the source, so a later
+                    // attach starts without a stale reading.
+                    thermal.lastStatus = null;
+                }
+                // Close the detached source; executors are shut down and awaited
+                if (previous != null) {
+                    if (previous instanceof AutoCloseable) {
+                        previous.close();
+                    } else {
+                        if (!((Object) previous instanceof ExecutorService)) {
+                            throw new IllegalArgumentException();
+                        }
+                        ExecutorService service = (ExecutorService) (Object) previous;
+                        if (service != ForkJoinPool.commonPool()) {
+                            boolean terminated = service.isTerminated();
+                            if (!terminated) {
+                                service.shutdown();
+                                while (!terminated) {
+                                    try {
+                                        terminated = service.awaitTermination(1L, TimeUnit.DAYS);
+                                    } catch (InterruptedException e) {
+                                        if (!interrupted) {
+                                            service.shutdownNow();
+                                            interrupted = true;
+                                        }
+                                    }
+                                }
+                                if (interrupted) {
+                                    Thread.currentThread().interrupt();
+                                }
+                            }
+                        }
+                    }
+                }
+                // Handlers are unregistered and the fields are nulled. A call arriving after
+                // detach then finds no context or channel.
+                g4.i_2 channel = this.channel;
+                if (channel != null) {
+                    channel.b(null);
+                }
+                this.channel = null;
+                // The cast holds only for the camera-effects variant, where attach stored the
+                // event channel in payload.
+                g4.i_2 channel2 = (g4.i_2) this.payload;
+                if (channel2 != null) {
+                    channel2.c(null);
+                }
+                this.payload = null;
+                return;
+            }
+            case 1: {
+                g4.i_2 channel = this.channel;
+                if (channel != null) {
+                    channel.b(null);
+                }
+                this.channel = null;
+                this.payload = null;
+                return;
+            }
+            case 0: {
+                g4.i_2 channel = this.channel;
+                if (channel != null) {
+                    channel.b(null);
+                }
+                this.channel = null;
+                this.payload = null;
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void x(f4.p_2 methodCall, f4.i_2 result) {
+        switch (variant) {
+            default: {
+                String method = (String) methodCall.Y;
+                Object arguments = methodCall.Z;
+                Map map = (arguments instanceof Map ? (Map) arguments : null);
+                // This stays NotImplemented unless a method name below matches exactly.
+                Object effectLookup = NotImplemented.INSTANCE;
+                // The switch runs on hashCode first, and each case then confirms with equals. A
+                // different name with the same hash breaks out as not implemented.
+                switch (method.hashCode()) {
+                    case 175313043: {
+                        if (!method.equals("setEffect")) break;
+                        // Arguments are checked in this order: the map, trackId, effect,
+                        // generation. Only the first failure is reported.
+                        if (map == null) {
+                            effectLookup = Q5.a("arguments", "missing");
+                        } else {
+                            Object trackIdValue = map.get("trackId");
+                            String trackId = (trackIdValue instanceof String ? (String) trackIdValue : null);
+                            if (trackId == null) {
+                                effectLookup = Q5.a("trackId", "expected String");
+                            } else {
+                                Object effectValue = map.get("effect");
+                                String effectKey = (effectValue instanceof String ? (String) effectValue : null);
+                                if (effectKey == null) {
+                                    effectLookup = Q5.a("effect", "expected String");
+                                } else {
+                                    // Find the effect whose key matches the requested one
+                                    G4.a_2 entries = new G4.a_2(3, CameraEffect.$ENTRIES);
+                                    Object match;
+                                    do {
+                                        if (!entries.hasNext()) {
+                                            match = null;
+                                            break;
+                                        }
+                                        match = entries.next();
+                                    } while (!((CameraEffect) match).key.equals(effectKey));
+                                    CameraEffect effect = (CameraEffect) match;
+                                    // An unknown key and NONE are both rejected with the same
+                                    // error, so NONE can never be set through this path.
+                                    if (effect != null && effect != CameraEffect.NONE) {
+                                        Object generationValue = map.get("generation");
+                                        // Only an Integer is accepted as generation. A Long or a
+                                        // Double, even one holding a whole number, is reported as
+                                        // "expected Int".
+                                        Integer generation = (generationValue instanceof Integer ? (Integer) generationValue : null);
+                                        if (generation != null) {
+                                            int intValue = generation;
+                                            effectLookup = new EffectRequest(new SetEffectCommand(trackId, effect, intValue));
+                                        } else {
+                                            effectLookup = Q5.a("generation", "expected Int");
+                                        }
+                                    } else {
+                                        effectLookup = Q5.a("effect", "expected blur or dim");
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    case 94746189: {
+                        if (!method.equals("clear")) break;
+                        // clear tolerates a missing arguments map, but it still fails with
+                        // "expected Int" because generation is then absent.
+                        Object generationValue = (map != null ? map.get("generation") : null);
+                        Integer generation = (generationValue instanceof Integer ? (Integer) generationValue : null);
+                        if (generation != null) {
+                            int intValue = generation;
+                            effectLookup = new EffectRequest(new ClearCommand(intValue));
+                        } else {
+                            effectLookup = Q5.a("generation", "expected Int");
+                        }
+                        break;
+                    }
+                    case -733902135: {
+                        if (!method.equals("available")) break;
+                        effectLookup = new EffectRequest(AvailableEffects.INSTANCE);
+                        break;
+                    }
+                }
+                // Every lookup ends in exactly one of three outcomes: not implemented, an error
+                // built from the failure's code and message, or a request to execute.
+                if (effectLookup instanceof NotImplemented) {
+                    result.a();
+                    return;
+                }
+                if (effectLookup instanceof InvalidResult) {
+                    EffectsFailure failure = ((InvalidResult) effectLookup).failure;
+                    result.b(failure.code, failure.message, null);
+                    return;
+                }
+                if (!(effectLookup instanceof EffectRequest)) {
+                    throw new D2.i_2();
+                }
+                EffectStateHolder store = CameraEffectsHolder.store;
+                EffectCommand command = ((EffectRequest) effectLookup).request;
+                PigeonReplyHandler reply = new PigeonReplyHandler(this, result);
+                ReentrantLock lock = (ReentrantLock) store.lock;
+                // available takes no arguments. Its reply is posted to the store's queue instead
+                // of being answered inline.
+                if (command instanceof AvailableEffects) {
+                    lock.lock();
+                    lock.unlock();
+                    ((TaskQueue) store.queue).post(new ReplyTask(2, reply));
+                } else if (command instanceof SetEffectCommand) {
+                    SetEffectCommand setEffect = (SetEffectCommand) command;
+                    // set and clear go through store.submit with the reply handler. The reply is
+                    // sent from there, not here.
+                    store.submit(new SetEffectRequest(setEffect.trackId, setEffect.effect, setEffect.generation), reply);
+                } else {
+                    if (!(command instanceof ClearCommand)) {
+                        throw new D2.i_2();
+                    }
+                    store.submit(new ClearRequest(((ClearCommand) command).generation), reply);
+                }
+                return;
+            }
+            case 1: {
+                String method = (String) methodCall.Y;
+                if (!G4.h_2.a(method, "donate")) {
+                    if (G4.h_2.a(method, "clear")) {
+                        Context context = (Context) this.payload;
+                        // Calls made after detach get a no_context error instead of touching
+                        // shortcut services.
+                        if (context == null) {
+                            result.b("no_context", "plugin is detached", null);
+                        } else {
+                            int sdk = Build.VERSION.SDK_INT;
+                            Iterable shortcuts;
+                            // Collecting existing shortcuts depends on the API level. From API 30
+                            // they come through the ShortcutManager, on API 25–29 only the pinned
+                            // ones are taken, and below 25 the list is empty.
+                            if (sdk >= 30) {
+                                shortcuts = e0.e.a(context, R3.a_2.q(context.getSystemService(ShortcutManager.class)));
+                            } else if (sdk >= 25) {
+                                ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
+                                ArrayList pinned = new ArrayList<>();
+                                pinned.addAll(shortcutManager.getPinnedShortcuts());
+                                shortcuts = e0.e.a(context, pinned);
+                            } else {
+                                shortcuts = Collections.EMPTY_LIST;
+                            }
+                            ArrayList ids = new ArrayList<>(w4.i_2.c(shortcuts));
+                            for (e0.e shortcut : (Iterable<e0.e>) shortcuts) {
+                                ids.add(shortcut.b);
+                            }
+                            int sdkAfter = Build.VERSION.SDK_INT;
+                            // Dynamic shortcuts exist only from API 25. On older platforms only
+                            // the e0.g_2 steps run.
+                            if (sdkAfter >= 25) {
+                                context.getSystemService(ShortcutManager.class).removeAllDynamicShortcuts();
+                            }
+                            e0.g_2.b(context);
+                            Iterator iterator = ((ArrayList) e0.g_2.a(context)).iterator();
+                            if (iterator.hasNext()) {
+                                iterator.next();
+                                throw new ClassCastException();
+                            }
+                            // The ids gathered above are passed on only when at least one shortcut
+                            // was found.
+                            if (!ids.isEmpty()) {
+                                if (sdkAfter >= 25) {
+                                    e0.d_2.i(context.getSystemService(ShortcutManager.class), ids);
+                                }
+                                e0.g_2.b(context);
+                                Iterator iterator1 = ((ArrayList) e0.g_2.a(context)).iterator();
+                                if (iterator1.hasNext()) {
+                                    iterator1.next();
+                                    throw new ClassCastException();
+                                }
+                            }
+                            result.c(null);
+                        }
+                    } else {
+                        result.a();
+                    }
+                    return;
+                }
+                Context context = (Context) this.payload;
+                if (context == null) {
+                    result.b("no_context", "plugin is detached", null);
+                    return;
+                }
+                // Both category and targets are mandatory. A missing one fails with bad_args
+                // before any shortcut is built.
+                String category = (String) methodCall.B("category");
+                if (category == null) {
+                    result.b("bad_args", "category is required", null);
+                    return;
+                }
+                List targets = (List) methodCall.B("targets");
+                if (targets == null) {
+                    result.b("bad_args", "targets is required", null);
+                    return;
+                }
+                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                // If the package has no launcher activity, a bare MAIN intent for this package is
+                // used so that every shortcut still has an intent.
+                if (launchIntent == null) {
+                    launchIntent = new Intent("android.intent.action.MAIN").setPackage(context.getPackageName());
+                }
+                // Keep only as many targets as the launcher accepts
+                Iterable limited = w4.g_2.g(Build.VERSION.SDK_INT >= 25
+                        ? context.getSystemService(ShortcutManager.class).getMaxShortcutCountPerActivity() : 5, targets);
+                ArrayList shortcuts = new ArrayList<>();
+                int rank = 0;
+                // rank is the position in the capped list, counting skipped entries. If the second
+                // of three targets is invalid, the published ranks are 0 and 2.
+                for (Object target : limited) {
+                    int nextRank = rank + 1;
+                    // This guards the int counter against wrapping past Integer.MAX_VALUE.
+                    if (rank < 0) {
+                        throw new ArithmeticException("Index overflow has happened.");
+                    }
+                    Map map = (Map) target;
+                    Object idValue = map.get("id");
+                    String id = (idValue instanceof String ? (String) idValue : null);
+                    e0.e shortcut = null;
+                    // A target without a String id or a String label is skipped silently, but it
+                    // still uses up a rank.
+                    if (id != null) {
+                        Object labelValue = map.get("label");
+                        String label = (labelValue instanceof String ? (String) labelValue : null);
+                        if (label != null) {
+                            c0.D_2[] persons = new c0.D_2[1];
+                            c0.D_2 person = new c0.D_2();
+                            person.a = label;
+                            person.b = null;
+                            person.c = null;
+                            person.d = id;
+                            person.e = false;
+                            person.f = false;
+                            persons[0] = person;
+                            shortcut = new e0.e();
+                            shortcut.a = context;
+                            shortcut.b = id;
+                            shortcut.e = label;
+                            shortcut.f = label;
+                            shortcut.c = new Intent[]{launchIntent};
+                            shortcut.m = rank;
+                            // Every shortcut is marked long-lived. That flag is what goes out as
+                            // setLongLived or as "extraLongLived".
+                            shortcut.l = true;
+                            // Each shortcut carries exactly one category, the one given in the
+                            // call.
+                            Set set = Collections.singleton(category);
+                            Z.g_2 categories = new Z.g_2(0);
+                            categories.addAll(set);
+                            shortcut.j = categories;
+                            shortcut.i = persons;
+                            shortcut.k = new d0.l_2(id);
+                            Object iconPathValue = map.get("iconPath");
+                            String iconPath = (iconPathValue instanceof String ? (String) iconPathValue : null);
+                            IconCompat icon = null;
+                            // An icon is used only when iconPath names an existing file that
+                            // decodes. Otherwise the shortcut is published without one.
+                            if (iconPath != null && new File(iconPath).isFile()) {
+                                Bitmap bitmap = BitmapFactory.decodeFile(iconPath);
+                                if (bitmap != null) {
+                                    try {
+                                        // Crop the centre square of the image
+                                        int min = Math.min(bitmap.getWidth(), bitmap.getHeight());
+                                        // A zero-sized decode leaves icon null.
+                                        if (min > 0) {
+                                            Bitmap square = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
+                                            new Canvas(square).drawBitmap(bitmap,
+                                                    new Rect((bitmap.getWidth() - min) / 2,
+                                                            (bitmap.getHeight() - min) / 2,
+                                                            (bitmap.getWidth() - min) / 2 + min,
+                                                            (bitmap.getHeight() - min) / 2 + min),
+                                                    new Rect(0, 0, min, min), null);
+                                            icon = new IconCompat(5);
+                                            icon.b = square;
+                                        }
+                                    } finally {
+                                        // The decoded original is always recycled. Only the
+                                        // cropped copy is kept in the icon.
+                                        bitmap.recycle();
+                                    }
+                                }
+                            }
+                            if (icon != null) {
+                                shortcut.h = icon;
+                            }
+                            // label is known to be non-null here, but an empty string still fails.
+                            // The exception propagates out of the handler with no result sent.
+                            if (TextUtils.isEmpty(shortcut.e)) {
+                                throw new IllegalArgumentException("Shortcut must have a non-empty label");
+                            }
+                            Intent[] intents = shortcut.c;
+                            if (intents == null || intents.length == 0) {
+                                throw new IllegalArgumentException("Shortcut must have an intent");
+                            }
+                        }
+                    }
+                    if (shortcut != null) {
+                        shortcuts.add(shortcut);
+                    }
+                    rank = nextRank;
+                }
+                List built = e0.g_2.c(shortcuts);
+                publish: {
+                    // setDynamicShortcuts replaces the whole dynamic set with this list, so
+                    // targets from earlier calls that are absent now disappear.
+                    if (Build.VERSION.SDK_INT >= 25) {
+                        ArrayList toPublish = (ArrayList) built;
+                        ArrayList<ShortcutInfo> infos = new ArrayList<>(toPublish.size());
+                        int size = toPublish.size();
+                        int index = 0;
+                        while (index < size) {
+                            Object item = toPublish.get(index);
+                            index++;
+                            e0.e shortcut = (e0.e) item;
+                            e0.a_2.l();
+                            ShortcutInfo.Builder builder = e0.a_2.c(shortcut.a, shortcut.b).setShortLabel(shortcut.e)
+                                    .setIntents(shortcut.c);
+                            IconCompat icon = shortcut.h;
+                            if (icon != null) {
+                                e0.a_2.o(builder, h0.b_2.f(icon, shortcut.a));
+                            }
+                            if (!TextUtils.isEmpty(shortcut.f)) {
+                                e0.a_2.v(builder, shortcut.f);
+                            }
+                            // shortcut.g is never set while building above, so this branch stays
+                            // idle for shortcuts built here.
+                            if (!TextUtils.isEmpty(shortcut.g)) {
+                                e0.a_2.q(builder, shortcut.g);
+                            }
+                            ComponentName activity = shortcut.d;
+                            if (activity != null) {
+                                e0.a_2.n(builder, activity);
+                            }
+                            Set categories = shortcut.j;
+                            if (categories != null) {
+                                e0.a_2.r(builder, categories);
+                            }
+                            e0.a_2.m(builder, shortcut.m);
+                            PersistableBundle extras = shortcut.n;
+                            if (extras != null) {
+                                e0.a_2.p(builder, extras);
+                            }
+                            // From API 29 the builder carries persons, locus id and long-lived
+                            // flag directly. The else branch stores the same data in the extras.
+                            if (Build.VERSION.SDK_INT >= 29) {
+                                c0.D_2[] persons = shortcut.i;
+                                if (persons != null && persons.length > 0) {
+                                    int length = persons.length;
+                                    Person[] platformPersons = new Person[length];
+                                    for (int p = 0; p < length; p++) {
+                                        c0.D_2 person = shortcut.i[p];
+                                        platformPersons[p] = c0.C_2.b(person);
+                                    }
+                                    V3.i_2.o(builder, platformPersons);
+                                }
+                                d0.l_2 locusId = shortcut.k;
+                                if (locusId != null) {
+                                    V3.i_2.n(builder, locusId.b);
+                                }
+                                e0.b_2.n(builder, shortcut.l);
+                            } else {
+                                // Older platforms carry persons, locus id and long-lived flag in the extras
+                                if (shortcut.n == null) {
+                                    // The extras bundle is created on demand so any extras already
+                                    // present are kept.
+                                    shortcut.n = new PersistableBundle();
+                                }
+                                c0.D_2[] persons = shortcut.i;
+                                if (persons != null && persons.length > 0) {
+                                    shortcut.n.putInt("extraPersonCount", persons.length);
+                                    for (int p = 0; p < shortcut.i.length; p++) {
+                                        PersistableBundle bundle = shortcut.n;
+                                        // The keys are 1-based: two persons give extraPersonCount
+                                        // = 2 with extraPerson_1 and extraPerson_2.
+                                        String key = "extraPerson_" + (p + 1);
+                                        c0.D_2 person = shortcut.i[p];
+                                        bundle.putPersistableBundle(key, c0.B_2.b(person));
+                                    }
+                                }
+                                d0.l_2 locusId = shortcut.k;
+                                if (locusId != null) {
+                                    shortcut.n.putString("extraLocusId", locusId.a);
+                                }
+                                shortcut.n.putBoolean("extraLongLived", shortcut.l);
+                                e0.a_2.p(builder, shortcut.n);
+                            }
+                            if (Build.VERSION.SDK_INT >= 33) {
+                                e0.c_2.c(builder);
+                            }
+                            infos.add(builder.build());
+                        }
+                        // When publishing returns false, the block is left early and the e0.g_2
+                        // steps below it are skipped. The shortcuts are still enabled afterwards.
+                        if (!context.getSystemService(ShortcutManager.class).setDynamicShortcuts(infos)) {
+                            break publish;
+                        }
+                    }
+                    e0.g_2.b(context);
+                    e0.g_2.b(context);
+                    Iterator iterator = ((ArrayList) e0.g_2.a(context)).iterator();
+                    if (iterator.hasNext()) {
+                        iterator.next();
+                        throw new ClassCastException();
+                    }
+                }
+                // On API 25+ every built shortcut is enabled by id. This step also runs when
+                // publishing returned false.
+                List enabled = e0.g_2.c(shortcuts);
+                if (Build.VERSION.SDK_INT >= 25) {
+                    ArrayList<String> ids = new ArrayList<>(shortcuts.size());
+                    ArrayList toEnable = (ArrayList) enabled;
+                    int size = toEnable.size();
+                    int index = 0;
+                    while (index < size) {
+                        Object item = toEnable.get(index);
+                        index++;
+                        ids.add(((e0.e) item).b);
+                    }
+                    context.getSystemService(ShortcutManager.class).enableShortcuts(ids);
+                }
+                e0.g_2.b(context);
+                Iterator iterator = ((ArrayList) e0.g_2.a(context)).iterator();
+                if (iterator.hasNext()) {
+                    iterator.next();
+                    throw new ClassCastException();
+                }
+                // Success is sent only after publishing and enabling, with no payload.
+                result.c(null);
+                return;
+            }
+            case 0: {
+                String method = (String) methodCall.Y;
+                if (!G4.h_2.a(method, "readImage")) {
+                    if (G4.h_2.a(method, "hasMedia")) {
+                        Context context = (Context) this.payload;
+                        // hasMedia never fails. It answers false when detached, when there is no
+                        // clipboard service, or when the clipboard is empty.
+                        if (context == null) {
+                            result.c(Boolean.FALSE);
+                        } else {
+                            Object systemService = context.getSystemService("clipboard");
+                            ClipboardManager manager = (systemService instanceof ClipboardManager
+                                    ? (ClipboardManager) systemService : null);
+                            if (manager == null) {
+                                result.c(Boolean.FALSE);
+                            } else {
+                                ClipDescription description = manager.getPrimaryClipDescription();
+                                if (description == null) {
+                                    result.c(Boolean.FALSE);
+                                } else {
+                                    // Plain text does not count. Only an image type or a URI list
+                                    // does.
+                                    result.c(description.hasMimeType("image/*")
+                                            || description.hasMimeType("text/uri-list"));
+                                }
+                            }
+                        }
+                    } else {
+                        result.a();
+                    }
+                    return;
+                }
+                Context context = (Context) this.payload;
+                if (context == null) {
+                    // readImage answers null, never an error, for every missing piece: no context,
+                    // no clipboard, no clip, no items, no URI in the first item.
+                    result.c(null);
+                    return;
+                }
+                Object systemService = context.getSystemService("clipboard");
+                ClipboardManager manager = (systemService instanceof ClipboardManager
+                        ? (ClipboardManager) systemService : null);
+                if (manager == null) {
+                    result.c(null);
+                    return;
+                }
+                ClipData primaryClip = manager.getPrimaryClip();
+                if (primaryClip == null || primaryClip.getItemCount() == 0) {
+                    result.c(null);
+                    return;
+                }
+                // Only the first clip item is read. Any further items are ignored.
+                Uri uri = primaryClip.getItemAt(0).getUri();
+                if (uri == null) {
+                    result.c(null);
+                    return;
+                }
+                InputStream stream;
+                try {
+                    // A URI that cannot be opened, for example because of a missing permission,
+                    // yields null.
+                    stream = context.getContentResolver().openInputStream(uri);
+                } catch (Exception e) {
+                    result.c(null);
+                    return;
+                }
+                // Any failure while reading or closing answers with null
+                try {
+                    try {
+                        if (stream == null) {
+                            result.c(null);
+                        } else {
+                            ByteArrayOutputStream output = new ByteArrayOutputStream();
+                            E2.I_2.a(stream, output, 8192);
+                            // The whole stream is held in memory before it is sent, so a large
+                            // clip means a large byte array.
+                            result.c(output.toByteArray());
+                        }
+                    } catch (Throwable e) {
+                        E2.J_2.a(stream, e);
+                        throw e;
+                    }
+                    if (stream == null) {
+                        E2.J_2.a(stream, null);
+                    } else {
+                        stream.close();
+                    }
+                } catch (Exception e) {
+                    result.c(null);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        ReentrantLock lock = (ReentrantLock) CameraEffectsHolder.store.lock;
+        lock.lock();
+        lock.unlock();
+    }
+
+    /**
+     * On subscribe, the current status is sent at once, so a listener never has to wait for a
+     * change to learn the state.
+     */
+    @Override
+    public void i(g4.g_2 eventSink) {
+        EffectStateHolder store = CameraEffectsHolder.store;
+        ReentrantLock lock = (ReentrantLock) store.lock;
+        lock.lock();
+        CameraEffectStatus status;
+        try {
+            // The status is read under the store lock, but the event is sent after the lock is
+            // released. A slow sink therefore never holds the lock.
+            status = (CameraEffectStatus) store.status;
+        } finally {
+            lock.unlock();
+        }
+        String phase = status.phase.key;
+        v4.c_2 phaseEntry = new v4.c_2("phase", phase);
+        String effect = status.effect.key;
+        v4.c_2 effectEntry = new v4.c_2("effect", effect);
+        // generation is a boxed Integer and may be null. The event map then carries a null
+        // generation.
+        Integer generation = status.generation;
+        eventSink.a(w4.r_2.d(phaseEntry, effectEntry, new v4.c_2("generation", generation)));
+        ReentrantLock lock1 = (ReentrantLock) store.lock;
+        lock1.lock();
+        lock1.unlock();
+    }
+
+}

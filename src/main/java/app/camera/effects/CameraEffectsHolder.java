@@ -1,0 +1,38 @@
+package app.camera.effects;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import buffers.EntryBuffer;
+import effectstore.EffectStore;
+import events.UpdateSignal;
+
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Global camera-effect state: the shared state holder and the effect store,
+ * which starts in the idle phase.
+ */
+public abstract class CameraEffectsHolder {
+
+    public static final EffectStateHolder effectStateHolder = new EffectStateHolder();
+
+    public static final EffectStore store;
+
+    static {
+        new UpdateSignal();
+        Looper mainLooper = Looper.getMainLooper();
+        new Handler(mainLooper);
+        // The entry buffer is built with a capacity argument of 3.
+        EntryBuffer entries = new EntryBuffer(3);
+        EffectStore effectStore = new EffectStore();
+        effectStore.entries = entries;
+        // The store gets its own lock, separate from the guard in effectStateHolder.
+        effectStore.lock = new ReentrantLock();
+        EffectPhase phase = EffectPhase.IDLE;
+        // The store starts idle at generation 0.
+        effectStore.status = new CameraEffectStatus(phase, 0, 0);
+        effectStore.updates = new UpdateSignal();
+        store = effectStore;
+    }
+}

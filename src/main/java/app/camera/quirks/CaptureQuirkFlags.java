@@ -1,0 +1,54 @@
+package app.camera.quirks;
+
+import devicequirks.QuirkSet;
+import registry.QuirkRegistry;
+
+import androidx.camera.camera2.internal.compat.quirk.AutoFlashUnderExposedQuirk;
+import androidx.camera.camera2.internal.compat.quirk.CaptureIntentPreviewQuirk;
+import androidx.camera.camera2.internal.compat.quirk.CrashWhenTakingPhotoWithAutoFlashAEModeQuirk;
+import androidx.camera.camera2.internal.compat.quirk.ImageCaptureFailWithAutoFlashQuirk;
+import androidx.camera.camera2.internal.compat.quirk.ImageCaptureFailedForVideoSnapshotQuirk;
+
+import java.util.ArrayList;
+
+/**
+ * Two capture flags derived from camera quirks; {@code variant} selects which quirks are checked.
+ */
+public final class CaptureQuirkFlags {
+    public boolean flashQuirkApplies;
+    /**
+     * quirkApplies is final, so every branch must assign it exactly once before returning.
+     */
+    public final boolean quirkApplies;
+
+    public CaptureQuirkFlags(QuirkSet quirks, int variant) {
+        // Any variant other than 1 or 2, including 0 and negatives, takes the default branch.
+        switch (variant) {
+            case 1:
+                // Variant 1 never sets the flash flag.
+                this.flashQuirkApplies = false;
+                this.quirkApplies = quirks.find(AutoFlashUnderExposedQuirk.class) != null;
+                return;
+            case 2:
+                // applies if any preview-intent quirk asks for the workaround
+                ArrayList list = quirks.findAll(CaptureIntentPreviewQuirk.class);
+                boolean c5 = false;
+                // Stops at the first match; an empty list leaves the flag false.
+                for (Object obj : list) {
+                    if (((CaptureIntentPreviewQuirk) obj).c()) {
+                        c5 = true;
+                        break;
+                    }
+                }
+                this.quirkApplies = c5;
+                this.flashQuirkApplies = quirks.has(ImageCaptureFailedForVideoSnapshotQuirk.class);
+                return;
+            default:
+                this.quirkApplies = quirks.has(ImageCaptureFailWithAutoFlashQuirk.class);
+                // Unlike the other checks, this one consults the global QuirkRegistry rather than
+                // the quirks passed in.
+                this.flashQuirkApplies = QuirkRegistry.quirks.find(CrashWhenTakingPhotoWithAutoFlashAEModeQuirk.class) != null;
+                return;
+        }
+    }
+}

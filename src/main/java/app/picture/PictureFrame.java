@@ -1,0 +1,109 @@
+package app.picture;
+
+import androidx.media3.common.Q_2;
+import androidx.media3.common.T_2;
+import androidx.media3.common.V_2;
+import androidx.media3.common.util.z_2;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+public final class PictureFrame implements T_2 {
+
+  public final int pictureType;
+
+  public final String mimeType;
+
+  public final String description;
+
+  public final int width;
+
+  public final int height;
+
+  public final int colorDepth;
+
+  public final int colorCount;
+
+  public final byte[] pictureData;
+
+  public PictureFrame(
+      int pictureType,
+      String mimeType,
+      String description,
+      int width,
+      int height,
+      int colorDepth,
+      int colorCount,
+      byte[] pictureData) {
+    this.pictureType = pictureType;
+    this.mimeType = mimeType;
+    this.description = description;
+    this.width = width;
+    this.height = height;
+    this.colorDepth = colorDepth;
+    this.colorCount = colorCount;
+    this.pictureData = pictureData;
+  }
+
+  public static PictureFrame parse(z_2 reader) {
+    int pictureType = reader.m();
+    String mimeType = reader.y(reader.m(), StandardCharsets.US_ASCII);
+    mimeType = V_2.k(mimeType);
+    String description =
+        reader.y(reader.m(), StandardCharsets.UTF_8);
+    int width = reader.m();
+    int height = reader.m();
+    int colorDepth = reader.m();
+    int colorCount = reader.m();
+    int pictureDataLength = reader.m();
+    byte[] pictureData = new byte[pictureDataLength];
+    reader.k(pictureData, 0, pictureDataLength);
+
+    return new PictureFrame(
+        pictureType, mimeType, description, width, height, colorDepth, colorCount, pictureData);
+  }
+
+  @Override
+  public void b(Q_2 builder) {
+    builder.a(pictureType, pictureData);
+  }
+
+  @Override
+  public String toString() {
+    return "Picture: mimeType=" + mimeType + ", description=" + description;
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (this == obj) {
+      return true;
+    }
+    if (obj == null || getClass() != obj.getClass()) {
+      return false;
+    }
+
+    PictureFrame other = (PictureFrame) obj;
+    return pictureType == other.pictureType
+        && mimeType.equals(other.mimeType)
+        && description.equals(other.description)
+        && width == other.width
+        && height == other.height
+        && colorDepth == other.colorDepth
+        && colorCount == other.colorCount
+        && Arrays.equals(pictureData, other.pictureData);
+  }
+
+  @Override
+  public int hashCode() {
+    int result = 17;
+    result = 31 * result + pictureType;
+    result = 31 * result + mimeType.hashCode();
+    result = 31 * result + description.hashCode();
+    result = 31 * result + width;
+    result = 31 * result + height;
+    result = 31 * result + colorDepth;
+    result = 31 * result + colorCount;
+    result = 31 * result + Arrays.hashCode(pictureData);
+    return result;
+  }
+}

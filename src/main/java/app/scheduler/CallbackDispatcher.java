@@ -1,0 +1,596 @@
+package app.scheduler;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.SurfaceTexture;
+import android.os.Build;
+import android.util.Log;
+import android.util.Size;
+import android.view.Surface;
+import android.view.View;
+
+import androidx.lifecycle.y_2;
+import androidx.media3.common.util.i_2;
+import androidx.media3.common.util.z_2;
+import androidx.media3.decoder.VideoDecoderOutputBuffer;
+import androidx.media3.exoplayer.audio.E_2;
+import androidx.media3.exoplayer.audio.M_2;
+
+import app.adapter.ForwardingAdapter;
+
+import barcode.BarcodeReader;
+import barcode.BinaryImage;
+import barcode.DecodeResult;
+import barcode.YuvLuminanceSource;
+
+import binarizer.AdaptiveBinarizer;
+
+import bridge.Bindings;
+import bridge.LoadResult;
+import bridge.QueryResult;
+import bridge.ReplyState;
+
+import callbacks.IndexedCallback;
+
+import camera.plugin.CameraEventEmitter;
+import camera.plugin.PigeonReplyHandler;
+
+import capture.AePreCaptureTask;
+import capture.Camera2Session;
+import capture.CapturePipelineState;
+import capture.CompleterCallback;
+import capture.ImagePlane;
+import capture.ObserverRelay;
+import capture.PluginBinding;
+import capture.PostCaptureTask;
+import capture.PrecaptureTrigger;
+import capture.RequestCompleteListener;
+import capture.ResultListener;
+import capture.StillCaptureTask;
+import capture.ZslControl;
+
+import cea.SeiUtil;
+
+import channel.MethodCall;
+import channel.MethodResult;
+
+import compat.ContextHelper;
+
+import completer.CallbackCompleter;
+import completer.CompleterFuture;
+import completer.OptionsResolver;
+
+import concurrent.ListenableFuture;
+
+import core.ImageAnalyzer;
+import core.ImageFrame;
+import core.ImageProxy;
+import core.SurfaceProvider;
+import core.SurfaceRequest;
+
+import decoding.OutputBuffer;
+import decoding.OutputBufferOwner;
+
+import events.ShareEvent;
+
+import executors.MainExecutors;
+
+import extractor.SampleReader;
+
+import futures.AsyncFunction;
+import futures.ImmediateFuture;
+import futures.TimeoutResolver;
+
+import imagereader.ImageAvailableListener;
+import imagereader.ImageReaderSource;
+
+import io.cyvonor.ux.screen.ScreenShareService;
+import io.cyvonor.ux.video.ffmpeg.FfmpegVideoDecoder;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import keyboard.KeyEventResponder;
+
+import masking.ViewMatcher;
+
+import media.SeiConsumer;
+
+import messaging.MessageReply;
+import messaging.MethodHandler;
+
+import metrics.DropReason;
+
+import notifications.MessageIntents;
+import notifications.PendingMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import output.CueSink;
+
+import persistence.EventStore;
+import persistence.SqlEventStore;
+
+import runtime.CueCodec;
+
+import app.audio.ScannerPlatformView;
+import app.audio.ScannerPlugin;
+
+import subtitle.CueCollector;
+import subtitle.CueSample;
+import subtitle.SubtitleBuffer;
+import subtitle.TimedCues;
+
+import support.CallbackToFutureAdapter;
+import support.CameraLog;
+import support.EventReporter;
+
+import sync.CriticalSection;
+
+import tasks.CompleteListener;
+import tasks.Task;
+
+import textdecoder.SubtitleDecoderBase;
+import textdecoder.SubtitleOutput;
+
+import threading.SequentialExecutor;
+
+import transport.TransportContext;
+
+/**
+ * Shared callback object; {@code kind} selects what each callback method does.
+ */
+public final class CallbackDispatcher implements CriticalSection, MessageReply, CompleteListener, OptionsResolver,
+    y_2, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, SurfaceProvider, i_2,
+    OutputBufferOwner, MethodHandler {
+
+    public final Object target;
+    public final int kind;
+
+    public CallbackDispatcher(int x, Object target) {
+        this.kind = x;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(int x, Object discard, Object target) {
+        this.kind = x;
+        this.target = target;
+    }
+
+    @Override
+    public void releaseBuffer(OutputBuffer outputBuffer) {
+        switch (kind) {
+            case  26 -> {
+                SubtitleDecoderBase pool = (SubtitleDecoderBase) target;
+                SubtitleBuffer releasedBuffer = (SubtitleOutput) outputBuffer;
+
+                releasedBuffer.clear();
+                pool.availableOutputBuffers.add(releasedBuffer);
+            }
+            default -> {
+                FfmpegVideoDecoder decoder = (FfmpegVideoDecoder) target;
+                OutputBuffer buffer = (VideoDecoderOutputBuffer) outputBuffer;
+
+                synchronized (decoder.lock) {
+                    buffer.clear();
+                    decoder.outputBuffers[decoder.availableOutputCount] = buffer;
+                    decoder.availableOutputCount++;
+                    boolean haveBufferToDecode;
+                    if (decoder.outputEndOfStream) {
+                        haveBufferToDecode = decoder.availableOutputCount > 0;
+                    } else {
+                        haveBufferToDecode =
+                                !decoder.queuedInputBuffers.isEmpty() && decoder.availableOutputCount > 0;
+                    }
+                    if (haveBufferToDecode) {
+                        decoder.lock.notify();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void accept(Object event) {
+        switch (kind) {
+            case  23 -> {
+                CueCollector selectionResults = (CueCollector) target;
+                TimedCues auditLogEvent = (TimedCues) event;
+                CueSample transportContext = new CueSample(
+                    auditLogEvent.startTimeUs, CueCodec.encode(auditLogEvent.cues, auditLogEvent.durationUs));
+                selectionResults.samples.add(transportContext);
+                long deleteEventTime = selectionResults.seekTimeUs;
+                if (deleteEventTime == -9223372036854775807L
+                    || auditLogEvent.endTimeUs >= deleteEventTime) {
+                    selectionResults.output(transportContext);
+                }
+            }
+            default ->
+                ((CueSink) target).onCues((TimedCues) event);
+        }
+    }
+
+    @Override
+    public ListenableFuture apply(Object isHdrOn) {
+        CapturePipelineState state = (CapturePipelineState) target;
+
+        if (Boolean.TRUE.equals(isHdrOn)) {
+            long scanTimeoutNanos = state.timeoutNanos;
+            ScheduledExecutorService scheduledExecutor = state.scheduler;
+            Camera2Session camera2Session = state.session;
+            E_2 scanJob = new E_2(9);
+            long scanTimeoutMillis = TimeUnit.NANOSECONDS.toMillis(scanTimeoutNanos);
+
+            ResultListener triggered3AListener = new ResultListener(scanJob);
+            camera2Session.addCaptureListener(triggered3AListener);
+            androidx.media3.exoplayer.video.I_2 removeListener =
+                new androidx.media3.exoplayer.video.I_2(14, camera2Session, triggered3AListener);
+            SequentialExecutor sessionExecutor = camera2Session.executor;
+            CompleterFuture scanResults = triggered3AListener.future;
+            scanResults.delegate.addListener(sessionExecutor, removeListener);
+
+            return CallbackToFutureAdapter.getFuture(
+                new TimeoutResolver(scanResults,
+                    scheduledExecutor,
+                    scanTimeoutMillis,
+                    1)
+            );
+        }
+        return ImmediateFuture.NULL_RESULT;
+    }
+
+    @Override
+    public void configureSurface(SurfaceRequest request) {
+            PluginBinding binding = (PluginBinding) target;
+            Size size = request.resolution;
+            SurfaceTexture texture = (SurfaceTexture) binding.surfaceTexture;
+            texture.setDefaultBufferSize(size.getWidth(), size.getHeight());
+            boolean sizeUnchanged = size.equals((Size) binding.resolution);
+            binding.resolution = size;
+            if (!sizeUnchanged) {
+                CameraEventEmitter emitter = (CameraEventEmitter) binding.listener;
+                if (emitter != null) {
+                    emitter.onResolutionChanged(size);
+                }
+            }
+
+            Surface previousSurface = (Surface) binding.surface;
+            if (previousSurface != null) {
+                previousSurface.release();
+            }
+
+            Surface surface = new Surface(texture);
+            binding.surface = surface;
+            request.provideSurface(surface, MainExecutors.of((Context) binding.context),
+                new IndexedCallback(7, binding));
+    }
+
+    @Override
+    public Object runCaptureAction(CallbackCompleter completer) {
+        return switch (kind) {
+            case  6 -> {
+                Camera2Session c2session = (Camera2Session) target;
+                c2session.executor.execute(
+                        new androidx.media3.exoplayer.video.I_2(7, c2session, completer));
+                yield "updateSessionConfigAsync";
+            }
+            case  9 -> {
+                AePreCaptureTask ctx = (AePreCaptureTask) target;
+                ctx.cameraControl.aeController.attach(completer);
+                ctx.state.triggered = true;
+                yield "AePreCapture";
+            }
+            case 10 -> {
+                PostCaptureTask ctx = (PostCaptureTask) target;
+                ctx.cameraControl.focusController.reset();
+                completer.set(null);
+                yield "invokePostCaptureFuture";
+            }
+            case 11 -> {
+                StillCaptureTask ctx = (StillCaptureTask) target;
+                ctx.submit(
+                    new CompleterCallback(completer, 0));
+                yield "submitStillCapture";
+            }
+            case 13 -> {
+                ResultListener ctx = (ResultListener) target;
+                ctx.completer = completer;
+                yield "waitFor3AResult";
+            }
+            case 14 -> {
+                PrecaptureTrigger ctx = (PrecaptureTrigger) target;
+                ctx.executor.execute(
+                        new androidx.media3.exoplayer.video.I_2(15, ctx, completer));
+                yield "triggerAePrecapture";
+            }
+            default -> {
+                RequestCompleteListener h2Ctx = (RequestCompleteListener) target;
+                h2Ctx.completer = completer;
+                yield "RequestCompleteListener[" + target + "]";
+            }
+        };
+    }
+
+    @Override
+    public boolean matchesAnyClass(View view) {
+        Class<?>[] classesToMask = (Class<?>[]) target;
+        for (Class<?> maskedClass : classesToMask) {
+            if (maskedClass.isInstance(view)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void handleSeiData(long presentationTimeUs, z_2 seiPayload) {
+        SampleReader owner = (SampleReader) target;
+
+        SeiUtil.consume(
+                presentationTimeUs,
+                seiPayload,
+                owner.ceaOutputs);
+    }
+
+    @Override
+    public Object runDatabaseTask() {
+        return switch (kind) {
+            case  0 -> {
+                EventStore database = (EventStore) target;
+                SqlEventStore that = (SqlEventStore) database;
+                long atomicExpireTime = that.clock.getTime() - that.config.eventCleanUpAge;
+                SQLiteDatabase innerDatabaseAtomic = that.getDatabase();
+                innerDatabaseAtomic.beginTransaction();
+                try {
+                    Cursor cursor = innerDatabaseAtomic.rawQuery(
+                        "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
+                        new String[]{String.valueOf(atomicExpireTime)});
+                    try {
+                        while (cursor.moveToNext()) {
+                            that.recordDroppedEvent(cursor.getInt(0), DropReason.MESSAGE_TOO_OLD,
+                                cursor.getString(1));
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                    int deletedEventsCount = innerDatabaseAtomic.delete("events", "timestamp_ms < ?",
+                        new String[]{String.valueOf(atomicExpireTime)});
+                    innerDatabaseAtomic.setTransactionSuccessful();
+                    yield deletedEventsCount;
+                } finally {
+                    innerDatabaseAtomic.endTransaction();
+                }
+            }
+            case  1 -> {
+                Uploader me = (Uploader) target;
+                SqlEventStore metadataBackend2 = (SqlEventStore) me.metricsStore;
+                SQLiteDatabase database = metadataBackend2.getDatabase();
+                database.beginTransaction();
+                try {
+                    database.compileStatement("DELETE FROM log_event_dropped").execute();
+                    database.compileStatement(
+                        "UPDATE global_log_event_state SET last_metrics_upload_ms="
+                            + metadataBackend2.clock.getTime()).execute();
+                    database.setTransactionSuccessful();
+                    yield null;
+                } finally {
+                    database.endTransaction();
+                }
+            }
+            default -> {
+                WorkInitializer iframe = (WorkInitializer) target;
+                for (TransportContext epoch :
+                    (Iterable<TransportContext>) ((SqlEventStore) iframe.store).collect(new E_2(5))) {
+                    iframe.scheduler.schedule(epoch,
+                        1, false);
+                }
+                yield null;
+            }
+        };
+    }
+
+    @Override
+    public void decodeImage(ImageFrame image) {
+        ScannerPlatformView scannerPlatformView = (ScannerPlatformView) target;
+        BarcodeReader multiFormatReader = scannerPlatformView.reader;
+
+        try {
+            ImagePlane[] planes = image.proxy.getPlanes();
+            ImagePlane searchImage = planes.length == 0 ? null : planes[0];
+            if (searchImage == null) {
+                return;
+            }
+
+            ByteBuffer buffer = searchImage.getBuffer();
+            byte[] rowData = new byte[buffer.remaining()];
+            buffer.get(rowData);
+            YuvLuminanceSource source = new YuvLuminanceSource(
+                    rowData,
+                    searchImage.getRowStride(),
+                    image.width,
+                    image.height,
+                    image.width);
+
+            BinaryImage bitmap = new BinaryImage(new AdaptiveBinarizer(source));
+            DecodeResult result;
+            try {
+                multiFormatReader.setHints(null);
+                result = multiFormatReader.decode(bitmap);
+            } catch (Throwable unused) {
+                result = null;
+            }
+            multiFormatReader.reset();
+
+            String text = result != null ? result.text : null;
+            if (text == null || text.length() == 0) {
+                return;
+            }
+
+            M_2 setCode = new M_2(18, text);
+            ScannerPlugin.mainHandler.post(setCode);
+        } finally {
+            image.close();
+        }
+    }
+
+
+    @Override
+    public void onImageAvailable(ImageReaderSource reader) {
+        ZslControl control = (ZslControl) target;
+        try {
+            ImageProxy image = reader.acquireLatestImage();
+            if (image != null) {
+                control.imageBuffer.enqueue(image);
+            }
+        } catch (IllegalStateException e) {
+            CameraLog.warn(
+                "ZslControlImpl", "Failed to acquire latest image IllegalStateException = "
+                    + e.getMessage());
+        }
+    }
+
+    @Override
+    public void i(Object body) {
+        ObserverRelay trampoline = (ObserverRelay) target;
+        trampoline.i(body);
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        switch (kind) {
+            case  4 -> {
+                ReplyState result = (ReplyState) target;
+                HashMap registry = Bindings.REGISTRY;
+                if (task.isSuccessful()) {
+                    switch (result.kind) {
+                        case 0 -> {
+                            ArrayList arrayList_0 = result.args;
+                            arrayList_0.add(0, null);
+                            result.reply.send(arrayList_0);
+                        }
+                        case 1 -> {
+                            ArrayList arrayList_1 = result.args;
+                            arrayList_1.add(0, null);
+                            result.reply.send(arrayList_1);
+                        }
+                        default -> {
+                            ArrayList arrayList_2 = result.args;
+                            arrayList_2.add(0, null);
+                            result.reply.send(arrayList_2);
+                        }
+                    }
+                } else {
+                    result.fail(task.getException());
+                }
+            }
+            case  5 -> {
+                ReplyState result = (ReplyState) target;
+                HashMap registry = Bindings.REGISTRY;
+                if (task.isSuccessful()) {
+                    Object value = task.getResult();
+                    switch (result.kind) {
+                        case 3 -> {
+                            LoadResult loadResult = (LoadResult) value;
+                            ArrayList arrayList_3 = result.args;
+                            arrayList_3.add(0, loadResult);
+                            result.reply.send(arrayList_3);
+                        }
+                        case 4 -> {
+                            List sortResult = (List) value;
+                            ArrayList arrayList_4 = result.args;
+                            arrayList_4.add(0, sortResult);
+                            result.reply.send(arrayList_4);
+                        }
+                        default -> {
+                            QueryResult result1 = (QueryResult) value;
+                            ArrayList arrayList_5 = result.args;
+                            arrayList_5.add(0, result1);
+                            result.reply.send(arrayList_5);
+                        }
+                    }
+                } else {
+                    result.fail(task.getException());
+                }
+            }
+            case  19 -> MessageIntents.complete((Intent) target);
+            case  20 -> ((PendingMessage) target).completion.setResult(null);
+            default -> ((ScheduledFuture<?>) target).cancel(false);
+        }
+    }
+
+    @Override
+    public void handleKeyEventReply(Object o) {
+        ForwardingAdapter host = (ForwardingAdapter) target;
+
+        boolean isEventHandled = false;
+        if (o != null) {
+            try {
+                isEventHandled = (boolean) ((JSONObject) o).getBoolean("handled");
+            } catch (JSONException e) {
+                Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
+            }
+        }
+
+        KeyEventResponder delegate = (KeyEventResponder) host.delegate;
+        delegate.onHandled(isEventHandled);
+    }
+
+    @Override
+    public void handleShareCall(MethodCall call, MethodResult result) {
+        Context serviceContext = (Context) target;
+
+        String method = (String) call.method;
+        if (method != null) {
+            switch (method) {
+                case "available" -> {
+                    result.success(Build.VERSION.SDK_INT >= 29);
+                    return;
+                }
+                case "startShare" -> {
+                    if (Build.VERSION.SDK_INT < 29) {
+                        result.error("unsupported", "Android 10 or newer", null);
+                        return;
+                    }
+                    PigeonReplyHandler previous = ScreenShareService.instance;
+                    String title = (String) call.argument("notificationTitle");
+                    String text = (String) call.argument("notificationText");
+                    PigeonReplyHandler handler = new PigeonReplyHandler(result, 4);
+                    EventReporter.report(new ShareEvent("service_start_failed", "superseded"));
+                    ScreenShareService.instance = handler;
+                    Intent service = new Intent(serviceContext, ScreenShareService.class)
+                            .putExtra("io.cyvonor.ux.share.title", title)
+                            .putExtra("io.cyvonor.ux.share.text", text);
+
+                    try {
+                        ContextHelper.startForegroundService(serviceContext, service);
+                    } catch (SecurityException e) {
+                        EventReporter.report(new ShareEvent("permission_denied", e.getMessage()));
+                    } catch (IllegalStateException e) {
+                        EventReporter.report(new ShareEvent("service_start_failed", e.getMessage()));
+                    }
+                    return;
+                }
+                case "stopShare" -> {
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        PigeonReplyHandler previous = ScreenShareService.instance;
+                        EventReporter.report(new ShareEvent("service_start_failed", "stopped"));
+                        Intent service = new Intent(serviceContext, ScreenShareService.class);
+                        serviceContext.stopService(service);
+                    }
+                    result.success(null);
+                    return;
+                }
+            }
+        }
+
+        result.notImplemented();
+    }
+}

@@ -1,0 +1,35 @@
+package camera.control;
+
+import control.Camera2ControlState;
+
+import callbacks.CallbackCompleter;
+import callbacks.OptionsResolver;
+
+import executors.ControlExecutor;
+
+// OptionsResolver that schedules a CaptureOptionsTask on Camera2ControlState's executor and returns
+// a tag naming the operation.
+public final class CaptureOptionsCallback implements OptionsResolver {
+    public final int selector;
+    public final Camera2ControlState control;
+
+    public CaptureOptionsCallback(Camera2ControlState control, int selector) {
+        this.selector = selector;
+        this.control = control;
+    }
+
+    @Override
+    public final Object applyOptions(CallbackCompleter completer) {
+        // Selector 0 queues a task with selector 1 (add); any other value queues selector 0
+        // (clear).
+        switch (selector) {
+            case 0:
+                ((ControlExecutor) control.executor).execute(new CaptureOptionsTask(control, completer, 1));
+                // The work runs later on the executor; the string is only a tag.
+                return "addCaptureRequestOptions";
+            default:
+                ((ControlExecutor) control.executor).execute(new CaptureOptionsTask(control, completer, 0));
+                return "clearCaptureRequestOptions";
+        }
+    }
+}

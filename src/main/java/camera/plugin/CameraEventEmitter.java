@@ -1,0 +1,56 @@
+package camera.plugin;
+
+import F4.l_2;
+
+import android.util.Size;
+
+import w4.r_2;
+
+/**
+ * Forwards preview size changes (kind 0) and device orientation changes (any other kind)
+ * as events of one camera.
+ */
+public final class CameraEventEmitter implements l_2 {
+
+    public final int kind;
+    public final CameraController camera;
+
+    public CameraEventEmitter(CameraController camera, int kind) {
+        this.kind = kind;
+        this.camera = camera;
+    }
+
+    @Override
+    public final Object a(Object event) {
+        switch (this.kind) {
+            case 0:
+                // Width and height are sent as doubles: a 1280x720 size becomes {width: 1280.0,
+                // height: 720.0}.
+                camera.sendEvent(r_2.c(new v4.c_2[] {
+                    new v4.c_2("event", "previewSizeChanged"),
+                    new v4.c_2("previewSize", r_2.c(
+                        new v4.c_2[] {
+                            new v4.c_2("width", Double.valueOf((double) ((Size)event).getWidth())),
+                            new v4.c_2("height", Double.valueOf((double) ((Size)event).getHeight())),
+                        }
+                    )),
+                }));
+                break;
+            default:
+                // Codes 0 to 3 map to portraitUp, landscapeRight, portraitDown and landscapeLeft;
+                // any other code is reported as portraitUp.
+                int int_event = (Integer)event;
+                camera.sendEvent(r_2.c(new v4.c_2(
+                    "event",
+                    "deviceOrientationChanged"
+                ), new v4.c_2("orientation", int_event != 0 ? (
+                    int_event != 1 ? (
+                        int_event != 2 ? (
+                            int_event != 3 ? "portraitUp" : "landscapeLeft"
+                        ) : "portraitDown"
+                    ) : "landscapeRight"
+                ) : "portraitUp")));
+        }
+        return v4.i_2.a;
+    }
+}

@@ -1,0 +1,146 @@
+package camera.plugin;
+
+import F4.l_2;
+
+import androidx.media3.common.d1_2;
+
+import app.audio.UxPlugin;
+
+import app.camera.effects.AppliedFlag;
+import app.camera.effects.DisabledFlag;
+import app.camera.effects.EffectsFailure;
+import app.camera.effects.EffectsReply;
+import app.camera.effects.FailureResult;
+
+import channel.MethodResult;
+
+import errors.ErrorInfo;
+
+import ux.video.Disposed;
+import ux.video.Failed;
+import ux.video.PrepareResult;
+import ux.video.Ready;
+
+import w4.r_2;
+
+// Completes a method-call result from the outcome a callback receives. [kind] selects how
+// the outcome is read:
+//  - 0: recorder result, answered with `null`,
+//  - 1: recorder result, answered with `{'path'}`,
+//  - 2: picture result, answered with `{'path'}`,
+//  - 3: effects reply: disabled → `false`, applied → `null`, failure → error,
+//  - 4: optional error: none → `null`, otherwise its code and message,
+//  - otherwise: video prepare result: ready → `{'size', 'durationMs', 'rotationQuarterTurns'}`,
+//    failed or disposed → error.
+public final class PigeonReplyHandler implements l_2 {
+
+    public final MethodResult reply;
+    public final int kind;
+
+    public PigeonReplyHandler(MethodResult reply, int kind) {
+        this.reply = reply;
+        this.kind = kind;
+    }
+
+    /**
+     * This constructor always selects the effects-reply kind; the plugin argument is not stored.
+     */
+    public PigeonReplyHandler(UxPlugin plugin, MethodResult reply) {
+        this.reply = reply;
+        this.kind = 3;
+    }
+
+    @Override
+    public final Object a(Object outcome) {
+        // Every branch answers the reply exactly once or throws, and returns the same unit value.
+        switch (kind) {
+            case 0: {
+                Throwable throwable = v4.e.a(null);
+                if (throwable == null) {
+                    reply.success(null);
+                } else {
+                    reply.error("recorder_failed", throwable.getLocalizedMessage(), null);
+                }
+                return v4.i_2.a;
+            }
+            case 1: {
+                Throwable throwable = v4.e.a(null);
+                if (throwable == null) {
+                    reply.success(r_2.b(new v4.c_2("path", null)));
+                } else {
+                    reply.error("recorder_failed", throwable.getLocalizedMessage(), null);
+                }
+                return v4.i_2.a;
+            }
+            case 2: {
+                Throwable throwable = v4.e.a(null);
+                if (throwable == null) {
+                    reply.success(r_2.b(new v4.c_2("path", null)));
+                } else {
+                    reply.error("take_picture_failed", throwable.getLocalizedMessage(), null);
+                }
+                return v4.i_2.a;
+            }
+            case 3: {
+                EffectsReply effectsReply = (EffectsReply) outcome;
+                if (effectsReply instanceof DisabledFlag) {
+                    reply.success(Boolean.FALSE);
+                } else if (effectsReply instanceof AppliedFlag) {
+                    reply.success(null);
+                } else {
+                    if (!(effectsReply instanceof FailureResult)) {
+                        // A reply type other than the three handled ones throws instead of leaving
+                        // the call unanswered.
+                        throw new D2.i_2();
+                    }
+                    EffectsFailure effectsFailure = ((FailureResult) effectsReply).failure;
+                    reply.error(effectsFailure.code, effectsFailure.message, null);
+                }
+                return v4.i_2.a;
+            }
+            case 4: {
+                ErrorInfo error = (ErrorInfo) outcome;
+                // A null outcome means success and is answered with null.
+                if (error == null) {
+                    reply.success(null);
+                } else {
+                    reply.error(error.code, error.message, null);
+                }
+                return v4.i_2.a;
+            }
+            default: {
+                PrepareResult prepared = (PrepareResult) outcome;
+                if (prepared instanceof Ready) {
+                    Ready ready = (Ready) prepared;
+                    d1_2 size = ready.size;
+                    v4.c_2[] keyValueArray = new v4.c_2[3];
+                    v4.c_2[] keyValueArray2 = new v4.c_2[2];
+                    // Width and height are sent as doubles: a 1920x1080 size gives {width: 1920.0,
+                    // height: 1080.0}.
+                    keyValueArray2[0] = new v4.c_2("width", Double.valueOf((double) size.a));
+                    keyValueArray2[1] = new v4.c_2("height", Double.valueOf((double) size.b));
+                    keyValueArray[0] = new v4.c_2("size", r_2.c(keyValueArray2));
+                    keyValueArray[1] = new v4.c_2("durationMs", ready.durationMs);
+                    // Rotation is always reported as 0 quarter turns.
+                    keyValueArray[2] = new v4.c_2("rotationQuarterTurns", 0);
+                    reply.success(r_2.c(keyValueArray));
+                } else if (prepared instanceof Failed) {
+                    String message = ((Failed) prepared).error.getMessage();
+                    reply.error(
+                        "decode_failed",
+                        message == null ? "ExoPlayer prepare failed" : message,
+                        null
+                    );
+                } else {
+                    // Disposed is matched by equals against its single instance; any other
+                    // unrecognized result throws.
+                    if (!prepared.equals(Disposed.INSTANCE)) {
+                        throw new D2.i_2();
+                    }
+                    reply.error("disposed", "player disposed before it was ready", null);
+                }
+                return v4.i_2.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+/*
+ * Holds one static API descriptor, ClientTelemetry.API, built with a new client key, and sends
+ * data out through a single request method, c, built on the inherited f_2.
+ */
+package clienttelemetry;
+
+import B2.d_2;
+
+import L2.r_2;
+
+import android.content.Context;
+
+import f4.p_2;
+
+import h.k_2;
+
+import n.d0_2;
+
+import o2.e;
+import o2.f_2;
+
+import q2.l_2;
+import q2.m_2;
+
+public final class ClientTelemetryApi extends f_2 implements m_2 {
+    public static final p_2 API;
+
+    static {
+        k_2 clientKey = new k_2();
+        p_2 api = new p_2("ClientTelemetry.API", new I2.b_2(2), clientKey);
+        API = api;
+    }
+
+    public ClientTelemetryApi(Context context, p_2 api, o2.b_2 apiOptions, e settings) {
+        super(context, api, apiOptions, settings);
+    }
+
+    /**
+     * Wraps the data in d0_2 with code 11, declares feature d_2.a, and passes the built request to
+     * the inherited b with code 2; the caller gets back b's r_2 result.
+     */
+    public final r_2 c(l_2 data) {
+        E0.a_2 builder = new E0.a_2();
+        builder.c = false;
+        builder.d = new d0_2(11, data);
+        builder.e = new n2.c_2[]{d_2.a};
+        builder.b = 0;
+        return b(2, builder.a());
+    }
+}

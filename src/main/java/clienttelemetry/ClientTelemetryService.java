@@ -1,0 +1,85 @@
+/*
+ * Describes a remote service connection to the base class: a fixed id 270, an interface
+ * descriptor, a start action, the features in d_2.b, a fixed value from d, and a connection Bundle
+ * built from options. Once a binder arrives, n turns it into a TelemetryServiceProxy, and calls go
+ * through that proxy.
+ */
+package clienttelemetry;
+
+import B2.d_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+
+import n.k0_2;
+
+import p2.j_2;
+
+import q2.n_2;
+
+public final class ClientTelemetryService extends com.google.android.gms.common.internal.a_2 {
+    public final n_2 options;
+
+    public ClientTelemetryService(Context context, Looper looper, k0_2 clientSettings, n_2 options, j_2 connectionCallbacks, j_2 connectionFailedListener) {
+        super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
+        this.options = options;
+    }
+
+    @Override
+    public final n2.c_2[] o() {
+        return d_2.b;
+    }
+
+    @Override
+    public final Bundle p() {
+        n_2 options = this.options;
+        // Dereferences options, so a null value fails here with a NullPointerException before the
+        // Bundle is built.
+        options.getClass();
+        Bundle bundle = new Bundle();
+        String api = options.b;
+        // When options.b is null the "api" key is left out rather than stored as null, so the
+        // Bundle can be empty.
+        if (api != null) {
+            bundle.putString("api", api);
+        }
+        return bundle;
+    }
+
+    @Override
+    public final int d() {
+        return 203400000;
+    }
+
+    @Override
+    public final String r() {
+        return "com.google.android.gms.common.internal.service.IClientTelemetryService";
+    }
+
+    @Override
+    public final String s() {
+        return "com.google.android.gms.common.telemetry.service.START";
+    }
+
+    @Override
+    public final IInterface n(IBinder binder) {
+        if (binder == null) {
+            return null;
+        }
+        // A binder in this process can return its local object. That object is reused only when it
+        // is already a TelemetryServiceProxy; otherwise a new proxy wraps the raw binder.
+        IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
+        if (localInterface instanceof TelemetryServiceProxy) {
+            return (TelemetryServiceProxy) localInterface;
+        }
+        return new TelemetryServiceProxy(binder, "com.google.android.gms.common.internal.service.IClientTelemetryService", 0);
+    }
+
+    @Override
+    public final boolean t() {
+        return true;
+    }
+}

@@ -1,0 +1,36 @@
+package common.parcel;
+
+import support.ParcelWriter;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import base.ParcelBase;
+
+import creators.CreatorFactory;
+
+public final class FlagStatusParcel extends ParcelBase {
+    public static final Parcelable.Creator<FlagStatusParcel> CREATOR = new CreatorFactory(23);
+    public final boolean enabled;
+    public final int priority;
+
+    /**
+     * Constructor takes priority first, but the parcel writes enabled as field 1.
+     */
+    public FlagStatusParcel(int priority, boolean enabled) {
+        this.enabled = enabled;
+        this.priority = priority;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) {
+        // Fields are numbered 1 and 2, each a 4-byte int; enabled is written as 1 or 0.
+        int start = ParcelWriter.beginHeader(dest, 20293);
+        ParcelWriter.writeHeader(dest, 1, 4);
+        dest.writeInt(this.enabled ? 1 : 0);
+        ParcelWriter.writeHeader(dest, 2, 4);
+        dest.writeInt(this.priority);
+        // start is the offset returned by beginHeader; the envelope is closed here.
+        ParcelWriter.finishHeader(dest, start);
+    }
+}

@@ -1,0 +1,35 @@
+package common.parcel;
+
+import support.ParcelWriter;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import base.ParcelBase;
+
+import creators.CreatorFactory;
+
+public final class IntFlagParcel extends ParcelBase {
+    public static final Parcelable.Creator<IntFlagParcel> CREATOR = new CreatorFactory(25);
+    public final int code;
+    public final boolean flag;
+
+    /**
+     * Same two fields as FlagStatusParcel, but here the int is field 1 and the boolean field 2.
+     */
+    public IntFlagParcel(int code, boolean flag) {
+        this.code = code;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) {
+        // The flag goes out as a 4-byte int, 1 or 0.
+        int start = ParcelWriter.beginHeader(dest, 20293);
+        ParcelWriter.writeHeader(dest, 1, 4);
+        dest.writeInt(this.code);
+        ParcelWriter.writeHeader(dest, 2, 4);
+        dest.writeInt(this.flag ? 1 : 0);
+        ParcelWriter.finishHeader(dest, start);
+    }
+}

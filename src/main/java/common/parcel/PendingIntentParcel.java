@@ -1,0 +1,28 @@
+package common.parcel;
+
+import support.ParcelWriter;
+
+import android.app.PendingIntent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import base.ParcelBase;
+
+import creators.CreatorFactory;
+
+public final class PendingIntentParcel extends ParcelBase {
+    public static final Parcelable.Creator<PendingIntentParcel> CREATOR = new CreatorFactory(24);
+    public final PendingIntent pendingIntent;
+
+    public PendingIntentParcel(PendingIntent pendingIntent) {
+        this.pendingIntent = pendingIntent;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) {
+        int start = ParcelWriter.beginHeader(dest, 20293);
+        ParcelWriter.writeParcelable(dest, 1, this.pendingIntent, flags);
+        // Closes the envelope opened at start; nothing else is written.
+        ParcelWriter.finishHeader(dest, start);
+    }
+}

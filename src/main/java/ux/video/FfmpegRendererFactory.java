@@ -1,0 +1,42 @@
+/*
+ * Extends the media renderer factory so that, whenever the native FFmpeg library loads, an
+ * FfmpegVideoRenderer comes before the renderers the base class builds.
+ */
+package ux.video;
+
+import android.content.Context;
+import android.os.Handler;
+
+import androidx.media3.exoplayer.mediacodec.s;
+import androidx.media3.exoplayer.w_2;
+
+import app.scheduler.CallbackDispatcher;
+
+import app.video.FfmpegVideoRenderer;
+
+import io.cyvonor.ux.video.ffmpeg.FfmpegLibrary;
+
+import java.util.ArrayList;
+
+public final class FfmpegRendererFactory extends androidx.media3.exoplayer.h_2 {
+    public final CallbackDispatcher audioSink;
+
+    public FfmpegRendererFactory(Context context, CallbackDispatcher callbackDispatcher) {
+        super(context);
+        this.audioSink = callbackDispatcher;
+    }
+
+    /**
+     * Adding before calling super puts the FFmpeg renderer at the head of the list, so the player
+     * tries it before the base renderers; if loading fails, only the base renderers are added.
+     */
+    @Override
+    public final void a(Context context, s codecSelector, boolean enableFallback, Handler handler, w_2 eventListener, ArrayList renderers) {
+        G4.h_2.e(context, "context");
+        // The FFmpeg renderer is only added when the native library is available
+        if (FfmpegLibrary.loadLibrary()) {
+            renderers.add(new FfmpegVideoRenderer(handler, eventListener, this.audioSink));
+        }
+        super.a(context, codecSelector, enableFallback, handler, eventListener, renderers);
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Turns SurfaceTexture frame events into draw tasks posted to the compositor's handler, so drawing
+ * runs on the render thread. Nothing is posted once the compositor is marked released, and a
+ * missing handler ends in an exception.
+ */
+package ux.video;
+
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
+
+public final class FrameAvailableListener implements SurfaceTexture.OnFrameAvailableListener {
+    public final VideoCompositor compositor;
+
+    public FrameAvailableListener(VideoCompositor videoCompositor) {
+        this.compositor = videoCompositor;
+    }
+
+    @Override
+    public final void onFrameAvailable(SurfaceTexture surfaceTexture) {
+        VideoCompositor videoCompositor = this.compositor;
+        if (!videoCompositor.released) {
+            Handler handler = videoCompositor.handler;
+            if (handler == null) {
+                G4.h_2.g("handler");
+                throw null;
+            }
+            handler.post(new CompositorTask(videoCompositor, 2));
+        }
+    }
+}

@@ -1,0 +1,361 @@
+package ux.video;
+
+import support.CameraLog;
+import support.Preconditions;
+import support.ResultUtils;
+import support.ThreadUtils;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.Surface;
+
+import androidx.lifecycle.x;
+import androidx.media3.exoplayer.A_2;
+import androidx.media3.exoplayer.source.r_2;
+
+import java.io.File;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ExecutionException;
+
+import method.MethodCall;
+import method.MethodResult;
+
+import channel.EventSink;
+import channel.ReplyResult;
+
+import camera.plugin.PigeonReplyHandler;
+
+import observe.FileOutputOptions;
+
+import future.CallbackCompleter;
+
+import session.Session;
+
+import tuple.KeyValue;
+import tuple.Outcome;
+import tuple.Failures;
+
+import collect.MapBuilder;
+
+import capture.ArgsHolder;
+import capture.Dispatcher;
+import capture.ImageProxy;
+import capture.ImeInsetsHost;
+import capture.Payload;
+import capture.Request;
+
+import imaging.CaptureHandler;
+import imaging.CaptureState;
+import imaging.CompletionTask;
+import imaging.PendingCaptures;
+import imaging.ResultDispatcher;
+
+import deferred.DeferrableSurface;
+import deferred.FutureWrapper;
+import deferred.Observer;
+import deferred.PluginBinding;
+import deferred.Tracker;
+import deferred.ValueHolder;
+
+/** kind 값에 따라 두 인자로 정해진 작업 하나를 실행하는 Runnable. */
+public final class TaskDispatcher implements Runnable {
+
+  /**
+   * Selects the case in run(). Values 0–17 have their own case, and any other value falls to the
+   * default observer notification.
+   */
+  public final int kind;
+
+  /**
+   * The runtime type of first and second must match the kind, because each case casts them
+   * directly. A mismatch fails with ClassCastException only when run() executes.
+   */
+  public final Object first;
+
+  public final Object second;
+
+  public TaskDispatcher(int kind, Object first, Object second) {
+    this.kind = kind;
+    this.first = first;
+    this.second = second;
+  }
+
+  @Override // java.lang.Runnable
+  public final void run() {
+    switch (this.kind) {
+      case 0:
+        VideoExportPlugin videoExportPlugin = (VideoExportPlugin) this.first;
+        Object obj = this.second;
+        EventSink eventSink = videoExportPlugin.eventSink;
+        // The sink is null before onListen and after onCancel, and in that case the event is
+        // dropped.
+        if (eventSink != null) {
+          eventSink.success(obj);
+        }
+        return;
+      case 1:
+        VideoPlayer videoPlayer = (VideoPlayer) this.first;
+        Surface surface = (Surface) this.second;
+        boolean disposed = videoPlayer.disposed;
+        int handle = videoPlayer.handle;
+        // Once the player is disposed, the surface is neither attached nor cleared; the call is
+        // only logged.
+        if (disposed) {
+          Log.i("UxVideoPlayer", "h" + handle + " setVideoSurface skipped (disposed)");
+        } else {
+          Log.i("UxVideoPlayer", "h" + handle + " setVideoSurface=" + surface);
+          A_2 exoPlayer = videoPlayer.exoPlayer;
+          exoPlayer.A();
+          exoPlayer.u(surface);
+          int surfaceSize = surface == null ? 0 : -1;
+          exoPlayer.o(surfaceSize, surfaceSize);
+        }
+        return;
+      case 2:
+        VideoPlayerPlugin videoPlayerPlugin = (VideoPlayerPlugin) this.first;
+        Map map = (Map) this.second;
+        EventSink eventSink2 = videoPlayerPlugin.eventSink;
+        if (eventSink2 != null) {
+          eventSink2.success(map);
+        }
+        return;
+      case 3:
+        Session trackedSession = (Session) this.first;
+        Tracker tracker = (Tracker) this.second;
+        // getClass() works as a null check: a null first throws NullPointerException before the
+        // tracker sees it.
+        trackedSession.getClass();
+        tracker.accept(trackedSession);
+        return;
+      case 4:
+        r_2 mediaSource = (r_2) this.first;
+        r_2 mediaSource2 = (r_2) this.second;
+        // first must be non-null; second is optional.
+        mediaSource.c();
+        if (mediaSource2 != null) {
+          mediaSource2.c();
+        }
+        return;
+      case 5:
+        Request request = (Request) this.first;
+        Tracker tracker2 = (Tracker) this.second;
+        // Same null check as kind 3, applied to the request.
+        request.getClass();
+        tracker2.accept(request);
+        return;
+      case 6:
+        ((Dispatcher) this.first).dispatch((Payload) this.second);
+        return;
+      case 7:
+        CaptureHandler captureHandler = (CaptureHandler) this.first;
+        CaptureState captureState = captureHandler.state;
+        ImageProxy imageProxy = (ImageProxy) this.second;
+        // Must run on the main thread; the aborted flag and completion state are only read here.
+        ThreadUtils.checkMainThread();
+        boolean aborted = captureState.aborted;
+        // An aborted capture still closes the image so the proxy is released, even though no
+        // result is delivered.
+        if (aborted) {
+          try {
+            imageProxy.close();
+          } catch (Exception e) {
+            // Exceptions from close() propagate unchecked, without wrapping.
+            throw sneakyThrow(e);
+          }
+        } else {
+          // The capture future must already be done; otherwise this throws IllegalStateException
+          // and nothing is dispatched.
+          Preconditions.checkState(
+              captureState.capture.future.isDone(),
+              "onImageCaptured() must be called before onFinalResult()");
+          // Marks completion before handing off, so the final result is reported once per capture.
+          captureState.markComplete();
+          ResultDispatcher resultDispatcher = captureState.dispatcher;
+          resultDispatcher.executor.execute(new CompletionTask(resultDispatcher, imageProxy, 0));
+        }
+        return;
+      case 8:
+        CaptureHandler captureHandler2 = (CaptureHandler) this.first;
+        CaptureState captureState2 = captureHandler2.state;
+        ArgsHolder argsHolder = (ArgsHolder) this.second;
+        ThreadUtils.checkMainThread();
+        boolean aborted2 = captureState2.aborted;
+        if (aborted2) {
+          return;
+        }
+        Preconditions.checkState(
+            captureState2.capture.future.isDone(),
+            "onImageCaptured() must be called before onFinalResult()");
+        captureState2.markComplete();
+        ResultDispatcher resultDispatcher2 = captureState2.dispatcher;
+        // Continues as kind 13 on the dispatcher's executor, not on the main thread.
+        resultDispatcher2.executor.execute(new TaskDispatcher(13, resultDispatcher2, argsHolder));
+        return;
+      case 9:
+        CaptureHandler captureHandler3 = (CaptureHandler) this.first;
+        CaptureState captureState3 = captureHandler3.state;
+        Bitmap bitmap = (Bitmap) this.second;
+        ThreadUtils.checkMainThread();
+        boolean aborted3 = captureState3.aborted;
+        // Unlike kinds 7, 8 and 10, this path neither checks the capture future nor marks
+        // completion.
+        if (aborted3) {
+          return;
+        }
+        ResultDispatcher resultDispatcher3 = captureState3.dispatcher;
+        resultDispatcher3.executor.execute(new CompletionTask(resultDispatcher3, bitmap, 1));
+        return;
+      case 10:
+        CaptureHandler captureHandler4 = (CaptureHandler) this.first;
+        CaptureState captureState4 = captureHandler4.state;
+        ImeInsetsHost imeInsetsHost = (ImeInsetsHost) this.second;
+        ThreadUtils.checkMainThread();
+        boolean aborted4 = captureState4.aborted;
+        if (aborted4) {
+          return;
+        }
+        Preconditions.checkState(
+            captureState4.capture.future.isDone(),
+            "onImageCaptured() must be called before onFinalResult()");
+        captureState4.markComplete();
+        ThreadUtils.checkMainThread();
+        ResultDispatcher resultDispatcher4 = captureState4.dispatcher;
+        // Continues as kind 12 on the dispatcher's executor.
+        resultDispatcher4.executor.execute(new TaskDispatcher(12, resultDispatcher4, imeInsetsHost));
+        return;
+      case 11:
+        ((PendingCaptures) this.first)
+            .pending.remove((CaptureState) this.second);
+        return;
+      case 12:
+        ResultDispatcher resultDispatcher5 = (ResultDispatcher) this.first;
+        ImeInsetsHost imeInsetsHost2 = (ImeInsetsHost) this.second;
+        MethodCall methodCall = resultDispatcher5.callback;
+        // A null callback here throws instead of replying.
+        if (methodCall == null) {
+          throw new IllegalStateException("One and only one callback is allowed.");
+        }
+        PigeonReplyHandler pigeonReplyHandler = (PigeonReplyHandler) methodCall.method;
+        Outcome outcome = ResultUtils.toOutcome(imeInsetsHost2);
+        MethodResult methodResult = pigeonReplyHandler.result;
+        Throwable error = Failures.errorOf(outcome);
+        // On success the reply is a single-entry map under "path"; on failure it uses the code
+        // "take_picture_failed" with the error's localized message.
+        if (error == null) {
+          methodResult.success(
+              MapBuilder.single(new KeyValue("path", (String) (Object) outcome)));
+        } else {
+          methodResult.error("take_picture_failed", error.getLocalizedMessage(), null);
+        }
+        return;
+      case 13:
+        ResultDispatcher resultDispatcher6 = (ResultDispatcher) this.first;
+        ArgsHolder argsHolder2 = (ArgsHolder) this.second;
+        MethodCall methodCall2 = resultDispatcher6.callback;
+        Objects.requireNonNull(methodCall2);
+        Objects.requireNonNull(argsHolder2);
+        PigeonReplyHandler pigeonReplyHandler2 = (PigeonReplyHandler) methodCall2.method;
+        // The reported path comes from the callback's File argument; argsHolder is only
+        // null-checked.
+        String absolutePath = ((File) methodCall2.arguments).getAbsolutePath();
+        ReplyResult replyResult = pigeonReplyHandler2.result;
+        Throwable error2 = Failures.errorOf(absolutePath);
+        if (error2 == null) {
+          replyResult.success(MapBuilder.single(new KeyValue("path", absolutePath)));
+        } else {
+          replyResult.error("take_picture_failed", error2.getLocalizedMessage(), null);
+        }
+        return;
+      case 14:
+        FutureWrapper futureWrapper = (FutureWrapper) this.first;
+        PluginBinding pluginBinding = (PluginBinding) this.second;
+        try {
+          // 값 조회가 선언하는 checked 예외를 받기 위한 자리.
+          if (false) {
+            throw (ExecutionException) null;
+          }
+          if (false) {
+            throw (InterruptedException) null;
+          }
+          // onSuccess is skipped if either catch runs, and those errors go to onError unchanged.
+          pluginBinding.onSuccess(futureWrapper.source.value);
+        } catch (ExecutionException e) {
+          pluginBinding.onError(e);
+        } catch (InterruptedException e2) {
+          pluginBinding.onError(e2);
+        }
+        return;
+      case 15:
+        DeferrableSurface deferrableSurface = (DeferrableSurface) this.first;
+        String stackTrace = (String) this.second;
+        try {
+          // Blocks until the surface's termination future completes. usedCount is decremented only
+          // on normal completion.
+          deferrableSurface.terminationFuture.get();
+          deferrableSurface.logCounts(
+              DeferrableSurface.usedCount.decrementAndGet(),
+              DeferrableSurface.totalCount.get(),
+              "Surface terminated");
+          return;
+        } catch (Exception e3) {
+          // This path always throws, so it never falls through into kind 16. closed and useCount
+          // are read under the surface's lock for the message.
+          CameraLog.error(
+              "DeferrableSurface",
+              "Unexpected surface termination for "
+                  + deferrableSurface
+                  + "\nStack Trace:\n"
+                  + stackTrace);
+          synchronized (deferrableSurface.lock) {
+            Object[] objArr = new Object[3];
+            objArr[0] = deferrableSurface;
+            objArr[1] = deferrableSurface.closed;
+            objArr[2] = Integer.valueOf(deferrableSurface.useCount);
+            throw new IllegalArgumentException(
+                String.format(
+                    "DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.",
+                    objArr),
+                e3);
+          }
+        }
+      case 16:
+        ((x) ((FileOutputOptions) this.first).observable)
+            .h(
+                (Observer)
+                    this.second);
+        return;
+      case 17:
+        FileOutputOptions fileOutputOptions = (FileOutputOptions) this.first;
+        CallbackCompleter callbackCompleter = (CallbackCompleter) this.second;
+        ValueHolder valueHolder =
+            (ValueHolder) ((x) fileOutputOptions.observable).c();
+        // An observable with no value yet fails the completer instead of completing it with null.
+        if (valueHolder == null) {
+          callbackCompleter.setException(
+              new IllegalStateException("Observable has not yet been initialized with a value."));
+        } else {
+          callbackCompleter.set(valueHolder.value);
+        }
+        return;
+      default:
+        Observer observer = (Observer) this.first;
+        ValueHolder valueHolder2 = (ValueHolder) this.second;
+        // The value is delivered only while the observer is active. A null holder throws at
+        // getClass().
+        if (observer.active.get()) {
+          valueHolder2.getClass();
+          observer.delegate.onChanged(valueHolder2.value);
+        }
+        return;
+    }
+  }
+
+  // checked 예외를 감싸지 않고 그대로 다시 던진다.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    // T is inferred as an unchecked type at the call site, so a checked exception passes
+    // undeclared. The return type lets callers write "throw sneakyThrow(e)".
+    throw (T) thrown;
+  }
+}
