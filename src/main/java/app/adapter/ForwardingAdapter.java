@@ -21,10 +21,8 @@ import collect.ListTransforms;
 import concurrent.CallbackCompleter;
 import concurrent.OptionsResolver;
 
-import calls.ChannelCall;
-import calls.MethodResult;
-
-import handlers.CallHandler;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import futures.FutureResult;
 
@@ -122,7 +120,7 @@ public final class ForwardingAdapter
         AsyncTransform,
         ErrorListener,
         BiTransform,
-        CallHandler,
+        MethodChannel.MethodCallHandler,
         TimestampConverter,
         androidx.media3.common.util.s,
         androidx.media3.common.util.r_2,
@@ -461,7 +459,7 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public void handleShareCommand(ChannelCall call, MethodResult result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         ShareActivity shareActivity = (ShareActivity) delegate;
 
         String str = (String) call.method;

@@ -1,11 +1,11 @@
 package app.audio;
 
 import android.content.Intent;
-import channel.IntentListener;
+import io.flutter.plugin.common.PluginRegistry.NewIntentListener;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Forwards incoming intents to the {@link NotificationPlugin} without consuming them. */
-public final class ActivityResultForwarder implements IntentListener {
+public final class ActivityResultForwarder implements NewIntentListener {
 	public final NotificationPlugin handler;
 
 	/**
@@ -14,7 +14,7 @@ public final class ActivityResultForwarder implements IntentListener {
 	public ActivityResultForwarder(NotificationPlugin handler) {this.handler = handler;}
 
 	@Override
-	public boolean handleIntent(Intent intent) {
+	public boolean onNewIntent(Intent intent) {
 		Intrinsics.checkNotNullParameter(intent, "intent");
 		handler.handleIntent(intent);
 		return false;

@@ -2,7 +2,9 @@ package app.audio;
 
 import android.content.Intent;
 
-public final class ActivityResultListener implements g4.q_2 {
+import io.flutter.plugin.common.PluginRegistry;
+
+public final class ActivityResultListener implements PluginRegistry.ActivityResultListener {
     public final AudioCapture helper;
 
     public ActivityResultListener(AudioCapture audioCapture) {
@@ -10,7 +12,7 @@ public final class ActivityResultListener implements g4.q_2 {
     }
 
     @Override
-    public final boolean a(int requestCode, int resultCode, Intent intent) {
+    public final boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         // request code of the screen capture consent activity
         if (requestCode != 41170) {
             return false;

@@ -7,19 +7,21 @@ import android.media.projection.MediaProjection;
 
 import camera.plugin.CameraController;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /** Mode 0 starts playback capture on a projection; mode 1 handles a camera permission answer. */
 public final class CaptureStartCallback implements F4.p_2 {
     public final Object target;
-    public final f4.i_2 result;
+    public final MethodChannel.Result result;
     public final int mode;
 
-    public CaptureStartCallback(AudioCapture audioCapture, f4.i_2 methodResult) {
+    public CaptureStartCallback(AudioCapture audioCapture, MethodChannel.Result methodResult) {
         this.mode = 0;
         this.target = audioCapture;
         this.result = methodResult;
     }
 
-    public CaptureStartCallback(f4.i_2 methodResult, CameraController cameraController) {
+    public CaptureStartCallback(MethodChannel.Result methodResult, CameraController cameraController) {
         this.mode = 1;
         this.result = methodResult;
         this.target = cameraController;
@@ -34,9 +36,9 @@ public final class CaptureStartCallback implements F4.p_2 {
                 boolean booleanValue = ((Boolean)mediaProjection).booleanValue();
                 String kind = (String)projectionFailure;
                 G4.h_2.e(kind, "kind");
-                f4.i_2 methodResult = this.result;
+                MethodChannel.Result methodResult = this.result;
                 if (!booleanValue) {
-                    methodResult.b("permission_denied", kind, null);
+                    methodResult.error("permission_denied", kind, null);
                 } else {
                     // A grant after dispose throws. A DESTROYED lifecycle is left as is, since it
                     // cannot move back to STARTED.
@@ -47,7 +49,7 @@ public final class CaptureStartCallback implements F4.p_2 {
                     if (lifecycleRegistry.c != androidx.lifecycle.k_2.DESTROYED) {
                         lifecycleRegistry.g(androidx.lifecycle.k_2.STARTED);
                     }
-                    methodResult.c(null);
+                    methodResult.success(null);
                 }
                 return v4.i_2.a;
             }
@@ -56,7 +58,7 @@ public final class CaptureStartCallback implements F4.p_2 {
                 AudioCapture audioCapture = (AudioCapture)this.target;
                 MediaProjection projection = (MediaProjection)mediaProjection;
                 ProjectionFailure failure = (ProjectionFailure)projectionFailure;
-                f4.i_2 methodResult = this.result;
+                MethodChannel.Result methodResult = this.result;
                 // A null projection is a failed start. The projection is still stopped, and
                 // without failure details the code falls back to start_failed.
                 if (projection == null) {
@@ -67,7 +69,7 @@ public final class CaptureStartCallback implements F4.p_2 {
                     } else {
                         str = null;
                     }
-                    methodResult.b(code, str, null);
+                    methodResult.error(code, str, null);
                 } else {
                     // 16 kHz, mono, 16-bit PCM
                     int minBufferSize = AudioRecord.getMinBufferSize(16000, 16, 2);
@@ -96,12 +98,12 @@ public final class CaptureStartCallback implements F4.p_2 {
                     // recorder. Playback capture never uses the voice source.
                     if (audioRecord == null) {
                         audioCapture.stopProjection();
-                        methodResult.b("start_failed", "AudioRecord did not initialize", null);
+                        methodResult.error("start_failed", "AudioRecord did not initialize", null);
                     } else if (!audioCapture.startCapture(audioRecord, false)) {
                         audioCapture.stopProjection();
-                        methodResult.b("start_failed", "AudioRecord did not start", null);
+                        methodResult.error("start_failed", "AudioRecord did not start", null);
                     } else {
-                        methodResult.c(null);
+                        methodResult.success(null);
                     }
                 }
                 return v4.i_2.a;

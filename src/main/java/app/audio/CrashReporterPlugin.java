@@ -10,6 +10,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import json.JsonMaps;
 
 import org.json.JSONObject;
@@ -18,21 +22,21 @@ import org.json.JSONObject;
  * Serves crash reports on the "ux/crash" channel. It also installs one uncaught exception handler
  * for the whole process.
  */
-public final class CrashReporterPlugin implements PluginLifecycle, g4.n_2 {
+public final class CrashReporterPlugin implements PluginLifecycle, MethodChannel.MethodCallHandler {
 	public static boolean handlerInstalled;
 
 	public static Thread.UncaughtExceptionHandler previousHandler;
 
 	public static File crashDir;
 
-	public g4.i_2 channel;
+	public MethodChannel channel;
 
 	@Override
-	public final void onAttachedToEngine(c4.a_2 binding) {
-		Context context = binding.a;
+	public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+		Context context = binding.getApplicationContext();
 		G4.h_2.d(context, "getApplicationContext(...)");
-		g4.i_2 methodChannel = new g4.i_2(binding.c, "ux/crash", 1);
-		methodChannel.b(this);
+		MethodChannel methodChannel = new MethodChannel(binding.getBinaryMessenger(), "ux/crash");
+		methodChannel.setMethodCallHandler(this);
 		this.channel = methodChannel;
 		// The static flag limits setup to the first attach. On a later attach, previousHandler
 		// would otherwise capture the CrashLogger installed earlier.
@@ -48,18 +52,18 @@ public final class CrashReporterPlugin implements PluginLifecycle, g4.n_2 {
 	}
 
 	@Override
-	public final void onDetachedFromEngine(c4.a_2 binding) {
-		g4.i_2 methodChannel = this.channel;
+	public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+		MethodChannel methodChannel = this.channel;
 		if (methodChannel != null)
-			methodChannel.b(null);
+			methodChannel.setMethodCallHandler(null);
 		// Only the channel is released. The exception handler and crashDir stay in place after
 		// detach.
 		this.channel = null;
 	}
 
 	@Override
-	public final void x(f4.p_2 call, f4.i_2 result) {
-		String method = (String) call.Y;
+	public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
+		String method = (String) call.method;
 		if (method != null)
 			switch (method.hashCode()) {
 				case -1948850018:
@@ -67,9 +71,9 @@ public final class CrashReporterPlugin implements PluginLifecycle, g4.n_2 {
 						// The id is the file stem returned by drainPending. "<id>.json" is
 						// deleted, and the reply is success even if the file or crashDir is
 						// missing.
-						String id = call.Z instanceof String ? (String) call.Z : null;
+						String id = call.arguments instanceof String ? (String) call.arguments : null;
 						if (id == null) {
-							result.b("bad_args", "expected String id", null);
+							result.error("bad_args", "expected String id", null);
 							return;
 						}
 						File dir = crashDir;
@@ -77,7 +81,7 @@ public final class CrashReporterPlugin implements PluginLifecycle, g4.n_2 {
 							File file = new File(dir, id + ".json");
 							file.delete();
 						}
-						result.c(null);
+						result.success(null);
 						return;
 					}
 					break;
@@ -87,7 +91,7 @@ public final class CrashReporterPlugin implements PluginLifecycle, g4.n_2 {
 						// When there is no crash directory, the reply is an empty list rather than
 						// an error.
 						if (dir == null || !dir.isDirectory()) {
-							result.c(w4.o_2.X);
+							result.success(w4.o_2.X);
 							return;
 						}
 						File[] files = dir.listFiles(new JsonFileFilter(0));
@@ -118,7 +122,7 @@ public final class CrashReporterPlugin implements PluginLifecycle, g4.n_2 {
 								// Unreadable reports are discarded
 								it.delete();
 							}
-						result.c(out);
+						result.success(out);
 						return;
 					}
 					break;
@@ -126,7 +130,7 @@ public final class CrashReporterPlugin implements PluginLifecycle, g4.n_2 {
 					if (method.equals("triggerTestCrash")) {
 						// The reply is sent before the thread starts, so the caller gets its
 						// answer whatever the thread does.
-						result.c(null);
+						result.success(null);
 						Thread thread = new Thread(new TaskRunnable(3), "ux-crash-test");
 						thread.start();
 						return;
@@ -134,6 +138,6 @@ public final class CrashReporterPlugin implements PluginLifecycle, g4.n_2 {
 					break;
 			}
 		// Null or unknown method names end here, as do hash matches whose equals check fails.
-		result.a();
+		result.notImplemented();
 	}
 }

@@ -6,6 +6,10 @@ import android.util.Log;
 
 import concurrency.WorkerThreadFactory;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.security.InvalidAlgorithmParameterException;
@@ -30,10 +34,10 @@ import tasks.BackgroundTask;
  * Runs AES-CTR on the "ux/crypto" channel, over a file range or a byte array, on a small worker
  * pool.
  */
-public final class EncryptionPlugin implements PluginLifecycle, g4.n_2 {
+public final class EncryptionPlugin implements PluginLifecycle, MethodChannel.MethodCallHandler {
 	private static final String TAG = "UxCrypto";
 
-	public g4.i_2 channel;
+	public MethodChannel channel;
 	public final ExecutorService executor;
 	public final Handler mainHandler;
 	public volatile boolean providerLogged;
@@ -138,17 +142,17 @@ public final class EncryptionPlugin implements PluginLifecycle, g4.n_2 {
 	}
 
 	@Override
-	public final void onAttachedToEngine(c4.a_2 binding) {
-		g4.i_2 methodChannel = new g4.i_2(binding.c, "ux/crypto", 1);
-		methodChannel.b(this);
+	public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+		MethodChannel methodChannel = new MethodChannel(binding.getBinaryMessenger(), "ux/crypto");
+		methodChannel.setMethodCallHandler(this);
 		this.channel = methodChannel;
 	}
 
 	@Override
-	public final void onDetachedFromEngine(c4.a_2 binding) {
-		g4.i_2 methodChannel = this.channel;
+	public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+		MethodChannel methodChannel = this.channel;
 		if (methodChannel != null) {
-			methodChannel.b(null);
+			methodChannel.setMethodCallHandler(null);
 		}
 		this.channel = null;
 		// After shutdown, later execute calls throw RejectedExecutionException and get an
@@ -157,22 +161,22 @@ public final class EncryptionPlugin implements PluginLifecycle, g4.n_2 {
 	}
 
 	@Override
-	public final void x(f4.p_2 call, f4.i_2 result) {
-		if (G4.h_2.a((String) call.Y, "aesCtrRange")) {
-			String path = (String) call.B("path");
-			Number posArg = (Number) call.B("pos");
+	public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
+		if (G4.h_2.a((String) call.method, "aesCtrRange")) {
+			String path = (String) call.argument("path");
+			Number posArg = (Number) call.argument("pos");
 			Long pos = posArg != null ? Long.valueOf(posArg.longValue()) : null;
-			Number sizeArg = (Number) call.B("size");
+			Number sizeArg = (Number) call.argument("size");
 			Long size = sizeArg != null ? Long.valueOf(sizeArg.longValue()) : null;
-			byte[] key = (byte[]) call.B("key");
-			byte[] iv = (byte[]) call.B("iv");
+			byte[] key = (byte[]) call.argument("key");
+			byte[] iv = (byte[]) call.argument("iv");
 			
 			// pos and size accept any numeric type and are converted to long.
 			if (path == null || pos == null || size == null || key == null || iv == null) {
-				result.b("bad_args", "path/pos/size/key/iv required", null);
+				result.error("bad_args", "path/pos/size/key/iv required", null);
 				return;
 			} else if (key.length != 32 || iv.length != 16) {
-				result.b("bad_args", "key must be 32 bytes, iv 16", null);
+				result.error("bad_args", "key must be 32 bytes, iv 16", null);
 				return;
 			} else {
 				try {
@@ -184,21 +188,21 @@ public final class EncryptionPlugin implements PluginLifecycle, g4.n_2 {
 				}
 			}
 		}
-		if (!G4.h_2.a((String) call.Y, "aesCtrBytes")) {
-			result.a();
+		if (!G4.h_2.a((String) call.method, "aesCtrBytes")) {
+			result.notImplemented();
 			return;
 		}
-		byte[] data = (byte[]) call.B("data");
-		Number posArg = (Number) call.B("pos");
+		byte[] data = (byte[]) call.argument("data");
+		Number posArg = (Number) call.argument("pos");
 		Long pos = posArg != null ? Long.valueOf(posArg.longValue()) : null;
-		byte[] key = (byte[]) call.B("key");
-		byte[] iv = (byte[]) call.B("iv");
+		byte[] key = (byte[]) call.argument("key");
+		byte[] iv = (byte[]) call.argument("iv");
 		
 		if (data == null || pos == null || key == null || iv == null) {
-			result.b("bad_args", "data/pos/key/iv required", null);
+			result.error("bad_args", "data/pos/key/iv required", null);
 			return;
 		} else if (key.length != 32 || iv.length != 16) {
-			result.b("bad_args", "key must be 32 bytes, iv 16", null);
+			result.error("bad_args", "key must be 32 bytes, iv 16", null);
 			return;
 		} else {
 			try {

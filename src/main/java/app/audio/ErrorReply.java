@@ -1,16 +1,18 @@
 package app.audio;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * Posted to the main thread to report a failure. The mode only picks the error code and message.
  */
 public final class ErrorReply implements Runnable {
 	public final int mode;
 
-	public final f4.i_2 result;
+	public final MethodChannel.Result result;
 
 	public final Throwable error;
 
-	public ErrorReply(f4.i_2 result, Throwable th, int mode) {
+	public ErrorReply(MethodChannel.Result result, Throwable th, int mode) {
 		this.mode = mode;
 		this.result = result;
 		this.error = th;
@@ -24,38 +26,38 @@ public final class ErrorReply implements Runnable {
 				// getMessage may be null. toString at least names the exception class.
 				if (msg == null)
 					msg = this.error.toString();
-				this.result.b("aes_failed", msg, null);
+				this.result.error("aes_failed", msg, null);
 				return;
 			}
 			case 1: {
 				String simpleName = this.error.getMessage();
-				this.result.b("save_failed", simpleName, null);
+				this.result.error("save_failed", simpleName, null);
 				return;
 			}
 			case 2: {
 				String simpleName = "could not open video: " + this.error.getMessage();
-				this.result.b("decode_failed", simpleName, null);
+				this.result.error("decode_failed", simpleName, null);
 				return;
 			}
 			case 3: {
 				String simpleName = this.error.getMessage();
-				this.result.b("save_failed", simpleName, null);
+				this.result.error("save_failed", simpleName, null);
 				return;
 			}
 			case 4: {
 				String simpleName = this.error.getMessage();
-				this.result.b("save_failed", simpleName, null);
+				this.result.error("save_failed", simpleName, null);
 				return;
 			}
 			case 5: {
 				String simpleName = this.error.getMessage();
-				this.result.b("save_failed", simpleName, null);
+				this.result.error("save_failed", simpleName, null);
 				return;
 			}
 			default: {
 				// The default mode reports only the exception class name, never its message.
 				String simpleName = this.error.getClass().getSimpleName();
-				this.result.b("store_failed", simpleName, null);
+				this.result.error("store_failed", simpleName, null);
 				return;
 			}
 		}

@@ -8,7 +8,7 @@ import java.util.Map;
  * Compares Files by modification time or Maps by "created_ms", depending on the mode given at
  * construction.
  */
-public final class FileOrderComparator implements Comparator {
+public final class FileOrderComparator implements Comparator<Object> {
 	public final int mode;
 
 	public FileOrderComparator(int i) {

@@ -35,16 +35,14 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-import activityplugin.ActivityPluginBinding;
-import calls.MethodCall;
-import calls.MethodResult;
-import channels.ActivityResultListener;
-import channels.MethodCallHandler;
-import channels.MethodChannel;
-import channels.RequestPermissionsResultListener;
 import compat.ContextCompat;
-import embedding.PluginBinding;
-import engineplugin.FlutterPluginBinding;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
+import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 
 /**
  * Handles the "ux/file" channel. At most one pick and one save-permission request are pending at a
@@ -66,8 +64,8 @@ public final class FilePlugin implements PluginLifecycle,
     public MethodChannel channel;
     public ActivityPluginBinding activityBinding;
     public Activity activity;
-    public MethodResult pendingPickResult;
-    public MethodResult pendingSaveResult;
+    public MethodChannel.Result pendingPickResult;
+    public MethodChannel.Result pendingSaveResult;
     public PendingSaveCopy pendingPermissionAction;
 
     // file extensions (without leading dot) that should be served as text/plain
@@ -98,8 +96,8 @@ public final class FilePlugin implements PluginLifecycle,
     public void onAttachedToEngine(FlutterPluginBinding binding) {
         // The application context is kept, not the activity, so it remains valid between activity
         // attachments.
-        this.context = binding.applicationContext;
-        channel = new MethodChannel(binding.binaryMessenger, "ux/file", 1);
+        this.context = binding.getApplicationContext();
+        channel = new MethodChannel(binding.getBinaryMessenger(), "ux/file");
         channel.setMethodCallHandler(this);
     }
 
@@ -118,10 +116,10 @@ public final class FilePlugin implements PluginLifecycle,
     public void onAttachedToActivity(ActivityPluginBinding binding) {
         // These casts require the binding to be a PluginBinding whose permission listener set is a
         // HashSet. Adding twice leaves a single entry.
-        PluginBinding pluginBinding = (PluginBinding) binding;
-        this.activity = (Activity) pluginBinding.activity;
+        ActivityPluginBinding pluginBinding = binding;
+        this.activity = (Activity) pluginBinding.getActivity();
         this.activityBinding = binding;
-        ((HashSet) pluginBinding.requestPermissionsResultListeners).add(this);
+        pluginBinding.addRequestPermissionsResultListener(this);
         pluginBinding.addActivityResultListener(this);
     }
 
@@ -129,8 +127,8 @@ public final class FilePlugin implements PluginLifecycle,
     public void onDetachedFromActivity() {
         // This mirrors the registration in onAttachedToActivity and needs activityBinding, so it
         // runs before the field is cleared.
-        if (activityBinding != null) ((HashSet) ((PluginBinding) activityBinding).requestPermissionsResultListeners).remove(this);
-        if (activityBinding != null) ((HashSet) ((PluginBinding) activityBinding).activityResultListeners).remove(this);
+        if (activityBinding != null) activityBinding.removeRequestPermissionsResultListener(this);
+        if (activityBinding != null) activityBinding.removeActivityResultListener(this);
         activityBinding = null;
         activity = null;
         // complete any pending results with a null/denied so the dart side
@@ -149,7 +147,7 @@ public final class FilePlugin implements PluginLifecycle,
     // ===========================================================
 
     @Override
-    public void onMethodCall(MethodCall call, MethodResult result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // Switching on a null String throws NullPointerException, so a null method is answered
         // first.
         if (call.method == null) { result.notImplemented(); return; }
@@ -201,7 +199,7 @@ public final class FilePlugin implements PluginLifecycle,
         }
     }
 
-    private void handleVideoThumbnail(MethodCall call, MethodResult result) {
+    private void handleVideoThumbnail(MethodCall call, MethodChannel.Result result) {
         String path = call.argument("path");
         if (path == null) { result.error("bad_args", "path is required", null); return; }
 
@@ -335,7 +333,7 @@ public final class FilePlugin implements PluginLifecycle,
     // open — send a file to another app via VIEW intent.
     // ===========================================================
 
-    private void handleOpen(MethodCall call, MethodResult result) {
+    private void handleOpen(MethodCall call, MethodChannel.Result result) {
         if (context == null) { result.error("no_context", "no application context", null); return; }
         Activity act = activity;
         if (act == null) { result.error("no_activity", "plugin not attached to an activity", null); return; }
@@ -372,7 +370,7 @@ public final class FilePlugin implements PluginLifecycle,
         }
     }
 
-    private void handleSaveCopy(MethodCall call, MethodResult result) {
+    private void handleSaveCopy(MethodCall call, MethodChannel.Result result) {
         Context ctx = context;
         if (ctx == null) { result.error("no_context", "no application context", null); return; }
 
@@ -414,7 +412,7 @@ public final class FilePlugin implements PluginLifecycle,
         }
     }
 
-    private void handleShare(MethodCall call, MethodResult result) {
+    private void handleShare(MethodCall call, MethodChannel.Result result) {
         if (context == null) { result.error("no_context", "no application context", null); return; }
         Activity act = activity;
         if (act == null) { result.error("no_activity", "plugin not attached to an activity", null); return; }
@@ -447,7 +445,7 @@ public final class FilePlugin implements PluginLifecycle,
         result.success(true);
     }
 
-    private void handlePick(MethodCall call, MethodResult result) {
+    private void handlePick(MethodCall call, MethodChannel.Result result) {
         Activity act = activity;
         if (act == null) { result.error("no_activity", "plugin not attached to an activity", null); return; }
         // Only one outstanding pick is tracked, since the single callback cannot tell requests
@@ -501,7 +499,7 @@ public final class FilePlugin implements PluginLifecycle,
         // Returning false for other request codes leaves them to other listeners on the same
         // activity.
         if (requestCode != REQUEST_CODE_PICK) return false;
-        MethodResult res = pendingPickResult;
+        MethodChannel.Result res = pendingPickResult;
         // The result was already completed, for example on activity detach. The callback is still
         // consumed, but nothing replies a second time.
         if (res == null) return true;
@@ -617,7 +615,7 @@ public final class FilePlugin implements PluginLifecycle,
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions,
                                               int[] grantResults) {
         if (requestCode != REQUEST_CODE_SAVE_PERMISSION) return false;
-        MethodResult res = pendingSaveResult;
+        MethodChannel.Result res = pendingSaveResult;
         if (res == null) return true;
 
         PendingSaveCopy action = pendingPermissionAction;

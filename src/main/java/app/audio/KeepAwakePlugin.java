@@ -3,18 +3,23 @@ package app.audio;
 import android.app.Activity;
 import android.view.Window;
 
-import n.k0_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class KeepAwakePlugin
 implements PluginLifecycle,
-g4.h_2,
-g4.n_2 {
-    public g4.i_2 channel;
+EventChannel.StreamHandler,
+MethodChannel.MethodCallHandler {
+    public MethodChannel channel;
     public final G1.b_2 observer = new G1.b_2(1, this);
     public boolean keepAwake;
     public Activity activity;
-    public g4.g_2 eventSink;
-    public g4.i_2 eventChannel;
+    public EventChannel.EventSink eventSink;
+    public EventChannel eventChannel;
 
     @Override
     public void onDetachedFromActivity() {
@@ -47,66 +52,66 @@ g4.n_2 {
     }
 
     @Override
-    public void onDetachedFromEngine(c4.a_2 flutterPluginBinding) {
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         G4.h_2.e(flutterPluginBinding, "binding");
         // Removes the observer added in onAttachedToEngine and resets keepAwake, so the window
         // flag is cleared before the channels go.
         androidx.lifecycle.C_2.g0.d0.a(this.observer);
         this.keepAwake = false;
         this.applyKeepAwake();
-        g4.i_2 current = this.channel;
+        MethodChannel current = this.channel;
         if (current != null) {
-            current.b(null);
+            current.setMethodCallHandler(null);
         }
         this.channel = null;
-        current = this.eventChannel;
-        if (current != null) {
-            current.c(null);
+        EventChannel currentEvents = this.eventChannel;
+        if (currentEvents != null) {
+            currentEvents.setStreamHandler(null);
         }
         this.eventChannel = null;
         this.eventSink = null;
     }
 
     @Override
-    public void onCancel() {
+    public void onCancel(Object arguments) {
         this.eventSink = null;
     }
 
     @Override
-    public void onAttachedToEngine(c4.a_2 flutterPluginBinding) {
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         G4.h_2.e(flutterPluginBinding, "binding");
-        g4.f_2 messenger = flutterPluginBinding.c;
-        g4.i_2 newChannel = new g4.i_2(messenger, "ux/window/events", 0);
-        newChannel.c(this);
-        this.eventChannel = newChannel;
-        newChannel = new g4.i_2(messenger, "ux/window", 1);
-        newChannel.b(this);
+        BinaryMessenger messenger = flutterPluginBinding.getBinaryMessenger();
+        EventChannel newEventChannel = new EventChannel(messenger, "ux/window/events");
+        newEventChannel.setStreamHandler(this);
+        this.eventChannel = newEventChannel;
+        MethodChannel newChannel = new MethodChannel(messenger, "ux/window");
+        newChannel.setMethodCallHandler(this);
         this.channel = newChannel;
         androidx.lifecycle.C_2.g0.d0.b(this.observer);
     }
 
     @Override
-    public void x(f4.p_2 methodCall, f4.i_2 methodResult) {
+    public void onMethodCall(MethodCall methodCall, MethodChannel.Result methodResult) {
         G4.h_2.e(methodCall, "call");
-        String method = (String)methodCall.Y;
+        String method = (String)methodCall.method;
         if (G4.h_2.a(method, "keepAwake")) {
-            Boolean enabled = (Boolean)methodCall.B("enabled");
+            Boolean enabled = (Boolean)methodCall.argument("enabled");
             // A missing enabled argument answers bad_args and leaves the current setting
             // unchanged.
             if (enabled == null) {
-                methodResult.b("bad_args", "enabled required", null);
+                methodResult.error("bad_args", "enabled required", null);
                 return;
             }
             this.keepAwake = enabled;
             this.applyKeepAwake();
-            methodResult.c(null);
+            methodResult.success(null);
         } else {
-            methodResult.a();
+            methodResult.notImplemented();
         }
     }
 
     @Override
-    public void i(g4.g_2 eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         this.eventSink = eventSink;
         // A new listener gets the current focus state at once. It is focused when the observed
         // lifecycle state is STARTED or later.
@@ -114,14 +119,14 @@ g4.n_2 {
     }
 
     @Override
-    public void onAttachedToActivity(d4.b_2 activityPluginBinding) {
+    public void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
         G4.h_2.e(activityPluginBinding, "binding");
-        this.activity = (Activity)((k0_2)activityPluginBinding).a;
+        this.activity = (Activity)activityPluginBinding.getActivity();
         this.applyKeepAwake();
     }
 
     public void sendFocusEvent(boolean focused) {
-        g4.g_2 eventSink = this.eventSink;
+        EventChannel.EventSink eventSink = this.eventSink;
         // Events are dropped while nobody listens. Each event carries type focus and a focused
         // boolean.
         if (eventSink != null) {
@@ -129,7 +134,7 @@ g4.n_2 {
             entries[0] = new v4.c_2("type", "focus");
             Boolean focusedValue = focused;
             entries[1] = new v4.c_2("focused", focusedValue);
-            eventSink.a(w4.r_2.c(entries));
+            eventSink.success(w4.r_2.c(entries));
         }
     }
 }

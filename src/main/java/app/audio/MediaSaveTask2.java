@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -25,9 +27,9 @@ public final class MediaSaveTask2 implements Runnable {
 	public final Handler handler;
 	public final File file;
 	public final String mimeType;
-	public final f4.i_2 callback;
+	public final MethodChannel.Result callback;
 
-	public MediaSaveTask2(Context context, Handler handler, File file, String str, f4.i_2 methodResult) {
+	public MediaSaveTask2(Context context, Handler handler, File file, String str, MethodChannel.Result methodResult) {
 		this.mode = 0;
 		this.context = context;
 		this.handler = handler;
@@ -44,7 +46,7 @@ public final class MediaSaveTask2 implements Runnable {
 				Handler handler = this.handler;
 				File file = this.file;
 				String mime = this.mimeType;
-				f4.i_2 result = this.callback;
+				MethodChannel.Result result = this.callback;
 				try {
 					ContentValues values = new ContentValues();
 					values.put("_display_name", file.getName());
@@ -107,7 +109,7 @@ public final class MediaSaveTask2 implements Runnable {
 				Context context = this.context;
 				String mime = this.mimeType;
 				Handler handler = this.handler;
-				f4.i_2 result = this.callback;
+				MethodChannel.Result result = this.callback;
 				try {
 					File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 					downloadsDir.mkdirs();
@@ -168,7 +170,7 @@ public final class MediaSaveTask2 implements Runnable {
 		}
 	}
 
-	public MediaSaveTask2(File file, Context context, String str, Handler handler, f4.i_2 methodResult) {
+	public MediaSaveTask2(File file, Context context, String str, Handler handler, MethodChannel.Result methodResult) {
 		this.mode = 1;
 		this.file = file;
 		this.context = context;

@@ -37,7 +37,7 @@ import notifications.NotificationChannels
  * [onListen] delivers it.
  */
 class NotificationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
-                           EventChannel.StreamHandler, ActivityAware {
+                           EventChannel.StreamHandler, ActivityAware, PluginLifecycle {
 
   companion object {
     const val CHANNEL = "ux/notifications"

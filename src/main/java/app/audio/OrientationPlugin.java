@@ -1,9 +1,8 @@
 package app.audio;
 
-import activity.ActivityBinding;
 import android.app.Activity;
 import android.view.OrientationEventListener;
-import embedding.PluginBinding;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Tracks device rotation while attached to an activity and passes changes to the native sensor bridge. */
@@ -16,9 +15,9 @@ public final class OrientationPlugin implements PluginLifecycle {
 	public OrientationListener orientationListener;
 
 	@Override
-	public void onAttachedToActivity(ActivityBinding binding) {
+	public void onAttachedToActivity(ActivityPluginBinding binding) {
 		Intrinsics.checkNotNullParameter(binding, "binding");
-		Activity activity = (Activity) ((PluginBinding) binding).activity;
+		Activity activity = (Activity) binding.getActivity();
 		Intrinsics.checkNotNullExpressionValue(activity, "getActivity(...)");
 
 		OrientationEventListener previous = this.orientationListener;

@@ -3,7 +3,10 @@ package app.audio;
 import camera.plugin.CameraPlugin;
 import camera.plugin.PendingPermission;
 
-public final class PermissionResultListener implements g4.s {
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
+
+public final class PermissionResultListener implements RequestPermissionsResultListener {
     public final int kind;
     public final Object target;
 
@@ -18,7 +21,7 @@ public final class PermissionResultListener implements g4.s {
      * listeners.
      */
     @Override
-    public final boolean b(int requestCode, String[] permissions, int[] results) {
+    public final boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
         boolean z = false;
         switch (this.kind) {
             case 0: {
@@ -59,9 +62,9 @@ public final class PermissionResultListener implements g4.s {
                 if (z) {
                     // Only the first result counts. An empty array reads as denied.
                     boolean z2 = results.length != 0 && results[0] == 0;
-                    f4.i_2 methodResult = notificationPlugin.pendingResult;
+                    MethodChannel.Result methodResult = notificationPlugin.pendingResult;
                     if (methodResult != null) {
-                        methodResult.c(Boolean.valueOf(z2));
+                        methodResult.success(Boolean.valueOf(z2));
                     }
                     notificationPlugin.pendingResult = null;
                     notificationPlugin.mainHandler.post(new O.b_2(4, notificationPlugin, z2));
@@ -77,9 +80,9 @@ public final class PermissionResultListener implements g4.s {
                 }
                 if (z) {
                     boolean z2 = results.length != 0 && results[0] == 0;
-                    f4.i_2 methodResult = scannerPlugin.pendingPermissionResult;
+                    MethodChannel.Result methodResult = scannerPlugin.pendingPermissionResult;
                     if (methodResult != null) {
-                        methodResult.c(Boolean.valueOf(z2));
+                        methodResult.success(Boolean.valueOf(z2));
                     }
                     scannerPlugin.pendingPermissionResult = null;
                 }

@@ -5,6 +5,9 @@ import java.util.List;
 
 import camera.plugin.CameraPlugin;
 import app.misc.MiscPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import ux.video.VideoExportPlugin;
 import ux.video.VideoPlayerPlugin;
 
@@ -12,7 +15,7 @@ import ux.video.VideoPlayerPlugin;
  * Fans each engine and activity lifecycle call out to every plugin in list order. An exception
  * from one plugin skips the plugins after it.
  */
-public final class PluginRegistry implements c4.b_2, d4.a_2 {
+public final class PluginRegistry implements FlutterPlugin, ActivityAware {
     public final List<PluginLifecycle> plugins;
 
     public PluginRegistry() {
@@ -47,7 +50,7 @@ public final class PluginRegistry implements c4.b_2, d4.a_2 {
     }
 
     @Override
-    public void onAttachedToActivity(d4.b_2 binding) {
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
         G4.h_2.e(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
@@ -57,7 +60,7 @@ public final class PluginRegistry implements c4.b_2, d4.a_2 {
     }
 
     @Override
-    public void onAttachedToEngine(c4.a_2 binding) {
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         G4.h_2.e(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
@@ -89,7 +92,7 @@ public final class PluginRegistry implements c4.b_2, d4.a_2 {
      * one still being attached.
      */
     @Override
-    public void onDetachedFromEngine(c4.a_2 binding) {
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         G4.h_2.e(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
@@ -99,7 +102,7 @@ public final class PluginRegistry implements c4.b_2, d4.a_2 {
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(d4.b_2 binding) {
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         G4.h_2.e(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {

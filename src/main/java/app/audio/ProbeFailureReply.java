@@ -2,7 +2,7 @@ package app.audio;
 
 import java.util.concurrent.RejectedExecutionException;
 
-import methods.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Posted when the executor rejects work, for example after shutdown. Both kinds send the same
@@ -10,10 +10,10 @@ import methods.MethodResult;
  */
 public final class ProbeFailureReply implements Runnable {
     public final int kind;
-    public final MethodResult channel;
+    public final MethodChannel.Result channel;
     public final RejectedExecutionException error;
 
-    public ProbeFailureReply(MethodResult channel, RejectedExecutionException error, int kind) {
+    public ProbeFailureReply(MethodChannel.Result channel, RejectedExecutionException error, int kind) {
         this.kind = kind;
         this.channel = channel;
         this.error = error;
@@ -23,7 +23,7 @@ public final class ProbeFailureReply implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                MethodResult channel = this.channel;
+                MethodChannel.Result channel = this.channel;
                 RejectedExecutionException error = this.error;
                 String msg = error.getMessage();
                 // getMessage may be null. toString is used instead so that the message sent is
@@ -34,7 +34,7 @@ public final class ProbeFailureReply implements Runnable {
                 channel.error("probe_failed", msg, null);
                 return;
             default:
-                MethodResult channel2 = this.channel;
+                MethodChannel.Result channel2 = this.channel;
                 RejectedExecutionException error2 = this.error;
                 String msg2 = error2.getMessage();
                 if (msg2 == null) {

@@ -10,13 +10,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 
-import engine.PluginBinding;
 import exif.ExifReader;
 import functions.ValueProducer;
-import messaging.CallHandler;
-import messaging.Channel;
-import methods.MethodCall;
-import methods.MethodResult;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import probe.ProbeJob;
 import tasks.CameraCaptureCallback;
 import threads.WorkerThreadFactory;
@@ -25,9 +23,9 @@ import threads.WorkerThreadFactory;
  * Handles the "ux/image_probe" (kind 0) and "ux/video_probe" (kind 1) method
  * channels, running the work on a single background thread.
  */
-public final class ProbePlugin implements PluginLifecycle, CallHandler {
+public final class ProbePlugin implements PluginLifecycle, MethodChannel.MethodCallHandler {
     public final int kind;
-    public Channel channel;
+    public MethodChannel channel;
 
     public final ExecutorService executor;
 
@@ -172,7 +170,7 @@ public final class ProbePlugin implements PluginLifecycle, CallHandler {
      * The work runs off the calling thread. A rejection, for example after detach, is answered
      * with probe_failed instead of being thrown to the caller.
      */
-    public void dispatch(MethodResult result, ValueProducer work) {
+    public void dispatch(MethodChannel.Result result, ValueProducer work) {
         try {
             this.executor.execute(new CameraCaptureCallback(work, this, result, 2));
         } catch (RejectedExecutionException e) {
@@ -181,28 +179,28 @@ public final class ProbePlugin implements PluginLifecycle, CallHandler {
     }
 
     @Override
-    public final void onAttachedToEngine(PluginBinding binding) {
+    public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         switch (this.kind) {
             case 0:
-                Channel ch = new Channel(binding.messenger, "ux/image_probe", 1);
-                ch.setHandler(this);
+                MethodChannel ch = new MethodChannel(binding.getBinaryMessenger(), "ux/image_probe");
+                ch.setMethodCallHandler(this);
                 this.channel = ch;
                 return;
             default:
-                Channel ch2 = new Channel(binding.messenger, "ux/video_probe", 1);
-                ch2.setHandler(this);
+                MethodChannel ch2 = new MethodChannel(binding.getBinaryMessenger(), "ux/video_probe");
+                ch2.setMethodCallHandler(this);
                 this.channel = ch2;
                 return;
         }
     }
 
     @Override
-    public final void onDetachedFromEngine(PluginBinding binding) {
+    public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         switch (this.kind) {
             case 0:
-                Channel ch = this.channel;
+                MethodChannel ch = this.channel;
                 if (ch != null) {
-                    ch.setHandler(null);
+                    ch.setMethodCallHandler(null);
                 }
                 this.channel = null;
                 // Queued work still finishes. The executor is final and is not recreated on a
@@ -210,9 +208,9 @@ public final class ProbePlugin implements PluginLifecycle, CallHandler {
                 this.executor.shutdown();
                 return;
             default:
-                Channel ch2 = this.channel;
+                MethodChannel ch2 = this.channel;
                 if (ch2 != null) {
-                    ch2.setHandler(null);
+                    ch2.setMethodCallHandler(null);
                 }
                 this.channel = null;
                 this.executor.shutdown();
@@ -221,7 +219,7 @@ public final class ProbePlugin implements PluginLifecycle, CallHandler {
     }
 
     @Override
-    public final void onMethodCall(MethodCall call, MethodResult result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (this.kind) {
             case 0:
                 // path is checked before the method name, so an unknown method without a path gets

@@ -2,17 +2,17 @@ package app.audio;
 
 import java.util.Map;
 
-import methods.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Delivers the map as a success on the channel. Both kinds behave identically.
  */
 public final class ResultReply implements Runnable {
     public final int kind;
-    public final MethodResult channel;
+    public final MethodChannel.Result channel;
     public final Map results;
 
-    public ResultReply(MethodResult channel, Map results, int kind) {
+    public ResultReply(MethodChannel.Result channel, Map results, int kind) {
         this.kind = kind;
         this.channel = channel;
         this.results = results;

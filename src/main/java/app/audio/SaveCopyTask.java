@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.io.File;
 
-import calls.MethodResult;
 import core.UnitValue;
 import functions.ValueProducer;
+import io.flutter.plugin.common.MethodChannel;
 
 // starts a MediaSaveTask on a new worker thread when invoked.
 public final class SaveCopyTask implements ValueProducer {
@@ -15,9 +15,9 @@ public final class SaveCopyTask implements ValueProducer {
     public final File file;
     public final String mimeType;
     public final String fileName;
-    public final MethodResult result;
+    public final MethodChannel.Result result;
 
-    public SaveCopyTask(UxGalleryPlugin plugin, Context context, File file, String mimeType, String fileName, MethodResult result) {
+    public SaveCopyTask(UxGalleryPlugin plugin, Context context, File file, String mimeType, String fileName, MethodChannel.Result result) {
         this.plugin = plugin;
         this.context = context;
         this.file = file;

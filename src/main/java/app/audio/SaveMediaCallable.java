@@ -4,15 +4,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.File;
 
 public final class SaveMediaCallable implements F4.a_2 {
 	public final Context context;
 	public final File file;
 	public final String mimeType;
-	public final f4.i_2 callback;
+	public final MethodChannel.Result callback;
 
-	public SaveMediaCallable(FilePlugin filePlugin, Context context, File file, String str, f4.i_2 methodResult) {
+	public SaveMediaCallable(FilePlugin filePlugin, Context context, File file, String str, MethodChannel.Result methodResult) {
 		this.context = context;
 		this.file = file;
 		this.mimeType = str;
@@ -24,7 +26,7 @@ public final class SaveMediaCallable implements F4.a_2 {
 		File file = this.file;
 		Context context = this.context;
 		String str = this.mimeType;
-		f4.i_2 result = this.callback;
+		MethodChannel.Result result = this.callback;
 		Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new MediaSaveTask2(file, context, str, handler, result)).start();
 		return v4.i_2.a;

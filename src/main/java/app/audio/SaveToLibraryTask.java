@@ -14,7 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import methods.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 import streams.CloseUtils;
 import streams.StreamUtils;
 
@@ -32,9 +32,9 @@ public final class SaveToLibraryTask implements Runnable {
 
     public final String mimeType;
 
-    public final MethodResult callback;
+    public final MethodChannel.Result callback;
 
-    public SaveToLibraryTask(String type, UxGalleryPlugin owner, Context context, File file, String mimeType, MethodResult callback, int mode) {
+    public SaveToLibraryTask(String type, UxGalleryPlugin owner, Context context, File file, String mimeType, MethodChannel.Result callback, int mode) {
         this.mode = mode;
         this.type = type;
         this.owner = owner;
@@ -53,7 +53,7 @@ public final class SaveToLibraryTask implements Runnable {
                 Context context = this.context;
                 File file = this.file;
                 String str2 = this.mimeType;
-                MethodResult methodResult = this.callback;
+                MethodChannel.Result methodResult = this.callback;
                 try {
                     String str3 = null;
                     // Only the exact type "video" goes to Movies, and every other value lands in
@@ -112,7 +112,7 @@ public final class SaveToLibraryTask implements Runnable {
                 Context context2 = this.context;
                 File file2 = this.file;
                 String str5 = this.mimeType;
-                MethodResult methodResult2 = this.callback;
+                MethodChannel.Result methodResult2 = this.callback;
                 try {
                     boolean isVideo = str4.equals("video");
                     Uri collection = null;

@@ -1,16 +1,16 @@
 package app.audio;
 
-import channel.StandardCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 public final class ScanEventsWrapper {
 	public final ProbeValue listener;
-	public final StandardCodec codec;
+	public final StandardMessageCodec codec;
 
 	/**
 	 * The codec is always the shared StandardCodec instance, whatever the listener.
 	 */
 	public ScanEventsWrapper(final ProbeValue listener) {
-		this.codec = StandardCodec.INSTANCE;
+		this.codec = StandardMessageCodec.INSTANCE;
 		this.listener = listener;
 	}
 }

@@ -9,6 +9,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import embedding.CameraCaptureCallback;
 import futures.ProviderFuture;
+import io.flutter.plugin.platform.PlatformView;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,7 +21,7 @@ import support.CameraProviderHolder;
 import support.Lists;
 
 /** One live scanner instance. */
-public final class ScannerPlatformView implements io.flutter.plugin.platform.e {
+public final class ScannerPlatformView implements PlatformView {
 	public final PreviewView barcodeView;
 	public final ExecutorService executor;
 	public final MultiFormatReader barcodeReader;

@@ -1,88 +1,83 @@
 package app.audio;
 
-import activity.ActivityBinding;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
-import call.ChannelCall;
-import call.MethodResult;
-import channel.CallHandler;
-import channel.ChannelHandle;
-import channel.EventSender;
-import embedding.PluginBinding;
-import engine.EngineBinding;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 import java.util.HashMap;
 import kotlin.jvm.internal.Intrinsics;
 import streams.StreamHandlerImpl;
 
 /** Pairs the 'ux/scanner' platform view with a small method channel for permission. */
-public final class ScannerPlugin implements PluginLifecycle, CallHandler {
+public final class ScannerPlugin implements PluginLifecycle, MethodChannel.MethodCallHandler {
 	/**
 	 * Volatile because it is cleared on detach and may be read from other threads. It is shared by
 	 * all instances.
 	 */
-	public static volatile EventSender activeSink;
+	public static volatile EventChannel.EventSink activeSink;
 	public static final Handler mainHandler;
 
 	static {
 		mainHandler = new Handler(Looper.getMainLooper());
 	}
 
-	public ChannelHandle eventChannel;
-	public ChannelHandle methodChannel;
+	public EventChannel eventChannel;
+	public MethodChannel methodChannel;
 
 	public LifecycleOwner lifecycleOwner;
 	public Activity activity;
 
-	public MethodResult pendingPermissionResult;
+	public MethodChannel.Result pendingPermissionResult;
 
 	@Override
-	public void onAttachedToEngine(EngineBinding binding) {
+	public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
 		Intrinsics.checkNotNullParameter(binding, "binding");
 
 		// The event and method channels use distinct names.
-		ChannelHandle eventChannel = new ChannelHandle(binding.messenger, "ux/scanner/events", 0);
+		EventChannel eventChannel = new EventChannel(binding.getBinaryMessenger(), "ux/scanner/events");
 		eventChannel.setStreamHandler(new StreamHandlerImpl());
 		this.eventChannel = eventChannel;
 
-		ChannelHandle methodChannel = new ChannelHandle(binding.messenger, "ux/scanner", 1);
+		MethodChannel methodChannel = new MethodChannel(binding.getBinaryMessenger(), "ux/scanner");
 		methodChannel.setMethodCallHandler(this);
 		this.methodChannel = methodChannel;
 
-		io.flutter.plugin.platform.l_2 registry = binding.viewRegistry;
+		PlatformViewRegistry registry = binding.getPlatformViewRegistry();
 		ScanEventsWrapper factory = new ScanEventsWrapper(new ProbeValue(1, this));
-		HashMap factories = (HashMap) registry.Y;
 		// An entry already registered for this view type is left untouched, so the first factory
 		// wins.
-		if (!factories.containsKey("ux/scanner")) {
-			factories.put("ux/scanner", factory);
-		}
+		registry.registerViewFactory("ux/scanner", factory);
 	}
 
 	@Override
-	public void onDetachedFromEngine(EngineBinding binding) {
+	public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
 		Intrinsics.checkNotNullParameter(binding, "binding");
-		ChannelHandle channel = eventChannel;
+		EventChannel channel = eventChannel;
 		if (channel != null) channel.setStreamHandler(null);
 
 		this.eventChannel = null;
 		activeSink = null;
-		channel = methodChannel;
-		if (channel != null) channel.setMethodCallHandler(null);
+		MethodChannel current = methodChannel;
+		if (current != null) current.setMethodCallHandler(null);
 
 		this.methodChannel = null;
 	}
 
 	@Override
-	public void onAttachedToActivity(ActivityBinding binding) {
+	public void onAttachedToActivity(ActivityPluginBinding binding) {
 		Intrinsics.checkNotNullParameter(binding, "binding");
 		// Activities that are not LifecycleOwners leave lifecycleOwner null, and scanner views
 		// created then bind no camera.
-		PluginBinding pluginBinding = (PluginBinding) binding;
-		Activity activityActivity = (Activity) pluginBinding.activity;
+		ActivityPluginBinding pluginBinding = binding;
+		Activity activityActivity = (Activity) pluginBinding.getActivity();
 		this.lifecycleOwner = activityActivity instanceof LifecycleOwner ? (LifecycleOwner) activityActivity : null;
 		this.activity = activityActivity;
 		pluginBinding.addRequestPermissionsResultListener(new PermissionResultListener(2, this));
@@ -93,13 +88,13 @@ public final class ScannerPlugin implements PluginLifecycle, CallHandler {
 		// An outstanding permission call is answered false rather than left waiting.
 		this.lifecycleOwner = null;
 		this.activity = null;
-		MethodResult pending = pendingPermissionResult;
+		MethodChannel.Result pending = pendingPermissionResult;
 		if (pending != null) pending.success(Boolean.FALSE);
 		this.pendingPermissionResult = null;
 	}
 
 	@Override
-	public void onMethodCall(ChannelCall call, MethodResult result) {
+	public void onMethodCall(MethodCall call, MethodChannel.Result result) {
 		Intrinsics.checkNotNullParameter(call, "call");
 		// Any other method name gets notImplemented.
 		if (Intrinsics.areEqual((String) call.method, "requestPermission")) {

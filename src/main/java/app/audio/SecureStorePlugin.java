@@ -6,12 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
-import call.ChannelCall;
-import call.MethodResult;
-import channel.CallHandler;
-import channel.ChannelHandle;
 import embedding.CameraCaptureCallback;
-import engine.EngineBinding;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyStore;
@@ -30,7 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
 import threads.ThreadFactoryImpl;
 
 /** Per-value AES-GCM under an Android Keystore key. Three methods — read / write / delete, all keyed by a single 'key' argument. */
-public final class SecureStorePlugin implements PluginLifecycle, CallHandler {
+public final class SecureStorePlugin implements PluginLifecycle, MethodChannel.MethodCallHandler {
 	private static final String PREF_FILE = "io.cyvonor.ux.secure_store";
 
 	/**
@@ -41,7 +39,7 @@ public final class SecureStorePlugin implements PluginLifecycle, CallHandler {
 
 	public final Handler mainHandler;
 
-	public ChannelHandle channel;
+	public MethodChannel channel;
 	public SharedPreferences preferences;
 
 	public SecureStorePlugin() {
@@ -49,21 +47,21 @@ public final class SecureStorePlugin implements PluginLifecycle, CallHandler {
 	}
 
 	@Override
-	public void onAttachedToEngine(EngineBinding binding) {
+	public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
 		Intrinsics.checkNotNullParameter(binding, "binding");
-		Context ctx = binding.context;
+		Context ctx = binding.getApplicationContext();
 		// The key alias used in getOrCreateKey has the same value as this file name.
 		this.preferences = ctx.getSharedPreferences(PREF_FILE, 0);
 
-		ChannelHandle channel = new ChannelHandle(binding.messenger, "ux/secure_store", 1);
+		MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "ux/secure_store");
 		channel.setMethodCallHandler(this);
 		this.channel = channel;
 	}
 
 	@Override
-	public void onDetachedFromEngine(EngineBinding binding) {
+	public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
 		Intrinsics.checkNotNullParameter(binding, "binding");
-		ChannelHandle current = channel;
+		MethodChannel current = channel;
 		if (current != null) current.setMethodCallHandler(null);
 
 		channel = null;
@@ -74,7 +72,7 @@ public final class SecureStorePlugin implements PluginLifecycle, CallHandler {
 	}
 
 	@Override
-	public void onMethodCall(ChannelCall call, MethodResult result) {
+	public void onMethodCall(MethodCall call, MethodChannel.Result result) {
 		Intrinsics.checkNotNullParameter(call, "call");
 		String key = (String) call.argument("key");
 		// A missing or empty key is refused before the method name is checked, so even unknown
@@ -127,7 +125,7 @@ public final class SecureStorePlugin implements PluginLifecycle, CallHandler {
 	/**
 	 * A rejected submission after detach answers the caller instead of leaving the call pending.
 	 */
-	public final void runAsync(MethodResult result, Function0 task) {
+	public final void runAsync(MethodChannel.Result result, Function0 task) {
 		try {
 			this.executor.execute(new CameraCaptureCallback(task, this, result, 4));
 		} catch (RejectedExecutionException e) {

@@ -1,13 +1,15 @@
 package app.audio;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * Every mode replies with the same "saved" string.
  */
 public final class SuccessReply implements Runnable {
 	public final int mode;
-	public final f4.i_2 result;
+	public final MethodChannel.Result result;
 
-	public SuccessReply(f4.i_2 methodResult, int i) {
+	public SuccessReply(MethodChannel.Result methodResult, int i) {
 		this.mode = i;
 		this.result = methodResult;
 	}
@@ -16,16 +18,16 @@ public final class SuccessReply implements Runnable {
 	public final void run() {
 		switch (this.mode) {
 			case 0:
-				this.result.c("saved");
+				this.result.success("saved");
 				return;
 			case 1:
-				this.result.c("saved");
+				this.result.success("saved");
 				return;
 			case 2:
-				this.result.c("saved");
+				this.result.success("saved");
 				return;
 			default:
-				this.result.c("saved");
+				this.result.success("saved");
 				return;
 		}
 	}

@@ -6,24 +6,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import n.k0_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Handles launch and openAppSettings, answering true only when an activity was started.
  */
 public final class UrlLauncherPlugin
 implements PluginLifecycle,
-g4.n_2 {
+MethodChannel.MethodCallHandler {
     public Activity activity;
-    public g4.i_2 channel;
+    public MethodChannel channel;
     public Context appContext;
 
     @Override
-    public void onDetachedFromEngine(c4.a_2 flutterPluginBinding) {
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         G4.h_2.e(flutterPluginBinding, "binding");
-        g4.i_2 current = this.channel;
+        MethodChannel current = this.channel;
         if (current != null) {
-            current.b(null);
+            current.setMethodCallHandler(null);
         }
         this.channel = null;
         this.appContext = null;
@@ -37,9 +40,9 @@ g4.n_2 {
     }
 
     @Override
-    public void onAttachedToActivity(d4.b_2 activityPluginBinding) {
+    public void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
         G4.h_2.e(activityPluginBinding, "binding");
-        this.activity = (Activity)((k0_2)activityPluginBinding).a;
+        this.activity = (Activity)activityPluginBinding.getActivity();
     }
 
     static {
@@ -49,28 +52,28 @@ g4.n_2 {
     }
 
     @Override
-    public void onAttachedToEngine(c4.a_2 flutterPluginBinding) {
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         G4.h_2.e(flutterPluginBinding, "binding");
-        this.appContext = flutterPluginBinding.a;
-        g4.i_2 newChannel = new g4.i_2(flutterPluginBinding.c, "ux/url", 1);
-        newChannel.b(this);
+        this.appContext = flutterPluginBinding.getApplicationContext();
+        MethodChannel newChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "ux/url");
+        newChannel.setMethodCallHandler(this);
         this.channel = newChannel;
     }
 
     @Override
-    public void x(f4.p_2 methodCall, f4.i_2 methodResult) {
+    public void onMethodCall(MethodCall methodCall, MethodChannel.Result methodResult) {
         Object target;
         G4.h_2.e(methodCall, "call");
-        String method = (String)methodCall.Y;
+        String method = (String)methodCall.method;
         if (G4.h_2.a(method, "launch")) {
-            String url = (String)methodCall.B("url");
+            String url = (String)methodCall.argument("url");
             // A null or empty url answers false without starting anything.
             if (url != null && url.length() != 0) {
                 // The activity is preferred. Any other context needs a new task to start an
                 // activity.
                 target = this.activity != null ? this.activity : this.appContext;
                 if (target == null) {
-                    methodResult.c(Boolean.FALSE);
+                    methodResult.success(Boolean.FALSE);
                     return;
                 }
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -80,26 +83,26 @@ g4.n_2 {
                 }
                 try {
                     ((Context)target).startActivity(intent);
-                    methodResult.c(Boolean.TRUE);
+                    methodResult.success(Boolean.TRUE);
                     return;
                 }
                 catch (SecurityException | ActivityNotFoundException exception) {
-                    methodResult.c(Boolean.FALSE);
+                    methodResult.success(Boolean.FALSE);
                     return;
                 }
             }
-            methodResult.c(Boolean.FALSE);
+            methodResult.success(Boolean.FALSE);
             return;
         }
         if (!G4.h_2.a(method, "openAppSettings")) {
-            methodResult.a();
+            methodResult.notImplemented();
             return;
         }
         // Uses the same context choice as launch. The page opened is this app's own details
         // screen.
         target = this.activity != null ? this.activity : this.appContext;
         if (target == null) {
-            methodResult.c(Boolean.FALSE);
+            methodResult.success(Boolean.FALSE);
             return;
         }
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", ((Context)target).getPackageName(), null));
@@ -108,11 +111,11 @@ g4.n_2 {
         }
         try {
             ((Context)target).startActivity(intent);
-            methodResult.c(Boolean.TRUE);
+            methodResult.success(Boolean.TRUE);
             return;
         }
         catch (SecurityException | ActivityNotFoundException exception) {
-            methodResult.c(Boolean.FALSE);
+            methodResult.success(Boolean.FALSE);
         }
     }
 }

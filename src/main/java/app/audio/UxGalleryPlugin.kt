@@ -35,7 +35,7 @@ import java.io.File
 /** Reads photo/video albums, metadata and thumbnails from the device MediaStore and saves files into it. */
 class UxGalleryPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware,
     PluginRegistry.RequestPermissionsResultListener, PluginRegistry.ActivityResultListener,
-    EventChannel.StreamHandler {
+    EventChannel.StreamHandler, PluginLifecycle {
     private var channel: MethodChannel? = null
     private var changesChannel: EventChannel? = null
     private var appContext: Context? = null

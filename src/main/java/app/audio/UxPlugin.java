@@ -42,6 +42,12 @@ import camera.plugin.PigeonReplyHandler;
 import dispatch.TaskQueue;
 import app.camera.effects.EffectStateHolder;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -60,10 +66,10 @@ import java.util.concurrent.locks.ReentrantLock;
  * One plugin class serves three channels, chosen once by variant. Every per-variant branch in
  * attach, detach and the method handler must stay in step with the others.
  */
-public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
+public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
     // Application context for the clipboard and shortcut variants, the event channel for camera effects
     public Object payload;
-    public g4.i_2 channel;
+    public MethodChannel channel;
     // 0: clipboard, 1: shortcuts, anything else: camera effects
     public final int variant;
 
@@ -76,11 +82,11 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
     }
 
     @Override
-    public final void onAttachedToEngine(c4.a_2 pluginBinding) {
+    public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding pluginBinding) {
         switch (variant) {
             default: {
                 ThermalStatusTracker thermal = CameraEffectsHolder.thermal;
-                Context context = pluginBinding.a;
+                Context context = pluginBinding.getApplicationContext();
                 PowerMonitor monitor = new PowerMonitor(context);
                 PowerMonitor previous;
                 // The swap happens under the tracker lock, but the old source is closed after the
@@ -138,15 +144,15 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
                     monitor.powerManager.addThermalStatusListener(listener);
                     monitor.listener = listener;
                 }
-                g4.f_2 messenger = pluginBinding.c;
+                BinaryMessenger messenger = pluginBinding.getBinaryMessenger();
                 // This registers the method channel for requests. The events channel below uses
                 // this instance as its stream handler, so i and onCancel run for it.
-                g4.i_2 channel = new g4.i_2(messenger, "ux/camera_effects", 1);
-                channel.b(this);
+                MethodChannel channel = new MethodChannel(messenger, "ux/camera_effects");
+                channel.setMethodCallHandler(this);
                 this.channel = channel;
-                g4.f_2 messenger2 = pluginBinding.c;
-                g4.i_2 eventChannel = new g4.i_2(messenger2, "ux/camera_effects/events", 0);
-                eventChannel.c(this);
+                BinaryMessenger messenger2 = pluginBinding.getBinaryMessenger();
+                EventChannel eventChannel = new EventChannel(messenger2, "ux/camera_effects/events");
+                eventChannel.setStreamHandler(this);
                 // For this variant, payload holds the event channel, so detach can unregister its
                 // stream handler.
                 this.payload = eventChannel;
@@ -155,18 +161,18 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
             case 1: {
                 // For shortcuts and clipboard, payload is the application context. The handlers
                 // treat a null payload as "detached".
-                this.payload = pluginBinding.a;
-                g4.f_2 messenger = pluginBinding.c;
-                g4.i_2 channel = new g4.i_2(messenger, "ux/shortcuts", 1);
-                channel.b(this);
+                this.payload = pluginBinding.getApplicationContext();
+                BinaryMessenger messenger = pluginBinding.getBinaryMessenger();
+                MethodChannel channel = new MethodChannel(messenger, "ux/shortcuts");
+                channel.setMethodCallHandler(this);
                 this.channel = channel;
                 return;
             }
             case 0: {
-                this.payload = pluginBinding.a;
-                g4.f_2 messenger = pluginBinding.c;
-                g4.i_2 channel = new g4.i_2(messenger, "ux/clipboard", 1);
-                channel.b(this);
+                this.payload = pluginBinding.getApplicationContext();
+                BinaryMessenger messenger = pluginBinding.getBinaryMessenger();
+                MethodChannel channel = new MethodChannel(messenger, "ux/clipboard");
+                channel.setMethodCallHandler(this);
                 this.channel = channel;
                 return;
             }
@@ -174,7 +180,7 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
     }
 
     @Override
-    public final void onDetachedFromEngine(c4.a_2 pluginBinding) {
+    public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding pluginBinding) {
         switch (variant) {
             default: {
                 // Pending work is dropped and the store is marked inactive before the thermal
@@ -227,33 +233,33 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
                 }
                 // Handlers are unregistered and the fields are nulled. A call arriving after
                 // detach then finds no context or channel.
-                g4.i_2 channel = this.channel;
+                MethodChannel channel = this.channel;
                 if (channel != null) {
-                    channel.b(null);
+                    channel.setMethodCallHandler(null);
                 }
                 this.channel = null;
                 // The cast holds only for the camera-effects variant, where attach stored the
                 // event channel in payload.
-                g4.i_2 channel2 = (g4.i_2) this.payload;
+                EventChannel channel2 = (EventChannel) this.payload;
                 if (channel2 != null) {
-                    channel2.c(null);
+                    channel2.setStreamHandler(null);
                 }
                 this.payload = null;
                 return;
             }
             case 1: {
-                g4.i_2 channel = this.channel;
+                MethodChannel channel = this.channel;
                 if (channel != null) {
-                    channel.b(null);
+                    channel.setMethodCallHandler(null);
                 }
                 this.channel = null;
                 this.payload = null;
                 return;
             }
             case 0: {
-                g4.i_2 channel = this.channel;
+                MethodChannel channel = this.channel;
                 if (channel != null) {
-                    channel.b(null);
+                    channel.setMethodCallHandler(null);
                 }
                 this.channel = null;
                 this.payload = null;
@@ -263,11 +269,11 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
     }
 
     @Override
-    public final void x(f4.p_2 methodCall, f4.i_2 result) {
+    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         switch (variant) {
             default: {
-                String method = (String) methodCall.Y;
-                Object arguments = methodCall.Z;
+                String method = (String) methodCall.method;
+                Object arguments = methodCall.arguments;
                 Map map = (arguments instanceof Map ? (Map) arguments : null);
                 // This stays NotImplemented unless a method name below matches exactly.
                 Object effectLookup = NotImplemented.INSTANCE;
@@ -347,12 +353,12 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
                 // Every lookup ends in exactly one of three outcomes: not implemented, an error
                 // built from the failure's code and message, or a request to execute.
                 if (effectLookup instanceof NotImplemented) {
-                    result.a();
+                    result.notImplemented();
                     return;
                 }
                 if (effectLookup instanceof InvalidResult) {
                     EffectsFailure failure = ((InvalidResult) effectLookup).failure;
-                    result.b(failure.code, failure.message, null);
+                    result.error(failure.code, failure.message, null);
                     return;
                 }
                 if (!(effectLookup instanceof EffectRequest)) {
@@ -382,14 +388,14 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
                 return;
             }
             case 1: {
-                String method = (String) methodCall.Y;
+                String method = (String) methodCall.method;
                 if (!G4.h_2.a(method, "donate")) {
                     if (G4.h_2.a(method, "clear")) {
                         Context context = (Context) this.payload;
                         // Calls made after detach get a no_context error instead of touching
                         // shortcut services.
                         if (context == null) {
-                            result.b("no_context", "plugin is detached", null);
+                            result.error("no_context", "plugin is detached", null);
                         } else {
                             int sdk = Build.VERSION.SDK_INT;
                             Iterable shortcuts;
@@ -435,28 +441,28 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
                                     throw new ClassCastException();
                                 }
                             }
-                            result.c(null);
+                            result.success(null);
                         }
                     } else {
-                        result.a();
+                        result.notImplemented();
                     }
                     return;
                 }
                 Context context = (Context) this.payload;
                 if (context == null) {
-                    result.b("no_context", "plugin is detached", null);
+                    result.error("no_context", "plugin is detached", null);
                     return;
                 }
                 // Both category and targets are mandatory. A missing one fails with bad_args
                 // before any shortcut is built.
-                String category = (String) methodCall.B("category");
+                String category = (String) methodCall.argument("category");
                 if (category == null) {
-                    result.b("bad_args", "category is required", null);
+                    result.error("bad_args", "category is required", null);
                     return;
                 }
-                List targets = (List) methodCall.B("targets");
+                List targets = (List) methodCall.argument("targets");
                 if (targets == null) {
-                    result.b("bad_args", "targets is required", null);
+                    result.error("bad_args", "targets is required", null);
                     return;
                 }
                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -690,38 +696,38 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
                     throw new ClassCastException();
                 }
                 // Success is sent only after publishing and enabling, with no payload.
-                result.c(null);
+                result.success(null);
                 return;
             }
             case 0: {
-                String method = (String) methodCall.Y;
+                String method = (String) methodCall.method;
                 if (!G4.h_2.a(method, "readImage")) {
                     if (G4.h_2.a(method, "hasMedia")) {
                         Context context = (Context) this.payload;
                         // hasMedia never fails. It answers false when detached, when there is no
                         // clipboard service, or when the clipboard is empty.
                         if (context == null) {
-                            result.c(Boolean.FALSE);
+                            result.success(Boolean.FALSE);
                         } else {
                             Object systemService = context.getSystemService("clipboard");
                             ClipboardManager manager = (systemService instanceof ClipboardManager
                                     ? (ClipboardManager) systemService : null);
                             if (manager == null) {
-                                result.c(Boolean.FALSE);
+                                result.success(Boolean.FALSE);
                             } else {
                                 ClipDescription description = manager.getPrimaryClipDescription();
                                 if (description == null) {
-                                    result.c(Boolean.FALSE);
+                                    result.success(Boolean.FALSE);
                                 } else {
                                     // Plain text does not count. Only an image type or a URI list
                                     // does.
-                                    result.c(description.hasMimeType("image/*")
+                                    result.success(description.hasMimeType("image/*")
                                             || description.hasMimeType("text/uri-list"));
                                 }
                             }
                         }
                     } else {
-                        result.a();
+                        result.notImplemented();
                     }
                     return;
                 }
@@ -729,25 +735,25 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
                 if (context == null) {
                     // readImage answers null, never an error, for every missing piece: no context,
                     // no clipboard, no clip, no items, no URI in the first item.
-                    result.c(null);
+                    result.success(null);
                     return;
                 }
                 Object systemService = context.getSystemService("clipboard");
                 ClipboardManager manager = (systemService instanceof ClipboardManager
                         ? (ClipboardManager) systemService : null);
                 if (manager == null) {
-                    result.c(null);
+                    result.success(null);
                     return;
                 }
                 ClipData primaryClip = manager.getPrimaryClip();
                 if (primaryClip == null || primaryClip.getItemCount() == 0) {
-                    result.c(null);
+                    result.success(null);
                     return;
                 }
                 // Only the first clip item is read. Any further items are ignored.
                 Uri uri = primaryClip.getItemAt(0).getUri();
                 if (uri == null) {
-                    result.c(null);
+                    result.success(null);
                     return;
                 }
                 InputStream stream;
@@ -756,20 +762,20 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
                     // yields null.
                     stream = context.getContentResolver().openInputStream(uri);
                 } catch (Exception e) {
-                    result.c(null);
+                    result.success(null);
                     return;
                 }
                 // Any failure while reading or closing answers with null
                 try {
                     try {
                         if (stream == null) {
-                            result.c(null);
+                            result.success(null);
                         } else {
                             ByteArrayOutputStream output = new ByteArrayOutputStream();
                             E2.I_2.a(stream, output, 8192);
                             // The whole stream is held in memory before it is sent, so a large
                             // clip means a large byte array.
-                            result.c(output.toByteArray());
+                            result.success(output.toByteArray());
                         }
                     } catch (Throwable e) {
                         E2.J_2.a(stream, e);
@@ -781,7 +787,7 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
                         stream.close();
                     }
                 } catch (Exception e) {
-                    result.c(null);
+                    result.success(null);
                 }
                 return;
             }
@@ -789,7 +795,7 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
     }
 
     @Override
-    public void onCancel() {
+    public void onCancel(Object arguments) {
         ReentrantLock lock = (ReentrantLock) CameraEffectsHolder.store.lock;
         lock.lock();
         lock.unlock();
@@ -800,7 +806,7 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
      * change to learn the state.
      */
     @Override
-    public void i(g4.g_2 eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         EffectStateHolder store = CameraEffectsHolder.store;
         ReentrantLock lock = (ReentrantLock) store.lock;
         lock.lock();
@@ -819,7 +825,7 @@ public final class UxPlugin implements PluginLifecycle, g4.n_2, g4.h_2 {
         // generation is a boxed Integer and may be null. The event map then carries a null
         // generation.
         Integer generation = status.generation;
-        eventSink.a(w4.r_2.d(phaseEntry, effectEntry, new v4.c_2("generation", generation)));
+        eventSink.success(w4.r_2.d(phaseEntry, effectEntry, new v4.c_2("generation", generation)));
         ReentrantLock lock1 = (ReentrantLock) store.lock;
         lock1.lock();
         lock1.unlock();

@@ -2,7 +2,7 @@ package app.audio;
 
 import android.view.ViewTreeObserver;
 
-import messaging.Channel;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class WindowFocusListener implements ViewTreeObserver.OnWindowFocusChangeListener {
     public final ImeInsetsHost host;
@@ -16,7 +16,7 @@ public final class WindowFocusListener implements ViewTreeObserver.OnWindowFocus
         // Fires only when focus is gained. Nothing is sent on focus loss or while no channel is
         // set.
         if (hasFocus) {
-            Channel ch = this.host.channel;
+            MethodChannel ch = this.host.channel;
             if (ch != null) {
                 ch.invokeMethod("onWindowFocused", null, null);
             }

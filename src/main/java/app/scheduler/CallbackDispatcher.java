@@ -53,8 +53,8 @@ import capture.ZslControl;
 
 import cea.SeiUtil;
 
-import channel.MethodCall;
-import channel.MethodResult;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import compat.ContextHelper;
 
@@ -104,7 +104,6 @@ import masking.ViewMatcher;
 import media.SeiConsumer;
 
 import messaging.MessageReply;
-import messaging.MethodHandler;
 
 import metrics.DropReason;
 
@@ -150,7 +149,7 @@ import transport.TransportContext;
  */
 public final class CallbackDispatcher implements CriticalSection, MessageReply, CompleteListener, OptionsResolver,
     y_2, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, SurfaceProvider, i_2,
-    OutputBufferOwner, MethodHandler {
+    OutputBufferOwner, MethodChannel.MethodCallHandler {
 
     public final Object target;
     public final int kind;
@@ -544,7 +543,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     }
 
     @Override
-    public void handleShareCall(MethodCall call, MethodResult result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Context serviceContext = (Context) target;
 
         String method = (String) call.method;

@@ -4,7 +4,8 @@ import F4.l_2;
 
 import android.util.Size;
 
-import channel.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.view.TextureRegistry;
 
 import w4.r_2;
 
@@ -15,7 +16,7 @@ public final class CameraInitCallback implements l_2 {
     public final int handle;
     public final String cameraId;
     public final boolean resetOnFail;
-    public final MethodResult result;
+    public final MethodChannel.Result result;
     public final CameraController camera;
 
     public CameraInitCallback(
@@ -23,7 +24,7 @@ public final class CameraInitCallback implements l_2 {
         int handle,
         String cameraId,
         boolean resetOnFail,
-        MethodResult result,
+        MethodChannel.Result result,
         CameraController camera
     ) {
         this.plugin = plugin;
@@ -56,7 +57,7 @@ public final class CameraInitCallback implements l_2 {
             result.success(r_2.c(
                 new v4.c_2[]{
                     new v4.c_2("handle", handle),
-                    new v4.c_2("textureId", ((io.flutter.embedding.engine.renderer.g_2)camera.previewEntry.b).a),
+                    new v4.c_2("textureId", ((TextureRegistry.SurfaceTextureEntry)camera.previewEntry.b).id()),
                     new v4.c_2("previewSize", r_2.c(new v4.c_2[]{
                         new v4.c_2(
                             "width", (double)((Size)camera.previewEntry.d).getWidth()

@@ -12,7 +12,7 @@ import app.camera.effects.EffectsFailure;
 import app.camera.effects.EffectsReply;
 import app.camera.effects.FailureResult;
 
-import channel.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 import errors.ErrorInfo;
 
@@ -34,10 +34,10 @@ import w4.r_2;
 //    failed or disposed → error.
 public final class PigeonReplyHandler implements l_2 {
 
-    public final MethodResult reply;
+    public final MethodChannel.Result reply;
     public final int kind;
 
-    public PigeonReplyHandler(MethodResult reply, int kind) {
+    public PigeonReplyHandler(MethodChannel.Result reply, int kind) {
         this.reply = reply;
         this.kind = kind;
     }
@@ -45,7 +45,7 @@ public final class PigeonReplyHandler implements l_2 {
     /**
      * This constructor always selects the effects-reply kind; the plugin argument is not stored.
      */
-    public PigeonReplyHandler(UxPlugin plugin, MethodResult reply) {
+    public PigeonReplyHandler(UxPlugin plugin, MethodChannel.Result reply) {
         this.reply = reply;
         this.kind = 3;
     }

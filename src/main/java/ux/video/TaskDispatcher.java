@@ -19,10 +19,9 @@ import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
 import method.MethodCall;
-import method.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
-import channel.EventSink;
-import channel.ReplyResult;
+import io.flutter.plugin.common.EventChannel.EventSink;
 
 import camera.plugin.PigeonReplyHandler;
 
@@ -238,7 +237,7 @@ public final class TaskDispatcher implements Runnable {
         }
         PigeonReplyHandler pigeonReplyHandler = (PigeonReplyHandler) methodCall.method;
         Outcome outcome = ResultUtils.toOutcome(imeInsetsHost2);
-        MethodResult methodResult = pigeonReplyHandler.result;
+        MethodChannel.Result methodResult = pigeonReplyHandler.result;
         Throwable error = Failures.errorOf(outcome);
         // On success the reply is a single-entry map under "path"; on failure it uses the code
         // "take_picture_failed" with the error's localized message.
@@ -259,7 +258,7 @@ public final class TaskDispatcher implements Runnable {
         // The reported path comes from the callback's File argument; argsHolder is only
         // null-checked.
         String absolutePath = ((File) methodCall2.arguments).getAbsolutePath();
-        ReplyResult replyResult = pigeonReplyHandler2.result;
+        MethodChannel.Result replyResult = pigeonReplyHandler2.result;
         Throwable error2 = Failures.errorOf(absolutePath);
         if (error2 == null) {
           replyResult.success(MapBuilder.single(new KeyValue("path", absolutePath)));

@@ -9,13 +9,13 @@ import checks.Intrinsics;
 
 import app.audio.PluginLifecycle;
 
-import engine.FlutterPluginBinding;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
 
-import channel.BinaryMessenger;
-import channel.Channel;
-import channel.EventSink;
-import channel.MethodCallHandler;
-import channel.StreamHandler;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.EventChannel.EventSink;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.EventChannel.StreamHandler;
 
 import parsing.Longs;
 
@@ -39,8 +39,8 @@ import androidx.media3.transformer.VideoEncoderSettings;
 
 import effect.OverlayEffect;
 
-import method.MethodCall;
-import method.MethodResult;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,8 +77,8 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
     // 채널 / 상태
     // ─────────────────────────────────────────────────────────────────────
 
-    public Channel methodChannel;
-    public Channel eventChannel;
+    public MethodChannel methodChannel;
+    public EventChannel eventChannel;
     public EventSink eventSink;
     /**
      * Bound to the main looper, so events and progress polls run on the main thread.
@@ -103,7 +103,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
     }
 
     @Override
-    public void onListen(EventSink sink) {
+    public void onListen(Object arguments, EventSink sink) {
     eventSink = sink;
   }
 
@@ -114,16 +114,16 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
     Intrinsics.checkNotNullParameter(binding, "binding");
-    context = binding.applicationContext;
-    BinaryMessenger messenger = binding.binaryMessenger;
-    methodChannel = new Channel(messenger, "ux/video/export", 1);
+    context = binding.getApplicationContext();
+    BinaryMessenger messenger = binding.getBinaryMessenger();
+    methodChannel = new MethodChannel(messenger, "ux/video/export");
     methodChannel.setMethodCallHandler(this);
-    eventChannel = new Channel(messenger, "ux/video/export/events", 0);
+    eventChannel = new EventChannel(messenger, "ux/video/export/events");
     eventChannel.setStreamHandler(this);
   }
 
     @Override
-    public void onCancel() {
+    public void onCancel(Object arguments) {
     eventSink = null;
   }
 
@@ -159,7 +159,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
     // ─────────────────────────────────────────────────────────────────────
 
     @Override
-    public void onMethodCall(MethodCall call, MethodResult result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     Intrinsics.checkNotNullParameter(call, "call");
     String method = (String) call.method;
     boolean areEqual = Intrinsics.areEqual(method, "start");

@@ -57,7 +57,7 @@ public final class VideoPlayer {
         this.textureEntry = textureEntry;
         // Main-thread handler; positionUpdater is posted to and removed from this handler.
         this.handler = new Handler(Looper.getMainLooper());
-        SurfaceTexture tex = textureEntry.b.surfaceTexture();
+        SurfaceTexture tex = textureEntry.surfaceTexture();
         this.surface = new Surface(tex);
         this.renderer = new VideoCompositor(this.surface, new EventSink(3, this), new CompositorCallback(3, this), new FrameListener(2, this));
         FfmpegRendererFactory ff = new FfmpegRendererFactory(context, new RendererCallback(28, this));

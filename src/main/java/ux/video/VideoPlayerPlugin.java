@@ -20,15 +20,14 @@ import java.util.Map;
 import app.audio.PluginLifecycle;
 import camera.plugin.PigeonReplyHandler;
 import T4.EventSink;
-import f4.MethodCall;
-import f4.MethodResult;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import w4.MapBuilder;
 import v4.KeyValue;
-import c4.FlutterPluginBinding;
-import g4.Channel;
-import g4.MethodCallHandler;
-import g4.StreamHandler;
-import g4.StreamSink;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.EventChannel.StreamHandler;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
 /**
@@ -36,9 +35,9 @@ import io.flutter.embedding.engine.renderer.FlutterRenderer;
  * keyed by integer handle in insertion order.
  */
 public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, MethodCallHandler {
-    public Channel methodChannel;
-    public Channel eventChannel;
-    public StreamSink eventSink;
+    public MethodChannel methodChannel;
+    public EventChannel eventChannel;
+    public EventChannel.EventSink eventSink;
     public Context context;
     public FlutterRenderer textureRegistry;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -51,12 +50,12 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
-        this.context = binding.applicationContext;
-        this.textureRegistry = binding.textureRegistry;
-        Channel channel = new Channel(binding.binaryMessenger, "ux/video", 1);
+        this.context = binding.getApplicationContext();
+        this.textureRegistry = (FlutterRenderer) binding.getTextureRegistry();
+        MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "ux/video");
         channel.setMethodCallHandler(this);
         this.methodChannel = channel;
-        Channel events = new Channel(binding.binaryMessenger, "ux/video/events", 0);
+        EventChannel events = new EventChannel(binding.getBinaryMessenger(), "ux/video/events");
         events.setStreamHandler(this);
         this.eventChannel = events;
     }
@@ -72,12 +71,12 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
             p.dispose();
         }
         players.clear();
-        Channel channel = this.methodChannel;
+        MethodChannel channel = this.methodChannel;
         if (channel != null) {
             channel.setMethodCallHandler(null);
         }
         this.methodChannel = null;
-        Channel events = this.eventChannel;
+        EventChannel events = this.eventChannel;
         if (events != null) {
             events.setStreamHandler(null);
         }
@@ -88,18 +87,18 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
     }
 
     @Override
-    public void onCancel() {
+    public void onCancel(Object arguments) {
         eventSink = null;
     }
 
     @Override
-    public void onListen(StreamSink sink) {
+    public void onListen(Object arguments, EventChannel.EventSink sink) {
         // Only one stream listener is kept; a new listen replaces the previous sink.
         this.eventSink = sink;
     }
 
     @Override
-    public void onMethodCall(MethodCall call, MethodResult result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         String method = (String) call.method;
         Object arguments = call.arguments;
         if (method != null) {
@@ -427,7 +426,7 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                         }
                         // The texture entry is created before the handle is taken; if setup below
                         // fails, dispose releases it.
-                        FlutterRenderer.SurfaceTextureRegistryEntry entry = reg.e();
+                        FlutterRenderer.SurfaceTextureRegistryEntry entry = reg.createSurfaceTexture();
                         int handle = this.nextHandle;
                         // The handle is consumed even when creation fails.
                         this.nextHandle = handle + 1;
@@ -455,7 +454,7 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                         // display.
                         Map<String, Object> reply = MapBuilder.mapOf(
                                 new KeyValue("handle", Integer.valueOf(handle)),
-                                new KeyValue("textureId", entry.a)
+                                new KeyValue("textureId", entry.id())
                         );
                         result.success(reply);
                         return;

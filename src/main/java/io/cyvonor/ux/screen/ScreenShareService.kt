@@ -13,11 +13,11 @@ import androidx.core.app.ServiceCompat
 import common.AppIcons
 import common.ServiceReporter
 
-import errors.ServiceError
+import errors.ErrorInfo as ServiceError
 
 import notifications.NotificationChannels
 
-import screenshare.ScreenShareSession
+import camera.plugin.PigeonReplyHandler as ScreenShareSession
 
 /**
  * Foreground service of type media projection for screen sharing. The notification shows

@@ -1,0 +1,188 @@
+package io.cyvonor.ux;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.audio.CrashReporterPlugin;
+import app.audio.PluginLifecycle;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The host's part for tests and the example: starts the app under Robolectric and plays the Dart
+ * side of its channels.
+ */
+public final class AppHost {
+	public final ActivityController<? extends FlutterActivity> controller;
+	public final FlutterActivity activity;
+	public final FlutterEngine engine;
+
+	private AppHost(ActivityController<? extends FlutterActivity> controller) {
+		this.controller = controller;
+		this.activity = controller.get();
+		this.engine = activity.getFlutterEngine();
+	}
+
+	/** Starts the app as its users start it. */
+	public static AppHost startApp() {
+		return start(new CrashReporterPlugin());
+	}
+
+	/** Starts a Flutter activity whose engine gets the plugins as PluginRegistry hands them on. */
+	public static AppHost start(PluginLifecycle... plugins) {
+		HostActivity.plugins = Arrays.asList(plugins);
+		return new AppHost(Robolectric.buildActivity(HostActivity.class).setup());
+	}
+
+	/** Sends a method call as the Dart side does; the reply may come later. */
+	public Reply send(String channel, String method, Object arguments) {
+		Reply reply = new Reply();
+		engine.getDartExecutor().handleMessageFromDart(channel, new MethodCall(method, arguments), reply::complete);
+		idle();
+		return reply;
+	}
+
+	/** The success value of a call; fails on an error or a missing method. */
+	public Object call(String channel, String method, Object arguments) {
+		return send(channel, method, arguments).value();
+	}
+
+	/** Listens on an event channel; the list fills with the events as they come. */
+	public List<Object> listen(String channel, Object arguments) {
+		List<Object> events = Collections.synchronizedList(new ArrayList<>());
+		engine.getDartExecutor().setDartMessageHandler(channel, (message, reply) -> {
+			List<?> envelope = (List<?>) message;
+			if (envelope != null && envelope.size() == 1) events.add(envelope.get(0));
+		});
+		send(channel, "listen", arguments).await();
+		return events;
+	}
+
+	public void cancel(String channel) {
+		send(channel, "cancel", null).await();
+		engine.getDartExecutor().setDartMessageHandler(channel, null);
+	}
+
+	/** Runs what is posted to the main thread. */
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Answers the activity's last permission request, granting or refusing every permission. */
+	public void answerPermissions(boolean granted) {
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		int[] results = new int[request.requestedPermissions.length];
+		Arrays.fill(results, granted ? 0 : -1);
+		if (granted) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		idle();
+	}
+
+	/** Answers the activity started last for a result; returns its intent. */
+	public Intent answerActivityForResult(int resultCode, Intent data) {
+		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(started, resultCode, data);
+		idle();
+		return started;
+	}
+
+	public void stop() {
+		controller.pause().stop().destroy();
+	}
+
+	/** A reply as the Dart side sees it: [value], [code, message, details], or null (not implemented). */
+	public final class Reply {
+		private volatile boolean done;
+		private volatile List<?> envelope;
+
+		void complete(Object message) {
+			envelope = (List<?>) message;
+			done = true;
+		}
+
+		/** Waits for the reply, running the main thread meanwhile, and returns its envelope. */
+		public List<?> await() {
+			long end = System.currentTimeMillis() + 10_000;
+			while (!done) {
+				if (System.currentTimeMillis() > end) throw new AssertionError("no reply");
+				idle();
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+			return envelope;
+		}
+
+		public boolean isDone() {
+			idle();
+			return done;
+		}
+
+		public Object value() {
+			List<?> reply = await();
+			if (reply == null) throw new AssertionError("not implemented");
+			if (reply.size() != 1) throw new AssertionError("error reply " + reply);
+			return reply.get(0);
+		}
+	}
+
+	/** The Flutter activity of the tests: its engine gets the plugins through one fan-out plugin. */
+	public static class HostActivity extends FlutterActivity {
+		static List<PluginLifecycle> plugins;
+
+		@Override
+		public void configureFlutterEngine(FlutterEngine flutterEngine) {
+			flutterEngine.getPlugins().add(new FanOut(plugins));
+		}
+	}
+
+	private record FanOut(List<PluginLifecycle> plugins) implements FlutterPlugin, ActivityAware {
+		@Override
+		public void onAttachedToEngine(FlutterPluginBinding binding) {
+			for (PluginLifecycle plugin : plugins) plugin.onAttachedToEngine(binding);
+		}
+
+		@Override
+		public void onDetachedFromEngine(FlutterPluginBinding binding) {
+			for (PluginLifecycle plugin : plugins) plugin.onDetachedFromEngine(binding);
+		}
+
+		@Override
+		public void onAttachedToActivity(ActivityPluginBinding binding) {
+			for (PluginLifecycle plugin : plugins) plugin.onAttachedToActivity(binding);
+		}
+
+		@Override
+		public void onDetachedFromActivityForConfigChanges() {
+			for (PluginLifecycle plugin : plugins) plugin.onDetachedFromActivityForConfigChanges();
+		}
+
+		@Override
+		public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+			for (PluginLifecycle plugin : plugins) plugin.onReattachedToActivityForConfigChanges(binding);
+		}
+
+		@Override
+		public void onDetachedFromActivity() {
+			for (PluginLifecycle plugin : plugins) plugin.onDetachedFromActivity();
+		}
+	}
+}

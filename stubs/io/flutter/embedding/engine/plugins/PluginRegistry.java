@@ -1,0 +1,6 @@
+// Stand-in for the engine's plugin registry.
+package io.flutter.embedding.engine.plugins;
+
+public interface PluginRegistry {
+    void add(FlutterPlugin plugin);
+}
