@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** One run of the example: the calls and flags of Main, in order. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,7 @@ public class Session {
 				for (int i = 0; i < grants.length; i++)
 					grants[i] = granted.contains(request.requestedPermissions[i]) ? 0 : -1;
 				app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+				ReflectionHelpers.setField(Activity.class, app.activity, "mHasCurrentPermissionsRequest", false);
 			}
 			if (activity.peekNextStartedActivityForResult() != null && !results.isEmpty()) {
 				String answer = results.poll();

@@ -14,4 +14,8 @@ public final class g_2 {
     public static List g(Iterable iterable, int count) {
         return CollectionsKt.take(iterable, count);
     }
+
+    public static List g(int count, Iterable iterable) {
+        return CollectionsKt.take(iterable, count);
+    }
 }

@@ -124,7 +124,7 @@ implements PluginLifecycle, EventChannel.StreamHandler, MethodChannel.MethodCall
 				return true;
 			}
 		);
-		binding.addActivityResultListener(new ProjectionResultListener(this));
+		binding.addActivityResultListener(new ActivityResultListener(this));
 	}
 
 	@Override
@@ -415,7 +415,7 @@ implements PluginLifecycle, EventChannel.StreamHandler, MethodChannel.MethodCall
 		}
 		pendingPermissionResult = null;
 		if (pendingStopResult != null) {
-			pendingStopResult.onProjectionResult(Activity.RESULT_CANCELED, null);
+			pendingStopResult.f(Activity.RESULT_CANCELED, null);
 		}
 		pendingStopResult = null;
 	}

@@ -45,7 +45,7 @@ public final class CaptureStartCallback implements F4.p_2 {
                     if (cameraController.disposed) {
                         throw new IllegalStateException("Check failed.");
                     }
-                    androidx.lifecycle.s lifecycleRegistry = cameraController.lifecycleOwner.registry;
+                    androidx.lifecycle.s lifecycleRegistry = cameraController.lifecycleOwner.lifecycleRegistry;
                     if (lifecycleRegistry.c != androidx.lifecycle.k_2.DESTROYED) {
                         lifecycleRegistry.g(androidx.lifecycle.k_2.STARTED);
                     }

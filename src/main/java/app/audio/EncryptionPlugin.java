@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import concurrency.WorkerThreadFactory;
+import threads.WorkerThreadFactory;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
@@ -27,8 +27,6 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-
-import tasks.BackgroundTask;
 
 /**
  * Runs AES-CTR on the "ux/crypto" channel, over a file range or a byte array, on a small worker
@@ -206,7 +204,7 @@ public final class EncryptionPlugin implements PluginLifecycle, MethodChannel.Me
 			return;
 		} else {
 			try {
-				this.executor.execute(new BackgroundTask(this, result, key, iv, pos, data, 1));
+				this.executor.execute(new CryptoRangeTask(this, result, key, iv, pos, data, 1));
 			} catch (RejectedExecutionException e2) {
 				this.mainHandler.post(new ErrorReply(result, e2, 0));
 			}

@@ -66,7 +66,7 @@ public final class FilePlugin implements PluginLifecycle,
     public Activity activity;
     public MethodChannel.Result pendingPickResult;
     public MethodChannel.Result pendingSaveResult;
-    public PendingSaveCopy pendingPermissionAction;
+    public SaveMediaCallable pendingPermissionAction;
 
     // file extensions (without leading dot) that should be served as text/plain
     // when the OS doesn't know them.
@@ -387,11 +387,11 @@ public final class FilePlugin implements PluginLifecycle,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // API 29+: no storage permission check
             Handler handler = new Handler(Looper.getMainLooper());
-            new Thread(new SaveCopyWorker(ctx, handler, file, mime, result)).start();
+            new Thread(new MediaSaveTask2(ctx, handler, file, mime, result)).start();
         } else if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // below API 29, WRITE_EXTERNAL_STORAGE granted
             Handler handler = new Handler(Looper.getMainLooper());
-            new Thread(new SaveCopyWorker(file, ctx, mime, handler, result)).start();
+            new Thread(new MediaSaveTask2(file, ctx, mime, handler, result)).start();
         } else {
             // below API 29, permission not granted: ask first
             Activity act = activity;
@@ -407,7 +407,7 @@ public final class FilePlugin implements PluginLifecycle,
             // The same result is also held inside the pending action. The permission callback
             // clears both fields.
             pendingSaveResult = result;
-            pendingPermissionAction = new PendingSaveCopy(this, ctx, file, mime, result);
+            pendingPermissionAction = new SaveMediaCallable(this, ctx, file, mime, result);
             act.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_SAVE_PERMISSION);
         }
     }
@@ -618,7 +618,7 @@ public final class FilePlugin implements PluginLifecycle,
         MethodChannel.Result res = pendingSaveResult;
         if (res == null) return true;
 
-        PendingSaveCopy action = pendingPermissionAction;
+        SaveMediaCallable action = pendingPermissionAction;
         // Both fields are cleared before the action runs, so a new save request is not rejected as
         // in_progress.
         pendingSaveResult = null;
@@ -626,7 +626,7 @@ public final class FilePlugin implements PluginLifecycle,
 
         // Empty grantResults, which happens when the request is interrupted, counts as denied.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && action != null) {
-            action.call();
+            action.b();
         } else {
             res.success("denied");
         }

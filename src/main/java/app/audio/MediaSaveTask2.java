@@ -15,7 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import storage.MediaStoreUris;
+import android.provider.MediaStore;
 
 /**
  * Copies a file into Downloads. Mode 0 goes through MediaStore and mode 1 through the public
@@ -57,7 +57,7 @@ public final class MediaSaveTask2 implements Runnable {
 					values.put("is_pending", Integer.valueOf(1));
 
 					ContentResolver resolver = context.getContentResolver();
-					Uri uri = resolver.insert(MediaStoreUris.downloads(), values);
+					Uri uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
 					// insert returns null on failure, which becomes a "save_failed" reply.
 					if (uri == null) {
 						throw new IllegalStateException("MediaStore insert returned null");

@@ -46,9 +46,9 @@ class NotificationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
     const val EXTRA_TAP = "io.cyvonor.ux.notif"
     private const val EXTRA_TAP_PREFIX = "io.cyvonor.ux.notif."
     /**
-     * Must equal EXTRA_TAP_PREFIX.length. For example, "io.cyvonor.ux.notif.chat" becomes "chat".
+     * The prefix's length, cut off each data key. For example, "io.cyvonor.ux.notif.chat" becomes "chat".
      */
-    private const val TAP_PREFIX_LEN = 21 // EXTRA_TAP_PREFIX.length
+    private const val TAP_PREFIX_LEN = EXTRA_TAP_PREFIX.length
     private const val POST_NOTIFICATIONS_REQUEST = 50080
   }
 
@@ -58,7 +58,7 @@ class NotificationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
   private var context: Context? = null
   private var activity: Activity? = null
   private var activityBinding: ActivityPluginBinding? = null
-  private var pendingResult: MethodChannel.Result? = null
+  @JvmField var pendingResult: MethodChannel.Result? = null
   /**
    * Holds only the latest tap: a second one before onListen replaces the first.
    */
@@ -67,7 +67,7 @@ class NotificationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
   /**
    * Event sink calls must run on the main thread.
    */
-  private val mainHandler = Handler(Looper.getMainLooper())
+  @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
   override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     context = binding.applicationContext
@@ -149,7 +149,7 @@ class NotificationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
    * Extracts a tap payload from a launch/new intent. With a listener attached it is emitted
    * right away; otherwise it is stashed for the first [onListen].
    */
-  private fun handleIntent(intent: Intent?) {
+  fun handleIntent(intent: Intent?) {
     intent ?: return
     // Only intents built by "show" carry this flag.
     if (!intent.getBooleanExtra(EXTRA_TAP, false)) return
@@ -173,7 +173,7 @@ class NotificationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
   }
 
   // Reports the notification permission state to the Dart side.
-  private fun onPermissionState(granted: Boolean) {
+  fun onPermissionState(granted: Boolean) {
     eventSink?.success(mapOf("type" to "permission", "granted" to granted))
   }
 

@@ -2,11 +2,10 @@ package app.audio;
 
 import android.content.Context;
 import android.view.OrientationEventListener;
-import app.adapter.OrientationState;
-import camera.plugin.CameraEventEmitter;
+import app.adapter.OrientationTracker;
 import io.cyvonor.ux.SensorBridge;
 
-/** Maps device degrees to a quarter-turn rotation; mode 0 reports to an {@link OrientationPlugin}, other modes to an {@link OrientationState}. */
+/** Maps device degrees to a quarter-turn rotation; mode 0 reports to an {@link OrientationPlugin}, other modes to an {@link OrientationTracker}. */
 public final class OrientationListener extends OrientationEventListener {
 	public final int mode;
 	public final Object target;
@@ -75,7 +74,7 @@ public final class OrientationListener extends OrientationEventListener {
 			}
 			return;
 		default: {
-			OrientationState state = (OrientationState) target;
+			OrientationTracker state = (OrientationTracker) target;
 			if (degrees != -1) {
 				Integer quadrant;
 				// Unlike mode 0, this uses plain 90° quadrants with no hold zone, so 44° gives 0
@@ -92,8 +91,8 @@ public final class OrientationListener extends OrientationEventListener {
 						// The state updates even when no emitter is set. Emission happens only on
 						// a change.
 						state.orientation = resolved;
-						CameraEventEmitter emitter = (CameraEventEmitter) state.emitter;
-						if (emitter != null) emitter.emit(quadrant);
+						F4.l_2 emitter = state.callback;
+						if (emitter != null) emitter.a(quadrant);
 					}
 				}
 			}

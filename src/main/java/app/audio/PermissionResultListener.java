@@ -31,10 +31,10 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                 // The pending callback is cleared before it runs, so it is answered once. A
                 // matching code is consumed even with nothing pending.
                 if (requestCode == 41169) {
-                    F4.l_2 callback = audioCapture.pendingPermissionCallback;
+                    kotlin.jvm.functions.Function1 callback = audioCapture.pendingPermissionResult;
                     if (callback != null) {
                         Integer granted = null;
-                        audioCapture.pendingPermissionCallback = null;
+                        audioCapture.pendingPermissionResult = null;
                         int index = w4.f_2.c(permissions, "android.permission.RECORD_AUDIO");
                         // Granted needs RECORD_AUDIO present with result 0 (PERMISSION_GRANTED).
                         // Empty arrays from a cancelled request read as denied.
@@ -46,7 +46,7 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                                 z = true;
                             }
                         }
-                        callback.a(Boolean.valueOf(z));
+                        callback.invoke(Boolean.valueOf(z));
                     }
                     z = true;
                 }

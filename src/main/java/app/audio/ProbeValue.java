@@ -48,9 +48,9 @@ public final class ProbeValue implements ValueProducer {
                 }
                 return objOrNull;
             case 1:
-                return ((ArgsHolder) this.payload).value;
+                return ((ScannerPlugin) this.payload).lifecycleOwner;
             case 2:
-                ((PigeonReplyHandler) this.payload).reply(new DisabledFlag());
+                ((PigeonReplyHandler) this.payload).a(new DisabledFlag());
                 return VoidResult.INSTANCE;
             default:
                 VideoPlayer player = (VideoPlayer) this.payload;

@@ -32,7 +32,7 @@ public final class SaveCopyTask implements ValueProducer {
      */
     @Override
     public Object call() {
-        new Thread(new MediaSaveTask(mimeType, plugin, context, file, fileName, result, 0)).start();
+        new Thread(new SaveToLibraryTask(fileName, plugin, context, file, mimeType, result, 0)).start();
         return UnitValue.INSTANCE;
     }
 }

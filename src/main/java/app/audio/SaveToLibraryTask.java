@@ -49,7 +49,7 @@ public final class SaveToLibraryTask implements Runnable {
         switch (this.mode) {
             case 0:
                 String str = this.type;
-                Handler handler = this.owner.handler;
+                Handler handler = this.owner.mainHandler;
                 Context context = this.context;
                 File file = this.file;
                 String str2 = this.mimeType;
@@ -108,7 +108,7 @@ public final class SaveToLibraryTask implements Runnable {
                 }
             default:
                 String str4 = this.type;
-                Handler handler2 = this.owner.handler;
+                Handler handler2 = this.owner.mainHandler;
                 Context context2 = this.context;
                 File file2 = this.file;
                 String str5 = this.mimeType;

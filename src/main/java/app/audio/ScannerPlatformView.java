@@ -1,13 +1,16 @@
 package app.audio;
 
 import android.content.Context;
+import android.view.View;
+import androidx.camera.core.UseCase;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
-import embedding.CameraCaptureCallback;
+import tasks.CameraCaptureCallback;
 import futures.ProviderFuture;
 import io.flutter.plugin.platform.PlatformView;
 import java.util.List;
@@ -27,6 +30,9 @@ public final class ScannerPlatformView implements PlatformView {
 	public final MultiFormatReader barcodeReader;
 	public boolean disposed;
 	public ResultState pendingResult;
+	/** Set once the camera is bound: the provider and the use cases that dispose unbinds. */
+	public ProcessCameraProvider cameraProvider;
+	public UseCase[] boundUseCases;
 
 	public ScannerPlatformView(Context context, LifecycleOwner lifecycleOwner) {
 		Intrinsics.checkNotNullParameter(context, "context");
@@ -54,5 +60,21 @@ public final class ScannerPlatformView implements PlatformView {
 			// The callback runs on the main thread once the provider future completes.
 			cameraProviderFuture.addListener(ContextCompat.getMainExecutor(context), boundLifecycle);
 		}
+	}
+
+	@Override
+	public View getView() {
+		return barcodeView;
+	}
+
+	/** Unbinds the camera, stops the frame executor and keeps a late provider answer from binding. */
+	@Override
+	public void dispose() {
+		disposed = true;
+		ProcessCameraProvider provider = cameraProvider;
+		if (provider != null) provider.unbind(boundUseCases);
+		cameraProvider = null;
+		boundUseCases = null;
+		executor.shutdown();
 	}
 }

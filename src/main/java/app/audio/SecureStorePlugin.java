@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
-import embedding.CameraCaptureCallback;
+import tasks.CameraCaptureCallback;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -25,7 +25,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import threads.ThreadFactoryImpl;
+import threads.WorkerThreadFactory;
 
 /** Per-value AES-GCM under an Android Keystore key. Three methods — read / write / delete, all keyed by a single 'key' argument. */
 public final class SecureStorePlugin implements PluginLifecycle, MethodChannel.MethodCallHandler {
@@ -35,7 +35,7 @@ public final class SecureStorePlugin implements PluginLifecycle, MethodChannel.M
 	 * A single worker runs read, write and delete tasks in submission order, so a write is visible
 	 * to a read sent after it.
 	 */
-	public final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactoryImpl(3));
+	public final ExecutorService executor = Executors.newSingleThreadExecutor(new WorkerThreadFactory(3));
 
 	public final Handler mainHandler;
 

@@ -47,7 +47,7 @@ class UxGalleryPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
     private var observingChanges = false
     private var saveResult: MethodChannel.Result? = null
     private var pendingSave: (() -> Unit)? = null
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         appContext = binding.applicationContext
@@ -689,6 +689,7 @@ class UxGalleryPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
         private const val RECENTS_ALBUM_ID = "recents"
 
         // Folder name for saved media: the app label with path separators replaced, else the package name.
+        @JvmStatic
         fun getAppFolderName(context: Context): String {
             val pm = context.packageManager
             val labelRaw = context.applicationInfo.loadLabel(pm).toString()
@@ -875,6 +876,7 @@ class UxGalleryPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
         }
 
         // The first free file in dir for name, trying "name (1).ext", "name (2).ext", ... on clashes.
+        @JvmStatic
         fun uniqueFile(dir: File, name: String): File {
             val dot = name.lastIndexOf('.')
             // A dot at index 0, as in ".nomedia", is not treated as an extension. For example

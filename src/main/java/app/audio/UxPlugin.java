@@ -39,7 +39,7 @@ import app.camera.effects.SetEffectRequest;
 import app.camera.effects.ThermalStatusListener;
 import app.camera.effects.ThermalStatusTracker;
 import camera.plugin.PigeonReplyHandler;
-import dispatch.TaskQueue;
+import android.os.Handler;
 import app.camera.effects.EffectStateHolder;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -185,7 +185,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
             default: {
                 // Pending work is dropped and the store is marked inactive before the thermal
                 // source goes away. Nothing queued can then run against a half-detached plugin.
-                EffectStateHolder store = CameraEffectsHolder.store;
+                effectstore.EffectStore store = CameraEffectsHolder.store;
                 ReentrantLock lock = (ReentrantLock) store.lock;
                 lock.lock();
                 ((w4.e) store.pending).clear();
@@ -364,7 +364,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                 if (!(effectLookup instanceof EffectRequest)) {
                     throw new D2.i_2();
                 }
-                EffectStateHolder store = CameraEffectsHolder.store;
+                effectstore.EffectStore store = CameraEffectsHolder.store;
                 EffectCommand command = ((EffectRequest) effectLookup).request;
                 PigeonReplyHandler reply = new PigeonReplyHandler(this, result);
                 ReentrantLock lock = (ReentrantLock) store.lock;
@@ -373,7 +373,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                 if (command instanceof AvailableEffects) {
                     lock.lock();
                     lock.unlock();
-                    ((TaskQueue) store.queue).post(new ReplyTask(2, reply));
+                    ((Handler) store.queue).post(new ReplyTask(2, reply));
                 } else if (command instanceof SetEffectCommand) {
                     SetEffectCommand setEffect = (SetEffectCommand) command;
                     // set and clear go through store.submit with the reply handler. The reply is
@@ -798,6 +798,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
     public void onCancel(Object arguments) {
         ReentrantLock lock = (ReentrantLock) CameraEffectsHolder.store.lock;
         lock.lock();
+        CameraEffectsHolder.store.updates.sink = null;
         lock.unlock();
     }
 
@@ -807,7 +808,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
      */
     @Override
     public void onListen(Object arguments, EventChannel.EventSink eventSink) {
-        EffectStateHolder store = CameraEffectsHolder.store;
+        effectstore.EffectStore store = CameraEffectsHolder.store;
         ReentrantLock lock = (ReentrantLock) store.lock;
         lock.lock();
         CameraEffectStatus status;
@@ -818,7 +819,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
         } finally {
             lock.unlock();
         }
-        String phase = status.phase.key;
+        String phase = status.phase.label;
         v4.c_2 phaseEntry = new v4.c_2("phase", phase);
         String effect = status.effect.key;
         v4.c_2 effectEntry = new v4.c_2("effect", effect);
@@ -828,6 +829,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
         eventSink.success(w4.r_2.d(phaseEntry, effectEntry, new v4.c_2("generation", generation)));
         ReentrantLock lock1 = (ReentrantLock) store.lock;
         lock1.lock();
+        store.updates.sink = eventSink;
         lock1.unlock();
     }
 

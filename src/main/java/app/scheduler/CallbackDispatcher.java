@@ -20,12 +20,12 @@ import androidx.media3.exoplayer.audio.M_2;
 
 import app.adapter.ForwardingAdapter;
 
-import barcode.BarcodeReader;
-import barcode.BinaryImage;
-import barcode.DecodeResult;
-import barcode.YuvLuminanceSource;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Result;
+import com.google.zxing.PlanarYUVLuminanceSource;
 
-import binarizer.AdaptiveBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 import bridge.Bindings;
 import bridge.LoadResult;
@@ -70,10 +70,10 @@ import core.ImageProxy;
 import core.SurfaceProvider;
 import core.SurfaceRequest;
 
-import decoding.OutputBuffer;
+import decoder.OutputBuffer;
 import decoding.OutputBufferOwner;
 
-import events.ShareEvent;
+import errors.ErrorInfo;
 
 import executors.MainExecutors;
 
@@ -130,7 +130,7 @@ import subtitle.TimedCues;
 
 import support.CallbackToFutureAdapter;
 import support.CameraLog;
-import support.EventReporter;
+import common.ServiceReporter;
 
 import sync.CriticalSection;
 
@@ -180,14 +180,14 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
 
                 synchronized (decoder.lock) {
                     buffer.clear();
-                    decoder.outputBuffers[decoder.availableOutputCount] = buffer;
-                    decoder.availableOutputCount++;
+                    decoder.availableOutputBuffers[decoder.availableOutputBufferCount] = buffer;
+                    decoder.availableOutputBufferCount++;
                     boolean haveBufferToDecode;
-                    if (decoder.outputEndOfStream) {
-                        haveBufferToDecode = decoder.availableOutputCount > 0;
+                    if (decoder.outputStreamEnded) {
+                        haveBufferToDecode = decoder.availableOutputBufferCount > 0;
                     } else {
                         haveBufferToDecode =
-                                !decoder.queuedInputBuffers.isEmpty() && decoder.availableOutputCount > 0;
+                                !decoder.queuedInputBuffers.isEmpty() && decoder.availableOutputBufferCount > 0;
                     }
                     if (haveBufferToDecode) {
                         decoder.lock.notify();
@@ -257,7 +257,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             if (!sizeUnchanged) {
                 CameraEventEmitter emitter = (CameraEventEmitter) binding.listener;
                 if (emitter != null) {
-                    emitter.onResolutionChanged(size);
+                    emitter.a(size);
                 }
             }
 
@@ -399,7 +399,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     @Override
     public void decodeImage(ImageFrame image) {
         ScannerPlatformView scannerPlatformView = (ScannerPlatformView) target;
-        BarcodeReader multiFormatReader = scannerPlatformView.reader;
+        MultiFormatReader multiFormatReader = scannerPlatformView.barcodeReader;
 
         try {
             ImagePlane[] planes = image.proxy.getPlanes();
@@ -411,24 +411,26 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             ByteBuffer buffer = searchImage.getBuffer();
             byte[] rowData = new byte[buffer.remaining()];
             buffer.get(rowData);
-            YuvLuminanceSource source = new YuvLuminanceSource(
+            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
                     rowData,
                     searchImage.getRowStride(),
+                    image.height,
+                    0,
+                    0,
                     image.width,
                     image.height,
-                    image.width);
+                    false);
 
-            BinaryImage bitmap = new BinaryImage(new AdaptiveBinarizer(source));
-            DecodeResult result;
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
+            Result result;
             try {
-                multiFormatReader.setHints(null);
-                result = multiFormatReader.decode(bitmap);
+                result = multiFormatReader.decodeWithState(bitmap);
             } catch (Throwable unused) {
                 result = null;
             }
             multiFormatReader.reset();
 
-            String text = result != null ? result.text : null;
+            String text = result != null ? result.getText() : null;
             if (text == null || text.length() == 0) {
                 return;
             }
@@ -562,7 +564,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                     String title = (String) call.argument("notificationTitle");
                     String text = (String) call.argument("notificationText");
                     PigeonReplyHandler handler = new PigeonReplyHandler(result, 4);
-                    EventReporter.report(new ShareEvent("service_start_failed", "superseded"));
+                    ServiceReporter.report(new ErrorInfo("service_start_failed", "superseded"));
                     ScreenShareService.instance = handler;
                     Intent service = new Intent(serviceContext, ScreenShareService.class)
                             .putExtra("io.cyvonor.ux.share.title", title)
@@ -571,16 +573,16 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                     try {
                         ContextHelper.startForegroundService(serviceContext, service);
                     } catch (SecurityException e) {
-                        EventReporter.report(new ShareEvent("permission_denied", e.getMessage()));
+                        ServiceReporter.report(new ErrorInfo("permission_denied", e.getMessage()));
                     } catch (IllegalStateException e) {
-                        EventReporter.report(new ShareEvent("service_start_failed", e.getMessage()));
+                        ServiceReporter.report(new ErrorInfo("service_start_failed", e.getMessage()));
                     }
                     return;
                 }
                 case "stopShare" -> {
                     if (Build.VERSION.SDK_INT >= 29) {
                         PigeonReplyHandler previous = ScreenShareService.instance;
-                        EventReporter.report(new ShareEvent("service_start_failed", "stopped"));
+                        ServiceReporter.report(new ErrorInfo("service_start_failed", "stopped"));
                         Intent service = new Intent(serviceContext, ScreenShareService.class);
                         serviceContext.stopService(service);
                     }

@@ -12,9 +12,9 @@ import dispatch.TaskRunnable;
 import support.SampleData;
 
 import common.AudioSpecs;
-import common.CameraLog;
+import support.CameraLog;
 import common.Geometry;
-import common.Preconditions;
+import support.Preconditions;
 
 import events.OutputSizeTask;
 
@@ -42,7 +42,7 @@ import concurrent.ListenableFuture;
 import surface.RenderTarget;
 import surface.ViewHolder;
 
-import adapter.CallbackCompleter;
+import completer.CallbackCompleter;
 import adapter.CompleterResolver;
 
 import android.graphics.Bitmap;
@@ -711,7 +711,7 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
         trackFormat.d = languageCode;
         trackFormat.J = captionServiceNumber;
         trackFormat.p = initData;
-        captionTracks.add(new androidx.media3.common.t_2(trackFormat));
+        captionTracks.add(new androidx.media3.common.Format(trackFormat));
       }
 
       tracks.N(nextTrackOffset);

@@ -2,8 +2,8 @@ package camera.control;
 
 import control.Camera2ControlState;
 
-import callbacks.CallbackCompleter;
-import callbacks.OptionsResolver;
+import completer.CallbackCompleter;
+import completer.OptionsResolver;
 
 import executors.ControlExecutor;
 
@@ -19,7 +19,7 @@ public final class CaptureOptionsCallback implements OptionsResolver {
     }
 
     @Override
-    public final Object applyOptions(CallbackCompleter completer) {
+    public final Object runCaptureAction(CallbackCompleter completer) {
         // Selector 0 queues a task with selector 1 (add); any other value queues selector 0
         // (clear).
         switch (selector) {

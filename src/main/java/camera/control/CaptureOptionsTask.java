@@ -8,13 +8,13 @@ import control.Camera2ControlState;
 
 import status.CaptureRequestUpdate;
 
-import callbacks.CallbackCompleter;
+import completer.CallbackCompleter;
 
 import androidx.media3.exoplayer.audio.M_2;
 
 import app.scheduler.CallbackDispatcher;
 
-import session.Camera2Session;
+import capture.Camera2Session;
 
 import executors.ControlExecutor;
 

@@ -57,13 +57,13 @@ public final class CameraInitCallback implements l_2 {
             result.success(r_2.c(
                 new v4.c_2[]{
                     new v4.c_2("handle", handle),
-                    new v4.c_2("textureId", ((TextureRegistry.SurfaceTextureEntry)camera.previewEntry.b).id()),
+                    new v4.c_2("textureId", ((TextureRegistry.SurfaceTextureEntry)camera.previewEntry.textureEntry).id()),
                     new v4.c_2("previewSize", r_2.c(new v4.c_2[]{
                         new v4.c_2(
-                            "width", (double)((Size)camera.previewEntry.d).getWidth()
+                            "width", (double)((Size)camera.previewEntry.resolution).getWidth()
                         ),
                         new v4.c_2(
-                            "height", (double)((Size)camera.previewEntry.d).getHeight()
+                            "height", (double)((Size)camera.previewEntry.resolution).getHeight()
                         ),
                     })),
                     new v4.c_2("previewRotationQuarterTurns", 0),

@@ -10,9 +10,9 @@ public final class CameraLifecycleOwner implements q_2 {
 
     public CameraLifecycleOwner() {
         lifecycleRegistry = new s(this);
-        // The owner starts in INITIALIZED; dispose() later moves it to DESTROYED.
+        // The owner starts in CREATED; dispose() later moves it to DESTROYED.
         lifecycleRegistry.d("setCurrentState");
-        lifecycleRegistry.f(k_2.INITIALIZED);
+        lifecycleRegistry.f(k_2.CREATED);
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.audio.UxPlugin;
 import app.camera.effects.AppliedFlag;
 import app.camera.effects.DisabledFlag;
 import app.camera.effects.EffectsFailure;
-import app.camera.effects.EffectsReply;
+import app.camera.effects.EffectResult;
 import app.camera.effects.FailureResult;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -55,7 +55,7 @@ public final class PigeonReplyHandler implements l_2 {
         // Every branch answers the reply exactly once or throws, and returns the same unit value.
         switch (kind) {
             case 0: {
-                Throwable throwable = v4.e.a(null);
+                Throwable throwable = v4.e.a(outcome);
                 if (throwable == null) {
                     reply.success(null);
                 } else {
@@ -64,25 +64,25 @@ public final class PigeonReplyHandler implements l_2 {
                 return v4.i_2.a;
             }
             case 1: {
-                Throwable throwable = v4.e.a(null);
+                Throwable throwable = v4.e.a(outcome);
                 if (throwable == null) {
-                    reply.success(r_2.b(new v4.c_2("path", null)));
+                    reply.success(r_2.b(new v4.c_2("path", outcome)));
                 } else {
                     reply.error("recorder_failed", throwable.getLocalizedMessage(), null);
                 }
                 return v4.i_2.a;
             }
             case 2: {
-                Throwable throwable = v4.e.a(null);
+                Throwable throwable = v4.e.a(outcome);
                 if (throwable == null) {
-                    reply.success(r_2.b(new v4.c_2("path", null)));
+                    reply.success(r_2.b(new v4.c_2("path", outcome)));
                 } else {
                     reply.error("take_picture_failed", throwable.getLocalizedMessage(), null);
                 }
                 return v4.i_2.a;
             }
             case 3: {
-                EffectsReply effectsReply = (EffectsReply) outcome;
+                EffectResult effectsReply = (EffectResult) outcome;
                 if (effectsReply instanceof DisabledFlag) {
                     reply.success(Boolean.FALSE);
                 } else if (effectsReply instanceof AppliedFlag) {

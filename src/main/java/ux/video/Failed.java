@@ -6,7 +6,7 @@ package ux.video;
 
 import androidx.media3.common.a0_2;
 
-public final class Failed implements VideoState {
+public final class Failed implements PrepareResult {
     public final Throwable error;
 
     /**

@@ -7,10 +7,10 @@ package ux.video;
 import android.content.Context;
 import android.os.Handler;
 
-import androidx.media3.exoplayer.mediacodec.s;
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 import androidx.media3.exoplayer.w_2;
 
-import app.scheduler.CallbackDispatcher;
+import app.scheduler.RendererCallback;
 
 import app.video.FfmpegVideoRenderer;
 
@@ -19,9 +19,9 @@ import io.cyvonor.ux.video.ffmpeg.FfmpegLibrary;
 import java.util.ArrayList;
 
 public final class FfmpegRendererFactory extends androidx.media3.exoplayer.h_2 {
-    public final CallbackDispatcher audioSink;
+    public final RendererCallback audioSink;
 
-    public FfmpegRendererFactory(Context context, CallbackDispatcher callbackDispatcher) {
+    public FfmpegRendererFactory(Context context, RendererCallback callbackDispatcher) {
         super(context);
         this.audioSink = callbackDispatcher;
     }
@@ -31,7 +31,7 @@ public final class FfmpegRendererFactory extends androidx.media3.exoplayer.h_2 {
      * tries it before the base renderers; if loading fails, only the base renderers are added.
      */
     @Override
-    public final void a(Context context, s codecSelector, boolean enableFallback, Handler handler, w_2 eventListener, ArrayList renderers) {
+    public final void a(Context context, MediaCodecSelector codecSelector, boolean enableFallback, Handler handler, w_2 eventListener, ArrayList renderers) {
         G4.h_2.e(context, "context");
         // The FFmpeg renderer is only added when the native library is available
         if (FfmpegLibrary.loadLibrary()) {

@@ -38,6 +38,6 @@ public final class InitListener implements Player.Listener {
         }
         // Cleared before replying so no later path can answer the same call twice.
         p.initResult = null;
-        cb.reply(new Failed(error));
+        cb.a(new Failed(error));
     }
 }

@@ -35,7 +35,7 @@ public final class MatrixEffect implements MatrixTransformation {
     }
 
     @Override
-    public Matrix getMatrix() {
+    public Matrix getMatrix(long presentationTimeUs) {
         return matrix;
     }
 

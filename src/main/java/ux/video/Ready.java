@@ -6,7 +6,7 @@ package ux.video;
 
 import androidx.media3.common.d1_2;
 
-public final class Ready implements VideoState {
+public final class Ready implements PrepareResult {
     public final long durationMs;
     public final d1_2 size;
 

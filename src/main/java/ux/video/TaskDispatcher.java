@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.Surface;
 
 import androidx.lifecycle.x;
-import androidx.media3.exoplayer.A_2;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 import androidx.media3.exoplayer.source.r_2;
 
 import java.io.File;
@@ -104,7 +104,7 @@ public final class TaskDispatcher implements Runnable {
           Log.i("UxVideoPlayer", "h" + handle + " setVideoSurface skipped (disposed)");
         } else {
           Log.i("UxVideoPlayer", "h" + handle + " setVideoSurface=" + surface);
-          A_2 exoPlayer = videoPlayer.exoPlayer;
+          ExoPlayerImpl exoPlayer = videoPlayer.exoPlayer;
           exoPlayer.A();
           exoPlayer.u(surface);
           int surfaceSize = surface == null ? 0 : -1;
@@ -237,7 +237,7 @@ public final class TaskDispatcher implements Runnable {
         }
         PigeonReplyHandler pigeonReplyHandler = (PigeonReplyHandler) methodCall.method;
         Outcome outcome = ResultUtils.toOutcome(imeInsetsHost2);
-        MethodChannel.Result methodResult = pigeonReplyHandler.result;
+        MethodChannel.Result methodResult = pigeonReplyHandler.reply;
         Throwable error = Failures.errorOf(outcome);
         // On success the reply is a single-entry map under "path"; on failure it uses the code
         // "take_picture_failed" with the error's localized message.
@@ -258,7 +258,7 @@ public final class TaskDispatcher implements Runnable {
         // The reported path comes from the callback's File argument; argsHolder is only
         // null-checked.
         String absolutePath = ((File) methodCall2.arguments).getAbsolutePath();
-        MethodChannel.Result replyResult = pigeonReplyHandler2.result;
+        MethodChannel.Result replyResult = pigeonReplyHandler2.reply;
         Throwable error2 = Failures.errorOf(absolutePath);
         if (error2 == null) {
           replyResult.success(MapBuilder.single(new KeyValue("path", absolutePath)));

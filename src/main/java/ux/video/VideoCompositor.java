@@ -49,6 +49,11 @@ public final class VideoCompositor {
      */
     public boolean firstFrameDelivered;
     /**
+     * A frame was latched but not yet swapped to the window; ResizeTask draws it once the window
+     * surface exists.
+     */
+    public boolean frameWaiting;
+    /**
      * Must be non-null before setupInputSurface and before any frame event, or those paths throw.
      */
     public Handler handler;
@@ -303,6 +308,7 @@ public final class VideoCompositor {
                     // consumed even when drawing is skipped below.
                     surfaceTexture.updateTexImage();
                     surfaceTexture.getTransformMatrix(this.stMatrix);
+                    this.frameWaiting = true;
                 } catch (Throwable e) {
                     // A latch failure drops only this frame; later frame events try again.
                     Log.e("UxVideoCompositor", "updateTexImage failed", e);
@@ -332,6 +338,7 @@ public final class VideoCompositor {
                     GLES20.glDisableVertexAttribArray(this.positionLocation);
                     GLES20.glDisableVertexAttribArray(this.texCoordLocation);
                     EGL14.eglSwapBuffers(this.eglDisplay, this.windowSurface);
+                    this.frameWaiting = false;
                     // frameListener fires only after a frame has actually been swapped to the
                     // window, not on frames that were only latched.
                     if (!this.firstFrameDelivered) {

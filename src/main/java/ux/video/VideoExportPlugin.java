@@ -269,7 +269,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
           // A file that cannot be decoded gives null, and the overlay is skipped without an error.
           Bitmap bitmap = BitmapFactory.decodeFile(overlayPath);
           if (bitmap != null) {
-            BitmapOverlay bitmapOverlay = new BitmapOverlay(bitmap);
+            BitmapOverlay bitmapOverlay = BitmapOverlay.createStaticBitmapOverlay(bitmap);
 
             List overlays = PermissionUtils.listOf(bitmapOverlay);
 

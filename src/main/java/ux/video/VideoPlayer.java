@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.scheduler.RendererCallback;
-import app.audio.CompositorCallback;
+import app.audio.ProbeValue;
 import camera.plugin.PigeonReplyHandler;
 import T4.EventSink;
 import w4.MapBuilder;
@@ -26,6 +26,7 @@ import v4.KeyValue;
 import A.PositionTask;
 import P4.FrameListener;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * One player per handle: owns the media3 player, the output surface, the texture entry and the
@@ -46,6 +47,8 @@ public final class VideoPlayer {
     public boolean prepared;
     public boolean ready;
     public PigeonReplyHandler initResult;
+    /** The Dart result(s) behind initResult while it is pending. */
+    public MethodChannel.Result initWaiting;
     public boolean isPlaying;
     public boolean isBuffering;
     public int videoWidth;
@@ -59,7 +62,7 @@ public final class VideoPlayer {
         this.handler = new Handler(Looper.getMainLooper());
         SurfaceTexture tex = textureEntry.surfaceTexture();
         this.surface = new Surface(tex);
-        this.renderer = new VideoCompositor(this.surface, new EventSink(3, this), new CompositorCallback(3, this), new FrameListener(2, this));
+        this.renderer = new VideoCompositor(this.surface, new EventSink(3, this), new ProbeValue(3, this), new FrameListener(2, this));
         FfmpegRendererFactory ff = new FfmpegRendererFactory(context, new RendererCallback(28, this));
         ff.c = true;
         ff.d = new androidx.media3.exoplayer.audio.E_2(22);
@@ -157,7 +160,7 @@ public final class VideoPlayer {
         // A pending initialize call gets NullReply so its caller is not left waiting.
         if (pending != null) {
             this.initResult = null;
-            pending.reply(NullReply.INSTANCE);
+            pending.a(Disposed.INSTANCE);
         }
         this.handler.removeCallbacks(this.positionUpdater);
         ExoPlayerImpl ex = this.exoPlayer;
@@ -192,7 +195,7 @@ public final class VideoPlayer {
         long d = ex.getDuration();
         // Negative durations, such as an unknown length, are reported as 0.
         Ready res = new Ready(vs, d < 0 ? 0L : d);
-        cb.reply(res);
+        cb.a(res);
         // Position updates start only after initialization has been answered.
         this.handler.post(this.positionUpdater);
     }

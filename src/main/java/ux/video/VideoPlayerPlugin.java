@@ -383,7 +383,11 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                             }
                             // The reply is deferred: InitListener, completeInitialization or
                             // dispose answers it later through cb.
-                            PigeonReplyHandler cb = new PigeonReplyHandler(result, 5);
+                            // A call made while another is still pending is answered together
+                            // with it, so neither is left waiting.
+                            MethodChannel.Result waiting = player.initResult == null ? result : new SharedInitResult(player.initWaiting, result);
+                            player.initWaiting = waiting;
+                            PigeonReplyHandler cb = new PigeonReplyHandler(waiting, 5);
                             ExoPlayerImpl ex = player.exoPlayer;
                             if (player.disposed) {
                                 throw new IllegalStateException("Check failed.");
@@ -393,6 +397,8 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                             player.initResult = cb;
                             ex.m.a(new InitListener(player));
                             ex.prepare();
+                            // A player that is already ready and prepared answers at once.
+                            player.completeInitialization();
                             // Returns without replying; the result arrives later through cb.
                             return;
                         }

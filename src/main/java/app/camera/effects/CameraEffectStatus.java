@@ -16,6 +16,12 @@ public final class CameraEffectStatus {
         this.generation = generation;
     }
 
+    public CameraEffectStatus(EffectPhase phase, CameraEffect effect, int generation) {
+        this.phase = phase;
+        this.effect = effect;
+        this.generation = generation;
+    }
+
     @Override
     public boolean equals(Object other) {
         if (this == other) return true;

@@ -19,20 +19,23 @@ public abstract class CameraEffectsHolder {
 
     public static final EffectStore store;
 
+    public static final ThermalStatusTracker thermal = new ThermalStatusTracker();
+
     static {
         new UpdateSignal();
         Looper mainLooper = Looper.getMainLooper();
-        new Handler(mainLooper);
+        Handler queue = new Handler(mainLooper);
         // The entry buffer is built with a capacity argument of 3.
         EntryBuffer entries = new EntryBuffer(3);
         EffectStore effectStore = new EffectStore();
-        effectStore.entries = entries;
+        effectStore.pending = entries;
         // The store gets its own lock, separate from the guard in effectStateHolder.
         effectStore.lock = new ReentrantLock();
         EffectPhase phase = EffectPhase.IDLE;
         // The store starts idle at generation 0.
         effectStore.status = new CameraEffectStatus(phase, 0, 0);
         effectStore.updates = new UpdateSignal();
+        effectStore.queue = queue;
         store = effectStore;
     }
 }

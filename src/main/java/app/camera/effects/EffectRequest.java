@@ -7,9 +7,9 @@ import checks.Checks;
  */
 public final class EffectRequest {
 
-    public final EffectRequest2 request;
+    public final EffectCommand request;
 
-    public EffectRequest(EffectRequest2 request) {
+    public EffectRequest(EffectCommand request) {
         this.request = request;
     }
 

@@ -2,6 +2,7 @@ package io.cyvonor.ux;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -23,6 +24,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part for tests and the example: starts the app under Robolectric and plays the Dart
@@ -46,6 +48,7 @@ public final class AppHost {
 
 	/** Starts a Flutter activity whose engine gets the plugins as PluginRegistry hands them on. */
 	public static AppHost start(PluginLifecycle... plugins) {
+		keystore.AndroidKeyStoreProvider.install();
 		HostActivity.plugins = Arrays.asList(plugins);
 		return new AppHost(Robolectric.buildActivity(HostActivity.class).setup());
 	}
@@ -91,6 +94,7 @@ public final class AppHost {
 		Arrays.fill(results, granted ? 0 : -1);
 		if (granted) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
 		idle();
 	}
 

@@ -237,7 +237,7 @@ public final class FfmpegVideoDecoder implements Decoder {
 
   // Called from the decode thread
 
-  public String getDecoderName() {
+  public String getName() {
     return "ffmpeg" + FfmpegLibrary.getVersion() + "-" + codecName;
   }
 

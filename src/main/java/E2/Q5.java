@@ -1,0 +1,14 @@
+package E2;
+
+import app.camera.effects.EffectsFailure;
+import app.camera.effects.InvalidResult;
+
+/**
+ * Builds the outcome for a ux/camera_effects call whose arguments do not fit.
+ */
+public final class Q5 {
+
+    public static InvalidResult a(String field, String problem) {
+        return new InvalidResult(new EffectsFailure("bad_args", field + ": " + problem));
+    }
+}

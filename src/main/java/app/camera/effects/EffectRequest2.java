@@ -1,0 +1,7 @@
+package app.camera.effects;
+
+/**
+ * A set or clear request as the effect store runs it.
+ */
+public interface EffectRequest2 {
+}

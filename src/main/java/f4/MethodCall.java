@@ -1,0 +1,43 @@
+package f4;
+
+import android.net.Uri;
+
+import java.io.File;
+
+import kotlin.ResultKt;
+
+import u.ImageCaptureException;
+import u.OnImageSavedCallback;
+
+/**
+ * The app's own merged image-saved callback: kind selects the job; reply and file are its arguments.
+ */
+public final class MethodCall implements OnImageSavedCallback {
+    public final int kind;
+    public final Object reply;
+    public final File file;
+
+    public MethodCall(int kind, Object reply, File file) {
+        this.kind = kind;
+        this.reply = reply;
+        this.file = file;
+    }
+
+    /** Kind 28: the picture is in the file; the reply gets its path. */
+    @Override
+    public void onImageSaved(Uri savedUri) {
+        switch (kind) {
+            case 28 -> ((F4.l_2) reply).a(file.getAbsolutePath());
+            default -> throw new IllegalStateException("MethodCall kind " + kind);
+        }
+    }
+
+    /** Kind 28: the capture failed; the reply gets the failure. */
+    @Override
+    public void onError(ImageCaptureException exception) {
+        switch (kind) {
+            case 28 -> ((F4.l_2) reply).a(ResultKt.createFailure(exception));
+            default -> throw new IllegalStateException("MethodCall kind " + kind);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package h3;
+
+import callbacks.PermissionCallback;
+
+/**
+ * The app's own merged permission-result callback: kind selects the job; callback and tag are its
+ * arguments.
+ */
+public final class PermissionReplyCallback implements PermissionCallback {
+    public final int kind;
+    public final Object callback;
+    public final String tag;
+
+    public PermissionReplyCallback(int kind, Object callback, String tag) {
+        this.kind = kind;
+        this.callback = callback;
+        this.tag = tag;
+    }
+
+    /** Kind 2: the camera's pending request is decided; its reply gets the grant and the request's tag. */
+    @Override
+    public Object a(Object granted) {
+        switch (kind) {
+            case 2 -> ((F4.p_2) callback).f(granted, tag);
+            default -> throw new IllegalStateException("PermissionReplyCallback kind " + kind);
+        }
+        return v4.i_2.a;
+    }
+}

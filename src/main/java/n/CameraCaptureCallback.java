@@ -1,0 +1,54 @@
+package n;
+
+import A.CameraProviderFuture;
+
+import camera.plugin.CameraController;
+
+import java.util.concurrent.ExecutionException;
+
+import K.f_2;
+
+/**
+ * The app's own merged provider-ready listener: kind selects the job; target, future and callback
+ * are its arguments.
+ */
+public final class CameraCaptureCallback implements Runnable {
+    public final Object target;
+    public final Object future;
+    public final Object callback;
+    public final int kind;
+
+    public CameraCaptureCallback(Object target, Object future, Object callback, int kind) {
+        this.target = target;
+        this.future = future;
+        this.callback = callback;
+        this.kind = kind;
+    }
+
+    /**
+     * Kind 6: the camera keeps the provider and binds its use cases to it; the create call is then
+     * answered (null), or failed with what went wrong.
+     */
+    @Override
+    public void run() {
+        switch (kind) {
+            case 6 -> {
+                CameraController camera = (CameraController) target;
+                F4.l_2 initCallback = (F4.l_2) callback;
+                try {
+                    f_2 provider = ((CameraProviderFuture) future).get();
+                    camera.session = provider;
+                    camera.rebindUseCases(provider);
+                } catch (ExecutionException e) {
+                    initCallback.a(e.getCause() != null ? e.getCause() : e);
+                    return;
+                } catch (InterruptedException | RuntimeException e) {
+                    initCallback.a(e);
+                    return;
+                }
+                initCallback.a(null);
+            }
+            default -> throw new IllegalStateException("CameraCaptureCallback kind " + kind);
+        }
+    }
+}

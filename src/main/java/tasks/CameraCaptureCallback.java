@@ -1,0 +1,82 @@
+package tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.audio.ErrorReply;
+import app.audio.ResultReply;
+import app.audio.SecureStorePlugin;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.Map;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * A job that a plugin hands to an executor, chosen by kind:
+ * <ul>
+ * <li>2: an "ux/image_probe" job (first: the work, second: the ProbePlugin, third: the result). It
+ * runs the work and answers its map (or null) through ResultReply, or "probe_failed" when the work
+ * throws.</li>
+ * <li>4: a "ux/secure_store" job (first: the work, second: the SecureStorePlugin, third: the
+ * result). It runs the work and answers its value, or ErrorReply's default mode ("store_failed"
+ * with the failure's class name) when the work throws.</li>
+ * </ul>
+ * Replies are posted on the main thread. The image probe's handler is a main-looper handler; this
+ * class posts on one of its own so that it does not name the probe plugin.
+ */
+public final class CameraCaptureCallback implements Runnable {
+	/** An ErrorReply mode without a case of its own: "store_failed" with the failure's class name. */
+	private static final int STORE_FAILED = 6;
+
+	public final Object first;
+	public final Object second;
+	public final Object third;
+	public final int kind;
+
+	public CameraCaptureCallback(Object first, Object second, Object third, int kind) {
+		this.first = first;
+		this.second = second;
+		this.third = third;
+		this.kind = kind;
+	}
+
+	@Override
+	public void run() {
+		switch (this.kind) {
+			case 2: {
+				Function0 work = (Function0) this.first;
+				MethodChannel.Result result = (MethodChannel.Result) this.third;
+				Handler handler = new Handler(Looper.getMainLooper());
+				Object value;
+				try {
+					value = work.invoke();
+				} catch (Throwable t) {
+					String message = t.getMessage();
+					String reported = message != null ? message : t.toString();
+					handler.post(() -> result.error("probe_failed", reported, null));
+					return;
+				}
+				handler.post(new ResultReply(result, (Map) value, 0));
+				return;
+			}
+			case 4: {
+				Function0 work = (Function0) this.first;
+				Handler handler = ((SecureStorePlugin) this.second).mainHandler;
+				MethodChannel.Result result = (MethodChannel.Result) this.third;
+				Object value;
+				try {
+					value = work.invoke();
+				} catch (Throwable t) {
+					handler.post(new ErrorReply(result, t, STORE_FAILED));
+					return;
+				}
+				handler.post(() -> result.success(value));
+				return;
+			}
+			default:
+				throw new IllegalStateException("no job of kind " + this.kind);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for CameraX's ProcessCameraProvider.getInstance under the name the code uses: the shared
+// provider, seen through the provider of this name.
+package E2;
+
+import A.PendingCameraProvider;
+
+import android.content.Context;
+
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
+
+import K.f_2;
+
+public final class CameraProviderHolder {
+    public static PendingCameraProvider get(Context context) {
+        return new PendingCameraProvider(Futures.transform(ProcessCameraProvider.getInstance(context), f_2::of, MoreExecutors.directExecutor()));
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Kotlin stdlib's listOf under the name the code uses; hands on to kotlin-stdlib.
+package E2;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+public final class ListUtils {
+    /** listOf(element). */
+    public static List listOf(Object element) {
+        return CollectionsKt.listOf(element);
+    }
+}

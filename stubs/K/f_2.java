@@ -1,0 +1,81 @@
+// Stand-in for CameraX's ProcessCameraProvider under the name the code uses: g is unbindAll, c is
+// bindToLifecycle. Binding picks the first configured camera of the selector's lens and attaches the
+// use cases to it (a preview then asks for its surface).
+package K;
+
+import androidx.camera.core.UseCase;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import u.CameraSelector;
+import u.l0_2;
+import u.o_2;
+
+import w.CameraRepository;
+import w.CameraWrapper;
+
+public final class f_2 extends CameraProvider {
+    private static f_2 instance;
+
+    private final String configuration;
+    private final List<l0_2> bound = new ArrayList<>();
+
+    private f_2(String configuration, ProcessCameraProvider provider) {
+        super(new CameraSelector(new CameraRepository(configuration)), provider);
+        this.configuration = configuration;
+    }
+
+    /**
+     * The process's provider, over the shared one, with the configured camera devices (a changed
+     * configuration is a new set of devices).
+     */
+    public static synchronized f_2 of(ProcessCameraProvider provider) {
+        String configuration = System.getProperty(CameraRepository.PROPERTY, CameraRepository.DEFAULT_DEVICES);
+        if (instance == null || instance.provider != provider || !instance.configuration.equals(configuration)) {
+            instance = new f_2(configuration, provider);
+        }
+        return instance;
+    }
+
+    public void g() {
+        provider.unbindAll();
+        List<l0_2> unbound;
+        synchronized (this) {
+            unbound = new ArrayList<>(bound);
+            bound.clear();
+        }
+        for (l0_2 useCase : unbound) {
+            useCase.detach();
+        }
+    }
+
+    public CameraWrapper c(LifecycleOwner owner, o_2 lens, l0_2[] useCases) {
+        if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            throw new IllegalArgumentException("Trying to create use case mediator with destroyed lifecycle.");
+        }
+        CameraWrapper camera = null;
+        for (CameraWrapper candidate : selector.repository.getCameras()) {
+            if (candidate.cameraInfo().getLensFacing() == lens.lensFacing) {
+                camera = candidate;
+                break;
+            }
+        }
+        if (camera == null) {
+            throw new IllegalArgumentException("Provided camera selector unable to resolve a camera for the given use case");
+        }
+        provider.bindToLifecycle(owner, lens.selector(), (UseCase[]) useCases);
+        for (l0_2 useCase : useCases) {
+            synchronized (this) {
+                if (!bound.contains(useCase)) {
+                    bound.add(useCase);
+                }
+            }
+            useCase.attach(camera, owner);
+        }
+        return camera;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for CameraX's Preview.Builder under the name the code uses: Y is its options bundle,
+// b() is build.
+package L;
+
+import u.Z_2;
+
+import w.b0_2;
+import w.i0;
+
+public final class J_2 {
+    public final int kind;
+    public final i0 Y = new i0();
+
+    public J_2(int kind) {
+        this.kind = kind;
+    }
+
+    public Z_2 b() {
+        return new Z_2((Integer) Y.get(b0_2.E, 0));
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for CameraX's Preview use case: holds the surface provider the preview frames go to.
+package androidx.camera.core;
+
+import core.SurfaceProvider;
+
+public class Preview extends UseCase {
+    public SurfaceProvider surfaceProvider;
+
+    public void setSurfaceProvider(SurfaceProvider surfaceProvider) {
+        this.surfaceProvider = surfaceProvider;
+    }
+
+    public static final class Builder {
+        public Preview build() {
+            return new Preview();
+        }
+    }
+}

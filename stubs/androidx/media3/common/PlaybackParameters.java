@@ -1,0 +1,12 @@
+// Stand-in for media3's PlaybackParameters (playback speed and pitch).
+package androidx.media3.common;
+
+public final class PlaybackParameters {
+    public final float speed;
+    public final float pitch;
+
+    public PlaybackParameters(float speed, float pitch) {
+        this.speed = speed;
+        this.pitch = pitch;
+    }
+}

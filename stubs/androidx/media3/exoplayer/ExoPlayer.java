@@ -1,0 +1,25 @@
+// Stand-in for media3's ExoPlayer (with its Builder) under the name the code uses: Builder.a() = build.
+package androidx.media3.exoplayer;
+
+import android.content.Context;
+import android.os.Looper;
+
+public interface ExoPlayer {
+    final class Builder {
+        final Context context;
+        final h_2 renderersFactory;
+        final Looper looper;
+
+        public Builder(Context context, h_2 renderersFactory) {
+            this.context = context;
+            this.renderersFactory = renderersFactory;
+            Looper current = Looper.myLooper();
+            this.looper = current != null ? current : Looper.getMainLooper();
+        }
+
+        /** build. */
+        public ExoPlayerImpl a() {
+            return new ExoPlayerImpl(this);
+        }
+    }
+}

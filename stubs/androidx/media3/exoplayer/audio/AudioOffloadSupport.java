@@ -1,0 +1,10 @@
+// Stand-in for media3's AudioOffloadSupport: whether a format can be played offloaded.
+package androidx.media3.exoplayer.audio;
+
+public final class AudioOffloadSupport {
+    public final boolean isFormatSupported;
+
+    public AudioOffloadSupport(boolean isFormatSupported) {
+        this.isFormatSupported = isFormatSupported;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for media3's audio output (the owner of an offloaded AudioTrack) under the name the code
+// uses: i is the set of its listeners (y_2).
+package androidx.media3.exoplayer.audio;
+
+import androidx.media3.common.util.ListenerSet;
+
+public final class G_2 {
+    public final ListenerSet i;
+
+    public G_2(ListenerSet listeners) {
+        this.i = listeners;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for media3's ExoPlayerImpl.ComponentListener under the name the code uses: the video renderers' event listener (VideoRendererEventListener); X = the player.
+package androidx.media3.exoplayer;
+
+import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
+
+public final class w_2 {
+    public final ExoPlayerImpl X;
+
+    public w_2(ExoPlayerImpl player) {
+        this.X = player;
+    }
+
+    public void onVideoDecoderInitialized(String decoderName) {
+        X.decoderName = decoderName;
+    }
+
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        if (X.e0.equals(videoSize)) return;
+        X.e0 = videoSize;
+        X.m.g(25, listener -> ((Player.Listener) listener).onVideoSizeChanged(videoSize));
+    }
+
+    public void onRenderedFirstFrame() {
+        X.m.g(26, listener -> ((Player.Listener) listener).onRenderedFirstFrame());
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for androidx.core's ActivityCompat.requestPermissions under the name the code uses.
+package c0;
+
+import android.app.Activity;
+
+import androidx.core.app.ActivityCompat;
+
+public final class PermissionRequester {
+    public static void request(Activity activity, String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+}

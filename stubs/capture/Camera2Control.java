@@ -1,0 +1,18 @@
+// Stand-in for CameraX's Camera2CameraControlImpl: the AE and focus controllers the capture pipeline
+// steps reach.
+package capture;
+
+import completer.CallbackCompleter;
+
+public final class Camera2Control {
+    public AeController aeController;
+    public FocusController focusController;
+
+    public interface AeController {
+        void attach(CallbackCompleter completer);
+    }
+
+    public interface FocusController {
+        void reset();
+    }
+}

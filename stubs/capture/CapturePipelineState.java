@@ -1,0 +1,10 @@
+// Stand-in for CameraX's Camera2CapturePipeline pipeline under the name the code uses.
+package capture;
+
+import java.util.concurrent.ScheduledExecutorService;
+
+public final class CapturePipelineState {
+    public long timeoutNanos;
+    public ScheduledExecutorService scheduler;
+    public Camera2Session session;
+}

@@ -1,0 +1,38 @@
+// Stand-in for datatransport's client-metrics cursor reader under the name the code uses: groups the
+// dropped-event rows (log_source, reason, events_dropped_count) by log source into the result map and
+// the builder's items.
+package capture;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import metrics.MetricsBuilder;
+
+import persistence.EventStore;
+
+public final class CursorHandler {
+    public final EventStore store;
+    public final Map<Object, Object> result;
+    public final MetricsBuilder builder;
+    public final int kind;
+
+    public CursorHandler(EventStore store, Map result, MetricsBuilder builder, int kind) {
+        this.store = store;
+        this.result = result;
+        this.builder = builder;
+        this.kind = kind;
+    }
+
+    public Object apply(Cursor cursor) {
+        while (cursor.moveToNext()) {
+            String logSource = cursor.getString(0);
+            long[] dropped = {cursor.getInt(1), cursor.getLong(2)};
+            ((List<Object>) result.computeIfAbsent(logSource, key -> new ArrayList<>())).add(dropped);
+        }
+        builder.items.addAll(result.entrySet());
+        return builder;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for CameraX's ImageCaptureException under the name the code uses.
+package capture;
+
+public class ImeInsetsHost extends Exception {
+    public ImeInsetsHost(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

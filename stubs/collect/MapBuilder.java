@@ -1,0 +1,23 @@
+// Stand-in for the Kotlin stdlib's mapOf under the name the code uses; hands on to kotlin-stdlib.
+package collect;
+
+import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
+import tuple.KeyValue;
+
+public final class MapBuilder {
+    /** mapOf(vararg pairs). */
+    public static Map of(KeyValue... pairs) {
+        Pair[] entries = new Pair[pairs.length];
+        for (int i = 0; i < pairs.length; i++) entries[i] = new Pair(pairs[i].first, pairs[i].second);
+        return MapsKt.mapOf(entries);
+    }
+
+    /** mapOf(pair). */
+    public static Map single(KeyValue pair) {
+        return MapsKt.mapOf(new Pair(pair.first, pair.second));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for CameraX's Futures callback listener under the name the code uses: source = the completed future's value holder.
+package deferred;
+
+public class FutureWrapper {
+    public final ValueHolder source;
+
+    public FutureWrapper(ValueHolder source) {
+        this.source = source;
+    }
+}

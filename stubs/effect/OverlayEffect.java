@@ -1,0 +1,14 @@
+// Stand-in for media3's OverlayEffect under the name the code uses.
+package effect;
+
+import androidx.media3.common.Effect;
+
+import java.util.List;
+
+public final class OverlayEffect implements Effect {
+    public final List overlays;
+
+    public OverlayEffect(List overlays) {
+        this.overlays = overlays;
+    }
+}

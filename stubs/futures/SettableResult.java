@@ -1,0 +1,9 @@
+// Stand-in for CameraX's ListFuture under the name the code uses: result is the completer of the
+// combined future, set once.
+package futures;
+
+import completer.CallbackCompleter;
+
+public final class SettableResult {
+    public CallbackCompleter result;
+}

@@ -1,0 +1,39 @@
+// Stand-in for CameraX's Futures.makeTimeoutFuture resolver under the name the code uses: the
+// completer gets the source future's value, or null once the timeout has passed.
+package futures;
+
+import com.google.common.util.concurrent.MoreExecutors;
+
+import completer.CallbackCompleter;
+import completer.CompleterFuture;
+import completer.OptionsResolver;
+
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public final class TimeoutResolver implements OptionsResolver {
+    public final CompleterFuture source;
+    public final ScheduledExecutorService scheduler;
+    public final long timeoutMillis;
+    public final int kind;
+
+    public TimeoutResolver(CompleterFuture source, ScheduledExecutorService scheduler, long timeoutMillis, int kind) {
+        this.source = source;
+        this.scheduler = scheduler;
+        this.timeoutMillis = timeoutMillis;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object runCaptureAction(CallbackCompleter completer) {
+        source.delegate.addListener(() -> {
+            try {
+                completer.set(source.delegate.get());
+            } catch (Exception e) {
+                completer.future.setException(e);
+            }
+        }, MoreExecutors.directExecutor());
+        scheduler.schedule(() -> completer.set(null), timeoutMillis, TimeUnit.MILLISECONDS);
+        return "TimeoutFuture[" + source + "]";
+    }
+}

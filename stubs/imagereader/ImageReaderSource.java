@@ -1,0 +1,8 @@
+// Stand-in for CameraX's ImageReaderProxy under the name the code uses.
+package imagereader;
+
+import core.ImageProxy;
+
+public interface ImageReaderSource {
+    ImageProxy acquireLatestImage();
+}

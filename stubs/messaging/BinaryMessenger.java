@@ -1,0 +1,13 @@
+// Stand-in for Flutter's internal BinaryMessenger (the engine side) under the name the code uses;
+// sendMessage sets the handler of a channel.
+package messaging;
+
+import java.nio.ByteBuffer;
+
+public interface BinaryMessenger {
+    void sendBinaryMessage(String channel, ByteBuffer message);
+
+    void sendBinaryMessageWithReply(String channel, ByteBuffer message, BinaryReply reply);
+
+    void sendMessage(String channel, MessageReply handler);
+}

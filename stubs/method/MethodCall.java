@@ -1,0 +1,12 @@
+// Stand-in for CameraX's take-picture app callback holder under the name the code uses: method = the reply handler, arguments = the output file.
+package method;
+
+public class MethodCall {
+    public final Object method;
+    public final Object arguments;
+
+    public MethodCall(Object method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+}

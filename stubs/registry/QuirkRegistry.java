@@ -1,0 +1,11 @@
+// Stand-in for CameraX's DeviceQuirks under the name the code uses: the workarounds for this device.
+// The stand-in camera device needs none, so the set is empty.
+package registry;
+
+import devicequirks.QuirkSet;
+
+import java.util.Collections;
+
+public final class QuirkRegistry {
+    public static final QuirkSet quirks = new QuirkSet(Collections.emptyList());
+}

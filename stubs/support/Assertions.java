@@ -1,0 +1,12 @@
+// Stand-in for media3's Assertions under the name the code uses.
+package support;
+
+public final class Assertions {
+    public static void checkArgument(boolean expression) {
+        if (!expression) throw new IllegalArgumentException();
+    }
+
+    public static void checkState(boolean expression) {
+        if (!expression) throw new IllegalStateException();
+    }
+}

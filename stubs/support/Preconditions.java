@@ -1,0 +1,12 @@
+// Stand-in for androidx.core's Preconditions under the name the code uses; hands on to Guava.
+package support;
+
+public final class Preconditions {
+    public static void checkArgument(boolean expression) {
+        com.google.common.base.Preconditions.checkArgument(expression);
+    }
+
+    public static void checkState(boolean expression, String message) {
+        com.google.common.base.Preconditions.checkState(expression, message);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for a Flutter render surface's state under the name the code uses: its view, the listener
+// told when it starts and stops showing, and the token it is known by.
+package surface;
+
+import android.view.View;
+
+import io.flutter.embedding.engine.renderer.j_2;
+
+public final class ViewHolder {
+    public View view;
+    public j_2 listener;
+    public Object token;
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play services' OnCanceledListener under the name the code uses.
+package tasks;
+
+public interface CancelListener {
+    void onCanceled();
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play services' OnFailureListener under the name the code uses.
+package tasks;
+
+public interface FailureListener {
+    void onFailure(Exception e);
+}

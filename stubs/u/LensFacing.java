@@ -1,0 +1,29 @@
+// Stand-in for CameraX's CameraSelector (DEFAULT_FRONT_CAMERA / DEFAULT_BACK_CAMERA) under the name
+// the code uses: filter keeps the camera infos of its lens.
+package u;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import w.CameraInfoWrapper;
+
+public final class LensFacing {
+    public static final LensFacing FRONT = new LensFacing(CameraInfoWrapper.LENS_FACING_FRONT);
+    public static final LensFacing BACK = new LensFacing(CameraInfoWrapper.LENS_FACING_BACK);
+
+    public final int lensFacing;
+
+    private LensFacing(int lensFacing) {
+        this.lensFacing = lensFacing;
+    }
+
+    public List filter(List cameraInfos) {
+        List kept = new ArrayList();
+        for (Object info : cameraInfos) {
+            if (((CameraInfoWrapper) info).getLensFacing() == lensFacing) {
+                kept.add(info);
+            }
+        }
+        return kept;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for CameraX's ImageCapture.OnImageSavedCallback.
+package u;
+
+import android.net.Uri;
+
+public interface OnImageSavedCallback {
+    void onImageSaved(Uri savedUri);
+
+    void onError(ImageCaptureException exception);
+}

@@ -1,0 +1,49 @@
+// Stand-in for CameraX's Preview under the name the code uses: E is setSurfaceProvider. Once bound
+// to a camera it asks the provider for a surface of the camera's output size.
+package u;
+
+import core.SurfaceProvider;
+import core.SurfaceRequest;
+
+import w.CameraWrapper;
+
+public final class Z_2 extends l0_2 {
+    public final int targetRotation;
+    private SurfaceProvider surfaceProvider;
+    private SurfaceRequest request;
+
+    public Z_2(int targetRotation) {
+        this.targetRotation = targetRotation;
+    }
+
+    public void E(SurfaceProvider provider) {
+        this.surfaceProvider = provider;
+        sendSurfaceRequest();
+    }
+
+    @Override
+    protected void onAttached() {
+        sendSurfaceRequest();
+    }
+
+    @Override
+    protected void onDetached() {
+        SurfaceRequest request = this.request;
+        this.request = null;
+        if (request != null) {
+            request.release();
+        }
+    }
+
+    private void sendSurfaceRequest() {
+        CameraWrapper camera = getCamera();
+        SurfaceProvider provider = this.surfaceProvider;
+        if (camera == null || provider == null) {
+            return;
+        }
+        onDetached();
+        SurfaceRequest request = new SurfaceRequest(camera.outputSize);
+        this.request = request;
+        provider.configureSurface(request);
+    }
+}
