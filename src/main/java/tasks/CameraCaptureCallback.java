@@ -2,10 +2,22 @@ package tasks;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
+
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.Preview;
+import androidx.camera.core.UseCase;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.audio.ErrorReply;
 import app.audio.ResultReply;
+import app.audio.ScannerPlatformView;
 import app.audio.SecureStorePlugin;
+import app.scheduler.CallbackDispatcher;
+
+import futures.ProviderFuture;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -22,6 +34,10 @@ import kotlin.jvm.functions.Function0;
  * <li>4: a "ux/secure_store" job (first: the work, second: the SecureStorePlugin, third: the
  * result). It runs the work and answers its value, or ErrorReply's default mode ("store_failed"
  * with the failure's class name) when the work throws.</li>
+ * <li>3: a "ux/scanner" view (first) once its camera provider future (second) is done: binds a
+ * preview into the view and a QR analysis of the frames on the view's executor to the lifecycle
+ * owner (third), and keeps both for dispose. A view disposed meanwhile binds nothing. Runs on the
+ * main thread.</li>
  * </ul>
  * Replies are posted on the main thread. The image probe's handler is a main-looper handler; this
  * class posts on one of its own so that it does not name the probe plugin.
@@ -73,6 +89,25 @@ public final class CameraCaptureCallback implements Runnable {
 					return;
 				}
 				handler.post(() -> result.success(value));
+				return;
+			}
+			case 3: {
+				ScannerPlatformView view = (ScannerPlatformView) this.first;
+				if (view.disposed) return;
+				ProcessCameraProvider provider;
+				try {
+					provider = ((ProviderFuture) this.second).get();
+				} catch (Exception e) {
+					Log.e("UxScanner", "camera provider unavailable", e);
+					return;
+				}
+				Preview preview = new Preview.Builder().build();
+				preview.setSurfaceProvider(view.barcodeView.getSurfaceProvider());
+				ImageAnalysis analysis = new ImageAnalysis.Builder().build();
+				analysis.setAnalyzer(view.executor, new CallbackDispatcher(3, view));
+				provider.bindToLifecycle((LifecycleOwner) this.third, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis);
+				view.cameraProvider = provider;
+				view.boundUseCases = new UseCase[] {preview, analysis};
 				return;
 			}
 			default:

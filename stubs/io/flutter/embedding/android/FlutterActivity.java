@@ -1,25 +1,62 @@
 // Stand-in for Flutter's FlutterActivity: creates the engine, lets the subclass configure it,
-// attaches it to this activity and forwards results, permission answers and new intents.
+// attaches it to this activity and forwards results, permission answers and new intents. Like
+// the real one it is a lifecycle owner (its registry is the lifecycle-runtime stand-in).
 package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.k_2;
+import androidx.lifecycle.s;
+
 import io.flutter.embedding.engine.FlutterEngine;
 
-public class FlutterActivity extends Activity {
+public class FlutterActivity extends Activity implements LifecycleOwner {
+    private final s lifecycle = new s(this);
     private FlutterEngine flutterEngine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifecycle.g(k_2.CREATED);
         flutterEngine = new FlutterEngine(this);
         configureFlutterEngine(flutterEngine);
         flutterEngine.getActivityControlSurface().attachToActivity(this);
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        lifecycle.g(k_2.STARTED);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lifecycle.g(k_2.RESUMED);
+    }
+
+    @Override
+    protected void onPause() {
+        lifecycle.g(k_2.STARTED);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        lifecycle.g(k_2.CREATED);
+        super.onStop();
     }
 
     public FlutterEngine getFlutterEngine() {
@@ -47,6 +84,7 @@ public class FlutterActivity extends Activity {
     @Override
     protected void onDestroy() {
         flutterEngine.destroy();
+        lifecycle.g(k_2.DESTROYED);
         super.onDestroy();
     }
 }

@@ -1,0 +1,122 @@
+package app.audio;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.media.MediaMetadataRetriever;
+
+import io.cyvonor.ux.AppHost;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProbePluginTest {
+	private AppHost app;
+	private ProbePlugin imageProbe;
+
+	@Before
+	public void start() {
+		imageProbe = new ProbePlugin(0);
+		app = AppHost.start(new ProbePlugin(1), imageProbe);
+	}
+
+	/** A JPEG of the given size whose EXIF orientation turns it a quarter clockwise (6). */
+	private String turnedJpeg(int width, int height) throws Exception {
+		File file = new File(app.activity.getCacheDir(), "photo.jpg");
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		ExifInterface exif = new ExifInterface(file.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+		exif.saveAttributes();
+		return file.getPath();
+	}
+
+	@Test
+	public void sizeAppliesTheExifOrientation() throws Exception {
+		assertEquals(Map.of("width", 30, "height", 40),
+				app.call("ux/image_probe", "size", Map.of("path", turnedJpeg(40, 30))));
+	}
+
+	@Test
+	public void thumbnailScalesTheLongestSide() throws Exception {
+		Map<?, ?> thumb = (Map<?, ?>) app.call("ux/image_probe", "thumbnail",
+				Map.of("path", turnedJpeg(400, 300), "maxLongest", 100));
+		assertEquals(300, thumb.get("sourceWidth"));
+		assertEquals(400, thumb.get("sourceHeight"));
+		assertEquals(75, thumb.get("width"));
+		assertEquals(100, thumb.get("height"));
+		byte[] png = (byte[]) thumb.get("png");
+		assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
+		Bitmap decoded = BitmapFactory.decodeByteArray(png, 0, png.length);
+		assertEquals(75, decoded.getWidth());
+		assertEquals(100, decoded.getHeight());
+	}
+
+	@Test
+	public void videoProbeReadsMetadataAndFrame() throws Exception {
+		String path = new File(app.activity.getCacheDir(), "clip.mp4").getPath();
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4200");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
+		ShadowMediaMetadataRetriever.addFrame(path, 1_500_000L, Bitmap.createBitmap(192, 108, Bitmap.Config.ARGB_8888));
+
+		Map<?, ?> probe = (Map<?, ?>) app.call("ux/video_probe", "probe",
+				Map.of("path", path, "atMs", 1500L, "maxWidth", 64));
+		assertEquals(4200, probe.get("durationMs"));
+		assertEquals(1920, probe.get("width"));
+		assertEquals(1080, probe.get("height"));
+		assertEquals(90, probe.get("rotation"));
+		byte[] png = (byte[]) probe.get("png");
+		Bitmap frame = BitmapFactory.decodeByteArray(png, 0, png.length);
+		assertEquals(64, frame.getWidth());
+		assertEquals(36, frame.getHeight());
+	}
+
+	@Test
+	public void argumentErrorsAndFailures() throws Exception {
+		assertEquals(Arrays.asList("bad_args", "path is required", null),
+				app.send("ux/image_probe", "other", Map.of()).await());
+		assertNull(app.send("ux/image_probe", "other", Map.of("path", "x")).await());
+		assertEquals(Arrays.asList("bad_args", "maxLongest must be > 0", null),
+				app.send("ux/image_probe", "thumbnail", Map.of("path", "x")).await());
+		assertEquals(Arrays.asList("bad_args", "path is required", null),
+				app.send("ux/video_probe", "probe", Map.of("atMs", 3)).await());
+		assertNull(app.send("ux/video_probe", "other", Map.of("path", "x")).await());
+
+		// A file that does not decode answers null (Robolectric told to refuse it as a device does).
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File text = new File(app.activity.getCacheDir(), "note.txt");
+		Files.writeString(text.toPath(), "not an image");
+		assertNull(app.call("ux/image_probe", "size", Map.of("path", text.getPath())));
+		assertNull(app.call("ux/image_probe", "thumbnail", Map.of("path", text.getPath(), "maxLongest", 10)));
+
+		// A video that cannot be opened.
+		ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/missing.mp4"),
+				new IllegalArgumentException("no such file"));
+		assertEquals(Arrays.asList("decode_failed", "could not open video: no such file", null),
+				app.send("ux/video_probe", "probe", Map.of("path", "/missing.mp4")).await());
+
+		// The same plugin attached again after a detach: its worker refuses the work.
+		app.stop();
+		app = AppHost.start(imageProbe);
+		assertEquals("probe_failed", app.send("ux/image_probe", "size", Map.of("path", "x")).await().get(0));
+	}
+}

@@ -1,0 +1,122 @@
+package app.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.view.PreviewView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import io.cyvonor.ux.AppHost;
+import io.flutter.plugin.platform.PlatformView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScannerPluginTest {
+	private static final String CAMERA = "android.permission.CAMERA";
+
+	private AppHost app;
+
+	@Before
+	public void start() {
+		app = AppHost.start(new ScannerPlugin());
+	}
+
+	/** Creates a scanner view as the engine does when the Dart side shows one. */
+	private ScannerPlatformView createView() {
+		PlatformView view = app.engine.getPlatformViewRegistry().getFactory("ux/scanner").create(app.activity, 1, null);
+		app.idle();
+		return (ScannerPlatformView) view;
+	}
+
+	/** The camera delivers one frame whose Y plane shows a QR code of the text (rows padded to a wider stride). */
+	private void showQrCode(String text) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+		int width = code.getWidth(), height = code.getHeight(), stride = width + 16;
+		byte[] y = new byte[stride * height];
+		for (int row = 0; row < height; row++)
+			for (int col = 0; col < width; col++)
+				y[row * stride + col] = (byte) (code.get(col, row) ? 0 : 255);
+		ProcessCameraProvider.getInstance(app.activity).get().deliverFrame(width, height, stride, y);
+	}
+
+	/** Runs the main thread until the frames handed to the views have been analysed. */
+	private void settle(ScannerPlatformView view) throws Exception {
+		view.executor.submit(() -> null).get();
+		app.idle();
+	}
+
+	@Test
+	public void requestPermissionAnswersWithTheUsersChoice() {
+		AppHost.Reply reply = app.send("ux/scanner", "requestPermission", null);
+		assertFalse(reply.isDone());
+		assertEquals(Arrays.asList(CAMERA),
+				Arrays.asList(shadowOf(app.activity).getLastRequestedPermission().requestedPermissions));
+		app.answerPermissions(true);
+		assertEquals(true, reply.value());
+	}
+
+	@Test
+	public void theViewShowsThePreviewUntilDisposed() throws Exception {
+		List<Object> events = app.listen("ux/scanner/events", null);
+		ScannerPlatformView view = createView();
+		assertSame(view.barcodeView, view.getView());
+		assertTrue(view.getView() instanceof PreviewView);
+
+		view.dispose();
+		assertTrue(view.disposed);
+		assertTrue(view.executor.isShutdown());
+		showQrCode("after dispose");
+		app.idle();
+		assertEquals(List.of(), events);
+	}
+
+	@Test
+	public void aQrCodeInAFrameReachesTheEvents() throws Exception {
+		List<Object> events = app.listen("ux/scanner/events", null);
+		ScannerPlatformView view = createView();
+		showQrCode("https://example.org/ticket/42");
+		settle(view);
+		assertEquals(List.of("https://example.org/ticket/42"), events);
+
+		app.cancel("ux/scanner/events");
+		showQrCode("unheard");
+		settle(view);
+		assertEquals(List.of("https://example.org/ticket/42"), events);
+	}
+
+	@Test
+	public void permissionAndDetachBranches() {
+		shadowOf(app.activity.getApplication()).grantPermissions(CAMERA);
+		assertEquals(true, app.call("ux/scanner", "requestPermission", null));
+		assertNull(shadowOf(app.activity).getLastRequestedPermission());
+		assertNull(app.send("ux/scanner", "scan", null).await());
+
+		shadowOf(app.activity.getApplication()).denyPermissions(CAMERA);
+		AppHost.Reply first = app.send("ux/scanner", "requestPermission", null);
+		assertEquals(Arrays.asList("in_progress", "another permission request is in flight", null),
+				app.send("ux/scanner", "requestPermission", null).await());
+		app.answerPermissions(false);
+		assertEquals(false, first.value());
+
+		AppHost.Reply pending = app.send("ux/scanner", "requestPermission", null);
+		app.engine.getActivityControlSurface().detachFromActivity();
+		assertEquals(false, pending.value());
+		assertEquals(Arrays.asList("no_activity", "plugin not attached to an activity", null),
+				app.send("ux/scanner", "requestPermission", null).await());
+	}
+}
