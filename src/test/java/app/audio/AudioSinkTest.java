@@ -34,8 +34,8 @@ public class AudioSinkTest {
 	@Before
 	public void start() {
 		ShadowAudioTrack.addAudioDataListener(listener);
-		sink = new AudioSink();
-		app = AppHost.start(new AudioCapture(), sink);
+		app = AppHost.startApp();
+		sink = app.plugin(AudioSink.class);
 	}
 
 	@After

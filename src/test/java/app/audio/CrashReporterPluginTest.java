@@ -26,8 +26,10 @@ public class CrashReporterPluginTest {
 
 	@Before
 	public void start() {
+		// An earlier start in this process installed the handler: put back the one it replaced.
+		if (CrashReporterPlugin.handlerInstalled) Thread.setDefaultUncaughtExceptionHandler(CrashReporterPlugin.previousHandler);
 		CrashReporterPlugin.handlerInstalled = false;
-		app = AppHost.start(new CrashReporterPlugin());
+		app = AppHost.startApp();
 		dir = CrashReporterPlugin.crashDir;
 	}
 

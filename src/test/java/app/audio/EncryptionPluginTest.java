@@ -34,7 +34,7 @@ public class EncryptionPluginTest {
 
 	@Before
 	public void start() throws Exception {
-		app = AppHost.start(new EncryptionPlugin());
+		app = AppHost.startApp();
 		key = bytes(32);
 		// A counter whose low bytes are all set, so that positioning it carries into the bytes above.
 		iv = bytes(16);

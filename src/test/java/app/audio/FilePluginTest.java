@@ -46,7 +46,7 @@ public class FilePluginTest {
 	@Before
 	public void start() {
 		media = MediaStoreProvider.install();
-		app = AppHost.start(new FilePlugin());
+		app = AppHost.startApp();
 		context = app.activity.getApplicationContext();
 	}
 

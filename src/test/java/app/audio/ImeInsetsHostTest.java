@@ -31,7 +31,7 @@ public class ImeInsetsHostTest {
 
 	@Before
 	public void start() {
-		app = AppHost.start(new ImeInsetsHost(), new UrlLauncherPlugin());
+		app = AppHost.startApp();
 		root = app.activity.getWindow().getDecorView();
 	}
 

@@ -28,8 +28,8 @@ public class KeepAwakePluginTest {
 
 	@Before
 	public void start() {
-		plugin = new KeepAwakePlugin();
-		app = AppHost.start(plugin);
+		app = AppHost.startApp();
+		plugin = app.plugin(KeepAwakePlugin.class);
 	}
 
 	private boolean screenKeptOn() {

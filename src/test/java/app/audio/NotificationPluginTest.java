@@ -29,7 +29,7 @@ public class NotificationPluginTest {
 
 	@Before
 	public void start() {
-		app = AppHost.start(new NotificationPlugin());
+		app = AppHost.startApp();
 		manager = (NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 

@@ -31,7 +31,7 @@ public class OrientationPluginTest {
 		sensors = shadowOf(manager);
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sensors.addSensor(accelerometer);
-		app = AppHost.start(new OrientationPlugin(), new UrlLauncherPlugin());
+		app = AppHost.startApp();
 	}
 
 	/** Gravity as the accelerometer sees it when the device is turned by the given degrees. */

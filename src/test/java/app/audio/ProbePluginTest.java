@@ -10,11 +10,15 @@ import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 
 import io.cyvonor.ux.AppHost;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -34,8 +38,8 @@ public class ProbePluginTest {
 
 	@Before
 	public void start() {
-		imageProbe = new ProbePlugin(0);
-		app = AppHost.start(new ProbePlugin(1), imageProbe);
+		app = AppHost.startApp();
+		imageProbe = app.plugins(ProbePlugin.class).get(1); // the video probe (1) comes first
 	}
 
 	/** A JPEG of the given size whose EXIF orientation turns it a quarter clockwise (6). */
@@ -114,9 +118,15 @@ public class ProbePluginTest {
 		assertEquals(Arrays.asList("decode_failed", "could not open video: no such file", null),
 				app.send("ux/video_probe", "probe", Map.of("path", "/missing.mp4")).await());
 
-		// The same plugin attached again after a detach: its worker refuses the work.
+		// A call that still reaches the plugin after the engine let it go: its worker refuses the work.
 		app.stop();
-		app = AppHost.start(imageProbe);
-		assertEquals("probe_failed", app.send("ux/image_probe", "size", Map.of("path", "x")).await().get(0));
+		List<Object> reply = new ArrayList<>();
+		imageProbe.onMethodCall(new MethodCall("size", Map.of("path", "x")), new MethodChannel.Result() {
+			public void success(Object value) { reply.add(value); }
+			public void error(String code, String message, Object details) { reply.add(code); }
+			public void notImplemented() {}
+		});
+		app.idle();
+		assertEquals(List.of("probe_failed"), reply);
 	}
 }

@@ -20,6 +20,7 @@ import io.flutter.plugin.platform.PlatformView;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,14 @@ public class ScannerPluginTest {
 
 	@Before
 	public void start() {
-		app = AppHost.start(new ScannerPlugin());
+		app = AppHost.startApp();
+	}
+
+	// The camera is one per process: a scanner view of an earlier test, bound to an activity left
+	// started, would take this test's frames and send them to its events.
+	@After
+	public void stop() {
+		app.stop();
 	}
 
 	/** Creates a scanner view as the engine does when the Dart side shows one. */

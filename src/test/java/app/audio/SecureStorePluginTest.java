@@ -8,8 +8,12 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import io.cyvonor.ux.AppHost;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -24,8 +28,8 @@ public class SecureStorePluginTest {
 
 	@Before
 	public void start() {
-		plugin = new SecureStorePlugin();
-		app = AppHost.start(plugin);
+		app = AppHost.startApp();
+		plugin = app.plugin(SecureStorePlugin.class);
 	}
 
 	private SharedPreferences stored() {
@@ -75,9 +79,13 @@ public class SecureStorePluginTest {
 	@Test
 	public void detachedStoreRefusesWork() {
 		app.stop();
-		// The same plugin attached to a new engine: its worker was shut down on detach.
-		app = AppHost.start(plugin);
-		assertEquals(Arrays.asList("store_failed", "detached", null),
-				app.send("ux/secure_store", "read", Map.of("key", "token")).await());
+		// A call that still reaches the plugin after the engine let it go.
+		List<Object> reply = new ArrayList<>();
+		plugin.onMethodCall(new MethodCall("read", Map.of("key", "token")), new MethodChannel.Result() {
+			public void success(Object value) { reply.add(value); }
+			public void error(String code, String message, Object details) { reply.addAll(Arrays.asList(code, message, details)); }
+			public void notImplemented() {}
+		});
+		assertEquals(Arrays.asList("store_failed", "detached", null), reply);
 	}
 }

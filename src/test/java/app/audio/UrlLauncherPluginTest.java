@@ -23,7 +23,7 @@ public class UrlLauncherPluginTest {
 
 	@Before
 	public void start() {
-		app = AppHost.start(new UrlLauncherPlugin());
+		app = AppHost.startApp();
 	}
 
 	@Test

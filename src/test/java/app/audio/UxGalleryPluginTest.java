@@ -52,7 +52,7 @@ public class UxGalleryPluginTest {
 	@Before
 	public void start() {
 		media = MediaStoreProvider.install();
-		app = AppHost.start(new UxGalleryPlugin());
+		app = AppHost.startApp();
 		context = app.activity.getApplicationContext();
 	}
 

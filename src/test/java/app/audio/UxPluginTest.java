@@ -55,7 +55,7 @@ public class UxPluginTest {
 
 	@Before
 	public void start() {
-		app = AppHost.start(new UxPlugin(0), new UxPlugin(2), new UxPlugin(1));
+		app = AppHost.startApp();
 		context = RuntimeEnvironment.getApplication();
 	}
 

@@ -34,7 +34,7 @@ public class MiscPluginTest {
 	@Before
 	public void start() {
 		ScreenShareService.instance = null;
-		app = AppHost.start(new MiscPlugin());
+		app = AppHost.startApp();
 		application = shadowOf(app.activity.getApplication());
 	}
 

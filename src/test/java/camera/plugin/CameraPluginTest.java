@@ -13,8 +13,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.provider.Settings;
 
-import app.audio.KeepAwakePlugin;
-
 import io.cyvonor.ux.AppHost;
 
 import java.awt.image.BufferedImage;
@@ -57,7 +55,7 @@ public class CameraPluginTest {
 		sensors.addSensor(accelerometer);
 		// As in the app, the window plugin observes the process lifecycle from the activity's start;
 		// a camera's own observer comes later, when the camera is created.
-		app = AppHost.start(new CameraPlugin(), new KeepAwakePlugin());
+		app = AppHost.startApp();
 	}
 
 	@After

@@ -42,7 +42,7 @@ public class VideoExportPluginTest {
 
 	@Before
 	public void start() throws Exception {
-		app = AppHost.start(new VideoExportPlugin());
+		app = AppHost.startApp();
 		events = app.listen("ux/video/export/events", null);
 		// 2 s of 64x48 H.264 (a key frame every 0.5 s) with AAC audio.
 		source = VideoTestSupport.media("h264.mp4", dir.getRoot());

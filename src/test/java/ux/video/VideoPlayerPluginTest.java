@@ -39,8 +39,8 @@ public class VideoPlayerPluginTest {
 		VideoTestSupport.eglNoValues();
 		// MPEG-4 video goes to the platform decoder (the FFmpeg renderer takes H.264 only).
 		VideoTestSupport.platformDecoder("video/mp4v-es");
-		plugin = new VideoPlayerPlugin();
-		app = AppHost.start(plugin);
+		app = AppHost.startApp();
+		plugin = app.plugin(VideoPlayerPlugin.class);
 		events = app.listen("ux/video/events", null);
 	}
 

@@ -35,6 +35,13 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
             aware.onAttachedToActivity(activityBinding);
     }
 
+    @Override
+    public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
+        for (FlutterPlugin plugin : plugins)
+            if (pluginClass.isInstance(plugin)) return plugin;
+        return null;
+    }
+
     public void attachToActivity(Activity activity) {
         if (activityBinding != null) detachFromActivity();
         activityBinding = new Binding(activity);

@@ -6,14 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.audio.CrashReporterPlugin;
-import app.audio.PluginLifecycle;
+import app.audio.PluginRegistry;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.plugins.FlutterPlugin;
-import io.flutter.embedding.engine.plugins.activity.ActivityAware;
-import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.MethodCall;
 
 import java.util.ArrayList;
@@ -41,16 +37,27 @@ public final class AppHost {
 		this.engine = activity.getFlutterEngine();
 	}
 
-	/** Starts the app as its users start it. */
+	/** Starts the app as its users start it: MainActivity, whose engine gets PluginRegistry. */
 	public static AppHost startApp() {
-		return start(new CrashReporterPlugin());
+		return launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
 	}
 
-	/** Starts a Flutter activity whose engine gets the plugins as PluginRegistry hands them on. */
-	public static AppHost start(PluginLifecycle... plugins) {
+	/** Starts a Flutter activity of the app with the intent that the system hands it. */
+	public static AppHost launch(Class<? extends FlutterActivity> activity, Intent intent) {
 		keystore.AndroidKeyStoreProvider.install();
-		HostActivity.plugins = Arrays.asList(plugins);
-		return new AppHost(Robolectric.buildActivity(HostActivity.class).setup());
+		return new AppHost(Robolectric.buildActivity(activity, intent).setup());
+	}
+
+	/** The plugins of the given class that PluginRegistry built, in its order. */
+	public <T> List<T> plugins(Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Object plugin : ((PluginRegistry) engine.getPlugins().get(PluginRegistry.class)).plugins)
+			if (type.isInstance(plugin)) found.add(type.cast(plugin));
+		return found;
+	}
+
+	public <T> T plugin(Class<T> type) {
+		return plugins(type).get(0);
 	}
 
 	/** Sends a method call as the Dart side does; the reply may come later. */
@@ -145,48 +152,6 @@ public final class AppHost {
 			if (reply == null) throw new AssertionError("not implemented");
 			if (reply.size() != 1) throw new AssertionError("error reply " + reply);
 			return reply.get(0);
-		}
-	}
-
-	/** The Flutter activity of the tests: its engine gets the plugins through one fan-out plugin. */
-	public static class HostActivity extends FlutterActivity {
-		static List<PluginLifecycle> plugins;
-
-		@Override
-		public void configureFlutterEngine(FlutterEngine flutterEngine) {
-			flutterEngine.getPlugins().add(new FanOut(plugins));
-		}
-	}
-
-	private record FanOut(List<PluginLifecycle> plugins) implements FlutterPlugin, ActivityAware {
-		@Override
-		public void onAttachedToEngine(FlutterPluginBinding binding) {
-			for (PluginLifecycle plugin : plugins) plugin.onAttachedToEngine(binding);
-		}
-
-		@Override
-		public void onDetachedFromEngine(FlutterPluginBinding binding) {
-			for (PluginLifecycle plugin : plugins) plugin.onDetachedFromEngine(binding);
-		}
-
-		@Override
-		public void onAttachedToActivity(ActivityPluginBinding binding) {
-			for (PluginLifecycle plugin : plugins) plugin.onAttachedToActivity(binding);
-		}
-
-		@Override
-		public void onDetachedFromActivityForConfigChanges() {
-			for (PluginLifecycle plugin : plugins) plugin.onDetachedFromActivityForConfigChanges();
-		}
-
-		@Override
-		public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-			for (PluginLifecycle plugin : plugins) plugin.onReattachedToActivityForConfigChanges(binding);
-		}
-
-		@Override
-		public void onDetachedFromActivity() {
-			for (PluginLifecycle plugin : plugins) plugin.onDetachedFromActivity();
 		}
 	}
 }
