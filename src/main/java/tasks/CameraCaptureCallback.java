@@ -1,7 +1,6 @@
 package tasks;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import androidx.camera.core.CameraSelector;
@@ -12,6 +11,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.audio.ErrorReply;
+import app.audio.ProbePlugin;
 import app.audio.ResultReply;
 import app.audio.ScannerPlatformView;
 import app.audio.SecureStorePlugin;
@@ -39,8 +39,7 @@ import kotlin.jvm.functions.Function0;
  * owner (third), and keeps both for dispose. A view disposed meanwhile binds nothing. Runs on the
  * main thread.</li>
  * </ul>
- * Replies are posted on the main thread. The image probe's handler is a main-looper handler; this
- * class posts on one of its own so that it does not name the probe plugin.
+ * Replies are posted on the main thread (the image probe's handler, or the secure store's).
  */
 public final class CameraCaptureCallback implements Runnable {
 	/** An ErrorReply mode without a case of its own: "store_failed" with the failure's class name. */
@@ -64,7 +63,7 @@ public final class CameraCaptureCallback implements Runnable {
 			case 2: {
 				Function0 work = (Function0) this.first;
 				MethodChannel.Result result = (MethodChannel.Result) this.third;
-				Handler handler = new Handler(Looper.getMainLooper());
+				Handler handler = ((ProbePlugin) this.second).handler;
 				Object value;
 				try {
 					value = work.invoke();

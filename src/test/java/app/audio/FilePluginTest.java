@@ -55,13 +55,6 @@ public class FilePluginTest {
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
 	}
 
-	// Android takes the activity's next permission request only once the last one has been answered
-	// through the activity's dispatch, which AppHost.answerPermissions does not go through.
-	private void answerPermissions(boolean granted) {
-		app.answerPermissions(granted);
-		ReflectionHelpers.setField(Activity.class, app.activity, "mHasCurrentPermissionsRequest", false);
-	}
-
 	private static Map<String, Object> args(Object... pairs) {
 		Map<String, Object> map = new HashMap<>();
 		for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
@@ -249,11 +242,11 @@ public class FilePluginTest {
 		AppHost.Reply save = app.send(FILE, "saveCopy", args("path", file.getPath()));
 		assertEquals(3157, shadowOf(app.activity).getLastRequestedPermission().requestCode);
 		assertEquals("in_progress", app.send(FILE, "saveCopy", args("path", file.getPath())).await().get(0));
-		answerPermissions(false);
+		app.answerPermissions(false);
 		assertEquals("denied", save.value());
 
 		save = app.send(FILE, "saveCopy", args("path", file.getPath()));
-		answerPermissions(true);
+		app.answerPermissions(true);
 		assertEquals("saved", save.value());
 		File copy = new File(downloads, "song (1).mp3");
 		assertEquals("ID3", Files.readString(copy.toPath()));

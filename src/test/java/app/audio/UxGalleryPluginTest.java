@@ -61,13 +61,6 @@ public class UxGalleryPluginTest {
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
 	}
 
-	// Android takes the activity's next permission request only once the last one has been answered
-	// through the activity's dispatch, which AppHost.answerPermissions does not go through.
-	private void answerPermissions(boolean granted) {
-		app.answerPermissions(granted);
-		ReflectionHelpers.setField(Activity.class, app.activity, "mHasCurrentPermissionsRequest", false);
-	}
-
 	private static Map<String, Object> args(Object... pairs) {
 		Map<String, Object> map = new HashMap<>();
 		for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
@@ -106,7 +99,7 @@ public class UxGalleryPluginTest {
 	public void requestPermissionAnswersAfterTheDialog() {
 		AppHost.Reply reply = app.send(GALLERY, "requestPermission", null);
 		assertEquals(3154, shadowOf(app.activity).getLastRequestedPermission().requestCode);
-		answerPermissions(true);
+		app.answerPermissions(true);
 		assertEquals("granted", reply.value());
 	}
 
@@ -265,7 +258,7 @@ public class UxGalleryPluginTest {
 	public void permissionAndDetachBranches() throws Exception {
 		AppHost.Reply request = app.send(GALLERY, "requestPermission", null);
 		assertEquals("in_progress", app.send(GALLERY, "requestPermission", null).await().get(0));
-		answerPermissions(false);
+		app.answerPermissions(false);
 		assertEquals("notDetermined", request.value());
 		grant(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
 		assertEquals("limited", app.call(GALLERY, "requestPermission", null));
@@ -276,10 +269,10 @@ public class UxGalleryPluginTest {
 		AppHost.Reply save = app.send(GALLERY, "saveToLibrary", args("path", photo.getPath()));
 		assertEquals(3156, shadowOf(app.activity).getLastRequestedPermission().requestCode);
 		assertEquals("in_progress", app.send(GALLERY, "saveToLibrary", args("path", photo.getPath())).await().get(0));
-		answerPermissions(false);
+		app.answerPermissions(false);
 		assertEquals("denied", save.value());
 		save = app.send(GALLERY, "saveToLibrary", args("path", photo.getPath()));
-		answerPermissions(true);
+		app.answerPermissions(true);
 		assertEquals("ok", save.value());
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
 
