@@ -2,14 +2,8 @@
 package L2;
 
 public final class r_2 {
-    public Object result;
     public Exception exception;
     public boolean complete;
-
-    public synchronized void setResult(Object value) {
-        result = value;
-        complete = true;
-    }
 
     public synchronized void setException(Exception error) {
         exception = error;

@@ -2,9 +2,4 @@
 package analytics;
 
 public final class PlayerTag {
-    public final String name;
-
-    public PlayerTag(String name) {
-        this.name = name;
-    }
 }

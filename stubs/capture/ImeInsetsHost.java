@@ -2,7 +2,4 @@
 package capture;
 
 public class ImeInsetsHost extends Exception {
-    public ImeInsetsHost(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -4,10 +4,6 @@ package checks;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class Checks {
-    public static boolean areEqual(Object first, Object second) {
-        return Intrinsics.areEqual(first, second);
-    }
-
     public static boolean equal(Object first, Object second) {
         return Intrinsics.areEqual(first, second);
     }

@@ -8,7 +8,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class InputBuffer {
-    public static final int BUFFER_REPLACEMENT_MODE_DISABLED = 0;
     public static final int BUFFER_REPLACEMENT_MODE_NORMAL = 1;
     public static final int BUFFER_REPLACEMENT_MODE_DIRECT = 2;
 
@@ -79,9 +78,5 @@ public class InputBuffer {
 
     public boolean isFirstSample() {
         return (flags & C.BUFFER_FLAG_FIRST_SAMPLE) != 0;
-    }
-
-    public boolean isKeyFrame() {
-        return (flags & C.BUFFER_FLAG_KEY_FRAME) != 0;
     }
 }

@@ -2,9 +2,5 @@
 package deferred;
 
 public class FutureWrapper {
-    public final ValueHolder source;
-
-    public FutureWrapper(ValueHolder source) {
-        this.source = source;
-    }
+    public ValueHolder source;
 }

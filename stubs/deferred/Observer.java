@@ -10,9 +10,5 @@ public class Observer {
     }
 
     public final AtomicBoolean active = new AtomicBoolean(true);
-    public final Delegate delegate;
-
-    public Observer(Delegate delegate) {
-        this.delegate = delegate;
-    }
+    public Delegate delegate;
 }

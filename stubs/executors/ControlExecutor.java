@@ -7,11 +7,7 @@ import java.util.concurrent.Executor;
 import threading.SequentialExecutor;
 
 public final class ControlExecutor implements Executor {
-    private final SequentialExecutor sequence;
-
-    public ControlExecutor(Executor delegate) {
-        this.sequence = new SequentialExecutor(delegate);
-    }
+    private SequentialExecutor sequence;
 
     @Override
     public void execute(Runnable task) {

@@ -3,15 +3,9 @@
 package matrix;
 
 public final class BitMatrix {
-    public final com.google.zxing.common.BitMatrix bits;
-    public final int width;
-    public final int height;
-
-    public BitMatrix(com.google.zxing.common.BitMatrix bits) {
-        this.bits = bits;
-        this.width = bits.getWidth();
-        this.height = bits.getHeight();
-    }
+    public com.google.zxing.common.BitMatrix bits;
+    public int width;
+    public int height;
 
     public boolean get(int x, int y) {
         return bits.get(x, y);

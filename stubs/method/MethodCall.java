@@ -2,11 +2,6 @@
 package method;
 
 public class MethodCall {
-    public final Object method;
-    public final Object arguments;
-
-    public MethodCall(Object method, Object arguments) {
-        this.method = method;
-        this.arguments = arguments;
-    }
+    public Object method;
+    public Object arguments;
 }

@@ -13,15 +13,9 @@ import metrics.DropReason;
 import runtime.Clock;
 
 public final class SqlEventStore extends EventStore {
-    public final Clock clock;
-    public final Config config;
-    private final SQLiteDatabase database;
-
-    public SqlEventStore(SQLiteDatabase database, Clock clock, Config config) {
-        this.database = database;
-        this.clock = clock;
-        this.config = config;
-    }
+    public Clock clock;
+    public Config config;
+    private SQLiteDatabase database;
 
     public SQLiteDatabase getDatabase() {
         return database;
@@ -53,10 +47,6 @@ public final class SqlEventStore extends EventStore {
     }
 
     public static final class Config {
-        public final long eventCleanUpAge;
-
-        public Config(long eventCleanUpAge) {
-            this.eventCleanUpAge = eventCleanUpAge;
-        }
+        public long eventCleanUpAge;
     }
 }

@@ -2,9 +2,5 @@
 package q2;
 
 public final class n_2 {
-    public final String b;
-
-    public n_2(String b) {
-        this.b = b;
-    }
+    public String b;
 }

@@ -12,15 +12,9 @@ import android.view.View;
 import widget.suggestions.CursorListAdapter;
 
 public class SuggestionsCursorHelper extends CursorListAdapter {
-    public final ContentResolver resolver;
-    public final View anchorView;
-    public final SearchableInfo searchable;
-
-    public SuggestionsCursorHelper(ContentResolver resolver, View anchorView, SearchableInfo searchable) {
-        this.resolver = resolver;
-        this.anchorView = anchorView;
-        this.searchable = searchable;
-    }
+    public ContentResolver resolver;
+    public View anchorView;
+    public SearchableInfo searchable;
 
     public CharSequence convertToString(Cursor cursor) {
         if (cursor == null) return null;

@@ -3,9 +3,5 @@
 package support;
 
 public final class AppMetadata {
-    public final int mode;
-
-    public AppMetadata(int mode) {
-        this.mode = mode;
-    }
+    public int mode;
 }

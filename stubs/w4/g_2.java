@@ -11,10 +11,6 @@ public final class g_2 {
         return CollectionsKt.sortedWith(iterable, comparator);
     }
 
-    public static List g(Iterable iterable, int count) {
-        return CollectionsKt.take(iterable, count);
-    }
-
     public static List g(int count, Iterable iterable) {
         return CollectionsKt.take(iterable, count);
     }

@@ -3,11 +3,6 @@ package app.scheduler;
 
 /** The back-off settings of one priority: the base delay and the longest delay allowed. */
 public final class ConfigValue {
-    public final long delta;
-    public final long maxAllowedDelay;
-
-    public ConfigValue(long delta, long maxAllowedDelay) {
-        this.delta = delta;
-        this.maxAllowedDelay = maxAllowedDelay;
-    }
+    public long delta;
+    public long maxAllowedDelay;
 }

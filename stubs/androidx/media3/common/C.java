@@ -7,12 +7,8 @@ public final class C {
     public static final int BUFFER_FLAG_KEY_FRAME = 1;
     public static final int BUFFER_FLAG_END_OF_STREAM = 1 << 2;
     public static final int BUFFER_FLAG_FIRST_SAMPLE = 1 << 27;
-    public static final int BUFFER_FLAG_DECODE_ONLY = 1 << 31;
     public static final int VIDEO_OUTPUT_MODE_NONE = -1;
-    public static final int VIDEO_OUTPUT_MODE_YUV = 0;
     public static final int VIDEO_OUTPUT_MODE_SURFACE_YUV = 1;
-    public static final int TRACK_TYPE_AUDIO = 1;
-    public static final int TRACK_TYPE_VIDEO = 2;
 
     private C() {
     }

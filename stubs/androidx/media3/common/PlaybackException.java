@@ -2,7 +2,6 @@
 package androidx.media3.common;
 
 public class PlaybackException extends a0_2 {
-    public static final int ERROR_CODE_UNSPECIFIED = 1000;
     public static final int ERROR_CODE_IO_UNSPECIFIED = 2000;
     public static final int ERROR_CODE_IO_FILE_NOT_FOUND = 2005;
     public static final int ERROR_CODE_PARSING_CONTAINER_MALFORMED = 3001;

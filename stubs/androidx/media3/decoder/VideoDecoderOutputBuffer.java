@@ -9,11 +9,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class VideoDecoderOutputBuffer extends OutputBuffer {
-    public static final int COLORSPACE_UNKNOWN = 0;
-    public static final int COLORSPACE_BT601 = 1;
-    public static final int COLORSPACE_BT709 = 2;
-    public static final int COLORSPACE_BT2020 = 3;
-
     private final OutputBuffer.Owner owner;
 
     public int decoderPrivate;

@@ -145,14 +145,6 @@ public final class ExoPlayerImpl implements ExoPlayer, Player {
         return durationMs;
     }
 
-    public int getPlaybackState() {
-        return playbackState;
-    }
-
-    public boolean isPlaying() {
-        return isPlaying;
-    }
-
     // Called on the application thread by the playback thread.
 
     void onPrepared(long durationUs) {

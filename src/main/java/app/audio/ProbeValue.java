@@ -14,7 +14,7 @@ import ux.video.VideoPlayer;
  * A single producer for several small jobs, chosen by kind. The payload must have the type its
  * kind casts to, or call() throws ClassCastException.
  */
-public final class ProbeValue implements ValueProducer {
+public final class ProbeValue implements ValueProducer, Runnable {
     public final int kind;
     public final Object payload;
 
@@ -57,6 +57,12 @@ public final class ProbeValue implements ValueProducer {
                 player.handler.post(new androidx.media3.exoplayer.audio.M_2(22, player));
                 return VoidResult.INSTANCE;
         }
+    }
+
+    /** Posted as a task (kind 2 from the camera effects store), it does its job and drops the value. */
+    @Override
+    public final void run() {
+        call();
     }
 
     /**

@@ -373,7 +373,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                 if (command instanceof AvailableEffects) {
                     lock.lock();
                     lock.unlock();
-                    ((Handler) store.queue).post(new ReplyTask(2, reply));
+                    ((Handler) store.queue).post(new ProbeValue(2, reply));
                 } else if (command instanceof SetEffectCommand) {
                     SetEffectCommand setEffect = (SetEffectCommand) command;
                     // set and clear go through store.submit with the reply handler. The reply is

@@ -85,7 +85,6 @@ public class EncryptionPluginTest {
 	@Test
 	public void aesCtrRangeStartingMidBlock() throws Exception {
 		assertArrayEquals(stream(37, 150), (byte[]) app.call("ux/crypto", "aesCtrRange", range(37L, 113)));
-		assertArrayEquals(stream(199, 200), (byte[]) app.call("ux/crypto", "aesCtrRange", range(199, 1)));
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package app.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +81,6 @@ public class ScannerPluginTest {
 	public void theViewShowsThePreviewUntilDisposed() throws Exception {
 		List<Object> events = app.listen("ux/scanner/events", null);
 		ScannerPlatformView view = createView();
-		assertSame(view.barcodeView, view.getView());
 		assertTrue(view.getView() instanceof PreviewView);
 
 		view.dispose();

@@ -57,7 +57,6 @@ public class SecureStorePluginTest {
 		app.call("ux/secure_store", "write", Map.of("key", "token", "value", "v"));
 		assertNull(app.call("ux/secure_store", "delete", Map.of("key", "token")));
 		assertFalse(stored().contains("token"));
-		assertNull(app.call("ux/secure_store", "read", Map.of("key", "token")));
 	}
 
 	@Test

@@ -2,9 +2,4 @@
 package androidx.media3.exoplayer.audio;
 
 public final class AudioOffloadSupport {
-    public final boolean isFormatSupported;
-
-    public AudioOffloadSupport(boolean isFormatSupported) {
-        this.isFormatSupported = isFormatSupported;
-    }
 }

@@ -5,9 +5,5 @@ package androidx.media3.exoplayer.audio;
 import androidx.media3.common.util.ListenerSet;
 
 public final class G_2 {
-    public final ListenerSet i;
-
-    public G_2(ListenerSet listeners) {
-        this.i = listeners;
-    }
+    public ListenerSet i;
 }

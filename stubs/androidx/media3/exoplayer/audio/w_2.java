@@ -2,7 +2,4 @@
 package androidx.media3.exoplayer.audio;
 
 public final class w_2 extends Exception {
-    public w_2(String message) {
-        super(message);
-    }
 }

@@ -25,10 +25,6 @@ public class FlutterEngine {
         return dartExecutor;
     }
 
-    public FlutterRenderer getRenderer() {
-        return renderer;
-    }
-
     public PlatformViewRegistryImpl getPlatformViewRegistry() {
         return platformViewRegistry;
     }

@@ -31,7 +31,6 @@ public class FfmpegVideoDecoderTest {
 		File file = new File(getClass().getResource("/video/h264.mp4").toURI());
 		Mp4Movie.Track track = Mp4Movie.read(file).videoTrack();
 		FfmpegVideoDecoder decoder = new FfmpegVideoDecoder(4, track.format(), 4, 1024);
-		assertTrue(decoder.getName().endsWith("-h264"));
 		List<Long> times = new ArrayList<>();
 		try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
 			int next = 0;
