@@ -61,6 +61,10 @@ public class Session {
 					Object arguments = decode(JsonMaps.toMap(new JSONObject().put("v", words.nextValue())).get("v"));
 					AppHost.Reply reply = app.send(word, method, arguments);
 					answerUntilDone(app, reply);
+					if (!reply.isDone()) {
+						System.out.println(word + " " + method + " -> no reply yet");
+						continue;
+					}
 					List<?> envelope = reply.await();
 					System.out.println(word + " " + method + " -> " + (envelope == null ? "notImplemented"
 							: envelope.size() == 1 ? show(envelope.get(0))

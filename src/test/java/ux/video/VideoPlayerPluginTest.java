@@ -36,7 +36,6 @@ public class VideoPlayerPluginTest {
 
 	@Before
 	public void start() {
-		VideoTestSupport.eglNoValues();
 		// MPEG-4 video goes to the platform decoder (the FFmpeg renderer takes H.264 only).
 		VideoTestSupport.platformDecoder("video/mp4v-es");
 		app = AppHost.startApp();

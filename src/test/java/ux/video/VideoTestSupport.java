@@ -4,10 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
-import android.opengl.EGL14;
-import android.opengl.EGLContext;
-import android.opengl.EGLDisplay;
-import android.opengl.EGLSurface;
 import android.os.Looper;
 
 import io.cyvonor.ux.AppHost;
@@ -25,25 +21,10 @@ import java.util.function.Predicate;
 
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** What the video tests share: the device parts Robolectric lacks, test media, and waiting for events. */
 final class VideoTestSupport {
 	private VideoTestSupport() {
-	}
-
-	/**
-	 * EGL14's "no display / context / surface" values come from its native class init, which
-	 * Robolectric does not run; on a device they are objects with handle 0.
-	 */
-	static void eglNoValues() {
-		ReflectionHelpers.setStaticField(EGL14.class, "EGL_NO_DISPLAY",
-				ReflectionHelpers.callConstructor(EGLDisplay.class, ClassParameter.from(long.class, 0L)));
-		ReflectionHelpers.setStaticField(EGL14.class, "EGL_NO_CONTEXT",
-				ReflectionHelpers.callConstructor(EGLContext.class, ClassParameter.from(long.class, 0L)));
-		ReflectionHelpers.setStaticField(EGL14.class, "EGL_NO_SURFACE",
-				ReflectionHelpers.callConstructor(EGLSurface.class, ClassParameter.from(long.class, 0L)));
 	}
 
 	/** The device has a platform decoder for this MIME type. */

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.opengl.EGL14;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
 import android.os.Looper;
 
 import app.audio.PluginRegistry;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The host's part for tests and the example: starts the app under Robolectric and plays the Dart
@@ -45,7 +50,18 @@ public final class AppHost {
 	/** Starts a Flutter activity of the app with the intent that the system hands it. */
 	public static AppHost launch(Class<? extends FlutterActivity> activity, Intent intent) {
 		keystore.AndroidKeyStoreProvider.install();
+		eglNoValues();
 		return new AppHost(Robolectric.buildActivity(activity, intent).setup());
+	}
+
+	/** EGL's "no display / context / surface" values are handle 0 on a device; Robolectric leaves them null. */
+	private static void eglNoValues() {
+		ReflectionHelpers.setStaticField(EGL14.class, "EGL_NO_DISPLAY",
+				ReflectionHelpers.callConstructor(EGLDisplay.class, ClassParameter.from(long.class, 0L)));
+		ReflectionHelpers.setStaticField(EGL14.class, "EGL_NO_CONTEXT",
+				ReflectionHelpers.callConstructor(EGLContext.class, ClassParameter.from(long.class, 0L)));
+		ReflectionHelpers.setStaticField(EGL14.class, "EGL_NO_SURFACE",
+				ReflectionHelpers.callConstructor(EGLSurface.class, ClassParameter.from(long.class, 0L)));
 	}
 
 	/** The plugins of the given class that PluginRegistry built, in its order. */
