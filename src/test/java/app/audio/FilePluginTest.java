@@ -1,5 +1,6 @@
 package app.audio;
 
+import static io.cyvonor.ux.AppHost.args;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,12 +53,6 @@ public class FilePluginTest {
 	@After
 	public void restoreSdk() {
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
-	}
-
-	private static Map<String, Object> args(Object... pairs) {
-		Map<String, Object> map = new HashMap<>();
-		for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
-		return map;
 	}
 
 	private File write(File dir, String name, String text) throws Exception {

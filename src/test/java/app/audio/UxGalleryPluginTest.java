@@ -1,5 +1,6 @@
 package app.audio;
 
+import static io.cyvonor.ux.AppHost.args;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,12 +60,6 @@ public class UxGalleryPluginTest {
 	@After
 	public void restoreSdk() {
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
-	}
-
-	private static Map<String, Object> args(Object... pairs) {
-		Map<String, Object> map = new HashMap<>();
-		for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
-		return map;
 	}
 
 	private static byte[] png(int width, int height) {

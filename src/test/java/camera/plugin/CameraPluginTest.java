@@ -1,5 +1,6 @@
 package camera.plugin;
 
+import static io.cyvonor.ux.AppHost.args;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,12 +61,6 @@ public class CameraPluginTest {
 	@After
 	public void forgetDevices() {
 		System.clearProperty(w.CameraRepository.PROPERTY);
-	}
-
-	private static Map<String, Object> args(Object... pairs) {
-		Map<String, Object> map = new HashMap<>();
-		for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
-		return map;
 	}
 
 	private static Map<String, Object> size(double width, double height) {

@@ -19,7 +19,9 @@ import io.flutter.plugin.common.MethodCall;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -103,6 +105,13 @@ public final class AppHost {
 	public void cancel(String channel) {
 		send(channel, "cancel", null).await();
 		engine.getDartExecutor().setDartMessageHandler(channel, null);
+	}
+
+	/** Call arguments as the Dart side sends a map: key, value, key, value… (values may be null). */
+	public static Map<String, Object> args(Object... pairs) {
+		Map<String, Object> map = new HashMap<>();
+		for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
+		return map;
 	}
 
 	/** Runs what is posted to the main thread. */
