@@ -47,7 +47,7 @@ public class ImeInsetsHostTest {
 
 	@Test
 	public void appliedInsetsGiveTheKeyboardHeightInDp() {
-		root.dispatchApplyWindowInsets(keyboard(960));
+		app.keyboard(960);
 		assertEquals(320.0, DartFfi.keyboardHeight(), 0);
 		assertEquals(320.0, DartFfi.keyboardSystemHeight(), 0);
 		// Each layout reads the window's own insets again, which show no keyboard here.

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import io.cyvonor.ux.AppHost;
 
@@ -41,13 +40,6 @@ public class NotificationPluginTest {
 		return Map.of("id", id, "title", "Ann", "body", "hi", "threadId", threadId, "data", Map.of("chat", "c1", "n", 7));
 	}
 
-	/** The tap as the system delivers it: the notification's intent comes to the running activity. */
-	private void tap(Notification notification) {
-		Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
-		app.controller.newIntent(intent);
-		app.idle();
-	}
-
 	@Test
 	public void requestPermissionAsksAndAnswersWithTheGrant() {
 		List<Object> events = app.listen("ux/notifications/events", null);
@@ -66,7 +58,7 @@ public class NotificationPluginTest {
 		Notification posted = shadow().getNotification("m1", 0);
 		assertEquals("messages", posted.getChannelId());
 		assertEquals("t1", posted.getGroup());
-		tap(posted);
+		app.tapNotification();
 		assertEquals(List.of(Map.of("type", "tap", "data", Map.of("chat", "c1", "n", "7"))), events);
 	}
 
@@ -85,7 +77,7 @@ public class NotificationPluginTest {
 	@Test
 	public void aTapBeforeAnyListenerComesWithTheFirstListen() {
 		app.call("ux/notifications", "show", show("m1", "t1"));
-		tap(shadow().getNotification("m1", 0));
+		app.tapNotification();
 		List<Object> events = app.listen("ux/notifications/events", null);
 		assertEquals(List.of(Map.of("type", "tap", "data", Map.of("chat", "c1", "n", "7"))), events);
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
 import com.google.zxing.BarcodeFormat;
@@ -14,8 +13,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import io.cyvonor.ux.AppHost;
-import io.flutter.plugin.platform.PlatformView;
 
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,22 +42,18 @@ public class ScannerPluginTest {
 		app.stop();
 	}
 
-	/** Creates a scanner view as the engine does when the Dart side shows one. */
 	private ScannerPlatformView createView() {
-		PlatformView view = app.engine.getPlatformViewRegistry().getFactory("ux/scanner").create(app.activity, 1, null);
-		app.idle();
-		return (ScannerPlatformView) view;
+		return (ScannerPlatformView) app.createView("ux/scanner", 1);
 	}
 
-	/** The camera delivers one frame whose Y plane shows a QR code of the text (rows padded to a wider stride). */
+	/** The camera sees a QR code of the text. */
 	private void showQrCode(String text) throws Exception {
 		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-		int width = code.getWidth(), height = code.getHeight(), stride = width + 16;
-		byte[] y = new byte[stride * height];
-		for (int row = 0; row < height; row++)
-			for (int col = 0; col < width; col++)
-				y[row * stride + col] = (byte) (code.get(col, row) ? 0 : 255);
-		ProcessCameraProvider.getInstance(app.activity).get().deliverFrame(width, height, stride, y);
+		BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int row = 0; row < code.getHeight(); row++)
+			for (int col = 0; col < code.getWidth(); col++)
+				image.setRGB(col, row, code.get(col, row) ? 0 : 0xFFFFFF);
+		app.cameraFrame(image);
 	}
 
 	/** Runs the main thread until the frames handed to the views have been analysed. */

@@ -100,7 +100,7 @@ public class UxPluginTest {
 		File file = folder.newFile("clip.png");
 		byte[] bytes = {1, 2, 3, 4, 5};
 		Files.write(file.toPath(), bytes);
-		clipboard().setPrimaryClip(ClipData.newRawUri("pic", Uri.fromFile(file)));
+		app.copyImage(file);
 		assertArrayEquals(bytes, (byte[]) app.call("ux/clipboard", "readImage", null));
 	}
 

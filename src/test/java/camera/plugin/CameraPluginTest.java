@@ -8,10 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.provider.Settings;
 
 import io.cyvonor.ux.AppHost;
@@ -30,10 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraPluginTest {
@@ -42,17 +35,11 @@ public class CameraPluginTest {
 	private static final String AUDIO_PERMISSION = "android.permission.RECORD_AUDIO";
 
 	private AppHost app;
-	private ShadowSensorManager sensors;
-	private Sensor accelerometer;
 
 	@Before
 	public void start() {
 		// The default devices: a back camera (sensor at 90°, 1920x1080) and a front one (270°, 1280x720).
 		System.clearProperty(w.CameraRepository.PROPERTY);
-		SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		sensors = shadowOf(manager);
-		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		sensors.addSensor(accelerometer);
 		// As in the app, the window plugin observes the process lifecycle from the activity's start;
 		// a camera's own observer comes later, when the camera is created.
 		app = AppHost.startApp();
@@ -201,9 +188,7 @@ public class CameraPluginTest {
 		int handle = create("back", false);
 		app.idle();
 		events.clear();
-		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(accelerometer).setTimestamp(System.nanoTime()).setValues(new float[] {9.81f, 0, 0}).build());
-		app.idle();
+		app.tilt(270);
 		assertEquals(List.of(Map.of("handle", handle, "event", "deviceOrientationChanged", "orientation", "landscapeRight")), events);
 	}
 
