@@ -1,16 +1,22 @@
-// Stand-in for androidx.core's FileProvider: serves the app's own folders (files, cache and their
-// external twins) as content uris under the provider's authority.
+// Stand-in for androidx.core's FileProvider: serves the folders that the provider's
+// android.support.FILE_PROVIDER_PATHS resource names as content uris under the provider's authority.
 package androidx.core.content;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,6 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class FileProvider extends ContentProvider {
+    private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
     private static final String[] COLUMNS = {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
 
     /** content://authority/root/relative-path for a file inside one of the app's folders. */
@@ -29,7 +36,7 @@ public class FileProvider extends ContentProvider {
         String path = canonical(file);
         String rootName = null;
         String rootPath = null;
-        for (Map.Entry<String, File> root : roots(context).entrySet()) {
+        for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
             String candidate = canonical(root.getValue());
             boolean inside = path.equals(candidate) || path.startsWith(candidate.endsWith("/") ? candidate : candidate + "/");
             if (inside && (rootPath == null || candidate.length() > rootPath.length())) {
@@ -102,7 +109,7 @@ public class FileProvider extends ContentProvider {
 
     private File fileForUri(Uri uri) {
         List<String> segments = uri.getPathSegments();
-        File root = segments.isEmpty() ? null : roots(getContext()).get(segments.get(0));
+        File root = segments.isEmpty() ? null : roots(getContext(), uri.getAuthority()).get(segments.get(0));
         if (root == null) throw new IllegalArgumentException("Unable to find configured root for " + uri);
         File file = new File(root, String.join("/", segments.subList(1, segments.size())));
         String rootPath = canonical(root);
@@ -113,14 +120,28 @@ public class FileProvider extends ContentProvider {
         return new File(path);
     }
 
-    private static Map<String, File> roots(Context context) {
+    /** The roots (name to folder) that the provider of this authority lists in its paths resource. */
+    private static Map<String, File> roots(Context context, String authority) {
+        PackageManager pm = context.getPackageManager();
+        ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
+        if (info == null) throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
         Map<String, File> roots = new LinkedHashMap<>();
-        roots.put("files", context.getFilesDir());
-        roots.put("cache", context.getCacheDir());
-        File externalFiles = context.getExternalFilesDir(null);
-        if (externalFiles != null) roots.put("external_files", externalFiles);
-        File externalCache = context.getExternalCacheDir();
-        if (externalCache != null) roots.put("external_cache", externalCache);
+        try (XmlResourceParser in = info.loadXmlMetaData(pm, META_DATA_FILE_PROVIDER_PATHS)) {
+            if (in == null) throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
+            for (int type = in.next(); type != XmlPullParser.END_DOCUMENT; type = in.next()) {
+                if (type != XmlPullParser.START_TAG) continue;
+                File base = switch (in.getName()) {
+                    case "files-path" -> context.getFilesDir();
+                    case "cache-path" -> context.getCacheDir();
+                    case "external-files-path" -> context.getExternalFilesDir(null);
+                    case "external-cache-path" -> context.getExternalCacheDir();
+                    default -> null;
+                };
+                if (base != null) roots.put(in.getAttributeValue(null, "name"), new File(base, in.getAttributeValue(null, "path")));
+            }
+        } catch (IOException | XmlPullParserException e) {
+            throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
+        }
         return roots;
     }
 
