@@ -1,36 +1,30 @@
 package app.audio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.media.AudioDeviceInfo;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioRecordingConfiguration;
-import android.media.IAudioService;
 import android.media.MediaRecorder;
-import android.media.projection.IMediaProjectionCallback;
-import android.os.Binder;
 import android.os.Build;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.Parcel;
 
 import io.cyvonor.ux.AppHost;
 import io.cyvonor.ux.AudioProjectionService;
 
-import java.lang.reflect.Proxy;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,9 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -55,25 +47,9 @@ public class AudioCaptureTest {
 	private AppHost app;
 	private AudioCapture capture;
 	private ShadowAudioManager audio;
-	// What the microphone reads: 640 bytes of 0x11, or an error code when set.
-	private volatile int readResult;
-	// The system's side of the projection that the consent hands out.
-	private IMediaProjectionCallback projectionCallback;
 
 	@Before
 	public void start() {
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				try {
-					Thread.sleep(5);
-				} catch (InterruptedException e) {
-					return 0;
-				}
-				Arrays.fill(data, offset, offset + size, (byte) 0x11);
-				return readResult != 0 ? readResult : size;
-			}
-		});
 		app = AppHost.startApp();
 		capture = app.plugin(AudioCapture.class);
 		audio = shadowOf((AudioManager) app.activity.getApplication().getSystemService(Context.AUDIO_SERVICE));
@@ -82,8 +58,6 @@ public class AudioCaptureTest {
 	@After
 	public void stop() {
 		capture.stopCapture();
-		ShadowAudioRecord.clearSource();
-		ReflectionHelpers.setStaticField(AudioManager.class, "sService", null);
 	}
 
 	private AudioDeviceInfo input(int type, int id) {
@@ -122,11 +96,12 @@ public class AudioCaptureTest {
 		return states;
 	}
 
-	private static byte[] firstChunk(List<Object> events) {
+	private static List<byte[]> chunks(List<Object> events) {
+		List<byte[]> chunks = new ArrayList<>();
 		synchronized (events) {
-			for (Object event : events) if (event instanceof byte[] bytes) return bytes;
+			for (Object event : events) if (event instanceof byte[] bytes) chunks.add(bytes);
 		}
-		return null;
+		return chunks;
 	}
 
 	private void awaitStates(List<Object> events, int count) throws InterruptedException {
@@ -137,43 +112,12 @@ public class AudioCaptureTest {
 		}
 	}
 
-	/** A consent answer as the system gives it: the projection token in the result intent. */
-	private Intent consent() {
-		// The token says yes to each question the platform asks (it may project audio) and keeps
-		// the callback that start hands it, through which the system reports a stop.
-		Binder token = new Binder() {
-			@Override
-			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-				if (code == IBinder.FIRST_CALL_TRANSACTION) {
-					data.enforceInterface("android.media.projection.IMediaProjection");
-					projectionCallback = IMediaProjectionCallback.Stub.asInterface(data.readStrongBinder());
-				}
-				if (reply != null) {
-					reply.writeNoException();
-					reply.writeInt(1);
-				}
-				return true;
-			}
-		};
-		Bundle extras = new Bundle();
-		extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
-		return new Intent().putExtras(extras);
-	}
-
-	/** Starts playback capture up to the started projection service, which is returned. */
-	private ServiceController<AudioProjectionService> startPlayback(AppHost.Reply reply) {
-		// The audio service takes the capture policy that the playback record registers.
-		ReflectionHelpers.setStaticField(AudioManager.class, "sService", Proxy.newProxyInstance(
-			IAudioService.class.getClassLoader(), new Class<?>[]{IAudioService.class},
-			(proxy, method, args) -> method.getName().equals("registerAudioPolicy") ? "policy"
-				: method.getReturnType() == boolean.class ? false
-				: method.getReturnType() == int.class ? 0 : null));
+	/** Starts playback capture: the consent answered, its service in the foreground. */
+	private AppHost.Reply startPlayback() {
+		AppHost.Reply reply = app.send(CHANNEL, "start", Map.of("sourceId", "playback"));
 		assertEquals(41170, shadowOf(app.activity).peekNextStartedActivityForResult().requestCode);
-		app.answerActivityForResult(Activity.RESULT_OK, consent());
-		assertFalse(reply.isDone());
-		Intent started = shadowOf(app.activity.getApplication()).getNextStartedService();
-		assertEquals(AudioProjectionService.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildService(AudioProjectionService.class, started).create();
+		app.answerActivityForResult(Activity.RESULT_OK, null);
+		return reply;
 	}
 
 	@Test
@@ -191,6 +135,12 @@ public class AudioCaptureTest {
 
 	@Test
 	public void startCapturesTheMicrophoneAfterThePermission() throws Exception {
+		// 40 ms of sound: two chunks that arrive in order, then silence.
+		byte[] sound = new byte[1280];
+		for (int i = 0; i < sound.length; i++) sound[i] = (byte) i;
+		File pcm = new File(app.activity.getCacheDir(), "mic.pcm");
+		Files.write(pcm.toPath(), sound);
+		AppHost.microphone(pcm);
 		List<Object> events = app.listen(CHANNEL + "/events", null);
 		AppHost.Reply reply = app.send(CHANNEL, "start", null);
 		assertEquals(41169, shadowOf(app.activity).getLastRequestedPermission().requestCode);
@@ -201,14 +151,15 @@ public class AudioCaptureTest {
 		assertEquals(16_000, capture.audioRecord.getSampleRate());
 		assertEquals(AudioFormat.ENCODING_PCM_16BIT, capture.audioRecord.getAudioFormat());
 		long end = System.currentTimeMillis() + 5_000;
-		while (firstChunk(events) == null && System.currentTimeMillis() < end) {
+		while (chunks(events).size() < 3 && System.currentTimeMillis() < end) {
 			app.idle();
 			Thread.sleep(5);
 		}
 		assertEquals(state("running"), events.get(0));
-		byte[] chunk = firstChunk(events);
-		assertEquals(640, chunk.length);
-		assertEquals(0x11, chunk[0]);
+		List<byte[]> chunks = chunks(events);
+		assertArrayEquals(Arrays.copyOf(sound, 640), chunks.get(0));
+		assertArrayEquals(Arrays.copyOfRange(sound, 640, 1280), chunks.get(1));
+		assertArrayEquals(new byte[640], chunks.get(2));
 	}
 
 	@Test
@@ -228,14 +179,11 @@ public class AudioCaptureTest {
 	public void startPlaybackAsksConsentThenCapturesInTheForegroundService() {
 		grant();
 		List<Object> events = app.listen(CHANNEL + "/events", null);
-		AppHost.Reply reply = app.send(CHANNEL, "start", Map.of("sourceId", "playback"));
-		ServiceController<AudioProjectionService> service = startPlayback(reply);
-		service.startCommand(0, 1);
-		assertNull(reply.value());
-		var shadow = shadowOf(service.get());
-		assertEquals(41170, shadow.getLastForegroundNotificationId());
-		assertEquals("audio_capture", shadow.getLastForegroundNotification().getChannelId());
-		assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, service.get().getForegroundServiceType());
+		assertNull(startPlayback().value());
+		AudioProjectionService service = app.service(AudioProjectionService.class);
+		assertEquals(41170, shadowOf(service).getLastForegroundNotificationId());
+		assertEquals("audio_capture", shadowOf(service).getLastForegroundNotification().getChannelId());
+		assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, service.getForegroundServiceType());
 		assertNotNull(capture.mediaProjection);
 		assertEquals(MediaRecorder.AudioSource.REMOTE_SUBMIX, capture.audioRecord.getAudioSource());
 		assertEquals(state("running"), states(events).get(0));
@@ -243,19 +191,15 @@ public class AudioCaptureTest {
 		// Stop ends the projection and its service too.
 		assertNull(app.call(CHANNEL, "stop", null));
 		assertNull(capture.mediaProjection);
-		assertEquals(AudioProjectionService.class.getName(),
-			shadowOf(app.activity.getApplication()).getNextStoppedService().getComponent().getClassName());
+		assertNull(app.service(AudioProjectionService.class));
 	}
 
 	@Test
 	public void aRefusedForegroundStartFailsThePlaybackStartAndStopsTheService() {
 		grant();
-		AppHost.Reply reply = app.send(CHANNEL, "start", Map.of("sourceId", "playback"));
-		ServiceController<AudioProjectionService> service = startPlayback(reply);
-		shadowOf(service.get()).setThrowInStartForeground(new IllegalStateException("not in the foreground"));
-		service.startCommand(0, 1);
-		assertEquals(List.of("start_failed", "not in the foreground"), error(reply));
-		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		app.refuseForeground(new IllegalStateException("not in the foreground"));
+		assertEquals(List.of("start_failed", "not in the foreground"), error(startPlayback()));
+		assertNull(app.service(AudioProjectionService.class));
 		assertFalse(capture.capturing);
 	}
 
@@ -326,18 +270,21 @@ public class AudioCaptureTest {
 			audio.setActiveRecordingConfigurations(List.of(config), true);
 		}
 		// The record fails: the capture ends.
-		readResult = AudioRecord.ERROR_DEAD_OBJECT;
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				return AudioRecord.ERROR_DEAD_OBJECT;
+			}
+		});
 		awaitStates(events, 4);
-		readResult = 0;
+		AppHost.microphone(null);
 		assertEquals(List.of(state("running"), state("running", "silenced"), state("running"),
 			state("idle", "readFailed")), states(events));
 		assertFalse(capture.capturing);
 
 		// The system stops the projection of a playback capture.
-		AppHost.Reply reply = app.send(CHANNEL, "start", Map.of("sourceId", "playback"));
-		startPlayback(reply).startCommand(0, 1);
-		assertNull(reply.value());
-		projectionCallback.onStop();
+		assertNull(startPlayback().value());
+		app.stopProjection();
 		awaitStates(events, 6);
 		assertEquals(state("idle", "projectionStopped"), states(events).get(5));
 		assertFalse(capture.capturing);

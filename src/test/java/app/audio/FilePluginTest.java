@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import io.cyvonor.ux.AppHost;
+import io.cyvonor.ux.MediaStoreProvider;
 
 import java.io.File;
 import java.io.InputStream;
@@ -45,8 +46,8 @@ public class FilePluginTest {
 
 	@Before
 	public void start() {
-		media = MediaStoreProvider.install();
 		app = AppHost.startApp();
+		media = app.media;
 		context = app.activity.getApplicationContext();
 	}
 

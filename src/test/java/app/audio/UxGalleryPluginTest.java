@@ -14,18 +14,16 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
 import io.cyvonor.ux.AppHost;
+import io.cyvonor.ux.MediaStoreProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -37,10 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +46,8 @@ public class UxGalleryPluginTest {
 
 	@Before
 	public void start() {
-		media = MediaStoreProvider.install();
 		app = AppHost.startApp();
+		media = app.media;
 		context = app.activity.getApplicationContext();
 	}
 
@@ -182,20 +176,7 @@ public class UxGalleryPluginTest {
 		assertEquals(rows[1].toString(), ((Map<?, ?>) inCamera.get(0)).get("id"));
 	}
 
-	/**
-	 * Robolectric's ImageDecoder decodes streams but not the file descriptor that Android 14 and later
-	 * hand it (ContentResolver.loadThumbnail); this reads that descriptor as a stream.
-	 */
-	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-	public static class FdImageDecoder extends ShadowImageDecoder {
-		@Implementation(minSdk = 34)
-		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) {
-			return nCreate(new FileInputStream(fd), new byte[16 * 1024], preferAnimation, source);
-		}
-	}
-
 	@Test
-	@Config(shadows = FdImageDecoder.class)
 	public void thumbnailIsAJpegOfTheAsset() throws Exception {
 		Uri photo = library()[0];
 		Map<?, ?> thumb = (Map<?, ?>) app.call(GALLERY, "thumbnail", args("assetId", photo.toString(), "sizePx", 64));

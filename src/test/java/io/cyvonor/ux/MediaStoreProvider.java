@@ -1,4 +1,4 @@
-package app.audio;
+package io.cyvonor.ux;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -7,9 +7,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+
+import androidx.media3.container.Mp4Movie;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,7 +25,8 @@ import org.robolectric.Robolectric;
 /**
  * Android's media provider as the tests' device has it: one files table behind the Files, Images,
  * Video and Downloads collections (and photo picker uris), the columns, selection, sort order and
- * pending-row hiding of the real one, each row's bytes in a file of its own.
+ * pending-row hiding of the real one, each row's bytes in a file of its own. As the device's media
+ * scanner, it reads an item's size (and a video's duration) from its file when the item is published.
  */
 public class MediaStoreProvider extends ContentProvider {
 	private SQLiteDatabase db;
@@ -134,9 +138,34 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		int count = db.update("files", values, "_id = " + ContentUris.parseId(uri), null);
+		ContentValues row = new ContentValues(values);
+		if (Integer.valueOf(0).equals(values.getAsInteger("is_pending"))) scan(uri, row);
+		int count = db.update("files", row, "_id = " + ContentUris.parseId(uri), null);
 		notifyChange(uri, ContentUris.parseId(uri));
 		return count;
+	}
+
+	// The scanner's reading of a published item: an image's size, a video's size and duration.
+	private void scan(Uri uri, ContentValues row) {
+		String data = row(uri, "_data");
+		String mime = String.valueOf(row(uri, "mime_type"));
+		BitmapFactory.Options image = new BitmapFactory.Options();
+		image.inJustDecodeBounds = true;
+		if (mime.startsWith("image/")) BitmapFactory.decodeFile(data, image);
+		if (image.outWidth > 0) {
+			row.put("width", image.outWidth);
+			row.put("height", image.outHeight);
+		} else if (mime.startsWith("video/")) {
+			try {
+				Mp4Movie movie = Mp4Movie.read(new File(data));
+				Mp4Movie.Track video = movie.videoTrack();
+				row.put("duration", movie.durationUs / 1000);
+				row.put("width", video == null ? 0 : video.width);
+				row.put("height", video == null ? 0 : video.height);
+			} catch (IOException e) {
+				// A file that the scanner cannot read keeps no size, as on a device.
+			}
+		}
 	}
 
 	@Override
@@ -145,6 +174,12 @@ public class MediaStoreProvider extends ContentProvider {
 		int count = db.delete("files", "_id = " + ContentUris.parseId(uri), null);
 		notifyChange(uri, ContentUris.parseId(uri));
 		return count;
+	}
+
+	// Closes the database when the host stops.
+	@Override
+	public void shutdown() {
+		db.close();
 	}
 
 	@Override
