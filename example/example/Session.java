@@ -95,6 +95,7 @@ public class Session {
 					app.cameraFrame(ImageIO.read(new File(folders(app, next(words)))));
 					app.runFor(50);
 				}
+				case "--mic" -> AppHost.microphone(new File(folders(app, next(words))));
 				case "--clip" -> app.copyImage(new File(folders(app, next(words))));
 				case "--tap" -> app.tapNotification();
 				case "--tilt" -> {
@@ -142,7 +143,8 @@ public class Session {
 	private static String describe(Intent intent) {
 		Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
 		Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
-		return intent.getAction() + (intent.getType() != null ? " type=" + intent.getType() : "")
+		return (intent.getAction() != null ? intent.getAction() : intent.getComponent().flattenToShortString())
+				+ (intent.getType() != null ? " type=" + intent.getType() : "")
 				+ (intent.getData() != null ? " data=" + intent.getData() : "")
 				+ (stream != null ? " stream=" + stream : "") + (inner != null ? " -> " + describe(inner) : "");
 	}
