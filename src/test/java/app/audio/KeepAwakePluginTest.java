@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.WindowManager;
 
 import io.cyvonor.ux.AppHost;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +50,7 @@ public class KeepAwakePluginTest {
 		List<Object> events = app.listen("ux/window/events", null);
 		assertEquals(List.of(focus(true)), events);
 		app.controller.pause().stop();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		app.runFor(700);
 		app.controller.start().resume();
 		app.idle();
 		assertEquals(List.of(focus(true), focus(false), focus(true)), events);
