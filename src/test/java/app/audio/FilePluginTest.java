@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -32,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -141,13 +138,12 @@ public class FilePluginTest {
 	}
 
 	@Test
-	public void videoThumbnailReturnsTheFrameAsPng() {
-		String path = "/videos/clip.mp4";
-		ShadowMediaMetadataRetriever.addFrame(path, 1_500_000L, Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
-
-		Map<?, ?> scaled = (Map<?, ?>) app.call(FILE, "videoThumbnail", args("path", path, "atMs", 1500, "maxWidth", 100));
-		assertEquals(100, scaled.get("width"));
-		assertEquals(50, scaled.get("height"));
+	public void videoThumbnailReturnsTheFrameAsPng() throws Exception {
+		// 2 s of 64x48 H.264.
+		String path = new File(getClass().getResource("/video/h264.mp4").toURI()).getPath();
+		Map<?, ?> scaled = (Map<?, ?>) app.call(FILE, "videoThumbnail", args("path", path, "atMs", 1500, "maxWidth", 32));
+		assertEquals(32, scaled.get("width"));
+		assertEquals(24, scaled.get("height"));
 		byte[] png = (byte[]) scaled.get("png");
 		assertEquals((byte) 0x89, png[0]);
 		assertEquals('P', png[1]);
@@ -158,27 +154,21 @@ public class FilePluginTest {
 		assertEquals(150, painted.get("width"));
 		assertEquals(300, painted.get("height"));
 
-		assertNull(app.call(FILE, "videoThumbnail", args("path", path, "atMs", 2000)));
+		assertEquals(Arrays.asList("decode_failed", "could not extract frame: /videos/none.mp4 does not exist", null),
+				app.send(FILE, "videoThumbnail", args("path", "/videos/none.mp4")).await());
 	}
 
 	@Test
-	public void videoThumbnailsReturnsOneEntryPerTimestamp() {
-		String path = "/videos/strip.mp4";
-		ShadowMediaMetadataRetriever.addFrame(path, 0L, Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
-		ShadowMediaMetadataRetriever.addFrame(path, 1_000_000L, Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888));
+	public void videoThumbnailsReturnsOneEntryPerTimestamp() throws Exception {
+		String path = new File(getClass().getResource("/video/h264.mp4").toURI()).getPath();
+		List<?> frames = (List<?>) app.call(FILE, "videoThumbnails", args("path", path, "timestampsMs", List.of(0, 1000), "maxWidth", 32));
+		assertEquals(2, frames.size());
+		assertEquals(32, ((Map<?, ?>) frames.get(0)).get("width"));
+		assertEquals(24, ((Map<?, ?>) frames.get(1)).get("height"));
 
-		List<?> frames = (List<?>) app.call(FILE, "videoThumbnails", args("path", path, "timestampsMs", List.of(0, 500, 1000)));
-		assertEquals(3, frames.size());
-		assertEquals(128, ((Map<?, ?>) frames.get(0)).get("width"));
-		assertEquals(64, ((Map<?, ?>) frames.get(0)).get("height"));
-		assertNull(frames.get(1));
-		assertEquals(64, ((Map<?, ?>) frames.get(2)).get("width"));
-
-		String broken = "/videos/broken.mp4";
-		ShadowMediaMetadataRetriever.addException(
-				org.robolectric.shadows.util.DataSource.toDataSource(broken), new IllegalArgumentException("bad header"));
-		assertEquals(Arrays.asList("decode_failed", "could not open video: bad header", null),
-				app.send(FILE, "videoThumbnails", args("path", broken, "timestampsMs", List.of(0))).await());
+		File broken = write(context.getCacheDir(), "broken.mp4", "bad header");
+		assertEquals(Arrays.asList("decode_failed", "could not open video: setDataSource failed: status = 0x80000000", null),
+				app.send(FILE, "videoThumbnails", args("path", broken.getPath(), "timestampsMs", List.of(0))).await());
 	}
 
 	@Test

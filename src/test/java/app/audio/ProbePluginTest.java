@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
-import android.media.MediaMetadataRetriever;
 
 import io.cyvonor.ux.AppHost;
 import io.flutter.plugin.common.MethodCall;
@@ -28,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProbePluginTest {
@@ -75,23 +72,18 @@ public class ProbePluginTest {
 
 	@Test
 	public void videoProbeReadsMetadataAndFrame() throws Exception {
-		String path = new File(app.activity.getCacheDir(), "clip.mp4").getPath();
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4200");
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
-		ShadowMediaMetadataRetriever.addFrame(path, 1_500_000L, Bitmap.createBitmap(192, 108, Bitmap.Config.ARGB_8888));
-
+		// 2 s of 64x48 mid-grey H.264.
+		String path = new File(getClass().getResource("/video/h264.mp4").toURI()).getPath();
 		Map<?, ?> probe = (Map<?, ?>) app.call("ux/video_probe", "probe",
-				Map.of("path", path, "atMs", 1500L, "maxWidth", 64));
-		assertEquals(4200, probe.get("durationMs"));
-		assertEquals(1920, probe.get("width"));
-		assertEquals(1080, probe.get("height"));
-		assertEquals(90, probe.get("rotation"));
+				Map.of("path", path, "atMs", 1500L, "maxWidth", 32));
+		assertEquals(2000, probe.get("durationMs"));
+		assertEquals(64, probe.get("width"));
+		assertEquals(48, probe.get("height"));
+		assertEquals(0, probe.get("rotation"));
 		byte[] png = (byte[]) probe.get("png");
 		Bitmap frame = BitmapFactory.decodeByteArray(png, 0, png.length);
-		assertEquals(64, frame.getWidth());
-		assertEquals(36, frame.getHeight());
+		assertEquals(32, frame.getWidth());
+		assertEquals(24, frame.getHeight());
 	}
 
 	@Test
@@ -113,9 +105,7 @@ public class ProbePluginTest {
 		assertNull(app.call("ux/image_probe", "thumbnail", Map.of("path", text.getPath(), "maxLongest", 10)));
 
 		// A video that cannot be opened.
-		ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/missing.mp4"),
-				new IllegalArgumentException("no such file"));
-		assertEquals(Arrays.asList("decode_failed", "could not open video: no such file", null),
+		assertEquals(Arrays.asList("decode_failed", "could not open video: /missing.mp4 does not exist", null),
 				app.send("ux/video_probe", "probe", Map.of("path", "/missing.mp4")).await());
 
 		// A call that still reaches the plugin after the engine let it go: its worker refuses the work.

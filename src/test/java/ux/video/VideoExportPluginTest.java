@@ -8,8 +8,6 @@ import static ux.video.VideoTestSupport.advance;
 import static ux.video.VideoTestSupport.awaitEvent;
 import static ux.video.VideoTestSupport.event;
 
-import android.media.MediaMetadataRetriever;
-
 import androidx.media3.container.Mp4Movie;
 
 import io.cyvonor.ux.AppHost;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoExportPluginTest {
@@ -70,19 +67,21 @@ public class VideoExportPluginTest {
 	@Test
 	public void startExportsTheTrimmedRange() throws Exception {
 		File out = new File(dir.getRoot(), "out.mp4");
-		// What the device's retriever reads from the finished file: a portrait clip.
-		ShadowMediaMetadataRetriever.addMetadata(out.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-		ShadowMediaMetadataRetriever.addMetadata(out.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
-		ShadowMediaMetadataRetriever.addMetadata(out.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
-		ShadowMediaMetadataRetriever.addMetadata(out.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
 		start(7, out, "trimStartMs", 700, "trimEndMs", 1500);
-		assertEquals(Map.of("sessionId", 7, "type", "done", "path", out.getPath(), "width", 48, "height", 64, "durationMs", 1000L),
+		assertEquals(Map.of("sessionId", 7, "type", "done", "path", out.getPath(), "width", 64, "height", 48, "durationMs", 1000L),
 				awaitEnd(7));
 		// The clip starts at the key frame at 0.5 s and ends before 1.5 s; audio is kept.
 		Mp4Movie movie = Mp4Movie.read(out);
 		assertEquals(1_000_000, movie.durationUs);
 		assertEquals(2, movie.tracks.size());
 		assertEquals(10, movie.videoTrack().sampleCount());
+
+		// A clip of a turned video that starts at a key frame starts there, and reports its turned size.
+		source = VideoTestSupport.altered("h264.mp4", dir.getRoot(), VideoTestSupport::turn);
+		start(8, out, "trimStartMs", 1000, "trimEndMs", 3000, "removeAudio", true);
+		assertEquals(Map.of("sessionId", 8, "type", "done", "path", out.getPath(), "width", 48, "height", 64, "durationMs", 1000L),
+				awaitEnd(8));
+		assertEquals(10, Mp4Movie.read(out).videoTrack().sampleCount());
 	}
 
 	@Test

@@ -36,15 +36,16 @@ public class VideoPlayerPluginTest {
 
 	@Before
 	public void start() {
-		// MPEG-4 video goes to the platform decoder (the FFmpeg renderer takes H.264 only).
-		VideoTestSupport.platformDecoder("video/mp4v-es");
 		app = AppHost.startApp();
 		plugin = app.plugin(VideoPlayerPlugin.class);
 		events = app.listen("ux/video/events", null);
 	}
 
 	private int create(String media) throws Exception {
-		File file = VideoTestSupport.media(media, dir.getRoot());
+		return create(VideoTestSupport.media(media, dir.getRoot()));
+	}
+
+	private int create(File file) {
 		Map<?, ?> reply = (Map<?, ?>) app.call(CHANNEL, "create", Map.of("uri", file.getPath()));
 		return (Integer) reply.get("handle");
 	}
@@ -131,15 +132,27 @@ public class VideoPlayerPluginTest {
 	}
 
 	@Test
-	public void theFfmpegDecoderRendersH264AndDisposeAnswersAPendingInitialize() throws Exception {
-		int handle = create("h264.mp4");
+	public void theFfmpegDecoderPlaysH264AndBothPathsReportATurnedVideoTurned() throws Exception {
+		// H.264 goes to the FFmpeg renderer, MPEG-4 to the platform decoder; both files are turned a quarter.
+		int h264 = create(VideoTestSupport.altered("h264.mp4", dir.getRoot(), VideoTestSupport::turn));
+		assertEquals(Map.of("size", Map.of("width", 48.0, "height", 64.0), "durationMs", 2000L, "rotationQuarterTurns", 0),
+				initialize(h264));
+		assertTrue(((VideoPlayer) plugin.players.get(h264)).exoPlayer.decoderName.matches("ffmpeg.*-h264"));
+		int mpeg4 = create(VideoTestSupport.altered("mpeg4.mp4", dir.getRoot(), VideoTestSupport::turn));
+		assertEquals(Map.of("width", 48.0, "height", 64.0), initialize(mpeg4).get("size"));
+		app.call(CHANNEL, "play", Map.of("handle", h264));
+		advance(1000);
+		awaitEvent(app, events, event -> Integer.valueOf(h264).equals(event.get("handle")) && Long.valueOf(1000).equals(event.get("positionMs")));
+		advance(1000);
+		awaitEvent(app, events, event("event", "completed"));
+	}
+
+	@Test
+	public void disposeAnswersAPendingInitialize() throws Exception {
+		// No decoder takes HEVC here, so the video track is left out, no frame is drawn and initialize waits.
+		int handle = create(VideoTestSupport.altered("h264.mp4", dir.getRoot(),
+				track -> System.arraycopy("hvc1".getBytes(), 0, track.stsd, 20, 4)));
 		AppHost.Reply first = app.send(CHANNEL, "initialize", Map.of("handle", handle));
-		// The size comes from the frame the FFmpeg decoder made.
-		awaitEvent(app, events, event("event", "sizeChanged"));
-		VideoPlayer player = (VideoPlayer) plugin.players.get(handle);
-		assertTrue(player.exoPlayer.decoderName.matches("ffmpeg.*-h264"));
-		// Robolectric's EGL swap does not reach the compositor's SurfaceTexture, so no first frame
-		// arrives and initialize stays pending until dispose.
 		AppHost.Reply second = app.send(CHANNEL, "initialize", Map.of("handle", handle));
 		assertFalse(first.isDone());
 		assertNull(app.call(CHANNEL, "dispose", Map.of("handle", handle)));

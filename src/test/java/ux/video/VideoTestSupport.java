@@ -2,41 +2,29 @@ package ux.video;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.os.Looper;
+
+import androidx.media3.common.C;
+import androidx.media3.container.Mp4Movie;
 
 import io.cyvonor.ux.AppHost;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodecList;
-
-/** What the video tests share: the device parts Robolectric lacks, test media, and waiting for events. */
+/** What the video tests share: test media and waiting for events. */
 final class VideoTestSupport {
 	private VideoTestSupport() {
-	}
-
-	/** The device has a platform decoder for this MIME type. */
-	static void platformDecoder(String mimeType) {
-		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
-				.setName("c2.test." + mimeType.replace('/', '.') + ".decoder")
-				.setIsEncoder(false)
-				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-						.setMediaFormat(MediaFormat.createVideoFormat(mimeType, 64, 48))
-						.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
-						.build())
-				.build());
 	}
 
 	/** A copy of a test video (src/test/resources/video) in the given folder. */
@@ -46,6 +34,21 @@ final class VideoTestSupport {
 			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		return file;
+	}
+
+	/** A copy of a test video, written by the MP4 stand-in after the change to its video track. */
+	static File altered(String name, File dir, Consumer<Mp4Movie.Track> change) throws IOException {
+		File source = media(name, dir);
+		Mp4Movie movie = Mp4Movie.read(source);
+		change.accept(movie.videoTrack());
+		File copy = new File(dir, "altered-" + name);
+		Mp4Movie.writeClip(source, movie, copy, 0, C.TIME_END_OF_SOURCE, false, 0, 0, null);
+		return copy;
+	}
+
+	/** Turns the track a quarter clockwise through its display matrix. */
+	static void turn(Mp4Movie.Track track) {
+		ByteBuffer.wrap(track.matrix).putInt(0, 0).putInt(4, 0x10000).putInt(12, -0x10000).putInt(16, 0);
 	}
 
 	/** Lets the main looper's clock run on by the given time. */

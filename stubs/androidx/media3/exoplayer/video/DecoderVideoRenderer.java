@@ -103,7 +103,9 @@ public abstract class DecoderVideoRenderer extends BaseRenderer {
                 if (surface != null) {
                     renderOutputBufferToSurface(output, surface);
                 }
-                VideoSize size = new VideoSize(output.width, output.height);
+                // The renderer draws the frame turned by the track's rotation, so the size is the turned one.
+                VideoSize size = format.rotationDegrees % 180 == 0
+                        ? new VideoSize(output.width, output.height) : new VideoSize(output.height, output.width);
                 output.release();
                 eventHandler.post(() -> eventListener.onVideoSizeChanged(size));
                 if (surface != null && !firstFrameRendered) {
