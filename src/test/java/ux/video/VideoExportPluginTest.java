@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static ux.video.VideoTestSupport.advance;
 import static ux.video.VideoTestSupport.awaitEvent;
 import static ux.video.VideoTestSupport.event;
 
@@ -55,7 +54,7 @@ public class VideoExportPluginTest {
 	private Map<?, ?> awaitEnd(int sessionId) {
 		long end = System.currentTimeMillis() + 10_000;
 		while (true) {
-			advance(20);
+			app.runFor(20);
 			for (Object e : List.copyOf(events)) {
 				Map<?, ?> event = (Map<?, ?>) e;
 				if (Integer.valueOf(sessionId).equals(event.get("sessionId")) && !"progress".equals(event.get("type"))) return event;
@@ -91,7 +90,7 @@ public class VideoExportPluginTest {
 		assertNull(app.call(CHANNEL, "cancel", Map.of("sessionId", 3)));
 		Map<?, ?> cancelled = awaitEvent(app, events, event("type", "error"));
 		assertEquals(Map.of("sessionId", 3, "type", "error", "code", "cancelled", "message", "export cancelled"), cancelled);
-		advance(1000);
+		app.runFor(1000);
 		app.idle();
 		assertFalse(out.exists());
 		assertEquals(1, events.stream().filter(e -> !"progress".equals(((Map<?, ?>) e).get("type"))).count());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static ux.video.VideoTestSupport.advance;
 import static ux.video.VideoTestSupport.awaitEvent;
 import static ux.video.VideoTestSupport.event;
 
@@ -82,7 +81,7 @@ public class VideoPlayerPluginTest {
 		initialize(handle);
 		assertNull(app.call(CHANNEL, "play", Map.of("handle", handle)));
 		awaitEvent(app, events, event -> Boolean.TRUE.equals(event.get("isPlaying")));
-		advance(500);
+		app.runFor(500);
 		awaitEvent(app, events, event -> Long.valueOf(500).equals(event.get("positionMs")) && event.containsKey("buffered"));
 		assertNull(app.call(CHANNEL, "pause", Map.of("handle", handle)));
 		awaitEvent(app, events, event -> Boolean.FALSE.equals(event.get("isPlaying")));
@@ -99,11 +98,11 @@ public class VideoPlayerPluginTest {
 		initialize(handle);
 		app.call(CHANNEL, "setLooping", Map.of("handle", handle, "loop", true));
 		app.call(CHANNEL, "play", Map.of("handle", handle));
-		advance(2500);
+		app.runFor(2500);
 		app.idle();
 		assertFalse(events.stream().anyMatch(e -> "completed".equals(((Map<?, ?>) e).get("event"))));
 		app.call(CHANNEL, "setLooping", Map.of("handle", handle, "loop", false));
-		advance(1000);
+		app.runFor(1000);
 		awaitEvent(app, events, event("event", "completed"));
 	}
 
@@ -117,7 +116,7 @@ public class VideoPlayerPluginTest {
 		assertEquals(1.0f, player.exoPlayer.Y, 0f);
 		// At the clamped rate 4, 100 ms of playing moves 400 ms into the video.
 		app.call(CHANNEL, "play", Map.of("handle", handle));
-		advance(100);
+		app.runFor(100);
 		app.call(CHANNEL, "pause", Map.of("handle", handle));
 		awaitEvent(app, events, event -> Boolean.FALSE.equals(event.get("isPlaying")) && event.get("positionMs").equals(400L));
 		// At 0.25, 400 ms move 100 ms.
@@ -126,7 +125,7 @@ public class VideoPlayerPluginTest {
 		assertEquals(0.0f, player.exoPlayer.Y, 0f);
 		events.clear();
 		app.call(CHANNEL, "play", Map.of("handle", handle));
-		advance(400);
+		app.runFor(400);
 		app.call(CHANNEL, "pause", Map.of("handle", handle));
 		awaitEvent(app, events, event -> Boolean.FALSE.equals(event.get("isPlaying")) && event.get("positionMs").equals(500L));
 	}
@@ -141,9 +140,9 @@ public class VideoPlayerPluginTest {
 		int mpeg4 = create(VideoTestSupport.altered("mpeg4.mp4", dir.getRoot(), VideoTestSupport::turn));
 		assertEquals(Map.of("width", 48.0, "height", 64.0), initialize(mpeg4).get("size"));
 		app.call(CHANNEL, "play", Map.of("handle", h264));
-		advance(1000);
+		app.runFor(1000);
 		awaitEvent(app, events, event -> Integer.valueOf(h264).equals(event.get("handle")) && Long.valueOf(1000).equals(event.get("positionMs")));
-		advance(1000);
+		app.runFor(1000);
 		awaitEvent(app, events, event("event", "completed"));
 	}
 

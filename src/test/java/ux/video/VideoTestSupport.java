@@ -1,9 +1,5 @@
 package ux.video;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import androidx.media3.common.C;
 import androidx.media3.container.Mp4Movie;
 
@@ -15,7 +11,6 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -49,11 +44,6 @@ final class VideoTestSupport {
 	/** Turns the track a quarter clockwise through its display matrix. */
 	static void turn(Mp4Movie.Track track) {
 		ByteBuffer.wrap(track.matrix).putInt(0, 0).putInt(4, 0x10000).putInt(12, -0x10000).putInt(16, 0);
-	}
-
-	/** Lets the main looper's clock run on by the given time. */
-	static void advance(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/** Waits (running the main thread) for the first event that matches, and returns it. */
