@@ -179,12 +179,13 @@ public class UxGalleryPluginTest {
 	@Test
 	public void thumbnailIsAJpegOfTheAsset() throws Exception {
 		Uri photo = library()[0];
-		Map<?, ?> thumb = (Map<?, ?>) app.call(GALLERY, "thumbnail", args("assetId", photo.toString(), "sizePx", 64));
+		// The 40x30 photo is sampled down by 2 for a 16 px thumbnail.
+		Map<?, ?> thumb = (Map<?, ?>) app.call(GALLERY, "thumbnail", args("assetId", photo.toString(), "sizePx", 16));
 		byte[] bytes = (byte[]) thumb.get("bytes");
 		assertEquals((byte) 0xFF, bytes[0]);
 		assertEquals((byte) 0xD8, bytes[1]);
-		assertEquals(40, thumb.get("width"));
-		assertEquals(30, thumb.get("height"));
+		assertEquals(20, thumb.get("width"));
+		assertEquals(15, thumb.get("height"));
 	}
 
 	@Test

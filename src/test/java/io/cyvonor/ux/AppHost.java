@@ -44,6 +44,7 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.provider.OpenableColumns;
+import android.util.Size;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
@@ -91,6 +92,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.res.android.NativeObjRegistry;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -672,14 +674,24 @@ public final class AppHost {
 
 	/**
 	 * Robolectric's ImageDecoder decodes streams but not the file descriptor that Android 14 and later
-	 * hand it (ContentResolver.loadThumbnail); this reads that descriptor as a stream. Registered for
-	 * every run in robolectric.properties.
+	 * hand it (ContentResolver.loadThumbnail); this reads that descriptor as a stream. Nor does it tell
+	 * the size that a sample size gives, which a thumbnail smaller than its image asks for; this
+	 * gives it as the device's decoder does. Registered for every run in robolectric.properties.
 	 */
 	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
 	public static class FdImageDecoder extends ShadowImageDecoder {
 		@Implementation(minSdk = 34)
 		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) {
 			return nCreate(new FileInputStream(fd), new byte[16 * 1024], preferAnimation, source);
+		}
+
+		@Implementation
+		protected static Size nGetSampledSize(long nativePtr, int sampleSize) {
+			Object image = ReflectionHelpers.getField(((NativeObjRegistry<?>) ReflectionHelpers.getStaticField(
+					ShadowImageDecoder.class, "NATIVE_IMAGE_DECODER_REGISTRY")).getNativeObject(nativePtr), "imgStream");
+			int width = ReflectionHelpers.getField(image, "width");
+			int height = ReflectionHelpers.getField(image, "height");
+			return new Size(Math.max(1, width / sampleSize), Math.max(1, height / sampleSize));
 		}
 	}
 

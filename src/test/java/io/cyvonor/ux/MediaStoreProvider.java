@@ -4,11 +4,15 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -16,7 +20,9 @@ import androidx.media3.container.Mp4Movie;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -187,6 +193,21 @@ public class MediaStoreProvider extends ContentProvider {
 		String data = row(uri, "_data");
 		if (data == null) throw new FileNotFoundException("no media item " + uri);
 		return ParcelFileDescriptor.open(new File(data), ParcelFileDescriptor.parseMode(mode));
+	}
+
+	// As on a device, a video's thumbnail (loadThumbnail asks for image/*) is a frame of it.
+	@Override
+	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+		if (!mimeTypeFilter.startsWith("image/") || !String.valueOf(getType(uri)).startsWith("video/"))
+			return super.openTypedAssetFile(uri, mimeTypeFilter, opts);
+		File thumbnail = new File(dir, ContentUris.parseId(uri) + ".jpg");
+		try (MediaMetadataRetriever retriever = new MediaMetadataRetriever(); OutputStream out = new FileOutputStream(thumbnail)) {
+			retriever.setDataSource(row(uri, "_data"));
+			retriever.getFrameAtTime(0).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (IOException | RuntimeException e) {
+			throw new FileNotFoundException("no thumbnail for " + uri + ": " + e);
+		}
+		return new AssetFileDescriptor(ParcelFileDescriptor.open(thumbnail, ParcelFileDescriptor.MODE_READ_ONLY), 0, -1);
 	}
 
 	private static boolean isItem(Uri uri) {
