@@ -11,9 +11,7 @@ import tuple.KeyValue;
 public final class MapBuilder {
     /** mapOf(vararg pairs). */
     public static Map of(KeyValue... pairs) {
-        Pair[] entries = new Pair[pairs.length];
-        for (int i = 0; i < pairs.length; i++) entries[i] = new Pair(pairs[i].first, pairs[i].second);
-        return MapsKt.mapOf(entries);
+        return maps.MapBuilder.of(pairs);
     }
 
     /** mapOf(pair). */

@@ -1,12 +1,8 @@
-// Stand-in for the Kotlin stdlib's Pair under the name the code uses.
+// Stand-in for the Kotlin stdlib's Pair under the name the code uses; the same pair as common.KeyValue.
 package tuple;
 
-public final class KeyValue {
-    public final Object first;
-    public final Object second;
-
+public final class KeyValue extends common.KeyValue {
     public KeyValue(Object first, Object second) {
-        this.first = first;
-        this.second = second;
+        super(first, second);
     }
 }
