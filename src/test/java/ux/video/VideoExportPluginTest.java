@@ -141,6 +141,11 @@ public class VideoExportPluginTest {
 		assertEquals("error", error.get("type"));
 		assertFalse(out.exists());
 
+		// A negative trim start is found after the reply: the call keeps its null reply, and no event comes.
+		start(5, out, "trimStartMs", -500);
+		app.runFor(200);
+		assertTrue(events.stream().noneMatch(event -> Integer.valueOf(5).equals(((Map<?, ?>) event).get("sessionId"))));
+
 		assertEquals(Arrays.asList("bad_args", "sessionId, path, outPath required", null),
 				app.send(CHANNEL, "start", Map.of("sessionId", 1, "path", source.getPath())).await());
 		assertEquals(Arrays.asList("bad_args", "sessionId required", null), app.send(CHANNEL, "cancel", Map.of()).await());

@@ -3,10 +3,13 @@
 // calls with handleMessageFromDart.
 package io.flutter.embedding.engine.dart;
 
+import android.util.Log;
+
 import io.flutter.plugin.common.BinaryMessenger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, BinaryMessageHandler> platformHandlers = new ConcurrentHashMap<>();
@@ -26,11 +29,25 @@ public class DartExecutor implements BinaryMessenger {
         else platformHandlers.put(channel, handler);
     }
 
-    /** A message from the Dart side to the platform handler of the channel. */
+    /**
+     * A message from the Dart side to the platform handler of the channel. The reply is taken once:
+     * a second one is refused; an exception that escapes the handler is logged, and the Dart side
+     * keeps the reply it had (an empty one if none).
+     */
     public void handleMessageFromDart(String channel, Object message, BinaryReply reply) {
+        AtomicBoolean replied = new AtomicBoolean();
+        BinaryReply once = result -> {
+            if (replied.getAndSet(true)) throw new IllegalStateException("Reply already submitted");
+            reply.reply(result);
+        };
         BinaryMessageHandler handler = platformHandlers.get(channel);
-        if (handler == null) reply.reply(null);
-        else handler.onMessage(message, reply);
+        try {
+            if (handler == null) once.reply(null);
+            else handler.onMessage(message, once);
+        } catch (RuntimeException e) {
+            Log.e("DartMessenger", "Uncaught exception in binary message listener", e);
+            if (!replied.get()) once.reply(null);
+        }
     }
 
     /** Installs the Dart side's handler of the channel; null removes it. */
