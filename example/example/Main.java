@@ -8,7 +8,7 @@ import org.junit.runner.notification.Failure;
  * Starts the app under Robolectric and plays its Dart side: the arguments are calls
  * "channel method json-args" (a byte[] argument as "b64:<base64>") and the words for what a person
  * or the system does (--listen, --grant, --result, --wait, --put, --share, --view, --frame, --mic,
- * --tilt, --ime, --clip, --tap; the README tells each). Robolectric loads Session in its own class
+ * --tilt, --ime, --clip, --tap, --away, --look; the README tells each). Robolectric loads Session in its own class
  * loader, so the arguments go as a system property.
  */
 public final class Main {

@@ -3,9 +3,15 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 import android.util.Base64;
+import android.view.WindowManager;
 
 import io.cyvonor.ux.AppHost;
 import io.cyvonor.ux.DartFfi;
@@ -35,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 /** One run of the example: the calls and flags of Main, in order. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +103,8 @@ public class Session {
 				case "--mic" -> AppHost.microphone(new File(folders(app, next(words))));
 				case "--clip" -> app.copyImage(new File(folders(app, next(words))));
 				case "--tap" -> app.tapNotification();
+				case "--away" -> app.away(Long.parseLong(next(words)));
+				case "--look" -> look(app);
 				case "--tilt" -> {
 					app.tilt(Integer.parseInt(next(words)));
 					printFfi();
@@ -149,6 +156,19 @@ public class Session {
 				+ (stream != null ? " stream=" + stream : "") + (inner != null ? " -> " + describe(inner) : "");
 	}
 
+	/** What the device shows: the shade's notifications (newest first), the screen-on flag, the app's shortcuts. */
+	private static void look(AppHost app) {
+		for (StatusBarNotification shown : app.shade()) {
+			Bundle extras = shown.getNotification().extras;
+			System.out.println("notification " + (shown.getTag() != null ? shown.getTag() : shown.getId()) + ": "
+					+ extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
+		System.out.println("screen kept on: "
+				+ ((app.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0));
+		for (ShortcutInfo shortcut : app.activity.getSystemService(ShortcutManager.class).getDynamicShortcuts())
+			System.out.println("shortcut " + shortcut.getId() + ": " + shortcut.getShortLabel());
+	}
+
 	/** libux's values as the Dart side reads them through FFI. */
 	private static void printFfi() {
 		System.out.println("ffi ux_keyboard_height=" + DartFfi.keyboardHeight()
@@ -183,11 +203,7 @@ public class Session {
 			ShadowActivity.PermissionsRequest request = activity.getLastRequestedPermission();
 			if (request != null && request != answered) {
 				answered = request;
-				int[] grants = new int[request.requestedPermissions.length];
-				for (int i = 0; i < grants.length; i++)
-					grants[i] = granted.contains(request.requestedPermissions[i]) ? 0 : -1;
-				app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
-				ReflectionHelpers.setField(Activity.class, app.activity, "mHasCurrentPermissionsRequest", false);
+				app.answerPermissions(granted::contains);
 			}
 			if (activity.peekNextStartedActivityForResult() != null && !results.isEmpty()) {
 				String answer = results.poll();

@@ -49,10 +49,7 @@ public class KeepAwakePluginTest {
 	public void focusEventsFollowTheAppInAndOutOfTheForeground() {
 		List<Object> events = app.listen("ux/window/events", null);
 		assertEquals(List.of(focus(true)), events);
-		app.controller.pause().stop();
-		app.runFor(700);
-		app.controller.start().resume();
-		app.idle();
+		app.away(700);
 		assertEquals(List.of(focus(true), focus(false), focus(true)), events);
 	}
 

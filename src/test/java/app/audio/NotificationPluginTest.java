@@ -43,12 +43,15 @@ public class NotificationPluginTest {
 	@Test
 	public void requestPermissionAsksAndAnswersWithTheGrant() {
 		List<Object> events = app.listen("ux/notifications/events", null);
-		AppHost.Reply reply = app.send("ux/notifications", "requestPermission", null);
+		AppHost.Reply refused = app.send("ux/notifications", "requestPermission", null);
 		assertEquals(Manifest.permission.POST_NOTIFICATIONS,
 				shadowOf(app.activity).getLastRequestedPermission().requestedPermissions[0]);
+		app.answerPermissions(false);
+		assertEquals(false, refused.value());
+		AppHost.Reply reply = app.send("ux/notifications", "requestPermission", null);
 		app.answerPermissions(true);
 		assertEquals(true, reply.value());
-		assertEquals(List.of(Map.of("type", "permission", "granted", true)), events);
+		assertEquals(List.of(Map.of("type", "permission", "granted", false), Map.of("type", "permission", "granted", true)), events);
 	}
 
 	@Test
@@ -58,8 +61,9 @@ public class NotificationPluginTest {
 		Notification posted = shadow().getNotification("m1", 0);
 		assertEquals("messages", posted.getChannelId());
 		assertEquals("t1", posted.getGroup());
+		assertNull(app.call("ux/notifications", "show", Map.of("id", "m2", "title", "Bo", "body", "yo", "data", Map.of("chat", "c2"))));
 		app.tapNotification();
-		assertEquals(List.of(Map.of("type", "tap", "data", Map.of("chat", "c1", "n", "7"))), events);
+		assertEquals(List.of(Map.of("type", "tap", "data", Map.of("chat", "c2"))), events);
 	}
 
 	@Test

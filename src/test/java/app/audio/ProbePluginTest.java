@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProbePluginTest {
@@ -97,8 +96,7 @@ public class ProbePluginTest {
 				app.send("ux/video_probe", "probe", Map.of("atMs", 3)).await());
 		assertNull(app.send("ux/video_probe", "other", Map.of("path", "x")).await());
 
-		// A file that does not decode answers null (Robolectric told to refuse it as a device does).
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		// A file that does not decode answers null.
 		File text = new File(app.activity.getCacheDir(), "note.txt");
 		Files.writeString(text.toPath(), "not an image");
 		assertNull(app.call("ux/image_probe", "size", Map.of("path", text.getPath())));

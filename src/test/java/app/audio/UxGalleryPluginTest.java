@@ -14,6 +14,8 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -58,7 +60,9 @@ public class UxGalleryPluginTest {
 
 	private static byte[] png(int width, int height) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(200, 40, 90));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
 	}
 
@@ -186,6 +190,9 @@ public class UxGalleryPluginTest {
 		assertEquals((byte) 0xD8, bytes[1]);
 		assertEquals(20, thumb.get("width"));
 		assertEquals(15, thumb.get("height"));
+		int pixel = BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(10, 7);
+		// The photo's colour, give or take the JPEG's loss.
+		assertTrue(Math.abs(Color.red(pixel) - 200) + Math.abs(Color.green(pixel) - 40) + Math.abs(Color.blue(pixel) - 90) < 10);
 	}
 
 	@Test

@@ -2,7 +2,9 @@ package io.cyvonor.ux;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ClipData;
@@ -44,6 +46,7 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.provider.OpenableColumns;
+import android.service.notification.StatusBarNotification;
 import android.util.Size;
 import android.view.Surface;
 import android.view.View;
@@ -80,11 +83,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -99,9 +105,11 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.util.ReflectionHelpers;
@@ -109,8 +117,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The host's part for tests and the example: starts the app under Robolectric and plays the Dart
- * side of its channels. Its nested shadows (the image decoder, the media retriever and EGL's buffer
- * queue) are device parts that src/test/resources/robolectric.properties installs for every
+ * side of its channels. Its nested shadows (the image decoder, the media retriever, EGL's buffer
+ * queue and the notification shade) are device parts that src/test/resources/robolectric.properties installs for every
  * Robolectric run.
  */
 public final class AppHost {
@@ -141,6 +149,8 @@ public final class AppHost {
 	/** Starts a Flutter activity of the app with the intent that the system hands it. */
 	public static AppHost launch(Class<? extends FlutterActivity> activity, Intent intent) {
 		keystore.AndroidKeyStoreProvider.install();
+		// A device's decoders give no image for data that is none.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		eglNoValues();
 		if (sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
 			shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -544,11 +554,49 @@ public final class AppHost {
 				new ClipDescription(image.getName(), new String[]{SharingApp.mime(image)}), new ClipData.Item(Uri.fromFile(image))));
 	}
 
-	/** The user taps the notification posted last: its intent comes to the running activity. */
+	/** The notifications in the shade, newest first. */
+	public List<StatusBarNotification> shade() {
+		List<StatusBarNotification> shown = new ArrayList<>(List.of(shadowOf(activity.getSystemService(NotificationManager.class)).getActiveNotifications()));
+		shown.sort(Comparator.comparingLong((StatusBarNotification n) -> Shade.posted.getOrDefault(n.getNotification(), 0L)).reversed());
+		return shown;
+	}
+
+	/**
+	 * The user taps the newest notification in the shade: its intent comes to the running activity,
+	 * and an auto-cancel one leaves the shade. With none shown nothing happens.
+	 */
 	public void tapNotification() {
-		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		List<android.app.Notification> posted = shadowOf(manager).getAllNotifications();
-		controller.newIntent(shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent());
+		List<StatusBarNotification> shown = shade();
+		if (shown.isEmpty() || shown.get(0).getNotification().contentIntent == null) return;
+		StatusBarNotification newest = shown.get(0);
+		if ((newest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0)
+			activity.getSystemService(NotificationManager.class).cancel(newest.getTag(), newest.getId());
+		controller.newIntent(shadowOf(newest.getNotification().contentIntent).getSavedIntent());
+		idle();
+	}
+
+	/** The notification manager as the shade sees it: it knows the order in which notifications were posted. */
+	@Implements(NotificationManager.class)
+	public static class Shade extends ShadowNotificationManager {
+		private static final Map<Notification, Long> posted = Collections.synchronizedMap(new WeakHashMap<>());
+		private static final AtomicLong count = new AtomicLong();
+
+		@Implementation
+		@Override
+		protected void notify(String tag, int id, Notification notification) {
+			posted.put(notification, count.incrementAndGet());
+			super.notify(tag, id, notification);
+		}
+	}
+
+	/**
+	 * The user goes to the home screen for the given time and comes back: the window loses focus,
+	 * the activity pauses and stops; then it restarts, resumes and the window regains focus.
+	 */
+	public void away(long millis) {
+		controller.windowFocusChanged(false).pause().stop();
+		runFor(millis);
+		controller.restart().resume().windowFocusChanged(true);
 		idle();
 	}
 
@@ -620,10 +668,25 @@ public final class AppHost {
 
 	/** Answers the activity's last permission request, granting or refusing every permission. */
 	public void answerPermissions(boolean granted) {
+		answerPermissions(permission -> granted);
+	}
+
+	/**
+	 * Answers the activity's last permission request: the user grants the permissions that the
+	 * test accepts and refuses the others. As on Android 13 and later, the answer on
+	 * POST_NOTIFICATIONS turns the app's notifications on or off.
+	 */
+	public void answerPermissions(Predicate<String> grants) {
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		int[] results = new int[request.requestedPermissions.length];
-		Arrays.fill(results, granted ? 0 : -1);
-		if (granted) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+		for (int i = 0; i < results.length; i++) {
+			String permission = request.requestedPermissions[i];
+			boolean granted = grants.test(permission);
+			results[i] = granted ? 0 : -1;
+			if (granted) shadowOf(activity.getApplication()).grantPermissions(permission);
+			if (permission.equals(Manifest.permission.POST_NOTIFICATIONS))
+				shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(granted);
+		}
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 		ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
 		idle();
@@ -674,15 +737,18 @@ public final class AppHost {
 
 	/**
 	 * Robolectric's ImageDecoder decodes streams but not the file descriptor that Android 14 and later
-	 * hand it (ContentResolver.loadThumbnail); this reads that descriptor as a stream. Nor does it tell
+	 * hand it (ContentResolver.loadThumbnail); this reads that descriptor's bytes, so that both the
+	 * size and the pixels come from them. Nor does it tell
 	 * the size that a sample size gives, which a thumbnail smaller than its image asks for; this
 	 * gives it as the device's decoder does. Registered for every run in robolectric.properties.
 	 */
 	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
 	public static class FdImageDecoder extends ShadowImageDecoder {
 		@Implementation(minSdk = 34)
-		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) {
-			return nCreate(new FileInputStream(fd), new byte[16 * 1024], preferAnimation, source);
+		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) throws IOException {
+			FileInputStream in = new FileInputStream(fd);
+			byte[] data = length < 0 ? in.readAllBytes() : in.readNBytes((int) length);
+			return nCreate(data, 0, data.length, preferAnimation, source);
 		}
 
 		@Implementation
