@@ -67,13 +67,16 @@ public class VideoExportPluginTest {
 	public void startExportsTheTrimmedRange() throws Exception {
 		File out = new File(dir.getRoot(), "out.mp4");
 		start(7, out, "trimStartMs", 700, "trimEndMs", 1500);
-		assertEquals(Map.of("sessionId", 7, "type", "done", "path", out.getPath(), "width", 64, "height", 48, "durationMs", 1000L),
+		assertEquals(Map.of("sessionId", 7, "type", "done", "path", out.getPath(), "width", 64, "height", 48, "durationMs", 800L),
 				awaitEnd(7));
-		// The clip starts at the key frame at 0.5 s and ends before 1.5 s; audio is kept.
+		// The video keeps the frames from the key frame at 0.5 s to 1.5 s and its edit list skips the
+		// 200 ms before 0.7 s; the kept audio frame from 0.64 s is skipped up to 0.7 s: both present 0.7 s at 0.
 		Mp4Movie movie = Mp4Movie.read(out);
-		assertEquals(1_000_000, movie.durationUs);
+		assertEquals(800_000, movie.durationUs);
 		assertEquals(2, movie.tracks.size());
 		assertEquals(10, movie.videoTrack().sampleCount());
+		assertEquals(-200_000, movie.videoTrack().timeUs(0));
+		assertEquals(-60_000, movie.tracks.get(1).timeUs(0));
 
 		// A clip of a turned video that starts at a key frame starts there, and reports its turned size.
 		source = VideoTestSupport.altered("h264.mp4", dir.getRoot(), VideoTestSupport::turn);
@@ -81,6 +84,7 @@ public class VideoExportPluginTest {
 		assertEquals(Map.of("sessionId", 8, "type", "done", "path", out.getPath(), "width", 48, "height", 64, "durationMs", 1000L),
 				awaitEnd(8));
 		assertEquals(10, Mp4Movie.read(out).videoTrack().sampleCount());
+		assertEquals(0, Mp4Movie.read(out).videoTrack().timeUs(0));
 	}
 
 	@Test
