@@ -118,8 +118,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * The host's part for tests and the example: starts the app under Robolectric and plays the Dart
  * side of its channels. Its nested shadows (the image decoder, the media retriever, EGL's buffer
- * queue and the notification shade) are device parts that src/test/resources/robolectric.properties installs for every
- * Robolectric run.
+ * queue and the notification shade) are device parts that
+ * src/test/resources/robolectric.properties installs for every Robolectric run.
  */
 public final class AppHost {
 	public final ActivityController<? extends FlutterActivity> controller;
@@ -738,9 +738,8 @@ public final class AppHost {
 	/**
 	 * Robolectric's ImageDecoder decodes streams but not the file descriptor that Android 14 and later
 	 * hand it (ContentResolver.loadThumbnail); this reads that descriptor's bytes, so that both the
-	 * size and the pixels come from them. Nor does it tell
-	 * the size that a sample size gives, which a thumbnail smaller than its image asks for; this
-	 * gives it as the device's decoder does. Registered for every run in robolectric.properties.
+	 * size and the pixels come from them. Nor does it tell the size that a sample size gives, which
+	 * a thumbnail smaller than its image asks for; this gives it as the device's decoder does. Registered for every run in robolectric.properties.
 	 */
 	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
 	public static class FdImageDecoder extends ShadowImageDecoder {
