@@ -153,6 +153,9 @@ class NotificationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
     intent ?: return
     // Only intents built by "show" carry this flag.
     if (!intent.getBooleanExtra(EXTRA_TAP, false)) return
+    // The flag is cleared, so an intent that is read again (the activity comes back after a
+    // configuration change) brings no second tap.
+    intent.removeExtra(EXTRA_TAP)
     val bundle = intent.extras ?: return
 
     // Only the prefixed keys, with the prefix stripped.

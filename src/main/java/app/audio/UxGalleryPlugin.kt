@@ -247,19 +247,17 @@ class UxGalleryPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
                     val table = if (isVideo) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                     // A failed insert makes write() return null, which is reported as "failed".
                     val uri = ctx.contentResolver.insert(table, values) ?: return null
-                    // The copy runs on its own thread, so write() returns "ok" as soon as the row
-                    // is inserted, before any bytes are written. A later copy failure deletes the
-                    // row, but the caller has already been answered.
-                    Thread {
-                        try {
-                            ctx.contentResolver.openOutputStream(uri)?.use { out -> src.inputStream().use { it.copyTo(out) } }
-                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                                ctx.contentResolver.update(uri, ContentValues().apply { put(MediaStore.Files.FileColumns.IS_PENDING, 0) }, null, null)
-                            }
-                        } catch (e: Throwable) {
-                            runCatching { ctx.contentResolver.delete(uri, null, null) }
+                    // The copy runs on the caller's background thread, so write() returns "ok" only
+                    // once the bytes are written. A copy failure deletes the row and returns null.
+                    try {
+                        ctx.contentResolver.openOutputStream(uri)?.use { out -> src.inputStream().use { it.copyTo(out) } }
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                            ctx.contentResolver.update(uri, ContentValues().apply { put(MediaStore.Files.FileColumns.IS_PENDING, 0) }, null, null)
                         }
-                    }.start()
+                    } catch (e: Throwable) {
+                        runCatching { ctx.contentResolver.delete(uri, null, null) }
+                        return null
+                    }
                     return "ok"
                 }
 
@@ -519,30 +517,37 @@ class UxGalleryPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
                     // An extension derived from the MIME type takes precedence over the name's own
                     // suffix.
                     val extension = mime?.let { extensionForMime(it) } ?: safeName.substringAfterLast('.', "")
-                    val dir = File(context.cacheDir, "ux_gallery").apply { mkdirs() }
+                    // Each asset gets its own folder, named after its encoded Uri, so assets that share
+                    // a display name do not share a copy.
+                    val dir = File(context.cacheDir, "ux_gallery/" + Uri.encode(uri.toString())).apply { mkdirs() }
 
-                    // Cached by display name: a non-empty existing copy is returned as is.
+                    // Cached by asset and display name: a non-empty existing copy is returned as is.
                     val named = if (extension.isNotEmpty() && !safeName.endsWith(".$extension")) "$safeName.$extension" else safeName
                     val dest = File(dir, named)
-                    // The lookup uses only the file name; the Uri plays no part in it. An empty
-                    // file is written again.
+                    // An empty file is written again.
                     if (dest.exists() && dest.length() > 0) {
                         result.success(dest.absolutePath)
                         return
                     }
 
-                    context.contentResolver.openInputStream(uri)?.use { input ->
-                        dest.outputStream().use { output ->
-                            val buf = ByteArray(16 * 1024)
-                            while (true) {
-                                val n = input.read(buf)
-                                // read returns -1 at end of stream; 0 cannot occur with a
-                                // non-empty buffer.
-                                if (n <= 0) break
-                                output.write(buf, 0, n)
+                    try {
+                        context.contentResolver.openInputStream(uri)?.use { input ->
+                            dest.outputStream().use { output ->
+                                val buf = ByteArray(16 * 1024)
+                                while (true) {
+                                    val n = input.read(buf)
+                                    // read returns -1 at end of stream; 0 cannot occur with a
+                                    // non-empty buffer.
+                                    if (n <= 0) break
+                                    output.write(buf, 0, n)
+                                }
                             }
-                        }
-                    } ?: throw IllegalArgumentException("openInputStream returned null for $uri")
+                        } ?: throw IllegalArgumentException("openInputStream returned null for $uri")
+                    } catch (t: Throwable) {
+                        // A partial copy is not kept, so a later call copies the asset again.
+                        dest.delete()
+                        throw t
+                    }
 
                     result.success(dest.absolutePath)
                 } catch (t: Throwable) {

@@ -50,6 +50,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -765,7 +766,8 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                     result.success(null);
                     return;
                 }
-                // Any failure while reading or closing answers with null
+                // Any failure while reading answers with null; a failure closing after the reply
+                // is dropped, so the call is answered once.
                 try {
                     try {
                         if (stream == null) {
@@ -784,7 +786,10 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                     if (stream == null) {
                         E2.J_2.a(stream, null);
                     } else {
-                        stream.close();
+                        try {
+                            stream.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                 } catch (Exception e) {
                     result.success(null);

@@ -58,7 +58,8 @@ public final class LibraryVersionFactory implements ComponentFactory {
 
           case 17:
             ApplicationInfo applicationInfo2 = context.getApplicationInfo();
-            version = applicationInfo2 != null ? String.valueOf(applicationInfo2.minSdkVersion) : "";
+            // minSdkVersion exists from API 24 on; earlier platforms give "".
+            version = applicationInfo2 != null && Build.VERSION.SDK_INT >= 24 ? String.valueOf(applicationInfo2.minSdkVersion) : "";
             break;
 
           case 18:

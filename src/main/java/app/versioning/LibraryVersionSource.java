@@ -1,6 +1,5 @@
 package app.versioning;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -38,14 +37,14 @@ public final class LibraryVersionSource implements VersionProvider {
     ObjectHolder holder = source;
     Set set;
     synchronized ((HashSet) holder.payload) {
-      set = Collections.unmodifiableSet((HashSet) holder.payload);
+      set = new HashSet((HashSet) holder.payload);
     }
     if (set.isEmpty()) {
       return globalVersions;
     } else {
       Set current;
       synchronized ((HashSet) holder.payload) {
-        current = Collections.unmodifiableSet((HashSet) holder.payload);
+        current = new HashSet((HashSet) holder.payload);
       }
       return globalVersions + ' ' + joinVersions(current);
     }

@@ -337,11 +337,11 @@ public final class VideoCompositor {
                     GLES20.glDrawArrays(5, 0, 4);
                     GLES20.glDisableVertexAttribArray(this.positionLocation);
                     GLES20.glDisableVertexAttribArray(this.texCoordLocation);
-                    EGL14.eglSwapBuffers(this.eglDisplay, this.windowSurface);
+                    boolean swapped = EGL14.eglSwapBuffers(this.eglDisplay, this.windowSurface);
                     this.frameWaiting = false;
                     // frameListener fires only after a frame has actually been swapped to the
-                    // window, not on frames that were only latched.
-                    if (!this.firstFrameDelivered) {
+                    // window, not on frames that were only latched or whose swap failed.
+                    if (swapped && !this.firstFrameDelivered) {
                         this.firstFrameDelivered = true;
                         Log.i("UxVideoCompositor", "first frame delivered to Flutter texture");
                         this.frameListener.call();

@@ -8,8 +8,10 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import io.cyvonor.ux.AppHost;
+import io.cyvonor.ux.MainActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -84,6 +86,14 @@ public class NotificationPluginTest {
 		app.tapNotification();
 		List<Object> events = app.listen("ux/notifications/events", null);
 		assertEquals(List.of(Map.of("type", "tap", "data", Map.of("chat", "c1", "n", "7"))), events);
+
+		// A tap that starts the app comes once, also when the activity comes back after a configuration change.
+		AppHost cold = AppHost.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN)
+				.putExtra(NotificationPlugin.EXTRA_TAP, true).putExtra(NotificationPlugin.EXTRA_TAP + ".chat", "c3"));
+		events = cold.listen("ux/notifications/events", null);
+		cold.engine.getActivityControlSurface().attachToActivity(cold.activity);
+		cold.idle();
+		assertEquals(List.of(Map.of("type", "tap", "data", Map.of("chat", "c3"))), events);
 	}
 
 	@Test

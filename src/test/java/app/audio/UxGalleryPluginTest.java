@@ -133,8 +133,7 @@ public class UxGalleryPluginTest {
 		assertEquals("take.mp4", media.row(row, "_display_name"));
 		assertEquals("video/mp4", media.row(row, "mime_type"));
 		assertEquals("Movies/ux", media.row(row, "relative_path"));
-		long end = System.currentTimeMillis() + 10_000;
-		while (!"0".equals(media.row(row, "is_pending")) && System.currentTimeMillis() < end) Thread.sleep(10);
+		// "ok" comes once the copy is done.
 		assertEquals("0", media.row(row, "is_pending"));
 		assertArrayEquals(new byte[]{9, 8, 7}, Files.readAllBytes(new File(media.row(row, "_data")).toPath()));
 	}
@@ -199,8 +198,12 @@ public class UxGalleryPluginTest {
 	public void resolveFileCopiesTheAssetIntoTheCache() throws Exception {
 		Uri video = library()[2];
 		String path = (String) app.call(GALLERY, "resolveFile", args("assetId", video.toString()));
-		assertEquals(new File(new File(context.getCacheDir(), "ux_gallery"), "c.mp4").getPath(), path);
+		assertEquals(new File(new File(context.getCacheDir(), "ux_gallery/" + Uri.encode(video.toString())), "c.mp4").getPath(), path);
 		assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(path).toPath()));
+		// Another album's asset of the same name is copied apart.
+		Uri other = media.add("c.mp4", "video/mp4", "Screen2", 7000, 0, 1920, 1080, 4200L, new byte[]{4, 5});
+		path = (String) app.call(GALLERY, "resolveFile", args("assetId", other.toString()));
+		assertArrayEquals(new byte[]{4, 5}, Files.readAllBytes(new File(path).toPath()));
 	}
 
 	@Test

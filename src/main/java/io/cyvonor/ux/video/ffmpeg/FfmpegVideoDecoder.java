@@ -85,7 +85,6 @@ public final class FfmpegVideoDecoder implements Decoder {
     }
 
     decodeThread = new DecodeThread(this);
-    decodeThread.start();
 
     if (!FfmpegLibrary.loadLibrary()) {
       throw new GlException("Failed to load decoder native libraries.");
@@ -132,6 +131,8 @@ public final class FfmpegVideoDecoder implements Decoder {
     for (InputBuffer inputBuffer : availableInputBuffers) {
       inputBuffer.ensureSpaceForWrite(initialInputBufferSize);
     }
+    // Started last: a constructor that throws leaves no thread waiting for a release.
+    decodeThread.start();
   }
 
   // Decoder interface
@@ -312,6 +313,10 @@ public final class FfmpegVideoDecoder implements Decoder {
       // DRAIN_FRAME: keep outputStreamEnded set; do not emit EOS yet.
     } else if (inputBuffer.isEndOfStream()) {
       try {
+        // A flush before this end of stream resets the native decoder, so no old frames drain.
+        if (reset) {
+          ffmpegVideoFlush(nativeContext);
+        }
         int status = ffmpegVideoSignalEos(nativeContext);
         if (status != 0) {
           throw new RuntimeException("ffmpegVideoSignalEos failed: " + status);
@@ -338,7 +343,8 @@ public final class FfmpegVideoDecoder implements Decoder {
       // until the decoder reports done.
       if (eosStatus == DRAIN_FRAME) {
         synchronized (lock) {
-          outputStreamEnded = true;
+          // Unless flush() ran meanwhile: it ends the drain of the old stream.
+          outputStreamEnded = !flushed;
         }
       } else if (eosStatus == DRAIN_DONE) {
         emitEos = true;

@@ -80,6 +80,13 @@ public class FfmpegVideoDecoderTest {
 		assertTrue(FfmpegLibrary.supportsMimeType("video/avc"));
 		assertEquals(false, FfmpegLibrary.supportsMimeType("video/hevc"));
 		Format hevc = new Format("video/hevc", null, 64, 48, 0);
+		long threads = decodeThreads();
 		assertThrows(GlException.class, () -> new FfmpegVideoDecoder(1, hevc, 1, 16));
+		// A refused format leaves no decode thread behind.
+		assertEquals(threads, decodeThreads());
+	}
+
+	private static long decodeThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("UxFfmpegVideoDecoder")).count();
 	}
 }
