@@ -777,7 +777,8 @@ class UxGalleryPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
             return clauses.joinToString(" AND ") to args.toTypedArray()
         }
 
-        // Up to `limit` newest rows of one type's table, optionally narrowed to a bucket.
+        // Up to `limit` newest rows of one type's table, optionally narrowed to a bucket. Newest is
+        // by created_ms (DATE_TAKEN when positive, else DATE_ADDED), the order that "assets" merges by.
         fun queryAssets(context: Context, uri: Uri, kind: String, bucketId: Long?, limit: Int): ArrayList<Map<String, Any?>> {
             val projection = mutableListOf(
                 MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.WIDTH,
@@ -798,7 +799,8 @@ class UxGalleryPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
             val rows = ArrayList<Map<String, Any?>>()
             context.contentResolver.query(
                 uri, projection.toTypedArray(), selection.ifEmpty { null }, args.toTypedArray(),
-                "${MediaStore.Files.FileColumns.DATE_ADDED} DESC",
+                "CASE WHEN ${MediaStore.Images.ImageColumns.DATE_TAKEN} > 0 THEN ${MediaStore.Images.ImageColumns.DATE_TAKEN} " +
+                    "ELSE ${MediaStore.Files.FileColumns.DATE_ADDED} * 1000 END DESC",
             )?.use { cursor ->
                 val idIdx = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)
                 val widthIdx = cursor.getColumnIndex(MediaStore.Files.FileColumns.WIDTH)

@@ -172,6 +172,9 @@ public class UxGalleryPluginTest {
 		assertEquals(video, page.get(0));
 		assertEquals(rows[0].toString(), ((Map<?, ?>) page.get(1)).get("id"));
 		assertEquals(5_000_000L, ((Map<?, ?>) page.get(1)).get("created_ms"));
+		// Pages of one photo each: the one taken at 5 000 s, then the one added at 3 000 s.
+		assertEquals(rows[0].toString(), ((Map<?, ?>) ((List<?>) app.call(GALLERY, "assets", args("filter", "image", "start", 0, "end", 1))).get(0)).get("id"));
+		assertEquals(rows[1].toString(), ((Map<?, ?>) ((List<?>) app.call(GALLERY, "assets", args("filter", "image", "start", 1, "end", 2))).get(0)).get("id"));
 
 		String camera = (String) ((Map<?, ?>) ((List<?>) app.call(GALLERY, "albums", null)).get(2)).get("id");
 		List<?> inCamera = (List<?>) app.call(GALLERY, "assets", args("albumId", camera, "start", 1, "end", 5));
