@@ -5,10 +5,10 @@ import android.content.Intent;
 import io.flutter.plugin.common.PluginRegistry;
 
 public final class ActivityResultListener implements PluginRegistry.ActivityResultListener {
-    public final AudioCapture helper;
+    public final AudioCapture capture;
 
-    public ActivityResultListener(AudioCapture audioCapture) {
-        this.helper = audioCapture;
+    public ActivityResultListener(AudioCapture capture) {
+        this.capture = capture;
     }
 
     @Override
@@ -19,11 +19,11 @@ public final class ActivityResultListener implements PluginRegistry.ActivityResu
         }
         // A matching result is consumed even with nothing pending. The callback is cleared before
         // it runs so it fires once.
-        ProjectionResultCallback pending = this.helper.pendingStopResult;
+        ProjectionResultCallback pending = this.capture.pendingProjectionResult;
         if (pending == null) {
             return true;
         }
-        this.helper.pendingStopResult = null;
+        this.capture.pendingProjectionResult = null;
         pending.f(Integer.valueOf(resultCode), intent);
         return true;
     }

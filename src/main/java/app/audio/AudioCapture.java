@@ -60,7 +60,7 @@ implements PluginLifecycle, EventChannel.StreamHandler, MethodChannel.MethodCall
 	 * callback runs once.
 	 */
 	public Function1<? super Boolean, ?> pendingPermissionResult;
-	public ProjectionResultCallback pendingStopResult;
+	public ProjectionResultCallback pendingProjectionResult;
 	public final Handler mainHandler = new Handler(Looper.getMainLooper());
 	// Follows recording configuration changes while capturing (Android 10+).
 	public final RecordingCallback recordingCallback =
@@ -414,10 +414,10 @@ implements PluginLifecycle, EventChannel.StreamHandler, MethodChannel.MethodCall
 			pendingPermissionResult.invoke(false);
 		}
 		pendingPermissionResult = null;
-		if (pendingStopResult != null) {
-			pendingStopResult.f(Activity.RESULT_CANCELED, null);
+		if (pendingProjectionResult != null) {
+			pendingProjectionResult.f(Activity.RESULT_CANCELED, null);
 		}
-		pendingStopResult = null;
+		pendingProjectionResult = null;
 	}
 
 	@Override

@@ -9,41 +9,39 @@ import io.flutter.plugin.common.MethodChannel;
 /**
  * Runs with the RECORD_AUDIO answer of a playback start: asks the user's consent to capture the
  * device's playback (request code 41170). The consent's answer reaches the ProjectionResultCallback
- * left in AudioCapture.pendingStopResult.
+ * left in AudioCapture.pendingProjectionResult.
  */
 public final class ProjectionRequest implements F4.l_2 {
     public final MethodChannel.Result result;
-    public final AudioCapture helper;
+    public final AudioCapture capture;
 
-    public ProjectionRequest(MethodChannel.Result methodResult, AudioCapture audioCapture) {
-        this.result = methodResult;
-        this.helper = audioCapture;
+    public ProjectionRequest(MethodChannel.Result result, AudioCapture capture) {
+        this.result = result;
+        this.capture = capture;
     }
 
     @Override
-    public final Object a(Object obj) {
-        MethodChannel.Result methodResult = this.result;
-        if (!((Boolean) obj).booleanValue()) {
-            methodResult.error("permission_denied", "microphone", null);
+    public final Object a(Object granted) {
+        if (!((Boolean) granted).booleanValue()) {
+            result.error("permission_denied", "microphone", null);
             return v4.i_2.a;
         }
-        AudioCapture audioCapture = this.helper;
-        Activity activity = audioCapture.activity;
-        Context context = audioCapture.context;
+        Activity activity = capture.activity;
+        Context context = capture.context;
         // The consent screen needs an activity to answer to.
         if (activity == null || context == null) {
-            methodResult.error("start_failed", "no activity", null);
+            result.error("start_failed", "no activity", null);
             return v4.i_2.a;
         }
         // Only one consent may be asked at a time.
-        if (audioCapture.pendingStopResult != null) {
-            methodResult.error("start_failed", "playback capture already pending", null);
+        if (capture.pendingProjectionResult != null) {
+            result.error("start_failed", "playback capture already pending", null);
             return v4.i_2.a;
         }
         MediaProjectionManager manager =
             (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        audioCapture.pendingStopResult = new ProjectionResultCallback(
-            new CaptureStartCallback(audioCapture, methodResult), context, audioCapture, manager);
+        capture.pendingProjectionResult = new ProjectionResultCallback(
+            new CaptureStartCallback(capture, result), context, capture, manager);
         activity.startActivityForResult(manager.createScreenCaptureIntent(), 41170);
         return v4.i_2.a;
     }

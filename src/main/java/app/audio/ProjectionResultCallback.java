@@ -9,35 +9,32 @@ import io.cyvonor.ux.AudioProjectionService;
 public final class ProjectionResultCallback implements F4.p_2 {
     public final CaptureStartCallback captureCallback;
     public final Context context;
-    public final AudioCapture helper;
+    public final AudioCapture capture;
     public final MediaProjectionManager projectionManager;
 
-    public ProjectionResultCallback(CaptureStartCallback captureStartCallback, Context context, AudioCapture audioCapture, MediaProjectionManager mediaProjectionManager) {
-        this.captureCallback = captureStartCallback;
+    public ProjectionResultCallback(CaptureStartCallback captureCallback, Context context, AudioCapture capture, MediaProjectionManager projectionManager) {
+        this.captureCallback = captureCallback;
         this.context = context;
-        this.helper = audioCapture;
-        this.projectionManager = mediaProjectionManager;
+        this.capture = capture;
+        this.projectionManager = projectionManager;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        int intValue = ((Integer) obj).intValue();
-        Intent intent = (Intent) obj2;
-        CaptureStartCallback captureStartCallback = this.captureCallback;
+    public final Object f(Object code, Object data) {
+        int resultCode = ((Integer) code).intValue();
+        Intent intent = (Intent) data;
         // -1 is RESULT_OK
-        if (intValue == -1 && intent != null) {
+        if (resultCode == -1 && intent != null) {
             // The start callback is published on the service before the service is started, so it
             // is already in place when the service runs.
-            ProjectionStartCallback previous = AudioProjectionService.instance;
-            ProjectionStartCallback projectionStartCallback = new ProjectionStartCallback(captureStartCallback, this.helper, this.projectionManager, intValue, intent);
-            Context context = this.context;
+            ProjectionStartCallback projectionStartCallback = new ProjectionStartCallback(captureCallback, this.capture, this.projectionManager, resultCode, intent);
             G4.h_2.e(context, "context");
             E2.G5.a("superseded");
             AudioProjectionService.instance = projectionStartCallback;
             // A SecurityException or IllegalStateException from starting the service is caught
             // here. A null message is replaced by denied or refused.
             try {
-                o.a_2.i(context, new Intent(context, (Class<?>) AudioProjectionService.class));
+                o.a_2.i(context, new Intent(context, AudioProjectionService.class));
             } catch (SecurityException e) {
                 String message = e.getMessage();
                 if (message == null) message = "denied";
@@ -50,7 +47,7 @@ public final class ProjectionResultCallback implements F4.p_2 {
         } else {
             // A cancelled consent or a missing Intent reaches the capture callback as a null
             // projection with permission_denied.
-            captureStartCallback.f(null, new ProjectionFailure("permission_denied", "playback capture"));
+            captureCallback.f(null, new ProjectionFailure("permission_denied", "playback capture"));
         }
         return v4.i_2.a;
     }

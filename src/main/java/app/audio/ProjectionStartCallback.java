@@ -6,17 +6,17 @@ import android.media.projection.MediaProjectionManager;
 
 public final class ProjectionStartCallback implements F4.l_2 {
     public final CaptureStartCallback captureCallback;
-    public final AudioCapture helper;
+    public final AudioCapture capture;
     public final MediaProjectionManager manager;
     public final int resultCode;
     public final Intent resultData;
 
-    public ProjectionStartCallback(CaptureStartCallback captureStartCallback, AudioCapture audioCapture, MediaProjectionManager mediaProjectionManager, int resultCode, Intent intent) {
-        this.captureCallback = captureStartCallback;
-        this.helper = audioCapture;
-        this.manager = mediaProjectionManager;
+    public ProjectionStartCallback(CaptureStartCallback captureCallback, AudioCapture capture, MediaProjectionManager manager, int resultCode, Intent resultData) {
+        this.captureCallback = captureCallback;
+        this.capture = capture;
+        this.manager = manager;
         this.resultCode = resultCode;
-        this.resultData = intent;
+        this.resultData = resultData;
     }
 
     /**
@@ -24,11 +24,11 @@ public final class ProjectionStartCallback implements F4.l_2 {
      * Null means the projection can now be obtained.
      */
     @Override
-    public final Object a(Object obj) {
+    public final Object a(Object failureMessage) {
         MediaProjection mediaProjection;
-        String str = (String) obj;
-        if (str != null) {
-            this.captureCallback.f(null, new ProjectionFailure("start_failed", str));
+        String message = (String) failureMessage;
+        if (message != null) {
+            this.captureCallback.f(null, new ProjectionFailure("start_failed", message));
         } else {
             MediaProjection projection = this.manager.getMediaProjection(this.resultCode, this.resultData);
             // A null projection is passed on and handled as a failed start.
@@ -36,9 +36,9 @@ public final class ProjectionStartCallback implements F4.l_2 {
                 mediaProjection = null;
             } else {
                 // The stop callback runs on the main handler. The projection is stored on the
-                // helper before the capture callback runs.
-                projection.registerCallback(new ProjectionStopCallback(this.helper), this.helper.mainHandler);
-                this.helper.mediaProjection = projection;
+                // AudioCapture before the capture callback runs.
+                projection.registerCallback(new ProjectionStopCallback(this.capture), this.capture.mainHandler);
+                this.capture.mediaProjection = projection;
                 mediaProjection = projection;
             }
             this.captureCallback.f(mediaProjection, null);

@@ -3,15 +3,14 @@ package app.audio;
 import android.media.projection.MediaProjection;
 
 public final class ProjectionStopCallback extends MediaProjection.Callback {
-    public final AudioCapture service;
+    public final AudioCapture capture;
 
-    public ProjectionStopCallback(AudioCapture audioCapture) {
-        this.service = audioCapture;
+    public ProjectionStopCallback(AudioCapture capture) {
+        this.capture = capture;
     }
 
     @Override
     public final void onStop() {
-        AudioCapture capture = this.service;
         // Posts the stop so it runs as its own main-handler task rather than inside the projection
         // callback.
         capture.mainHandler.post(new androidx.media3.exoplayer.video.I_2(16, capture, "projectionStopped"));
