@@ -5,13 +5,13 @@ import io.flutter.plugin.common.PluginRegistry.NewIntentListener;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Forwards incoming intents to the {@link NotificationPlugin} without consuming them. */
-public final class ActivityResultForwarder implements NewIntentListener {
+public final class NewIntentForwarder implements NewIntentListener {
 	public final NotificationPlugin handler;
 
 	/**
 	 * The handler is held as given, and every forwarded intent goes to it.
 	 */
-	public ActivityResultForwarder(NotificationPlugin handler) {this.handler = handler;}
+	public NewIntentForwarder(NotificationPlugin handler) {this.handler = handler;}
 
 	@Override
 	public boolean onNewIntent(Intent intent) {
