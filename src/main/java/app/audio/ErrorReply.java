@@ -12,10 +12,10 @@ public final class ErrorReply implements Runnable {
 
 	public final Throwable error;
 
-	public ErrorReply(MethodChannel.Result result, Throwable th, int mode) {
+	public ErrorReply(MethodChannel.Result result, Throwable error, int mode) {
 		this.mode = mode;
 		this.result = result;
-		this.error = th;
+		this.error = error;
 	}
 
 	@Override
@@ -30,34 +30,34 @@ public final class ErrorReply implements Runnable {
 				return;
 			}
 			case 1: {
-				String simpleName = this.error.getMessage();
-				this.result.error("save_failed", simpleName, null);
+				String message = this.error.getMessage();
+				this.result.error("save_failed", message, null);
 				return;
 			}
 			case 2: {
-				String simpleName = "could not open video: " + this.error.getMessage();
-				this.result.error("decode_failed", simpleName, null);
+				String message = "could not open video: " + this.error.getMessage();
+				this.result.error("decode_failed", message, null);
 				return;
 			}
 			case 3: {
-				String simpleName = this.error.getMessage();
-				this.result.error("save_failed", simpleName, null);
+				String message = this.error.getMessage();
+				this.result.error("save_failed", message, null);
 				return;
 			}
 			case 4: {
-				String simpleName = this.error.getMessage();
-				this.result.error("save_failed", simpleName, null);
+				String message = this.error.getMessage();
+				this.result.error("save_failed", message, null);
 				return;
 			}
 			case 5: {
-				String simpleName = this.error.getMessage();
-				this.result.error("save_failed", simpleName, null);
+				String message = this.error.getMessage();
+				this.result.error("save_failed", message, null);
 				return;
 			}
 			default: {
 				// The default mode reports only the exception class name, never its message.
-				String simpleName = this.error.getClass().getSimpleName();
-				this.result.error("store_failed", simpleName, null);
+				String message = this.error.getClass().getSimpleName();
+				this.result.error("store_failed", message, null);
 				return;
 			}
 		}

@@ -11,8 +11,8 @@ import java.util.Map;
 public final class FileOrderComparator implements Comparator<Object> {
 	public final int mode;
 
-	public FileOrderComparator(int i) {
-		this.mode = i;
+	public FileOrderComparator(int mode) {
+		this.mode = mode;
 	}
 
 	@Override

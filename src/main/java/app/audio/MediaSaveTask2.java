@@ -29,28 +29,23 @@ public final class MediaSaveTask2 implements Runnable {
 	public final String mimeType;
 	public final MethodChannel.Result callback;
 
-	public MediaSaveTask2(Context context, Handler handler, File file, String str, MethodChannel.Result methodResult) {
+	public MediaSaveTask2(Context context, Handler handler, File file, String mimeType, MethodChannel.Result result) {
 		this.mode = 0;
 		this.context = context;
 		this.handler = handler;
 		this.file = file;
-		this.mimeType = str;
-		this.callback = methodResult;
+		this.mimeType = mimeType;
+		this.callback = result;
 	}
 
 	@Override
 	public final void run() {
 		switch (this.mode) {
 			case 0: {
-				Context context = this.context;
-				Handler handler = this.handler;
-				File file = this.file;
-				String mime = this.mimeType;
-				MethodChannel.Result result = this.callback;
 				try {
 					ContentValues values = new ContentValues();
 					values.put("_display_name", file.getName());
-					values.put("mime_type", mime);
+					values.put("mime_type", mimeType);
 					values.put("relative_path", Environment.DIRECTORY_DOWNLOADS);
 					// is_pending 1 keeps the entry hidden from other apps until it is cleared
 					// after the copy.
@@ -96,20 +91,15 @@ public final class MediaSaveTask2 implements Runnable {
 						resolver.delete(uri, null, null);
 						throw throwable;
 					}
-					handler.post(new SuccessReply(result, 1));
+					handler.post(new SuccessReply(callback, 1));
 					return;
 				} catch (Throwable throwable) {
 					// Every failure, including a null stream, is reported as "save_failed".
-					handler.post(new ErrorReply(result, throwable, 1));
+					handler.post(new ErrorReply(callback, throwable, 1));
 					return;
 				}
 			}
 			default: {
-				File file = this.file;
-				Context context = this.context;
-				String mime = this.mimeType;
-				Handler handler = this.handler;
-				MethodChannel.Result result = this.callback;
 				try {
 					File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 					downloadsDir.mkdirs();
@@ -158,24 +148,24 @@ public final class MediaSaveTask2 implements Runnable {
 					MediaScannerConnection.scanFile(
 							context,
 							new String[]{target.getAbsolutePath()},
-							new String[]{mime},
+							new String[]{mimeType},
 							null);
-					handler.post(new SuccessReply(result, 0));
+					handler.post(new SuccessReply(callback, 0));
 					return;
 				} catch (Throwable throwable) {
-					handler.post(new ErrorReply(result, throwable, 3));
+					handler.post(new ErrorReply(callback, throwable, 3));
 					return;
 				}
 			}
 		}
 	}
 
-	public MediaSaveTask2(File file, Context context, String str, Handler handler, MethodChannel.Result methodResult) {
+	public MediaSaveTask2(File file, Context context, String mimeType, Handler handler, MethodChannel.Result result) {
 		this.mode = 1;
 		this.file = file;
 		this.context = context;
-		this.mimeType = str;
+		this.mimeType = mimeType;
 		this.handler = handler;
-		this.callback = methodResult;
+		this.callback = result;
 	}
 }

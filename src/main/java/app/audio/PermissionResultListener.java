@@ -10,9 +10,9 @@ public final class PermissionResultListener implements RequestPermissionsResultL
     public final int kind;
     public final Object target;
 
-    public PermissionResultListener(int kind, Object obj) {
+    public PermissionResultListener(int kind, Object target) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     /**
@@ -61,13 +61,13 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                 }
                 if (z) {
                     // Only the first result counts. An empty array reads as denied.
-                    boolean z2 = results.length != 0 && results[0] == 0;
+                    boolean granted = results.length != 0 && results[0] == 0;
                     MethodChannel.Result methodResult = notificationPlugin.pendingResult;
                     if (methodResult != null) {
-                        methodResult.success(Boolean.valueOf(z2));
+                        methodResult.success(Boolean.valueOf(granted));
                     }
                     notificationPlugin.pendingResult = null;
-                    notificationPlugin.mainHandler.post(new O.b_2(4, notificationPlugin, z2));
+                    notificationPlugin.mainHandler.post(new O.b_2(4, notificationPlugin, granted));
                 }
                 return z;
             }
@@ -79,10 +79,10 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                     z = true;
                 }
                 if (z) {
-                    boolean z2 = results.length != 0 && results[0] == 0;
+                    boolean granted = results.length != 0 && results[0] == 0;
                     MethodChannel.Result methodResult = scannerPlugin.pendingPermissionResult;
                     if (methodResult != null) {
-                        methodResult.success(Boolean.valueOf(z2));
+                        methodResult.success(Boolean.valueOf(granted));
                     }
                     scannerPlugin.pendingPermissionResult = null;
                 }

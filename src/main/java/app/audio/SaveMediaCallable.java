@@ -14,21 +14,17 @@ public final class SaveMediaCallable implements F4.a_2 {
 	public final String mimeType;
 	public final MethodChannel.Result callback;
 
-	public SaveMediaCallable(FilePlugin filePlugin, Context context, File file, String str, MethodChannel.Result methodResult) {
+	public SaveMediaCallable(FilePlugin filePlugin, Context context, File file, String mimeType, MethodChannel.Result result) {
 		this.context = context;
 		this.file = file;
-		this.mimeType = str;
-		this.callback = methodResult;
+		this.mimeType = mimeType;
+		this.callback = result;
 	}
 
 	@Override
 	public final Object b() {
-		File file = this.file;
-		Context context = this.context;
-		String str = this.mimeType;
-		MethodChannel.Result result = this.callback;
 		Handler handler = new Handler(Looper.getMainLooper());
-		new Thread(new MediaSaveTask2(file, context, str, handler, result)).start();
+		new Thread(new MediaSaveTask2(file, context, mimeType, handler, callback)).start();
 		return v4.i_2.a;
 	}
 }

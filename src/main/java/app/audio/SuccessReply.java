@@ -9,9 +9,9 @@ public final class SuccessReply implements Runnable {
 	public final int mode;
 	public final MethodChannel.Result result;
 
-	public SuccessReply(MethodChannel.Result methodResult, int i) {
-		this.mode = i;
-		this.result = methodResult;
+	public SuccessReply(MethodChannel.Result result, int mode) {
+		this.mode = mode;
+		this.result = result;
 	}
 
 	@Override
