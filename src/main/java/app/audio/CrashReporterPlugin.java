@@ -63,7 +63,7 @@ public final class CrashReporterPlugin implements PluginLifecycle, MethodChannel
 
 	@Override
 	public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
-		String method = (String) call.method;
+		String method = call.method;
 		if (method != null)
 			switch (method.hashCode()) {
 				case -1948850018:

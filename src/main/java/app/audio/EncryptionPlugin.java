@@ -160,14 +160,14 @@ public final class EncryptionPlugin implements PluginLifecycle, MethodChannel.Me
 
 	@Override
 	public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
-		if (G4.h_2.a((String) call.method, "aesCtrRange")) {
-			String path = (String) call.argument("path");
-			Number posArg = (Number) call.argument("pos");
+		if (G4.h_2.a(call.method, "aesCtrRange")) {
+			String path = call.argument("path");
+			Number posArg = call.argument("pos");
 			Long pos = posArg != null ? Long.valueOf(posArg.longValue()) : null;
-			Number sizeArg = (Number) call.argument("size");
+			Number sizeArg = call.argument("size");
 			Long size = sizeArg != null ? Long.valueOf(sizeArg.longValue()) : null;
-			byte[] key = (byte[]) call.argument("key");
-			byte[] iv = (byte[]) call.argument("iv");
+			byte[] key = call.argument("key");
+			byte[] iv = call.argument("iv");
 			
 			// pos and size accept any numeric type and are converted to long.
 			if (path == null || pos == null || size == null || key == null || iv == null) {
@@ -186,15 +186,15 @@ public final class EncryptionPlugin implements PluginLifecycle, MethodChannel.Me
 				}
 			}
 		}
-		if (!G4.h_2.a((String) call.method, "aesCtrBytes")) {
+		if (!G4.h_2.a(call.method, "aesCtrBytes")) {
 			result.notImplemented();
 			return;
 		}
-		byte[] data = (byte[]) call.argument("data");
-		Number posArg = (Number) call.argument("pos");
+		byte[] data = call.argument("data");
+		Number posArg = call.argument("pos");
 		Long pos = posArg != null ? Long.valueOf(posArg.longValue()) : null;
-		byte[] key = (byte[]) call.argument("key");
-		byte[] iv = (byte[]) call.argument("iv");
+		byte[] key = call.argument("key");
+		byte[] iv = call.argument("iv");
 		
 		if (data == null || pos == null || key == null || iv == null) {
 			result.error("bad_args", "data/pos/key/iv required", null);

@@ -117,7 +117,7 @@ public final class FilePlugin implements PluginLifecycle,
         // These casts require the binding to be a PluginBinding whose permission listener set is a
         // HashSet. Adding twice leaves a single entry.
         ActivityPluginBinding pluginBinding = binding;
-        this.activity = (Activity) pluginBinding.getActivity();
+        this.activity = pluginBinding.getActivity();
         this.activityBinding = binding;
         pluginBinding.addRequestPermissionsResultListener(this);
         pluginBinding.addActivityResultListener(this);

@@ -93,9 +93,9 @@ MethodChannel.MethodCallHandler {
     @Override
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result methodResult) {
         G4.h_2.e(methodCall, "call");
-        String method = (String)methodCall.method;
+        String method = methodCall.method;
         if (G4.h_2.a(method, "keepAwake")) {
-            Boolean enabled = (Boolean)methodCall.argument("enabled");
+            Boolean enabled = methodCall.argument("enabled");
             // A missing enabled argument answers bad_args and leaves the current setting
             // unchanged.
             if (enabled == null) {
@@ -121,7 +121,7 @@ MethodChannel.MethodCallHandler {
     @Override
     public void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
         G4.h_2.e(activityPluginBinding, "binding");
-        this.activity = (Activity)activityPluginBinding.getActivity();
+        this.activity = activityPluginBinding.getActivity();
         this.applyKeepAwake();
     }
 

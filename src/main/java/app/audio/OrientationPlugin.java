@@ -17,7 +17,7 @@ public final class OrientationPlugin implements PluginLifecycle {
 	@Override
 	public void onAttachedToActivity(ActivityPluginBinding binding) {
 		Intrinsics.checkNotNullParameter(binding, "binding");
-		Activity activity = (Activity) binding.getActivity();
+		Activity activity = binding.getActivity();
 		Intrinsics.checkNotNullExpressionValue(activity, "getActivity(...)");
 
 		OrientationEventListener previous = this.orientationListener;

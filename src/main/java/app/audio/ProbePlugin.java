@@ -224,15 +224,15 @@ public final class ProbePlugin implements PluginLifecycle, MethodChannel.MethodC
             case 0:
                 // path is checked before the method name, so an unknown method without a path gets
                 // bad_args rather than notImplemented.
-                String path = (String) call.argument("path");
+                String path = call.argument("path");
                 if (path == null) {
                     result.error("bad_args", "path is required", null);
                 } else {
-                    String str = (String) call.method;
+                    String str = call.method;
                     if ("size".equals(str)) {
                         dispatch(result, new ProbeValue(this, path));
                     } else if ("thumbnail".equals(str)) {
-                        Integer number = (Integer) call.argument("maxLongest");
+                        Integer number = call.argument("maxLongest");
                         // A missing value counts as 0 and is rejected. The value must arrive as an
                         // Integer for the cast to succeed.
                         int max_longest = number != null ? number : 0;
@@ -247,17 +247,17 @@ public final class ProbePlugin implements PluginLifecycle, MethodChannel.MethodC
                 }
                 return;
             default:
-                if ("probe".equals((String) call.method)) {
-                    String path2 = (String) call.argument("path");
+                if ("probe".equals(call.method)) {
+                    String path2 = call.argument("path");
                     if (path2 == null) {
                         result.error("bad_args", "path is required", null);
                     } else {
-                        Number number3 = (Number) call.argument("atMs");
+                        Number number3 = call.argument("atMs");
                         Integer num = null;
                         // atMs defaults to 0, and a missing maxWidth means no scaling. Number
                         // accepts both int and long, and intValue truncates larger widths.
                         long atMs = number3 != null ? number3.longValue() : 0L;
-                        Number number2 = (Number) call.argument("maxWidth");
+                        Number number2 = call.argument("maxWidth");
                         if (number2 != null) {
                             num = Integer.valueOf(number2.intValue());
                         }

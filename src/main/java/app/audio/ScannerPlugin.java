@@ -77,7 +77,7 @@ public final class ScannerPlugin implements PluginLifecycle, MethodChannel.Metho
 		// Activities that are not LifecycleOwners leave lifecycleOwner null, and scanner views
 		// created then bind no camera.
 		ActivityPluginBinding pluginBinding = binding;
-		Activity activityActivity = (Activity) pluginBinding.getActivity();
+		Activity activityActivity = pluginBinding.getActivity();
 		this.lifecycleOwner = activityActivity instanceof LifecycleOwner ? (LifecycleOwner) activityActivity : null;
 		this.activity = activityActivity;
 		pluginBinding.addRequestPermissionsResultListener(new PermissionResultListener(2, this));
@@ -97,7 +97,7 @@ public final class ScannerPlugin implements PluginLifecycle, MethodChannel.Metho
 	public void onMethodCall(MethodCall call, MethodChannel.Result result) {
 		Intrinsics.checkNotNullParameter(call, "call");
 		// Any other method name gets notImplemented.
-		if (Intrinsics.areEqual((String) call.method, "requestPermission")) {
+		if (Intrinsics.areEqual(call.method, "requestPermission")) {
 			Activity activityActivity = this.activity;
 			if (activityActivity == null) {
 				result.error("no_activity", "plugin not attached to an activity", null);

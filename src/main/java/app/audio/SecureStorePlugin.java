@@ -74,7 +74,7 @@ public final class SecureStorePlugin implements PluginLifecycle, MethodChannel.M
 	@Override
 	public void onMethodCall(MethodCall call, MethodChannel.Result result) {
 		Intrinsics.checkNotNullParameter(call, "call");
-		String key = (String) call.argument("key");
+		String key = call.argument("key");
 		// A missing or empty key is refused before the method name is checked, so even unknown
 		// methods get bad_args without one.
 		if (key != null && key.length() != 0) {
@@ -84,7 +84,7 @@ public final class SecureStorePlugin implements PluginLifecycle, MethodChannel.M
 				return;
 			}
 
-			String method = (String) call.method;
+			String method = call.method;
 			if (method != null) {
 				Function0 task;
 				// Switch on the hash code of the method name.
@@ -101,7 +101,7 @@ public final class SecureStorePlugin implements PluginLifecycle, MethodChannel.M
 					return;
 				case 113399775:
 					if (method.equals("write")) {
-						String value = (String) call.argument("value");
+						String value = call.argument("value");
 						// Only write needs a value. An empty string is accepted and stored.
 						if (value == null) {
 							result.error("bad_args", "value required", null);

@@ -42,7 +42,7 @@ MethodChannel.MethodCallHandler {
     @Override
     public void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
         G4.h_2.e(activityPluginBinding, "binding");
-        this.activity = (Activity)activityPluginBinding.getActivity();
+        this.activity = activityPluginBinding.getActivity();
     }
 
     static {
@@ -64,9 +64,9 @@ MethodChannel.MethodCallHandler {
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result methodResult) {
         Object target;
         G4.h_2.e(methodCall, "call");
-        String method = (String)methodCall.method;
+        String method = methodCall.method;
         if (G4.h_2.a(method, "launch")) {
-            String url = (String)methodCall.argument("url");
+            String url = methodCall.argument("url");
             // A null or empty url answers false without starting anything.
             if (url != null && url.length() != 0) {
                 // The activity is preferred. Any other context needs a new task to start an

@@ -273,7 +273,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         switch (variant) {
             default: {
-                String method = (String) methodCall.method;
+                String method = methodCall.method;
                 Object arguments = methodCall.arguments;
                 Map map = (arguments instanceof Map ? (Map) arguments : null);
                 // This stays NotImplemented unless a method name below matches exactly.
@@ -389,7 +389,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                 return;
             }
             case 1: {
-                String method = (String) methodCall.method;
+                String method = methodCall.method;
                 if (!G4.h_2.a(method, "donate")) {
                     if (G4.h_2.a(method, "clear")) {
                         Context context = (Context) this.payload;
@@ -456,12 +456,12 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                 }
                 // Both category and targets are mandatory. A missing one fails with bad_args
                 // before any shortcut is built.
-                String category = (String) methodCall.argument("category");
+                String category = methodCall.argument("category");
                 if (category == null) {
                     result.error("bad_args", "category is required", null);
                     return;
                 }
-                List targets = (List) methodCall.argument("targets");
+                List targets = methodCall.argument("targets");
                 if (targets == null) {
                     result.error("bad_args", "targets is required", null);
                     return;
@@ -701,7 +701,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                 return;
             }
             case 0: {
-                String method = (String) methodCall.method;
+                String method = methodCall.method;
                 if (!G4.h_2.a(method, "readImage")) {
                     if (G4.h_2.a(method, "hasMedia")) {
                         Context context = (Context) this.payload;
