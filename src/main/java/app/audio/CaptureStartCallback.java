@@ -29,15 +29,15 @@ public final class CaptureStartCallback implements F4.p_2 {
 
     @Override
     public final Object f(Object mediaProjection, Object projectionFailure) {
-        String str;
+        String message;
         switch (this.mode) {
             default: {
                 CameraController cameraController = (CameraController)this.target;
-                boolean booleanValue = ((Boolean)mediaProjection).booleanValue();
+                boolean granted = ((Boolean)mediaProjection).booleanValue();
                 String kind = (String)projectionFailure;
                 G4.h_2.e(kind, "kind");
                 MethodChannel.Result methodResult = this.result;
-                if (!booleanValue) {
+                if (!granted) {
                     methodResult.error("permission_denied", kind, null);
                 } else {
                     // A grant after dispose throws. A DESTROYED lifecycle is left as is, since it
@@ -65,11 +65,11 @@ public final class CaptureStartCallback implements F4.p_2 {
                     audioCapture.stopProjection();
                     String code = failure != null ? failure.code : "start_failed";
                     if (failure != null) {
-                        str = failure.message;
+                        message = failure.message;
                     } else {
-                        str = null;
+                        message = null;
                     }
-                    methodResult.error(code, str, null);
+                    methodResult.error(code, message, null);
                 } else {
                     // 16 kHz, mono, 16-bit PCM
                     int minBufferSize = AudioRecord.getMinBufferSize(16000, 16, 2);

@@ -99,13 +99,13 @@ public final class EncryptionPlugin implements PluginLifecycle, MethodChannel.Me
 		G4.h_2.d(ctr, "copyOf(...)");
 		// Add the block index to the big-endian counter
 		int i = ctr.length - 1;
-		long j = blockIndex;
+		long carry = blockIndex;
 		// This adds with carry from the last byte, e.g. a last byte of 0xFF plus 1 becomes 0x00
 		// and carries 1 leftward. A carry past byte 0 is dropped.
-		while (i >= 0 && j > 0) {
-			long sum = j + (ctr[i] & 0xFF);
+		while (i >= 0 && carry > 0) {
+			long sum = carry + (ctr[i] & 0xFF);
 			ctr[i] = (byte) (sum & 0xFF);
-			j = sum >> 8;
+			carry = sum >> 8;
 			i--;
 		}
 		int offset = (int) (pos & 15);
@@ -205,8 +205,8 @@ public final class EncryptionPlugin implements PluginLifecycle, MethodChannel.Me
 		} else {
 			try {
 				this.executor.execute(new CryptoRangeTask(this, result, key, iv, pos, data, 1));
-			} catch (RejectedExecutionException e2) {
-				this.mainHandler.post(new ErrorReply(result, e2, 0));
+			} catch (RejectedExecutionException e) {
+				this.mainHandler.post(new ErrorReply(result, e, 0));
 			}
 		}
 	}

@@ -23,8 +23,6 @@ public final class ProbeFailureReply implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                MethodChannel.Result channel = this.channel;
-                RejectedExecutionException error = this.error;
                 String msg = error.getMessage();
                 // getMessage may be null. toString is used instead so that the message sent is
                 // never null.
@@ -34,13 +32,11 @@ public final class ProbeFailureReply implements Runnable {
                 channel.error("probe_failed", msg, null);
                 return;
             default:
-                MethodChannel.Result channel2 = this.channel;
-                RejectedExecutionException error2 = this.error;
-                String msg2 = error2.getMessage();
+                String msg2 = error.getMessage();
                 if (msg2 == null) {
-                    msg2 = error2.toString();
+                    msg2 = error.toString();
                 }
-                channel2.error("probe_failed", msg2, null);
+                channel.error("probe_failed", msg2, null);
                 return;
         }
     }

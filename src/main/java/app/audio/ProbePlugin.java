@@ -156,13 +156,11 @@ public final class ProbePlugin implements PluginLifecycle, MethodChannel.MethodC
     public ProbePlugin(int kind) {
         this.kind = kind;
         if (kind != 1) {
-            ExecutorService service = Executors.newSingleThreadExecutor(new WorkerThreadFactory(2));
-            this.executor = service;
+            this.executor = Executors.newSingleThreadExecutor(new WorkerThreadFactory(2));
             this.handler = new Handler(Looper.getMainLooper());
             return;
         }
-        ExecutorService service2 = Executors.newSingleThreadExecutor(new WorkerThreadFactory(4));
-        this.executor = service2;
+        this.executor = Executors.newSingleThreadExecutor(new WorkerThreadFactory(4));
         this.handler = new Handler(Looper.getMainLooper());
     }
 
@@ -182,14 +180,14 @@ public final class ProbePlugin implements PluginLifecycle, MethodChannel.MethodC
     public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         switch (this.kind) {
             case 0:
-                MethodChannel ch = new MethodChannel(binding.getBinaryMessenger(), "ux/image_probe");
-                ch.setMethodCallHandler(this);
-                this.channel = ch;
+                MethodChannel imageChannel = new MethodChannel(binding.getBinaryMessenger(), "ux/image_probe");
+                imageChannel.setMethodCallHandler(this);
+                this.channel = imageChannel;
                 return;
             default:
-                MethodChannel ch2 = new MethodChannel(binding.getBinaryMessenger(), "ux/video_probe");
-                ch2.setMethodCallHandler(this);
-                this.channel = ch2;
+                MethodChannel videoChannel = new MethodChannel(binding.getBinaryMessenger(), "ux/video_probe");
+                videoChannel.setMethodCallHandler(this);
+                this.channel = videoChannel;
                 return;
         }
     }
@@ -198,9 +196,9 @@ public final class ProbePlugin implements PluginLifecycle, MethodChannel.MethodC
     public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         switch (this.kind) {
             case 0:
-                MethodChannel ch = this.channel;
-                if (ch != null) {
-                    ch.setMethodCallHandler(null);
+                MethodChannel imageChannel = this.channel;
+                if (imageChannel != null) {
+                    imageChannel.setMethodCallHandler(null);
                 }
                 this.channel = null;
                 // Queued work still finishes. The executor is final and is not recreated on a
@@ -208,9 +206,9 @@ public final class ProbePlugin implements PluginLifecycle, MethodChannel.MethodC
                 this.executor.shutdown();
                 return;
             default:
-                MethodChannel ch2 = this.channel;
-                if (ch2 != null) {
-                    ch2.setMethodCallHandler(null);
+                MethodChannel videoChannel = this.channel;
+                if (videoChannel != null) {
+                    videoChannel.setMethodCallHandler(null);
                 }
                 this.channel = null;
                 this.executor.shutdown();
@@ -228,18 +226,18 @@ public final class ProbePlugin implements PluginLifecycle, MethodChannel.MethodC
                 if (path == null) {
                     result.error("bad_args", "path is required", null);
                 } else {
-                    String str = call.method;
-                    if ("size".equals(str)) {
+                    String method = call.method;
+                    if ("size".equals(method)) {
                         dispatch(result, new ProbeValue(this, path));
-                    } else if ("thumbnail".equals(str)) {
-                        Integer number = call.argument("maxLongest");
+                    } else if ("thumbnail".equals(method)) {
+                        Integer maxLongestArg = call.argument("maxLongest");
                         // A missing value counts as 0 and is rejected. The value must arrive as an
                         // Integer for the cast to succeed.
-                        int max_longest = number != null ? number : 0;
-                        if (max_longest <= 0) {
+                        int maxLongest = maxLongestArg != null ? maxLongestArg : 0;
+                        if (maxLongest <= 0) {
                             result.error("bad_args", "maxLongest must be > 0", null);
                         } else {
-                            dispatch(result, new ThumbnailTask(this, path, max_longest));
+                            dispatch(result, new ThumbnailTask(this, path, maxLongest));
                         }
                     } else {
                         result.notImplemented();
@@ -248,22 +246,22 @@ public final class ProbePlugin implements PluginLifecycle, MethodChannel.MethodC
                 return;
             default:
                 if ("probe".equals(call.method)) {
-                    String path2 = call.argument("path");
-                    if (path2 == null) {
+                    String videoPath = call.argument("path");
+                    if (videoPath == null) {
                         result.error("bad_args", "path is required", null);
                     } else {
-                        Number number3 = call.argument("atMs");
-                        Integer num = null;
+                        Number atMsArg = call.argument("atMs");
+                        Integer maxWidth = null;
                         // atMs defaults to 0, and a missing maxWidth means no scaling. Number
                         // accepts both int and long, and intValue truncates larger widths.
-                        long atMs = number3 != null ? number3.longValue() : 0L;
-                        Number number2 = call.argument("maxWidth");
-                        if (number2 != null) {
-                            num = Integer.valueOf(number2.intValue());
+                        long atMs = atMsArg != null ? atMsArg.longValue() : 0L;
+                        Number maxWidthArg = call.argument("maxWidth");
+                        if (maxWidthArg != null) {
+                            maxWidth = Integer.valueOf(maxWidthArg.intValue());
                         }
 
                         try {
-                            this.executor.execute(new ProbeJob(this, path2, atMs, num, result));
+                            this.executor.execute(new ProbeJob(this, videoPath, atMs, maxWidth, result));
                         } catch (RejectedExecutionException e) {
                             this.handler.post(new ProbeFailureReply(result, e, 1));
                         }

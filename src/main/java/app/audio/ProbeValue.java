@@ -27,26 +27,26 @@ public final class ProbeValue implements ValueProducer, Runnable {
     public final Object call() {
         switch (this.kind) {
             case 0:
-                Object objOrNull;
-                String str = (String) this.payload;
+                Object size;
+                String path = (String) this.payload;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Bounds-only decode reads the dimensions without allocating pixels.
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(path, options);
                 // A size of zero or less means the file could not be decoded, and the result is
                 // null rather than an error.
                 if (options.outWidth <= 0 || options.outHeight <= 0) {
-                    objOrNull = null;
+                    size = null;
                 } else {
                     // An odd number of quarter turns swaps the axes. For example, a 4000x3000 file
                     // with rotation 1 reports width 3000 and height 4000.
-                    boolean z = ProbePlugin.exifRotation(str) % 2 == 1;
-                    KeyValue[] keyValueArr = new KeyValue[2];
-                    keyValueArr[0] = new KeyValue("width", z ? Integer.valueOf(options.outHeight) : Integer.valueOf(options.outWidth));
-                    keyValueArr[1] = new KeyValue("height", z ? Integer.valueOf(options.outWidth) : Integer.valueOf(options.outHeight));
-                    objOrNull = MapBuilder.of(keyValueArr);
+                    boolean swapped = ProbePlugin.exifRotation(path) % 2 == 1;
+                    KeyValue[] entries = new KeyValue[2];
+                    entries[0] = new KeyValue("width", swapped ? Integer.valueOf(options.outHeight) : Integer.valueOf(options.outWidth));
+                    entries[1] = new KeyValue("height", swapped ? Integer.valueOf(options.outWidth) : Integer.valueOf(options.outHeight));
+                    size = MapBuilder.of(entries);
                 }
-                return objOrNull;
+                return size;
             case 1:
                 return ((ScannerPlugin) this.payload).lifecycleOwner;
             case 2:

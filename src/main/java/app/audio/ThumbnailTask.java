@@ -27,8 +27,6 @@ public final class ThumbnailTask implements ValueProducer {
     @Override
     public final Object call() {
         try {
-            String path = this.path;
-            int maxLongest = this.maxLongest;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
@@ -48,8 +46,7 @@ public final class ThumbnailTask implements ValueProducer {
             // The sample doubles only while the halved image still reaches maxLongest, so the
             // decode never drops below the target. For example, 4000 with maxLongest 512 gives
             // sample 4 and about 1000 px. maxLongest must be positive, or this loop never ends.
-            while (((longestDim / (sample * 2)) >= maxLongest ? 1 : 0) != 0) {
-
+            while (longestDim / (sample * 2) >= maxLongest) {
                 sample *= 2;
             }
             BitmapFactory.Options sampledOpts = new BitmapFactory.Options();
@@ -87,11 +84,11 @@ public final class ThumbnailTask implements ValueProducer {
             }
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] bytes2;
+            byte[] png;
             try {
                 // PNG is lossless, so the quality value has no effect.
                 rotated.compress(Bitmap.CompressFormat.PNG, 100, out);
-                bytes2 = out.toByteArray();
+                png = out.toByteArray();
             } catch (Throwable t) {
                 try {
                     throw t;
@@ -109,7 +106,7 @@ public final class ThumbnailTask implements ValueProducer {
                 new KeyValue("sourceHeight", Integer.valueOf(displayHeight)),
                 new KeyValue("width", Integer.valueOf(finalW)),
                 new KeyValue("height", Integer.valueOf(finalH)),
-                new KeyValue("png", bytes2));
+                new KeyValue("png", png));
         } catch (Throwable thrown) {
             // Rethrows the original throwable unchanged and undeclared, so callers see its real
             // type.
