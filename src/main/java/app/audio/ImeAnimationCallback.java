@@ -10,14 +10,14 @@ import io.cyvonor.ux.KeyboardBridge;
 import java.util.List;
 
 /**
- * Forwards the keyboard height in dp to KeyboardBridge during IME animations. Dispatch mode 0 is
+ * Forwards the keyboard height in dp to KeyboardBridge during IME animations. The dispatch mode is
  * DISPATCH_MODE_STOP, so child views do not receive the animation.
  */
 public final class ImeAnimationCallback extends WindowInsetsAnimation.Callback {
     public final View view;
 
     public ImeAnimationCallback(View view) {
-        super(0);
+        super(DISPATCH_MODE_STOP);
         this.view = view;
     }
 

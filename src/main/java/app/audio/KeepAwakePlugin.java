@@ -2,6 +2,7 @@ package app.audio;
 
 import android.app.Activity;
 import android.view.Window;
+import android.view.WindowManager;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
@@ -28,7 +29,7 @@ MethodChannel.MethodCallHandler {
         // binding. keepAwake itself is kept and reapplied on the next attach.
         Activity activity = this.activity;
         if (activity != null && (window = activity.getWindow()) != null) {
-            window.clearFlags(128);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         this.activity = null;
     }
@@ -43,11 +44,10 @@ MethodChannel.MethodCallHandler {
         if (activity == null || (window = activity.getWindow()) == null) {
             return;
         }
-        // 128 is FLAG_KEEP_SCREEN_ON
         if (this.keepAwake) {
-            window.addFlags(128);
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            window.clearFlags(128);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 

@@ -20,8 +20,8 @@ public final class OrientationListener extends OrientationEventListener {
 	public void onOrientationChanged(int degrees) {
 		switch (mode) {
 		case 0:
-			// -1 is ORIENTATION_UNKNOWN and leaves the rotation unchanged.
-			if (degrees != -1) {
+			// An unknown orientation leaves the rotation unchanged.
+			if (degrees != ORIENTATION_UNKNOWN) {
 				OrientationPlugin plugin = (OrientationPlugin) target;
 				int current = plugin.rotation;
 				// This maps any int into 0..359, e.g. -30 becomes 330.
@@ -75,7 +75,7 @@ public final class OrientationListener extends OrientationEventListener {
 			return;
 		default: {
 			OrientationTracker state = (OrientationTracker) target;
-			if (degrees != -1) {
+			if (degrees != ORIENTATION_UNKNOWN) {
 				Integer quadrant;
 				// Unlike mode 0, this uses plain 90° quadrants with no hold zone, so 44° gives 0
 				// and 45° gives 3.

@@ -1,5 +1,6 @@
 package app.audio;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
@@ -23,8 +24,7 @@ public final class ProjectionResultCallback implements F4.p_2 {
     public final Object f(Object code, Object data) {
         int resultCode = ((Integer) code).intValue();
         Intent intent = (Intent) data;
-        // -1 is RESULT_OK
-        if (resultCode == -1 && intent != null) {
+        if (resultCode == Activity.RESULT_OK && intent != null) {
             // The start callback is published on the service before the service is started, so it
             // is already in place when the service runs.
             ProjectionStartCallback projectionStartCallback = new ProjectionStartCallback(captureCallback, this.capture, this.projectionManager, resultCode, intent);

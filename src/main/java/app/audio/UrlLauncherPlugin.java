@@ -79,7 +79,7 @@ MethodChannel.MethodCallHandler {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 // FLAG_ACTIVITY_NEW_TASK when started outside an activity
                 if (!(target instanceof Activity)) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 try {
                     ((Context)target).startActivity(intent);
@@ -107,7 +107,7 @@ MethodChannel.MethodCallHandler {
         }
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", ((Context)target).getPackageName(), null));
         if (!(target instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
             ((Context)target).startActivity(intent);
