@@ -72,7 +72,7 @@ public final class CaptureStartCallback implements F4.p_2 {
                     methodResult.error(code, message, null);
                 } else {
                     // 16 kHz, mono, 16-bit PCM
-                    int minBufferSize = AudioRecord.getMinBufferSize(16000, 16, 2);
+                    int minBufferSize = AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
                     // This follows the microphone path's buffer rule. A negative size means the
                     // format is unsupported; otherwise the buffer is at least 2560 bytes (80 ms).
                     if (minBufferSize > 0) {
@@ -82,10 +82,9 @@ public final class CaptureStartCallback implements F4.p_2 {
                         AudioPlaybackCaptureConfiguration configuration = n0.F_2.B(n0.F_2.v(n0.F_2.d(n0.F_2.e(projection)))).build();
                         G4.h_2.d(configuration, "build(...)");
                         AudioRecord.Builder builder = new AudioRecord.Builder();
-                        AudioFormat.Builder formatBuilder = new AudioFormat.Builder().setEncoding(2).setSampleRate(16000);
-                        AudioRecord built = builder.setAudioFormat(formatBuilder.setChannelMask(16).build()).setBufferSizeInBytes(minBufferSize).setAudioPlaybackCaptureConfig(configuration).build();
-                        // 1 is STATE_INITIALIZED.
-                        if (built.getState() != 1) {
+                        AudioFormat.Builder formatBuilder = new AudioFormat.Builder().setEncoding(AudioFormat.ENCODING_PCM_16BIT).setSampleRate(16000);
+                        AudioRecord built = builder.setAudioFormat(formatBuilder.setChannelMask(AudioFormat.CHANNEL_IN_MONO).build()).setBufferSizeInBytes(minBufferSize).setAudioPlaybackCaptureConfig(configuration).build();
+                        if (built.getState() != AudioRecord.STATE_INITIALIZED) {
                             built.release();
                             audioRecord = null;
                         } else {
