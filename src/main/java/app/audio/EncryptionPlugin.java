@@ -110,8 +110,8 @@ public final class EncryptionPlugin implements PluginLifecycle, MethodChannel.Me
 		}
 		int offset = (int) (pos & 15);
 		Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
-		// Mode 1 is ENCRYPT_MODE. In CTR the same keystream XOR both encrypts and decrypts.
-		cipher.init(1, new SecretKeySpec(key, "AES"), new IvParameterSpec(ctr));
+		// In CTR the same keystream XOR both encrypts and decrypts.
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(ctr));
 		// The provider name is logged on the first call only.
 		if (!this.providerLogged) {
 			this.providerLogged = true;

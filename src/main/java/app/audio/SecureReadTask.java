@@ -44,12 +44,11 @@ public final class SecureReadTask implements Function0 {
 				String stored = preferences.getString(storedKey, null);
 				if (stored != null) {
 					// Stored layout: 12-byte IV followed by the ciphertext and tag.
-					byte[] packed = Base64.decode(stored, 2);
+					byte[] packed = Base64.decode(stored, Base64.NO_WRAP);
 					Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-					// Mode 2 is DECRYPT_MODE with a 128-bit tag. A value shorter than 12 bytes
-					// fails here. A changed value or a different key fails the tag check in
-					// doFinal.
-					cipher.init(2, SecureStorePlugin.getOrCreateKey(), new GCMParameterSpec(128, packed, 0, 12));
+					// The tag is 128 bits. A value shorter than 12 bytes fails here. A changed value
+					// or a different key fails the tag check in doFinal.
+					cipher.init(Cipher.DECRYPT_MODE, SecureStorePlugin.getOrCreateKey(), new GCMParameterSpec(128, packed, 0, 12));
 					byte[] plaintext = cipher.doFinal(packed, 12, packed.length - 12);
 					Intrinsics.checkNotNullExpressionValue(plaintext, "doFinal(...)");
 					decoded = new String(plaintext, Charsets.UTF_8);

@@ -51,7 +51,7 @@ public final class SecureStorePlugin implements PluginLifecycle, MethodChannel.M
 		Intrinsics.checkNotNullParameter(binding, "binding");
 		Context ctx = binding.getApplicationContext();
 		// The key alias used in getOrCreateKey has the same value as this file name.
-		this.preferences = ctx.getSharedPreferences(PREF_FILE, 0);
+		this.preferences = ctx.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
 
 		MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "ux/secure_store");
 		channel.setMethodCallHandler(this);

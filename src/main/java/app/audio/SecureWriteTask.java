@@ -23,9 +23,8 @@ public final class SecureWriteTask implements Function0 {
 	public Object invoke() {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-			// Mode 1 is ENCRYPT_MODE. No IV is passed, so each write gets the IV the provider
-			// chooses.
-			cipher.init(1, SecureStorePlugin.getOrCreateKey());
+			// No IV is passed, so each write gets the IV the provider chooses.
+			cipher.init(Cipher.ENCRYPT_MODE, SecureStorePlugin.getOrCreateKey());
 			byte[] iv = cipher.getIV();
 
 			// The read side slices exactly 12 bytes of IV, so any other length is refused before
@@ -47,8 +46,8 @@ public final class SecureWriteTask implements Function0 {
 			System.arraycopy(ciphertext, 0, combined, iv.length, ciphertext.length);
 			Intrinsics.checkNotNull(combined);
 
-			// The same NO_WRAP flag (2) is used when decoding.
-			this.preferences.edit().putString(this.key, Base64.encodeToString(combined, 2)).apply();
+			// The same NO_WRAP flag is used when decoding.
+			this.preferences.edit().putString(this.key, Base64.encodeToString(combined, Base64.NO_WRAP)).apply();
 			return null;
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
