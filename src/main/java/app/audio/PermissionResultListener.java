@@ -1,5 +1,6 @@
 package app.audio;
 
+import android.content.pm.PackageManager;
 import camera.plugin.CameraPlugin;
 import camera.plugin.PendingPermission;
 
@@ -36,13 +37,13 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                         Integer granted = null;
                         audioCapture.pendingPermissionResult = null;
                         int index = w4.f_2.c(permissions, "android.permission.RECORD_AUDIO");
-                        // Granted needs RECORD_AUDIO present with result 0 (PERMISSION_GRANTED).
+                        // Granted needs RECORD_AUDIO present with result PERMISSION_GRANTED.
                         // Empty arrays from a cancelled request read as denied.
                         if (index >= 0) {
                             if (index >= 0 && index < results.length) {
                                 granted = results[index];
                             }
-                            if (granted != null && granted.intValue() == 0) {
+                            if (granted != null && granted.intValue() == PackageManager.PERMISSION_GRANTED) {
                                 z = true;
                             }
                         }
@@ -61,7 +62,7 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                 }
                 if (z) {
                     // Only the first result counts. An empty array reads as denied.
-                    boolean granted = results.length != 0 && results[0] == 0;
+                    boolean granted = results.length != 0 && results[0] == PackageManager.PERMISSION_GRANTED;
                     MethodChannel.Result methodResult = notificationPlugin.pendingResult;
                     if (methodResult != null) {
                         methodResult.success(Boolean.valueOf(granted));
@@ -79,7 +80,7 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                     z = true;
                 }
                 if (z) {
-                    boolean granted = results.length != 0 && results[0] == 0;
+                    boolean granted = results.length != 0 && results[0] == PackageManager.PERMISSION_GRANTED;
                     MethodChannel.Result methodResult = scannerPlugin.pendingPermissionResult;
                     if (methodResult != null) {
                         methodResult.success(Boolean.valueOf(granted));
@@ -103,7 +104,7 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                             if (index >= 0 && index < results.length) {
                                 granted = results[index];
                             }
-                            if (granted != null && granted.intValue() == 0) {
+                            if (granted != null && granted.intValue() == PackageManager.PERMISSION_GRANTED) {
                                 z = true;
                             }
                         }

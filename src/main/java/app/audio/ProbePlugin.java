@@ -60,7 +60,7 @@ public final class ProbePlugin implements PluginLifecycle, MethodChannel.MethodC
                 // -MAX_VALUE for positive input and MIN_VALUE for negative input.
                 int result = 0;
                 boolean isNegative = false;
-                int limit = -2147483647;
+                int limit = -Integer.MAX_VALUE;
                 int i = 0;
                 char firstChar = metadataString.charAt(0);
                 // '+' and '-' sort below '0'. A lone sign, or any other leading non-digit, gives
@@ -121,7 +121,7 @@ public final class ProbePlugin implements PluginLifecycle, MethodChannel.MethodC
         long timeUs = atMs * 1000L;
         Bitmap raw = null;
         try {
-            raw = retriever.getFrameAtTime(timeUs, 2);
+            raw = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } catch (Throwable ignored) {
             raw = null;
         }

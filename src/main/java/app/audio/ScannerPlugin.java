@@ -1,6 +1,7 @@
 package app.audio;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import androidx.core.app.ActivityCompat;
@@ -104,9 +105,8 @@ public final class ScannerPlugin implements PluginLifecycle, MethodChannel.Metho
 				return;
 			}
 
-			// A result of 0 is PERMISSION_GRANTED, so an already granted permission answers true
-			// without prompting.
-			if (ContextCompat.checkSelfPermission(activityActivity, "android.permission.CAMERA") == 0) {
+			// An already granted permission answers true without prompting.
+			if (ContextCompat.checkSelfPermission(activityActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
 				result.success(Boolean.TRUE);
 				return;
 			}
