@@ -6,7 +6,6 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -48,22 +47,16 @@ public final class SaveToLibraryTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                String str = this.type;
-                Handler handler = this.owner.mainHandler;
-                Context context = this.context;
-                File file = this.file;
-                String str2 = this.mimeType;
-                MethodChannel.Result methodResult = this.callback;
                 try {
-                    String str3 = null;
+                    String directoryType = null;
                     // Only the exact type "video" goes to Movies, and every other value lands in
                     // Pictures. A null type throws here and is reported through the error reply.
-                    if (str.equals("video")) {
-                        str3 = Environment.DIRECTORY_MOVIES;
+                    if (type.equals("video")) {
+                        directoryType = Environment.DIRECTORY_MOVIES;
                     } else {
-                        str3 = Environment.DIRECTORY_PICTURES;
+                        directoryType = Environment.DIRECTORY_PICTURES;
                     }
-                    File dir = new File(Environment.getExternalStoragePublicDirectory(str3), UxGalleryPlugin.getAppFolderName(context));
+                    File dir = new File(Environment.getExternalStoragePublicDirectory(directoryType), UxGalleryPlugin.getAppFolderName(context));
                     // The mkdirs result is ignored. If the folder cannot be created, opening the
                     // output stream fails and the catch below replies with the error.
                     dir.mkdirs();
@@ -72,49 +65,42 @@ public final class SaveToLibraryTask implements Runnable {
                     FileInputStream fileInputStream = new FileInputStream(file);
                     try {
                         FileOutputStream fileOutputStream = new FileOutputStream(dest);
-                        FileOutputStream fileOutputStream2 = fileOutputStream;
                         try {
                             // On the normal path each stream is closed explicitly. On failure
                             // closeFinally closes it, and the original throwable is the one
                             // rethrown.
                             StreamUtils.copy(fileInputStream, fileOutputStream, 16384);
-                        } catch (Throwable th) {
+                        } catch (Throwable error) {
                             try {
-                                throw th;
-                            } catch (Throwable th2) {
-                                CloseUtils.closeFinally(fileOutputStream, th);
-                                throw th2;
+                                throw error;
+                            } catch (Throwable rethrown) {
+                                CloseUtils.closeFinally(fileOutputStream, error);
+                                throw rethrown;
                             }
                         }
-                        fileOutputStream2.close();
-                    } catch (Throwable th3) {
+                        fileOutputStream.close();
+                    } catch (Throwable error) {
                         try {
-                            throw th3;
-                        } catch (Throwable th_catch3) {
-                            CloseUtils.closeFinally(fileInputStream, th3);
-                            throw th_catch3;
+                            throw error;
+                        } catch (Throwable rethrown) {
+                            CloseUtils.closeFinally(fileInputStream, error);
+                            throw rethrown;
                         }
                     }
                     fileInputStream.close();
                     // The scan starts only after both streams are closed, so the scanner sees the
                     // complete file. The mime type is passed as given and no completion callback
                     // is used.
-                    MediaScannerConnection.scanFile(context, new String[]{dest.getAbsolutePath()}, new String[]{str2}, null);
-                    handler.post(new SuccessReply(methodResult, 3));
+                    MediaScannerConnection.scanFile(context, new String[]{dest.getAbsolutePath()}, new String[]{mimeType}, null);
+                    owner.mainHandler.post(new SuccessReply(callback, 3));
                     return;
                 } catch (Throwable e) {
-                    handler.post(new ErrorReply(methodResult, e, 5));
+                    owner.mainHandler.post(new ErrorReply(callback, e, 5));
                     return;
                 }
             default:
-                String str4 = this.type;
-                Handler handler2 = this.owner.mainHandler;
-                Context context2 = this.context;
-                File file2 = this.file;
-                String str5 = this.mimeType;
-                MethodChannel.Result methodResult2 = this.callback;
                 try {
-                    boolean isVideo = str4.equals("video");
+                    boolean isVideo = type.equals("video");
                     Uri collection = null;
                     if (isVideo) {
                         // "external_primary" is the primary shared-storage volume. The folder
@@ -123,72 +109,69 @@ public final class SaveToLibraryTask implements Runnable {
                     } else {
                         collection = MediaStore.Images.Media.getContentUri("external_primary");
                     }
-                    String appFolderName = UxGalleryPlugin.getAppFolderName(context2);
-                    String str6 = isVideo ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
+                    String appFolderName = UxGalleryPlugin.getAppFolderName(context);
+                    String directoryType = isVideo ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
                     // For example, a picture goes to "Pictures/" followed by the app folder name.
-                    String str7 = str6 + '/' + appFolderName;
+                    String relativePath = directoryType + '/' + appFolderName;
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("_display_name", file2.getName());
-                    contentValues.put("mime_type", str5);
-                    contentValues.put("relative_path", str7);
+                    contentValues.put("_display_name", file.getName());
+                    contentValues.put("mime_type", mimeType);
+                    contentValues.put("relative_path", relativePath);
                     // A pending entry stays hidden from other apps until its bytes are written.
                     // The flag is cleared only after the copy and both closes succeed.
                     contentValues.put("is_pending", Integer.valueOf(1));
-                    ContentResolver contentResolver = context2.getContentResolver();
-                    Uri insert = contentResolver.insert(collection, contentValues);
+                    ContentResolver contentResolver = context.getContentResolver();
+                    Uri uri = contentResolver.insert(collection, contentValues);
                     // Without a row there is nothing to write or delete, so this fails before the
                     // inner try.
-                    if (insert == null) {
+                    if (uri == null) {
                         throw new IllegalStateException("MediaStore insert returned null");
                     }
                     try {
-                        OutputStream openOutputStream = contentResolver.openOutputStream(insert);
-                        OutputStream outputStream = openOutputStream;
+                        OutputStream outputStream = contentResolver.openOutputStream(uri);
                         try {
                             // The null check throws inside the try, so the pending row is still
                             // deleted.
                             if (outputStream == null) {
-                                String str8 = "openOutputStream returned null for " + insert;
-                                throw new IllegalArgumentException(str8.toString());
+                                throw new IllegalArgumentException("openOutputStream returned null for " + uri);
                             }
-                            FileInputStream fileInputStream2 = new FileInputStream(file2);
-                            FileInputStream fileInputStream3 = fileInputStream2;
+                            FileInputStream fileInputStream = new FileInputStream(file);
                             try {
-                                StreamUtils.copy(fileInputStream2, outputStream, 16384);
-                            } catch (Throwable th_catch4) {
+                                StreamUtils.copy(fileInputStream, outputStream, 16384);
+                            } catch (Throwable error) {
                                 try {
-                                    throw th_catch4;
-                                } catch (Throwable th_catch5) {
-                                    CloseUtils.closeFinally(fileInputStream3, th_catch4);
-                                    throw th_catch5;
+                                    throw error;
+                                } catch (Throwable rethrown) {
+                                    CloseUtils.closeFinally(fileInputStream, error);
+                                    throw rethrown;
                                 }
                             }
-                            fileInputStream3.close();
-                        } catch (Throwable th4) {
+                            fileInputStream.close();
+                        } catch (Throwable error) {
                             try {
-                                throw th4;
-                            } catch (Throwable th_catch6) {
-                                CloseUtils.closeFinally(outputStream, th4);
-                                throw th_catch6;
+                                throw error;
+                            } catch (Throwable rethrown) {
+                                CloseUtils.closeFinally(outputStream, error);
+                                throw rethrown;
                             }
                         }
-                        openOutputStream.close();
+                        outputStream.close();
                         // Cleared so that the update changes only is_pending and does not rewrite
                         // the name, type or path.
                         contentValues.clear();
                         contentValues.put("is_pending", Integer.valueOf(0));
-                        contentResolver.update(insert, contentValues, null, null);
-                    } catch (Throwable th5) {
+                        contentResolver.update(uri, contentValues, null, null);
+                    } catch (Throwable error) {
                         // Remove the pending entry before reporting the failure
-                        contentResolver.delete(insert, null, null);
-                        throw th5;
+                        contentResolver.delete(uri, null, null);
+                        throw error;
                     }
                     // Success is posted only after the pending flag is cleared. Any failure after
                     // the insert deletes the row first and then reaches the outer catch.
-                    handler2.post(new SuccessReply(methodResult2, 2));
+                    owner.mainHandler.post(new SuccessReply(callback, 2));
                     return;
-                } catch (Throwable e2) {
-                    handler2.post(new ErrorReply(methodResult2, e2, 4));
+                } catch (Throwable e) {
+                    owner.mainHandler.post(new ErrorReply(callback, e, 4));
                     return;
                 }
         }
