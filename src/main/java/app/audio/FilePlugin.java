@@ -116,11 +116,10 @@ public final class FilePlugin implements PluginLifecycle,
     public void onAttachedToActivity(ActivityPluginBinding binding) {
         // These casts require the binding to be a PluginBinding whose permission listener set is a
         // HashSet. Adding twice leaves a single entry.
-        ActivityPluginBinding pluginBinding = binding;
-        this.activity = pluginBinding.getActivity();
+        this.activity = binding.getActivity();
         this.activityBinding = binding;
-        pluginBinding.addRequestPermissionsResultListener(this);
-        pluginBinding.addActivityResultListener(this);
+        binding.addRequestPermissionsResultListener(this);
+        binding.addActivityResultListener(this);
     }
 
     @Override
@@ -189,10 +188,10 @@ public final class FilePlugin implements PluginLifecycle,
                 if (path == null) { result.error("bad_args", "path is required", null); return; }
                 if (tsMsAny == null) { result.error("bad_args", "timestampsMs is required", null); return; }
 
-                Handler main2 = new Handler(Looper.getMainLooper());
+                Handler mainHandler = new Handler(Looper.getMainLooper());
                 // Frame work runs on a new thread, and the main-looper handler is passed along
                 // with result.
-                new Thread(new VideoThumbnailsTask(tsMsAny, path, this, maxWidth, main2, result)).start();
+                new Thread(new VideoThumbnailsTask(tsMsAny, path, this, maxWidth, mainHandler, result)).start();
                 break;
             }
             default:            result.notImplemented();
@@ -214,7 +213,7 @@ public final class FilePlugin implements PluginLifecycle,
         // when transform + outWidth + outHeight are present, paint frame +
         // optional overlay into an outWidth x outHeight canvas using the
         // 9-element matrix.
-        List<Number> transform11 = call.argument("transform");
+        List<Number> transformValues = call.argument("transform");
         Number outWidthNum  = call.argument("outWidth");
         Number outHeightNum = call.argument("outHeight");
         String overlayPath  = call.argument("overlayPath");
@@ -222,9 +221,9 @@ public final class FilePlugin implements PluginLifecycle,
 
         // Channel numbers may arrive as Integer or Double, so all of them are widened to double.
         ArrayList<Double> transform;
-        if (transform11 != null) {
-            transform = new java.util.ArrayList<>(transform11.size());
-            for (Number n : transform11) transform.add(n.doubleValue());
+        if (transformValues != null) {
+            transform = new java.util.ArrayList<>(transformValues.size());
+            for (Number n : transformValues) transform.add(n.doubleValue());
         } else {
             transform = null;
         }
@@ -380,8 +379,8 @@ public final class FilePlugin implements PluginLifecycle,
         File file = new File(path);
         if (!file.isFile()) { result.error("not_found", "no file at path", null); return; }
 
-        String name = call.argument("mimeType");
-        String mime = resolveMimeType(name, path);
+        String mimeType = call.argument("mimeType");
+        String mime = resolveMimeType(mimeType, path);
         if (mime.equals("*/*")) mime = "application/octet-stream";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -77,11 +77,10 @@ public final class ScannerPlugin implements PluginLifecycle, MethodChannel.Metho
 		Intrinsics.checkNotNullParameter(binding, "binding");
 		// Activities that are not LifecycleOwners leave lifecycleOwner null, and scanner views
 		// created then bind no camera.
-		ActivityPluginBinding pluginBinding = binding;
-		Activity activityActivity = pluginBinding.getActivity();
-		this.lifecycleOwner = activityActivity instanceof LifecycleOwner ? (LifecycleOwner) activityActivity : null;
-		this.activity = activityActivity;
-		pluginBinding.addRequestPermissionsResultListener(new PermissionResultListener(2, this));
+		Activity activity = binding.getActivity();
+		this.lifecycleOwner = activity instanceof LifecycleOwner ? (LifecycleOwner) activity : null;
+		this.activity = activity;
+		binding.addRequestPermissionsResultListener(new PermissionResultListener(2, this));
 	}
 
 	@Override
@@ -99,14 +98,14 @@ public final class ScannerPlugin implements PluginLifecycle, MethodChannel.Metho
 		Intrinsics.checkNotNullParameter(call, "call");
 		// Any other method name gets notImplemented.
 		if (Intrinsics.areEqual(call.method, "requestPermission")) {
-			Activity activityActivity = this.activity;
-			if (activityActivity == null) {
+			Activity activity = this.activity;
+			if (activity == null) {
 				result.error("no_activity", "plugin not attached to an activity", null);
 				return;
 			}
 
 			// An already granted permission answers true without prompting.
-			if (ContextCompat.checkSelfPermission(activityActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
 				result.success(Boolean.TRUE);
 				return;
 			}
@@ -119,7 +118,7 @@ public final class ScannerPlugin implements PluginLifecycle, MethodChannel.Metho
 			}
 
 			this.pendingPermissionResult = result;
-			ActivityCompat.requestPermissions(activityActivity, new String[]{"android.permission.CAMERA"}, 49568);
+			ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 49568);
 			return;
 		}
 
