@@ -39,7 +39,6 @@ import app.camera.effects.SetEffectRequest;
 import app.camera.effects.ThermalStatusListener;
 import app.camera.effects.ThermalStatusTracker;
 import camera.plugin.PigeonReplyHandler;
-import android.os.Handler;
 import app.camera.effects.EffectStateHolder;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -147,12 +146,11 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                 }
                 BinaryMessenger messenger = pluginBinding.getBinaryMessenger();
                 // This registers the method channel for requests. The events channel below uses
-                // this instance as its stream handler, so i and onCancel run for it.
+                // this instance as its stream handler, so onListen and onCancel run for it.
                 MethodChannel channel = new MethodChannel(messenger, "ux/camera_effects");
                 channel.setMethodCallHandler(this);
                 this.channel = channel;
-                BinaryMessenger messenger2 = pluginBinding.getBinaryMessenger();
-                EventChannel eventChannel = new EventChannel(messenger2, "ux/camera_effects/events");
+                EventChannel eventChannel = new EventChannel(messenger, "ux/camera_effects/events");
                 eventChannel.setStreamHandler(this);
                 // For this variant, payload holds the event channel, so detach can unregister its
                 // stream handler.
@@ -187,7 +185,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                 // Pending work is dropped and the store is marked inactive before the thermal
                 // source goes away. Nothing queued can then run against a half-detached plugin.
                 effectstore.EffectStore store = CameraEffectsHolder.store;
-                ReentrantLock lock = (ReentrantLock) store.lock;
+                ReentrantLock lock = store.lock;
                 lock.lock();
                 ((w4.e) store.pending).clear();
                 boolean interrupted = false;
@@ -241,9 +239,9 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                 this.channel = null;
                 // The cast holds only for the camera-effects variant, where attach stored the
                 // event channel in payload.
-                EventChannel channel2 = (EventChannel) this.payload;
-                if (channel2 != null) {
-                    channel2.setStreamHandler(null);
+                EventChannel eventChannel = (EventChannel) this.payload;
+                if (eventChannel != null) {
+                    eventChannel.setStreamHandler(null);
                 }
                 this.payload = null;
                 return;
@@ -318,8 +316,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                                         // "expected Int".
                                         Integer generation = (generationValue instanceof Integer ? (Integer) generationValue : null);
                                         if (generation != null) {
-                                            int intValue = generation;
-                                            effectLookup = new EffectRequest(new SetEffectCommand(trackId, effect, intValue));
+                                            effectLookup = new EffectRequest(new SetEffectCommand(trackId, effect, generation));
                                         } else {
                                             effectLookup = Q5.a("generation", "expected Int");
                                         }
@@ -338,8 +335,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                         Object generationValue = (map != null ? map.get("generation") : null);
                         Integer generation = (generationValue instanceof Integer ? (Integer) generationValue : null);
                         if (generation != null) {
-                            int intValue = generation;
-                            effectLookup = new EffectRequest(new ClearCommand(intValue));
+                            effectLookup = new EffectRequest(new ClearCommand(generation));
                         } else {
                             effectLookup = Q5.a("generation", "expected Int");
                         }
@@ -368,13 +364,13 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                 effectstore.EffectStore store = CameraEffectsHolder.store;
                 EffectCommand command = ((EffectRequest) effectLookup).request;
                 PigeonReplyHandler reply = new PigeonReplyHandler(this, result);
-                ReentrantLock lock = (ReentrantLock) store.lock;
+                ReentrantLock lock = store.lock;
                 // available takes no arguments. Its reply is posted to the store's queue instead
                 // of being answered inline.
                 if (command instanceof AvailableEffects) {
                     lock.lock();
                     lock.unlock();
-                    ((Handler) store.queue).post(new ProbeValue(2, reply));
+                    store.queue.post(new ProbeValue(2, reply));
                 } else if (command instanceof SetEffectCommand) {
                     SetEffectCommand setEffect = (SetEffectCommand) command;
                     // set and clear go through store.submit with the reply handler. The reply is
@@ -801,7 +797,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
 
     @Override
     public void onCancel(Object arguments) {
-        ReentrantLock lock = (ReentrantLock) CameraEffectsHolder.store.lock;
+        ReentrantLock lock = CameraEffectsHolder.store.lock;
         lock.lock();
         CameraEffectsHolder.store.updates.sink = null;
         lock.unlock();
@@ -814,13 +810,13 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
     @Override
     public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         effectstore.EffectStore store = CameraEffectsHolder.store;
-        ReentrantLock lock = (ReentrantLock) store.lock;
+        ReentrantLock lock = store.lock;
         lock.lock();
         CameraEffectStatus status;
         try {
             // The status is read under the store lock, but the event is sent after the lock is
             // released. A slow sink therefore never holds the lock.
-            status = (CameraEffectStatus) store.status;
+            status = store.status;
         } finally {
             lock.unlock();
         }
@@ -832,10 +828,9 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
         // generation.
         Integer generation = status.generation;
         eventSink.success(w4.r_2.d(phaseEntry, effectEntry, new v4.c_2("generation", generation)));
-        ReentrantLock lock1 = (ReentrantLock) store.lock;
-        lock1.lock();
+        lock.lock();
         store.updates.sink = eventSink;
-        lock1.unlock();
+        lock.unlock();
     }
 
 }
