@@ -386,11 +386,11 @@ public final class FilePlugin implements PluginLifecycle,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // API 29+: no storage permission check
             Handler handler = new Handler(Looper.getMainLooper());
-            new Thread(new MediaSaveTask2(ctx, handler, file, mime, result)).start();
+            new Thread(new DownloadsSaveTask(ctx, handler, file, mime, result)).start();
         } else if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // below API 29, WRITE_EXTERNAL_STORAGE granted
             Handler handler = new Handler(Looper.getMainLooper());
-            new Thread(new MediaSaveTask2(file, ctx, mime, handler, result)).start();
+            new Thread(new DownloadsSaveTask(file, ctx, mime, handler, result)).start();
         } else {
             // below API 29, permission not granted: ask first
             Activity act = activity;

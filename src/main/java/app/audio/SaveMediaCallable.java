@@ -24,7 +24,7 @@ public final class SaveMediaCallable implements F4.a_2 {
 	@Override
 	public final Object b() {
 		Handler handler = new Handler(Looper.getMainLooper());
-		new Thread(new MediaSaveTask2(file, context, mimeType, handler, callback)).start();
+		new Thread(new DownloadsSaveTask(file, context, mimeType, handler, callback)).start();
 		return v4.i_2.a;
 	}
 }

@@ -21,7 +21,7 @@ import android.provider.MediaStore;
  * Copies a file into Downloads. Mode 0 goes through MediaStore and mode 1 through the public
  * directory path. The constructor's parameter order selects the mode.
  */
-public final class MediaSaveTask2 implements Runnable {
+public final class DownloadsSaveTask implements Runnable {
 	public final int mode;
 	public final Context context;
 	public final Handler handler;
@@ -29,7 +29,7 @@ public final class MediaSaveTask2 implements Runnable {
 	public final String mimeType;
 	public final MethodChannel.Result callback;
 
-	public MediaSaveTask2(Context context, Handler handler, File file, String mimeType, MethodChannel.Result result) {
+	public DownloadsSaveTask(Context context, Handler handler, File file, String mimeType, MethodChannel.Result result) {
 		this.mode = 0;
 		this.context = context;
 		this.handler = handler;
@@ -160,7 +160,7 @@ public final class MediaSaveTask2 implements Runnable {
 		}
 	}
 
-	public MediaSaveTask2(File file, Context context, String mimeType, Handler handler, MethodChannel.Result result) {
+	public DownloadsSaveTask(File file, Context context, String mimeType, Handler handler, MethodChannel.Result result) {
 		this.mode = 1;
 		this.file = file;
 		this.context = context;
