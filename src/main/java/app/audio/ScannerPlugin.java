@@ -52,7 +52,7 @@ public final class ScannerPlugin implements PluginLifecycle, MethodChannel.Metho
 		this.methodChannel = methodChannel;
 
 		PlatformViewRegistry registry = binding.getPlatformViewRegistry();
-		ScanEventsWrapper factory = new ScanEventsWrapper(new ProbeValue(1, this));
+		ScannerViewFactory factory = new ScannerViewFactory(new ProbeValue(1, this));
 		// An entry already registered for this view type is left untouched, so the first factory
 		// wins.
 		registry.registerViewFactory("ux/scanner", factory);
