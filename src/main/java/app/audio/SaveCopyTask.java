@@ -8,7 +8,7 @@ import core.UnitValue;
 import functions.ValueProducer;
 import io.flutter.plugin.common.MethodChannel;
 
-// starts a MediaSaveTask on a new worker thread when invoked.
+// Starts a SaveToLibraryTask on a new worker thread when invoked.
 public final class SaveCopyTask implements ValueProducer {
     public final UxGalleryPlugin plugin;
     public final Context context;
