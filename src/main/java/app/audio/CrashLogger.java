@@ -64,28 +64,28 @@ public final class CrashLogger implements Thread.UncaughtExceptionHandler {
 				var cause = error.getCause();
 				report.put("cause", cause != null ? cause.toString() : "");
 				report.put("sdkInt", Build.VERSION.SDK_INT);
-				var package_name = "";
+				var packageName = "";
 				var parent = folder.getParentFile();
 				if (parent != null) {
 					var data = parent.getParentFile();
 					if (data != null && data.getName() != null) {
-						package_name = data.getName();
+						packageName = data.getName();
 					}
 				}
 				// the crash directory's grandparent folder is named after the package
-				report.put("packageName", package_name);
+				report.put("packageName", packageName);
 				// Write under a temporary name, then rename, so an interrupted
 				// write never leaves a file that the .json filter picks up.
-				var target = UUID.randomUUID() + ".json.tmp";
-				var temp = new File(folder, target);
-				try (var exit = new FileOutputStream(temp)) {
-					exit.write(report.toString().getBytes(StandardCharsets.UTF_8));
+				var tempName = UUID.randomUUID() + ".json.tmp";
+				var temp = new File(folder, tempName);
+				try (var out = new FileOutputStream(temp)) {
+					out.write(report.toString().getBytes(StandardCharsets.UTF_8));
 				}
-				var final_name = temp.getName();
-				if (final_name.endsWith(".tmp")) {
-					final_name = final_name.substring(0, final_name.length() - 4);
+				var finalName = temp.getName();
+				if (finalName.endsWith(".tmp")) {
+					finalName = finalName.substring(0, finalName.length() - 4);
 				}
-				temp.renameTo(new File(folder, final_name));
+				temp.renameTo(new File(folder, finalName));
 			} catch (Throwable ignored) {
 				// persistence is best effort; the previous handler still runs
 			}

@@ -105,7 +105,7 @@ public final class CrashReporterPlugin implements PluginLifecycle, MethodChannel
 							try {
 								String text = D4.i_2.b(it, K4.a_2.a);
 								Map map = JsonMaps.toMap(new JSONObject(text));
-								Map map2 = new LinkedHashMap(map);
+								Map report = new LinkedHashMap(map);
 								String name = it.getName();
 								G4.h_2.d(name, "getName(...)");
 								int index = K4.i_2.a(name);
@@ -116,8 +116,8 @@ public final class CrashReporterPlugin implements PluginLifecycle, MethodChannel
 								String stem = dot != -1 ? name.substring(0, dot) : name;
 								G4.h_2.d(stem, "substring(...)");
 								// This overrides any "id" key read from the file contents.
-								map2.put("id", stem);
-								out.add(map2);
+								report.put("id", stem);
+								out.add(report);
 							} catch (Exception e) {
 								// Unreadable reports are discarded
 								it.delete();

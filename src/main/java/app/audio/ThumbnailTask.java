@@ -74,9 +74,9 @@ public final class ThumbnailTask implements ValueProducer {
             // is floored at 1, and the image is never upscaled.
             float scale = (float) maxLongest / Math.max(rotated.getWidth(), rotated.getHeight());
             if (!(scale >= 1.0f)) {
-                int scaledWidth = (int) (rotated.getWidth() * scale); int scaledWidthMax = scaledWidth < 1 ? 1 : scaledWidth;
-                int scaledHeight = (int) (rotated.getHeight() * scale); int scaledHeightMax = scaledHeight < 1 ? 1 : scaledHeight;
-                Bitmap scaled = Bitmap.createScaledBitmap(rotated, scaledWidthMax, scaledHeightMax, true);
+                int scaledWidth = (int) (rotated.getWidth() * scale); int scaledWidthAtLeastOne = scaledWidth < 1 ? 1 : scaledWidth;
+                int scaledHeight = (int) (rotated.getHeight() * scale); int scaledHeightAtLeastOne = scaledHeight < 1 ? 1 : scaledHeight;
+                Bitmap scaled = Bitmap.createScaledBitmap(rotated, scaledWidthAtLeastOne, scaledHeightAtLeastOne, true);
                 if (scaled != rotated) {
                     rotated.recycle();
                 }
