@@ -41,10 +41,10 @@ public final class FileOrderComparator implements Comparator<Object> {
 				// Maps are ordered newest first by their "created_ms" value
 				Object obj1 = ((Map) second).get("created_ms");
 				// A missing or non-Long value counts as 0, so such maps sort after all others.
-				Long value1 = (Long) (obj1 instanceof Long ? (Long) obj1 : null);
+				Long value1 = obj1 instanceof Long ? (Long) obj1 : null;
 				long ms1 = value1 != null ? value1.longValue() : 0L;
 				Object obj2 = ((Map) first).get("created_ms");
-				Long value2 = (Long) (obj2 instanceof Long ? (Long) obj2 : null);
+				Long value2 = obj2 instanceof Long ? (Long) obj2 : null;
 				long ms2 = value2 != null ? value2.longValue() : 0L;
 				if (ms1 == ms2)
 					return 0;

@@ -86,7 +86,7 @@ public final class ProbePlugin implements PluginLifecycle, MethodChannel.MethodC
                 // null.
                 int multmin = -59652323;
                 while (i < length) {
-                    int digit = Character.digit((int) metadataString.charAt(i), 10);
+                    int digit = Character.digit(metadataString.charAt(i), 10);
                     if (digit < 0) {
                         return null;
                     }

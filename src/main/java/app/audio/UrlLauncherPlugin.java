@@ -62,7 +62,7 @@ MethodChannel.MethodCallHandler {
 
     @Override
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result methodResult) {
-        Object target;
+        Context target;
         G4.h_2.e(methodCall, "call");
         String method = methodCall.method;
         if (G4.h_2.a(method, "launch")) {
@@ -82,7 +82,7 @@ MethodChannel.MethodCallHandler {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 try {
-                    ((Context)target).startActivity(intent);
+                    target.startActivity(intent);
                     methodResult.success(Boolean.TRUE);
                     return;
                 }
@@ -105,12 +105,12 @@ MethodChannel.MethodCallHandler {
             methodResult.success(Boolean.FALSE);
             return;
         }
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", ((Context)target).getPackageName(), null));
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", target.getPackageName(), null));
         if (!(target instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
-            ((Context)target).startActivity(intent);
+            target.startActivity(intent);
             methodResult.success(Boolean.TRUE);
             return;
         }
