@@ -62,7 +62,7 @@ public final class DownloadsSaveTask implements Runnable {
 						OutputStream out = resolver.openOutputStream(uri);
 						try {
 							if (out == null) {
-								throw new IllegalArgumentException(("openOutputStream returned null for " + uri).toString());
+								throw new IllegalArgumentException("openOutputStream returned null for " + uri);
 							}
 							FileInputStream in = new FileInputStream(file);
 							try {

@@ -2,7 +2,6 @@ package app.audio;
 
 import android.content.SharedPreferences;
 import android.util.Base64;
-import java.nio.charset.Charset;
 import javax.crypto.Cipher;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -31,11 +30,10 @@ public final class SecureWriteTask implements Function0 {
 			// anything is stored.
 			if (iv.length != 12) {
 				String message = androidx.media3.exoplayer.source.s.n(new StringBuilder("GCM IV is "), iv.length, " bytes");
-				throw new IllegalStateException(message.toString());
+				throw new IllegalStateException(message);
 			}
 
-			Charset charset = Charsets.UTF_8;
-			byte[] plaintext = this.value.getBytes(charset);
+			byte[] plaintext = this.value.getBytes(Charsets.UTF_8);
 			Intrinsics.checkNotNullExpressionValue(plaintext, "getBytes(...)");
 			byte[] ciphertext = cipher.doFinal(plaintext);
 			Intrinsics.checkNotNullExpressionValue(ciphertext, "doFinal(...)");
