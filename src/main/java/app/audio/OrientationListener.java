@@ -74,7 +74,7 @@ public final class OrientationListener extends OrientationEventListener {
 			}
 			return;
 		default: {
-			OrientationTracker state = (OrientationTracker) target;
+			OrientationTracker tracker = (OrientationTracker) target;
 			if (degrees != ORIENTATION_UNKNOWN) {
 				Integer quadrant;
 				// Unlike mode 0, this uses plain 90° quadrants with no hold zone, so 44° gives 0
@@ -87,11 +87,11 @@ public final class OrientationListener extends OrientationEventListener {
 
 				if (quadrant != null) {
 					int resolved = quadrant;
-					if (resolved != state.orientation) {
+					if (resolved != tracker.orientation) {
 						// The state updates even when no emitter is set. Emission happens only on
 						// a change.
-						state.orientation = resolved;
-						F4.l_2 emitter = state.callback;
+						tracker.orientation = resolved;
+						F4.l_2 emitter = tracker.callback;
 						if (emitter != null) emitter.a(quadrant);
 					}
 				}
