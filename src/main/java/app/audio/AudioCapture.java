@@ -166,9 +166,6 @@ implements PluginLifecycle, EventChannel.StreamHandler, MethodChannel.MethodCall
 				Boolean voice = call.argument("voiceProcessing");
 				// Voice processing defaults to on when the argument is absent.
 				boolean applyVoice = voice != null ? voice : true;
-				var playback = PlaybackSource.INSTANCE;
-				var route = DefaultSource.INSTANCE;
-				var failed = UnknownSource.INSTANCE;
 				// A second start while capturing succeeds without touching the running capture,
 				// and its arguments are ignored.
 				if (capturing) {
@@ -179,14 +176,14 @@ implements PluginLifecycle, EventChannel.StreamHandler, MethodChannel.MethodCall
 				var playbackSupported =
 					Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 				Object source = id == null
-					? route
+					? DefaultSource.INSTANCE
 					: id.equals("playback")
-						? (playbackSupported ? playback : failed)
+						? (playbackSupported ? PlaybackSource.INSTANCE : UnknownSource.INSTANCE)
 						: inputs.stream()
 							.filter(input -> ("mic:" + input.deviceId()).equals(id))
 							.findFirst()
 							.<Object>map(input -> new Microphone(input.deviceId()))
-							.orElse(failed);
+							.orElse(UnknownSource.INSTANCE);
 				switch (source) {
 					case DefaultSource it ->
 						requestMicrophonePermission(new MicStartCallback(
