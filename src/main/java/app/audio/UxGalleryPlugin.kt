@@ -311,7 +311,7 @@ class UxGalleryPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
                 ))
 
                 // Real albums (MediaStore buckets) in order of their newest asset, each counted by its own query.
-                val albumTuple = mutableMapOf<Long, String?>()
+                val bucketNames = mutableMapOf<Long, String?>()
                 // The probe is sorted newest first, and mutableMapOf keeps insertion order. The
                 // first row seen for each bucket therefore fixes that album's position, giving
                 // albums ordered by their newest asset.
@@ -328,12 +328,12 @@ class UxGalleryPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
                         val bid = cursor.getLong(idIdx)
                         // Later rows of an already-seen bucket would not change its position or
                         // name.
-                        if (bid in albumTuple) continue
-                        albumTuple[bid] = if (nameIdx >= 0) cursor.getString(nameIdx) else null
+                        if (bid in bucketNames) continue
+                        bucketNames[bid] = if (nameIdx >= 0) cursor.getString(nameIdx) else null
                     }
                 }
 
-                for ((bid, name) in albumTuple) {
+                for ((bid, name) in bucketNames) {
                     // Buckets without a display name are not listed.
                     if (name == null || name.isBlank()) continue
                     val cnt = countAssets(ctx, filter, bucketId = bid)
