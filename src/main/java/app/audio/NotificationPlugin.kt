@@ -253,9 +253,8 @@ class NotificationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
           result.error("bad_args", "show expects id/title/body", null)
           return
         }
-        val threadId = call.argument<String>("threadId")
         // Thread group; without one the notification stays standalone.
-        val groupKey = threadId
+        val threadId = call.argument<String>("threadId")
         val rawData = call.argument<Map<String, Any?>>("data")
         // Intent extras carry the data as strings, so every value is stringified.
         val data = rawData?.entries?.associate { it.key to (it.value?.toString() ?: "") } ?: emptyMap()
@@ -304,7 +303,7 @@ class NotificationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
           .setAutoCancel(true)
         contentIntent?.let { builder.setContentIntent(it) }
         // cancelByThread matches on this group.
-        if (groupKey != null) builder.setGroup(groupKey)
+        if (threadId != null) builder.setGroup(threadId)
         val notification = builder.build()
 
         // Posted with the id as tag and 0 as notification id.
@@ -318,8 +317,7 @@ class NotificationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
           result.error("no_context", "engine detached", null)
           return
         }
-        val compat = NotificationManagerCompat.from(ctx)
-        compat.cancelAll()
+        NotificationManagerCompat.from(ctx).cancelAll()
         result.success(null)
       }
 
