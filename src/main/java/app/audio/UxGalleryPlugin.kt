@@ -566,14 +566,14 @@ class UxGalleryPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
         if (requestCode == SAVE_REQUEST_CODE) {
             // A result for this code with nothing pending is still consumed.
             val res = saveResult ?: return true
-            val act = pendingSave
+            val save = pendingSave
             // Both slots are cleared before the save runs, so a new save can be requested while
             // this one is still copying.
             saveResult = null
             pendingSave = null
             // Only one permission was requested, so only the first grant result is checked.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && act != null) {
-                act()
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && save != null) {
+                save()
             } else {
                 res.success("denied")
             }
