@@ -54,8 +54,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
         G4.h_2.e(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
-            PluginLifecycle next = it.next();
-            next.onAttachedToActivity(binding);
+            it.next().onAttachedToActivity(binding);
         }
     }
 
@@ -64,8 +63,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
         G4.h_2.e(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
-            PluginLifecycle next = it.next();
-            next.onAttachedToEngine(binding);
+            it.next().onAttachedToEngine(binding);
         }
     }
 
@@ -73,8 +71,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
     public void onDetachedFromActivity() {
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
-            PluginLifecycle next = it.next();
-            next.onDetachedFromActivity();
+            it.next().onDetachedFromActivity();
         }
     }
 
@@ -82,8 +79,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
     public void onDetachedFromActivityForConfigChanges() {
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
-            PluginLifecycle next = it.next();
-            next.onDetachedFromActivityForConfigChanges();
+            it.next().onDetachedFromActivityForConfigChanges();
         }
     }
 
@@ -96,8 +92,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
         G4.h_2.e(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
-            PluginLifecycle next = it.next();
-            next.onDetachedFromEngine(binding);
+            it.next().onDetachedFromEngine(binding);
         }
     }
 
@@ -106,8 +101,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
         G4.h_2.e(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
-            PluginLifecycle next = it.next();
-            next.onReattachedToActivityForConfigChanges(binding);
+            it.next().onReattachedToActivityForConfigChanges(binding);
         }
     }
 }
