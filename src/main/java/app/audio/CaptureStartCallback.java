@@ -15,15 +15,15 @@ public final class CaptureStartCallback implements F4.p_2 {
     public final MethodChannel.Result result;
     public final int mode;
 
-    public CaptureStartCallback(AudioCapture audioCapture, MethodChannel.Result methodResult) {
+    public CaptureStartCallback(AudioCapture audioCapture, MethodChannel.Result result) {
         this.mode = 0;
         this.target = audioCapture;
-        this.result = methodResult;
+        this.result = result;
     }
 
-    public CaptureStartCallback(MethodChannel.Result methodResult, CameraController cameraController) {
+    public CaptureStartCallback(MethodChannel.Result result, CameraController cameraController) {
         this.mode = 1;
-        this.result = methodResult;
+        this.result = result;
         this.target = cameraController;
     }
 
@@ -36,9 +36,8 @@ public final class CaptureStartCallback implements F4.p_2 {
                 boolean granted = ((Boolean)mediaProjection).booleanValue();
                 String kind = (String)projectionFailure;
                 G4.h_2.e(kind, "kind");
-                MethodChannel.Result methodResult = this.result;
                 if (!granted) {
-                    methodResult.error("permission_denied", kind, null);
+                    result.error("permission_denied", kind, null);
                 } else {
                     // A grant after dispose throws. A DESTROYED lifecycle is left as is, since it
                     // cannot move back to STARTED.
@@ -49,7 +48,7 @@ public final class CaptureStartCallback implements F4.p_2 {
                     if (lifecycleRegistry.c != androidx.lifecycle.k_2.DESTROYED) {
                         lifecycleRegistry.g(androidx.lifecycle.k_2.STARTED);
                     }
-                    methodResult.success(null);
+                    result.success(null);
                 }
                 return v4.i_2.a;
             }
@@ -58,7 +57,6 @@ public final class CaptureStartCallback implements F4.p_2 {
                 AudioCapture audioCapture = (AudioCapture)this.target;
                 MediaProjection projection = (MediaProjection)mediaProjection;
                 ProjectionFailure failure = (ProjectionFailure)projectionFailure;
-                MethodChannel.Result methodResult = this.result;
                 // A null projection is a failed start. The projection is still stopped, and
                 // without failure details the code falls back to start_failed.
                 if (projection == null) {
@@ -69,7 +67,7 @@ public final class CaptureStartCallback implements F4.p_2 {
                     } else {
                         message = null;
                     }
-                    methodResult.error(code, message, null);
+                    result.error(code, message, null);
                 } else {
                     // 16 kHz, mono, 16-bit PCM
                     int minBufferSize = AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
@@ -97,12 +95,12 @@ public final class CaptureStartCallback implements F4.p_2 {
                     // recorder. Playback capture never uses the voice source.
                     if (audioRecord == null) {
                         audioCapture.stopProjection();
-                        methodResult.error("start_failed", "AudioRecord did not initialize", null);
+                        result.error("start_failed", "AudioRecord did not initialize", null);
                     } else if (!audioCapture.startCapture(audioRecord, false)) {
                         audioCapture.stopProjection();
-                        methodResult.error("start_failed", "AudioRecord did not start", null);
+                        result.error("start_failed", "AudioRecord did not start", null);
                     } else {
-                        methodResult.success(null);
+                        result.success(null);
                     }
                 }
                 return v4.i_2.a;
