@@ -22,29 +22,29 @@ public final class FileOrderComparator implements Comparator<Object> {
 			case 0: {
 				File file1 = (File) first;
 				File file2 = (File) second;
-				Long l1 = file1.lastModified();
-				Long l2 = file2.lastModified();
-				if (l1 == l2)
+				Long modified1 = file1.lastModified();
+				Long modified2 = file2.lastModified();
+				if (modified1 == modified2)
 					return 0;
-				return l1.compareTo(l2);
+				return modified1.compareTo(modified2);
 			}
 			case 1: {
 				File file1 = (File) first;
 				File file2 = (File) second;
-				Long l1 = file1.lastModified();
-				Long l2 = file2.lastModified();
-				if (l1 == l2)
+				Long modified1 = file1.lastModified();
+				Long modified2 = file2.lastModified();
+				if (modified1 == modified2)
 					return 0;
-				return l1.compareTo(l2);
+				return modified1.compareTo(modified2);
 			}
 			default: {
 				// Maps are ordered newest first by their "created_ms" value
-				Object obj1 = ((Map) second).get("created_ms");
+				Object created1 = ((Map) second).get("created_ms");
 				// A missing or non-Long value counts as 0, so such maps sort after all others.
-				Long value1 = obj1 instanceof Long ? (Long) obj1 : null;
+				Long value1 = created1 instanceof Long ? (Long) created1 : null;
 				long ms1 = value1 != null ? value1.longValue() : 0L;
-				Object obj2 = ((Map) first).get("created_ms");
-				Long value2 = obj2 instanceof Long ? (Long) obj2 : null;
+				Object created2 = ((Map) first).get("created_ms");
+				Long value2 = created2 instanceof Long ? (Long) created2 : null;
 				long ms2 = value2 != null ? value2.longValue() : 0L;
 				if (ms1 == ms2)
 					return 0;
