@@ -8,8 +8,8 @@ import app.camera.effects.CameraEffectsHolder;
 import app.camera.effects.CameraEffectsManager;
 import app.camera.effects.ClearRequest;
 import app.camera.effects.EffectPhase;
-import app.camera.effects.EffectRequest2;
 import app.camera.effects.EffectResult;
+import app.camera.effects.EffectStoreRequest;
 import app.camera.effects.EffectsFailure;
 import app.camera.effects.FailureResult;
 import app.camera.effects.SetEffectRequest;
@@ -34,7 +34,7 @@ public final class EffectStore {
     // True while a run of the pending requests is posted or running
     public boolean active;
 
-    public void submit(EffectRequest2 request, PigeonReplyHandler reply) {
+    public void submit(EffectStoreRequest request, PigeonReplyHandler reply) {
         boolean start;
         lock.lock();
         try {
@@ -66,7 +66,7 @@ public final class EffectStore {
         }
     }
 
-    private void run(EffectRequest2 request, PigeonReplyHandler reply) {
+    private void run(EffectStoreRequest request, PigeonReplyHandler reply) {
         CameraEffect effect;
         int generation;
         if (request instanceof SetEffectRequest) {
@@ -102,10 +102,10 @@ public final class EffectStore {
 
     /** A request waiting to run, with the reply it answers. */
     public static final class Entry {
-        final EffectRequest2 request;
+        final EffectStoreRequest request;
         final PigeonReplyHandler reply;
 
-        Entry(EffectRequest2 request, PigeonReplyHandler reply) {
+        Entry(EffectStoreRequest request, PigeonReplyHandler reply) {
             this.request = request;
             this.reply = reply;
         }

@@ -6,5 +6,5 @@ package app.camera.effects;
  */
 public interface CameraEffectsManager {
 
-    EffectResult apply(EffectRequest2 request);
+    EffectResult apply(EffectStoreRequest request);
 }

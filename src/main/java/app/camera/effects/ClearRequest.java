@@ -3,7 +3,7 @@ package app.camera.effects;
 /**
  * Request that clears the effect for the given generation.
  */
-public final class ClearRequest implements EffectRequest2 {
+public final class ClearRequest implements EffectStoreRequest {
 
     public final int generation;
 

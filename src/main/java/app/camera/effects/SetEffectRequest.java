@@ -5,7 +5,7 @@ import checks.Checks;
 /**
  * Request that applies an effect to the track identified by {@code trackId}.
  */
-public final class SetEffectRequest implements EffectRequest2 {
+public final class SetEffectRequest implements EffectStoreRequest {
 
     public final String trackId;
     public final CameraEffect effect;

@@ -3,5 +3,5 @@ package app.camera.effects;
 /**
  * A set or clear request as the effect store runs it.
  */
-public interface EffectRequest2 {
+public interface EffectStoreRequest {
 }
