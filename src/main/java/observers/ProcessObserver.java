@@ -36,7 +36,7 @@ public final class ProcessObserver implements LifecycleEventObserver {
                 CameraController camera = (CameraController) target;
                 OrientationTracker tracker = camera.orientation;
                 OrientationEventListener listener = tracker.listener;
-                switch (LifecycleEventMap.$SwitchMap$androidx$lifecycle$j_2[j_2.of(event).ordinal()]) {
+                switch (LifecycleEventMap.EVENT_CASES[j_2.of(event).ordinal()]) {
                     case 1 -> {
                         listener.disable();
                         tracker.callback = null;

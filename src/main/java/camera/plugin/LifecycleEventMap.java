@@ -2,7 +2,7 @@ package camera.plugin;
 
 // Switch indices for the lifecycle events that are handled.
 public abstract class LifecycleEventMap {
-    public static final int[] $SwitchMap$androidx$lifecycle$j_2;
+    public static final int[] EVENT_CASES;
 
     static {
         int[] indices = new int[androidx.lifecycle.j_2.values().length];
@@ -14,6 +14,6 @@ public abstract class LifecycleEventMap {
         try {
             indices[androidx.lifecycle.j_2.ON_START.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$androidx$lifecycle$j_2 = indices;
+        EVENT_CASES = indices;
     }
 }
