@@ -5,8 +5,6 @@ import control.Camera2ControlState;
 import completer.CallbackCompleter;
 import completer.OptionsResolver;
 
-import executors.ControlExecutor;
-
 // OptionsResolver that schedules a CaptureOptionsTask on Camera2ControlState's executor and returns
 // a tag naming the operation.
 public final class CaptureOptionsCallback implements OptionsResolver {
@@ -24,11 +22,11 @@ public final class CaptureOptionsCallback implements OptionsResolver {
         // (clear).
         switch (selector) {
             case 0:
-                ((ControlExecutor) control.executor).execute(new CaptureOptionsTask(control, completer, 1));
+                control.executor.execute(new CaptureOptionsTask(control, completer, 1));
                 // The work runs later on the executor; the string is only a tag.
                 return "addCaptureRequestOptions";
             default:
-                ((ControlExecutor) control.executor).execute(new CaptureOptionsTask(control, completer, 0));
+                control.executor.execute(new CaptureOptionsTask(control, completer, 0));
                 return "clearCaptureRequestOptions";
         }
     }

@@ -16,8 +16,6 @@ import app.scheduler.CallbackDispatcher;
 
 import capture.Camera2Session;
 
-import executors.ControlExecutor;
-
 // Runnable run on Camera2ControlState's executor. Both selectors do the same work: complete any
 // pending completer with the "was updated" message, install our completer, and if the control is
 // active push the options to the camera session.
@@ -54,7 +52,7 @@ public final class CaptureOptionsTask implements Runnable {
                     // Throws NullPointerException here if no session is set, before any future is
                     // built.
                     cameraSession.getClass();
-                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener((ControlExecutor) control.executor, new M_2(23, control));
+                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new M_2(23, control));
                     // Cleared as soon as the listener is registered, not when it runs on the
                     // executor.
                     control.updating = false;
@@ -74,7 +72,7 @@ public final class CaptureOptionsTask implements Runnable {
                 if (control.active) {
                     Camera2Session cameraSession = (Camera2Session) control.cameraSession;
                     cameraSession.getClass();
-                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener((ControlExecutor) control.executor, new M_2(23, control));
+                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new M_2(23, control));
                     control.updating = false;
                 }
         }
