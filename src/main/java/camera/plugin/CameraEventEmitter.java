@@ -39,14 +39,14 @@ public final class CameraEventEmitter implements l_2 {
             default:
                 // Codes 0 to 3 map to portraitUp, landscapeRight, portraitDown and landscapeLeft;
                 // any other code is reported as portraitUp.
-                int int_event = (Integer)event;
+                int orientation = (Integer)event;
                 camera.sendEvent(r_2.c(new v4.c_2(
                     "event",
                     "deviceOrientationChanged"
-                ), new v4.c_2("orientation", int_event != 0 ? (
-                    int_event != 1 ? (
-                        int_event != 2 ? (
-                            int_event != 3 ? "portraitUp" : "landscapeLeft"
+                ), new v4.c_2("orientation", orientation != 0 ? (
+                    orientation != 1 ? (
+                        orientation != 2 ? (
+                            orientation != 3 ? "portraitUp" : "landscapeLeft"
                         ) : "portraitDown"
                     ) : "landscapeRight"
                 ) : "portraitUp")));

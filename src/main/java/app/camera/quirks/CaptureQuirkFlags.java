@@ -31,16 +31,16 @@ public final class CaptureQuirkFlags {
                 return;
             case 2:
                 // applies if any preview-intent quirk asks for the workaround
-                ArrayList list = quirks.findAll(CaptureIntentPreviewQuirk.class);
-                boolean c5 = false;
+                ArrayList previewQuirks = quirks.findAll(CaptureIntentPreviewQuirk.class);
+                boolean workaroundApplies = false;
                 // Stops at the first match; an empty list leaves the flag false.
-                for (Object obj : list) {
-                    if (((CaptureIntentPreviewQuirk) obj).c()) {
-                        c5 = true;
+                for (Object quirk : previewQuirks) {
+                    if (((CaptureIntentPreviewQuirk) quirk).c()) {
+                        workaroundApplies = true;
                         break;
                     }
                 }
-                this.quirkApplies = c5;
+                this.quirkApplies = workaroundApplies;
                 this.flashQuirkApplies = quirks.has(ImageCaptureFailedForVideoSnapshotQuirk.class);
                 return;
             default:
