@@ -23,17 +23,15 @@ public abstract class CameraEffectsHolder {
 
     static {
         new UpdateSignal();
-        Looper mainLooper = Looper.getMainLooper();
-        Handler queue = new Handler(mainLooper);
+        Handler queue = new Handler(Looper.getMainLooper());
         // The entry buffer is built with a capacity argument of 3.
         EntryBuffer entries = new EntryBuffer(3);
         EffectStore effectStore = new EffectStore();
         effectStore.pending = entries;
         // The store gets its own lock, separate from the guard in effectStateHolder.
         effectStore.lock = new ReentrantLock();
-        EffectPhase phase = EffectPhase.IDLE;
         // The store starts idle at generation 0.
-        effectStore.status = new CameraEffectStatus(phase, 0, 0);
+        effectStore.status = new CameraEffectStatus(EffectPhase.IDLE, 0, 0);
         effectStore.updates = new UpdateSignal();
         effectStore.queue = queue;
         store = effectStore;
