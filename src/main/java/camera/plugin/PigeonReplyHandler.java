@@ -113,17 +113,17 @@ public final class PigeonReplyHandler implements l_2 {
                 if (prepared instanceof Ready) {
                     Ready ready = (Ready) prepared;
                     d1_2 size = ready.size;
-                    v4.c_2[] keyValueArray = new v4.c_2[3];
-                    v4.c_2[] keyValueArray2 = new v4.c_2[2];
+                    v4.c_2[] readyFields = new v4.c_2[3];
+                    v4.c_2[] sizeFields = new v4.c_2[2];
                     // Width and height are sent as doubles: a 1920x1080 size gives {width: 1920.0,
                     // height: 1080.0}.
-                    keyValueArray2[0] = new v4.c_2("width", Double.valueOf((double) size.a));
-                    keyValueArray2[1] = new v4.c_2("height", Double.valueOf((double) size.b));
-                    keyValueArray[0] = new v4.c_2("size", r_2.c(keyValueArray2));
-                    keyValueArray[1] = new v4.c_2("durationMs", ready.durationMs);
+                    sizeFields[0] = new v4.c_2("width", Double.valueOf((double) size.a));
+                    sizeFields[1] = new v4.c_2("height", Double.valueOf((double) size.b));
+                    readyFields[0] = new v4.c_2("size", r_2.c(sizeFields));
+                    readyFields[1] = new v4.c_2("durationMs", ready.durationMs);
                     // Rotation is always reported as 0 quarter turns.
-                    keyValueArray[2] = new v4.c_2("rotationQuarterTurns", 0);
-                    reply.success(r_2.c(keyValueArray));
+                    readyFields[2] = new v4.c_2("rotationQuarterTurns", 0);
+                    reply.success(r_2.c(readyFields));
                 } else if (prepared instanceof Failed) {
                     String message = ((Failed) prepared).error.getMessage();
                     reply.error(
