@@ -2,7 +2,9 @@
 // rotation, F the rotation the app asked for.
 package w;
 
+import androidx.camera.core.impl.Config;
+
 public final class b0_2 {
-    public static final c_2 E = new c_2("camerax.core.imageOutput.targetRotation");
-    public static final c_2 F = new c_2("camerax.core.imageOutput.appTargetRotation");
+    public static final Config.Option E = new Config.Option("camerax.core.imageOutput.targetRotation");
+    public static final Config.Option F = new Config.Option("camerax.core.imageOutput.appTargetRotation");
 }
