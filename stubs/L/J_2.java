@@ -5,17 +5,17 @@ package L;
 import u.Z_2;
 
 import w.b0_2;
-import w.i0;
+import androidx.camera.core.impl.MutableOptionsBundle;
 
 public final class J_2 {
     public final int kind;
-    public final i0 Y = new i0();
+    public final MutableOptionsBundle Y = new MutableOptionsBundle();
 
     public J_2(int kind) {
         this.kind = kind;
     }
 
     public Z_2 b() {
-        return new Z_2((Integer) Y.get(b0_2.E, 0));
+        return new Z_2((Integer) Y.retrieveOption(b0_2.E, 0));
     }
 }
