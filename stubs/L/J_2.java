@@ -4,7 +4,7 @@ package L;
 
 import u.Z_2;
 
-import w.b0_2;
+import androidx.camera.core.impl.ImageOutputConfig;
 import androidx.camera.core.impl.MutableOptionsBundle;
 
 public final class J_2 {
@@ -16,6 +16,6 @@ public final class J_2 {
     }
 
     public Z_2 b() {
-        return new Z_2((Integer) Y.retrieveOption(b0_2.E, 0));
+        return new Z_2((Integer) Y.retrieveOption(ImageOutputConfig.OPTION_TARGET_ROTATION, 0));
     }
 }
