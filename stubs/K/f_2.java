@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import u.CameraSelector;
-import u.l0_2;
+import u.CameraUseCase;
 import u.o_2;
 
 import w.CameraRepository;
@@ -22,7 +22,7 @@ public final class f_2 extends CameraProvider {
     private static f_2 instance;
 
     private final String configuration;
-    private final List<l0_2> bound = new ArrayList<>();
+    private final List<CameraUseCase> bound = new ArrayList<>();
 
     private f_2(String configuration, ProcessCameraProvider provider) {
         super(new CameraSelector(new CameraRepository(configuration)), provider);
@@ -43,17 +43,17 @@ public final class f_2 extends CameraProvider {
 
     public void g() {
         provider.unbindAll();
-        List<l0_2> unbound;
+        List<CameraUseCase> unbound;
         synchronized (this) {
             unbound = new ArrayList<>(bound);
             bound.clear();
         }
-        for (l0_2 useCase : unbound) {
+        for (CameraUseCase useCase : unbound) {
             useCase.detach();
         }
     }
 
-    public CameraWrapper c(LifecycleOwner owner, o_2 lens, l0_2[] useCases) {
+    public CameraWrapper c(LifecycleOwner owner, o_2 lens, CameraUseCase[] useCases) {
         if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             throw new IllegalArgumentException("Trying to create use case mediator with destroyed lifecycle.");
         }
@@ -68,7 +68,7 @@ public final class f_2 extends CameraProvider {
             throw new IllegalArgumentException("Provided camera selector unable to resolve a camera for the given use case");
         }
         provider.bindToLifecycle(owner, lens.selector(), (UseCase[]) useCases);
-        for (l0_2 useCase : useCases) {
+        for (CameraUseCase useCase : useCases) {
             synchronized (this) {
                 if (!bound.contains(useCase)) {
                     bound.add(useCase);

@@ -21,7 +21,7 @@ import q2.FileOutputOptions;
 import w.CameraConfig;
 import w.CameraWrapper;
 
-public final class ImageCaptureControl extends l0_2 {
+public final class ImageCaptureControl extends CameraUseCase {
     public static final int FLASH_MODE_ON = 1;
 
     public final Object lock = new Object();

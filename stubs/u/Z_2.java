@@ -7,7 +7,7 @@ import core.SurfaceRequest;
 
 import w.CameraWrapper;
 
-public final class Z_2 extends l0_2 {
+public final class Z_2 extends CameraUseCase {
     public final int targetRotation;
     private SurfaceProvider surfaceProvider;
     private SurfaceRequest request;

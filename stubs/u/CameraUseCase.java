@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import w.CameraWrapper;
 
-public abstract class l0_2 extends androidx.camera.core.UseCase {
+public abstract class CameraUseCase extends androidx.camera.core.UseCase {
     private volatile CameraWrapper camera;
     private volatile LifecycleOwner owner;
 
