@@ -2,7 +2,9 @@
 // recorder; the applied target rotation decides the orientation of the recording.
 package L;
 
-public final class VideoRecorderControl extends N_2 {
+import u.CameraUseCase;
+
+public final class VideoRecorderControl extends CameraUseCase {
     public final VideoRecorder output;
     private Integer targetRotation;
     public volatile int appliedRotation;
