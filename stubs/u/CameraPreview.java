@@ -1,5 +1,5 @@
-// Stand-in for CameraX's Preview under the name the code uses: E is setSurfaceProvider. Once bound
-// to a camera it asks the provider for a surface of the camera's output size.
+// Stand-in for CameraX's Preview under the name the code uses. Once bound to a camera it asks the
+// provider for a surface of the camera's output size.
 package u;
 
 import core.SurfaceProvider;
@@ -7,16 +7,16 @@ import core.SurfaceRequest;
 
 import w.CameraWrapper;
 
-public final class Z_2 extends CameraUseCase {
+public final class CameraPreview extends CameraUseCase {
     public final int targetRotation;
     private SurfaceProvider surfaceProvider;
     private SurfaceRequest request;
 
-    public Z_2(int targetRotation) {
+    public CameraPreview(int targetRotation) {
         this.targetRotation = targetRotation;
     }
 
-    public void E(SurfaceProvider provider) {
+    public void setSurfaceProvider(SurfaceProvider provider) {
         this.surfaceProvider = provider;
         sendSurfaceRequest();
     }
