@@ -13,7 +13,7 @@ import java.util.List;
 
 import u.CameraSelector;
 import u.CameraUseCase;
-import u.o_2;
+import u.LensFacing;
 
 import w.CameraRepository;
 import w.CameraWrapper;
@@ -53,7 +53,7 @@ public final class f_2 extends CameraProvider {
         }
     }
 
-    public CameraWrapper c(LifecycleOwner owner, o_2 lens, CameraUseCase[] useCases) {
+    public CameraWrapper c(LifecycleOwner owner, LensFacing lens, CameraUseCase[] useCases) {
         if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             throw new IllegalArgumentException("Trying to create use case mediator with destroyed lifecycle.");
         }

@@ -1,6 +1,8 @@
 // Stand-in for CameraX's CameraSelector (DEFAULT_FRONT_CAMERA / DEFAULT_BACK_CAMERA) under the name
-// the code uses: filter keeps the camera infos of its lens.
+// the code uses: filter keeps the camera infos of its lens; selector is the provider's selector.
 package u;
+
+import androidx.camera.core.CameraSelector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,5 +27,11 @@ public final class LensFacing {
             }
         }
         return kept;
+    }
+
+    public CameraSelector selector() {
+        return lensFacing == CameraInfoWrapper.LENS_FACING_FRONT
+                ? CameraSelector.DEFAULT_FRONT_CAMERA
+                : CameraSelector.DEFAULT_BACK_CAMERA;
     }
 }
