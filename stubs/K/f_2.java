@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 import java.util.ArrayList;
 import java.util.List;
 
-import u.CameraSelector;
+import androidx.camera.core.CameraX;
 import u.CameraUseCase;
 import u.LensFacing;
 
@@ -25,7 +25,7 @@ public final class f_2 extends CameraProvider {
     private final List<CameraUseCase> bound = new ArrayList<>();
 
     private f_2(String configuration, ProcessCameraProvider provider) {
-        super(new CameraSelector(new CameraRepository(configuration)), provider);
+        super(new CameraX(new CameraRepository(configuration)), provider);
         this.configuration = configuration;
     }
 
@@ -58,7 +58,7 @@ public final class f_2 extends CameraProvider {
             throw new IllegalArgumentException("Trying to create use case mediator with destroyed lifecycle.");
         }
         CameraWrapper camera = null;
-        for (CameraWrapper candidate : selector.repository.getCameras()) {
+        for (CameraWrapper candidate : cameraX.repository.getCameras()) {
             if (candidate.cameraInfo().getLensFacing() == lens.lensFacing) {
                 camera = candidate;
                 break;

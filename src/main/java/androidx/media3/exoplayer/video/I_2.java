@@ -56,7 +56,7 @@ public final class I_2 implements Runnable {
                     return;
                 }
                 Set<String> lenses = new LinkedHashSet<>();
-                for (CameraWrapper camera : provider.selector.repository.getCameras()) {
+                for (CameraWrapper camera : provider.cameraX.repository.getCameras()) {
                     lenses.add(camera.cameraInfo().getLensFacing() == CameraInfoWrapper.LENS_FACING_FRONT ? "front" : "back");
                 }
                 List<Map> cameras = new ArrayList<>();
