@@ -7,10 +7,10 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.Executor;
 
-import K.f_2;
+import K.LifecycleCameraProvider;
 
-public class CameraProviderFuture extends ForwardingListenableFuture.SimpleForwardingListenableFuture<f_2> {
-    public CameraProviderFuture(ListenableFuture<f_2> delegate) {
+public class CameraProviderFuture extends ForwardingListenableFuture.SimpleForwardingListenableFuture<LifecycleCameraProvider> {
+    public CameraProviderFuture(ListenableFuture<LifecycleCameraProvider> delegate) {
         super(delegate);
     }
 

@@ -3,10 +3,10 @@ package A;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import K.f_2;
+import K.LifecycleCameraProvider;
 
 public final class PendingCameraProvider extends CameraProviderFuture {
-    public PendingCameraProvider(ListenableFuture<f_2> delegate) {
+    public PendingCameraProvider(ListenableFuture<LifecycleCameraProvider> delegate) {
         super(delegate);
     }
 }

@@ -11,10 +11,10 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.MoreExecutors;
 
-import K.f_2;
+import K.LifecycleCameraProvider;
 
 public final class CameraProviderHolder {
     public static PendingCameraProvider get(Context context) {
-        return new PendingCameraProvider(Futures.transform(ProcessCameraProvider.getInstance(context), f_2::of, MoreExecutors.directExecutor()));
+        return new PendingCameraProvider(Futures.transform(ProcessCameraProvider.getInstance(context), LifecycleCameraProvider::of, MoreExecutors.directExecutor()));
     }
 }

@@ -6,7 +6,7 @@ import camera.plugin.CameraController;
 
 import java.util.concurrent.ExecutionException;
 
-import K.f_2;
+import K.LifecycleCameraProvider;
 
 /**
  * The app's own merged provider-ready listener: kind selects the job; target, future and callback
@@ -36,7 +36,7 @@ public final class CameraCaptureCallback implements Runnable {
                 CameraController camera = (CameraController) target;
                 F4.l_2 initCallback = (F4.l_2) callback;
                 try {
-                    f_2 provider = ((CameraProviderFuture) future).get();
+                    LifecycleCameraProvider provider = ((CameraProviderFuture) future).get();
                     camera.session = provider;
                     camera.rebindUseCases(provider);
                 } catch (ExecutionException e) {

@@ -1,6 +1,6 @@
-// Stand-in for CameraX's ProcessCameraProvider under the name the code uses: g is unbindAll, c is
-// bindToLifecycle. Binding picks the first configured camera of the selector's lens and attaches the
-// use cases to it (a preview then asks for its surface).
+// Stand-in for CameraX's ProcessCameraProvider under the name the code uses. Binding picks the first
+// configured camera of the selector's lens and attaches the use cases to it (a preview then asks for
+// its surface).
 package K;
 
 import androidx.camera.core.UseCase;
@@ -18,13 +18,13 @@ import u.LensFacing;
 import w.CameraRepository;
 import w.CameraWrapper;
 
-public final class f_2 extends CameraProvider {
-    private static f_2 instance;
+public final class LifecycleCameraProvider extends CameraProvider {
+    private static LifecycleCameraProvider instance;
 
     private final String configuration;
     private final List<CameraUseCase> bound = new ArrayList<>();
 
-    private f_2(String configuration, ProcessCameraProvider provider) {
+    private LifecycleCameraProvider(String configuration, ProcessCameraProvider provider) {
         super(new CameraX(new CameraRepository(configuration)), provider);
         this.configuration = configuration;
     }
@@ -33,15 +33,15 @@ public final class f_2 extends CameraProvider {
      * The process's provider, over the shared one, with the configured camera devices (a changed
      * configuration is a new set of devices).
      */
-    public static synchronized f_2 of(ProcessCameraProvider provider) {
+    public static synchronized LifecycleCameraProvider of(ProcessCameraProvider provider) {
         String configuration = System.getProperty(CameraRepository.PROPERTY, CameraRepository.DEFAULT_DEVICES);
         if (instance == null || instance.provider != provider || !instance.configuration.equals(configuration)) {
-            instance = new f_2(configuration, provider);
+            instance = new LifecycleCameraProvider(configuration, provider);
         }
         return instance;
     }
 
-    public void g() {
+    public void unbindAll() {
         provider.unbindAll();
         List<CameraUseCase> unbound;
         synchronized (this) {
@@ -53,7 +53,7 @@ public final class f_2 extends CameraProvider {
         }
     }
 
-    public CameraWrapper c(LifecycleOwner owner, LensFacing lens, CameraUseCase[] useCases) {
+    public CameraWrapper bindToLifecycle(LifecycleOwner owner, LensFacing lens, CameraUseCase[] useCases) {
         if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             throw new IllegalArgumentException("Trying to create use case mediator with destroyed lifecycle.");
         }
