@@ -37,7 +37,7 @@ public final class CameraCaptureCallback implements Runnable {
                 F4.l_2 initCallback = (F4.l_2) callback;
                 try {
                     LifecycleCameraProvider provider = ((CameraProviderFuture) future).get();
-                    camera.session = provider;
+                    camera.cameraProvider = provider;
                     camera.rebindUseCases(provider);
                 } catch (ExecutionException e) {
                     initCallback.a(e.getCause() != null ? e.getCause() : e);
