@@ -35,7 +35,7 @@ public final class CaptureQuirkFlags {
                 boolean workaroundApplies = false;
                 // Stops at the first match; an empty list leaves the flag false.
                 for (Object quirk : previewQuirks) {
-                    if (((CaptureIntentPreviewQuirk) quirk).c()) {
+                    if (((CaptureIntentPreviewQuirk) quirk).workaroundByCaptureIntentPreview()) {
                         workaroundApplies = true;
                         break;
                     }
