@@ -7,6 +7,8 @@ package u;
 import android.net.Uri;
 import android.util.Rational;
 
+import androidx.camera.core.impl.ImageOutputConfig;
+
 import E2.RotationUtils;
 
 import java.awt.image.BufferedImage;
@@ -18,7 +20,6 @@ import javax.imageio.ImageIO;
 
 import q2.FileOutputOptions;
 
-import w.CameraConfig;
 import w.CameraWrapper;
 
 public final class ImageCaptureControl extends CameraUseCase {
@@ -27,7 +28,7 @@ public final class ImageCaptureControl extends CameraUseCase {
     public final Object lock = new Object();
     public int flashMode = 2;
     public Rational cropAspectRatio;
-    public final CameraConfig currentConfig = new CameraConfig();
+    public final ImageOutputConfig currentConfig = new ImageOutputConfig();
     public final ScreenFlashWrapper screenFlashWrapper = new ScreenFlashWrapper();
 
     /** Sets the target rotation; false when it is already the current one. */
