@@ -15,8 +15,8 @@ import androidx.camera.core.CameraX;
 import u.CameraUseCase;
 import u.LensFacing;
 
-import w.CameraRepository;
-import w.CameraWrapper;
+import androidx.camera.core.impl.CameraRepository;
+import androidx.camera.core.impl.CameraInternal;
 
 public final class LifecycleCameraProvider extends CameraProvider {
     private static LifecycleCameraProvider instance;
@@ -53,12 +53,12 @@ public final class LifecycleCameraProvider extends CameraProvider {
         }
     }
 
-    public CameraWrapper bindToLifecycle(LifecycleOwner owner, LensFacing lens, CameraUseCase[] useCases) {
+    public CameraInternal bindToLifecycle(LifecycleOwner owner, LensFacing lens, CameraUseCase[] useCases) {
         if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             throw new IllegalArgumentException("Trying to create use case mediator with destroyed lifecycle.");
         }
-        CameraWrapper camera = null;
-        for (CameraWrapper candidate : cameraX.repository.getCameras()) {
+        CameraInternal camera = null;
+        for (CameraInternal candidate : cameraX.repository.getCameras()) {
             if (candidate.cameraInfo().getLensFacing() == lens.lensFacing) {
                 camera = candidate;
                 break;

@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
-import w.CameraWrapper;
+import androidx.camera.core.impl.CameraInternal;
 
 public final class ActiveRecording implements AutoCloseable {
     private final VideoRecorder recorder;
@@ -21,13 +21,13 @@ public final class ActiveRecording implements AutoCloseable {
     private final Executor executor;
     private final Consumer listener;
     private final boolean audioEnabled;
-    private final CameraWrapper camera;
+    private final CameraInternal camera;
     private final int rotationDegrees;
     private final long startNanos = System.nanoTime();
     private boolean closed;
 
     ActiveRecording(VideoRecorder recorder, File file, Executor executor, Consumer listener,
-            boolean audioEnabled, CameraWrapper camera, int rotationDegrees) {
+            boolean audioEnabled, CameraInternal camera, int rotationDegrees) {
         this.recorder = recorder;
         this.file = file;
         this.executor = executor;

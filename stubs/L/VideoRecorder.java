@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
-import w.CameraWrapper;
+import androidx.camera.core.impl.CameraInternal;
 
 public final class VideoRecorder {
     public final Object mediaSpec = new RecorderSpec(new AudioSpec(1));
@@ -26,7 +26,7 @@ public final class VideoRecorder {
         }
         File file = request.options.spec.file;
         VideoRecorderControl source = this.source;
-        CameraWrapper camera = source != null && source.isActive() ? source.getCamera() : null;
+        CameraInternal camera = source != null && source.isActive() ? source.getCamera() : null;
         int degrees = camera != null
                 ? camera.cameraInfo().getSensorRotationDegrees(RotationUtils.toDegrees(source.appliedRotation))
                 : 0;

@@ -5,7 +5,7 @@ package u;
 import core.SurfaceProvider;
 import core.SurfaceRequest;
 
-import w.CameraWrapper;
+import androidx.camera.core.impl.CameraInternal;
 
 public final class CameraPreview extends CameraUseCase {
     public final int targetRotation;
@@ -36,7 +36,7 @@ public final class CameraPreview extends CameraUseCase {
     }
 
     private void sendSurfaceRequest() {
-        CameraWrapper camera = getCamera();
+        CameraInternal camera = getCamera();
         SurfaceProvider provider = this.surfaceProvider;
         if (camera == null || provider == null) {
             return;

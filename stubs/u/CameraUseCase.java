@@ -5,17 +5,17 @@ package u;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import w.CameraWrapper;
+import androidx.camera.core.impl.CameraInternal;
 
 public abstract class CameraUseCase extends androidx.camera.core.UseCase {
-    private volatile CameraWrapper camera;
+    private volatile CameraInternal camera;
     private volatile LifecycleOwner owner;
 
-    public CameraWrapper getCamera() {
+    public CameraInternal getCamera() {
         return camera;
     }
 
-    public void attach(CameraWrapper camera, LifecycleOwner owner) {
+    public void attach(CameraInternal camera, LifecycleOwner owner) {
         this.camera = camera;
         this.owner = owner;
         onAttached();

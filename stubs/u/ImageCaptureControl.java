@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
 
 import q2.FileOutputOptions;
 
-import w.CameraWrapper;
+import androidx.camera.core.impl.CameraInternal;
 
 public final class ImageCaptureControl extends CameraUseCase {
     public static final int FLASH_MODE_ON = 1;
@@ -43,7 +43,7 @@ public final class ImageCaptureControl extends CameraUseCase {
 
     /** Hands the flash mode to the bound camera's control. */
     public void applyFlashMode() {
-        CameraWrapper camera = getCamera();
+        CameraInternal camera = getCamera();
         if (camera != null) {
             camera.flashMode = flashMode;
         }
@@ -55,7 +55,7 @@ public final class ImageCaptureControl extends CameraUseCase {
     }
 
     public void takePicture(FileOutputOptions options, Executor executor, OnImageSavedCallback callback) {
-        CameraWrapper camera = getCamera();
+        CameraInternal camera = getCamera();
         if (camera == null) {
             fail(executor, callback, ImageCaptureException.ERROR_INVALID_CAMERA, "Not bound to a valid Camera [" + this + "]", null);
             return;

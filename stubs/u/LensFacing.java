@@ -7,11 +7,11 @@ import androidx.camera.core.CameraSelector;
 import java.util.ArrayList;
 import java.util.List;
 
-import w.CameraInfoWrapper;
+import androidx.camera.core.impl.CameraInfoInternal;
 
 public final class LensFacing {
-    public static final LensFacing FRONT = new LensFacing(CameraInfoWrapper.LENS_FACING_FRONT);
-    public static final LensFacing BACK = new LensFacing(CameraInfoWrapper.LENS_FACING_BACK);
+    public static final LensFacing FRONT = new LensFacing(CameraInfoInternal.LENS_FACING_FRONT);
+    public static final LensFacing BACK = new LensFacing(CameraInfoInternal.LENS_FACING_BACK);
 
     public final int lensFacing;
 
@@ -22,7 +22,7 @@ public final class LensFacing {
     public List filter(List cameraInfos) {
         List kept = new ArrayList();
         for (Object info : cameraInfos) {
-            if (((CameraInfoWrapper) info).getLensFacing() == lensFacing) {
+            if (((CameraInfoInternal) info).getLensFacing() == lensFacing) {
                 kept.add(info);
             }
         }
@@ -30,7 +30,7 @@ public final class LensFacing {
     }
 
     public CameraSelector selector() {
-        return lensFacing == CameraInfoWrapper.LENS_FACING_FRONT
+        return lensFacing == CameraInfoInternal.LENS_FACING_FRONT
                 ? CameraSelector.DEFAULT_FRONT_CAMERA
                 : CameraSelector.DEFAULT_BACK_CAMERA;
     }

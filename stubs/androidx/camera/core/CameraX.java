@@ -1,7 +1,7 @@
 // Stand-in for CameraX's CameraX instance: repository holds the camera devices.
 package androidx.camera.core;
 
-import w.CameraRepository;
+import androidx.camera.core.impl.CameraRepository;
 
 public final class CameraX {
     public final CameraRepository repository;

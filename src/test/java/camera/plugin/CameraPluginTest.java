@@ -39,7 +39,7 @@ public class CameraPluginTest {
 	@Before
 	public void start() {
 		// The default devices: a back camera (sensor at 90°, 1920x1080) and a front one (270°, 1280x720).
-		System.clearProperty(w.CameraRepository.PROPERTY);
+		System.clearProperty(androidx.camera.core.impl.CameraRepository.PROPERTY);
 		// As in the app, the window plugin observes the process lifecycle from the activity's start;
 		// a camera's own observer comes later, when the camera is created.
 		app = AppHost.startApp();
@@ -47,7 +47,7 @@ public class CameraPluginTest {
 
 	@After
 	public void forgetDevices() {
-		System.clearProperty(w.CameraRepository.PROPERTY);
+		System.clearProperty(androidx.camera.core.impl.CameraRepository.PROPERTY);
 	}
 
 	private static Map<String, Object> size(double width, double height) {
@@ -237,7 +237,7 @@ public class CameraPluginTest {
 		int front = create("front", false);
 		assertEquals(Arrays.asList("device_busy", "front", null), error("setDescription", args("cameraId", "front", "handle", back)));
 		// A lens no device has fails the bind and frees the id.
-		System.setProperty(w.CameraRepository.PROPERTY, "back:90:640x480");
+		System.setProperty(androidx.camera.core.impl.CameraRepository.PROPERTY, "back:90:640x480");
 		assertNull(app.call(CAMERA, "dispose", args("handle", front)));
 		assertEquals("init_failed", error("create", args("cameraId", "front")).get(0));
 		assertEquals(Arrays.asList("device_busy", "back", null), error("create", args("cameraId", "back")));

@@ -17,8 +17,8 @@ import java.util.concurrent.ExecutionException;
 
 import K.CameraProvider;
 
-import w.CameraInfoWrapper;
-import w.CameraWrapper;
+import androidx.camera.core.impl.CameraInfoInternal;
+import androidx.camera.core.impl.CameraInternal;
 
 // The app's own merged Runnable: kind selects the job, first and second are its arguments.
 public final class I_2 implements Runnable {
@@ -56,8 +56,8 @@ public final class I_2 implements Runnable {
                     return;
                 }
                 Set<String> lenses = new LinkedHashSet<>();
-                for (CameraWrapper camera : provider.cameraX.repository.getCameras()) {
-                    lenses.add(camera.cameraInfo().getLensFacing() == CameraInfoWrapper.LENS_FACING_FRONT ? "front" : "back");
+                for (CameraInternal camera : provider.cameraX.repository.getCameras()) {
+                    lenses.add(camera.cameraInfo().getLensFacing() == CameraInfoInternal.LENS_FACING_FRONT ? "front" : "back");
                 }
                 List<Map> cameras = new ArrayList<>();
                 for (String lens : lenses) {

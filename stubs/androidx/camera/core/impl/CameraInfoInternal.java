@@ -1,14 +1,14 @@
-// Stand-in for CameraX's CameraInfoInternal under the name the code uses.
-package w;
+// Stand-in for CameraX's CameraInfoInternal.
+package androidx.camera.core.impl;
 
-public final class CameraInfoWrapper {
+public final class CameraInfoInternal {
     public static final int LENS_FACING_FRONT = 0;
     public static final int LENS_FACING_BACK = 1;
 
     private final int lensFacing;
     private final int sensorRotationDegrees;
 
-    public CameraInfoWrapper(int lensFacing, int sensorRotationDegrees) {
+    public CameraInfoInternal(int lensFacing, int sensorRotationDegrees) {
         this.lensFacing = lensFacing;
         this.sensorRotationDegrees = sensorRotationDegrees;
     }
