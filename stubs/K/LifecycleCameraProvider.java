@@ -59,7 +59,7 @@ public final class LifecycleCameraProvider extends CameraProvider {
         }
         CameraInternal camera = null;
         for (CameraInternal candidate : cameraX.repository.getCameras()) {
-            if (candidate.cameraInfo().getLensFacing() == lens.lensFacing) {
+            if (candidate.getCameraInfoInternal().getLensFacing() == lens.lensFacing) {
                 camera = candidate;
                 break;
             }

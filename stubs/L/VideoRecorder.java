@@ -28,7 +28,7 @@ public final class VideoRecorder {
         VideoRecorderControl source = this.source;
         CameraInternal camera = source != null && source.isActive() ? source.getCamera() : null;
         int degrees = camera != null
-                ? camera.cameraInfo().getSensorRotationDegrees(RotationUtils.toDegrees(source.appliedRotation))
+                ? camera.getCameraInfoInternal().getSensorRotationDegrees(RotationUtils.toDegrees(source.appliedRotation))
                 : 0;
         ActiveRecording recording = new ActiveRecording(this, file, executor, listener, request.audioEnabled, camera, degrees);
         active = recording;

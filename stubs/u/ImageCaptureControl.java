@@ -64,7 +64,7 @@ public final class ImageCaptureControl extends CameraUseCase {
             fail(executor, callback, ImageCaptureException.ERROR_CAMERA_CLOSED, "Camera is closed.", null);
             return;
         }
-        int turn = camera.cameraInfo().getSensorRotationDegrees(RotationUtils.toDegrees(currentConfig.getTargetRotation(0)));
+        int turn = camera.getCameraInfoInternal().getSensorRotationDegrees(RotationUtils.toDegrees(currentConfig.getTargetRotation(0)));
         int width = camera.outputSize.getWidth();
         int height = camera.outputSize.getHeight();
         if (turn % 180 != 0) {

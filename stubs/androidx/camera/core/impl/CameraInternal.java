@@ -16,7 +16,7 @@ public final class CameraInternal {
         this.outputSize = outputSize;
     }
 
-    public CameraInfoInternal cameraInfo() {
+    public CameraInfoInternal getCameraInfoInternal() {
         return info;
     }
 }

@@ -57,7 +57,7 @@ public final class I_2 implements Runnable {
                 }
                 Set<String> lenses = new LinkedHashSet<>();
                 for (CameraInternal camera : provider.cameraX.repository.getCameras()) {
-                    lenses.add(camera.cameraInfo().getLensFacing() == CameraInfoInternal.LENS_FACING_FRONT ? "front" : "back");
+                    lenses.add(camera.getCameraInfoInternal().getLensFacing() == CameraInfoInternal.LENS_FACING_FRONT ? "front" : "back");
                 }
                 List<Map> cameras = new ArrayList<>();
                 for (String lens : lenses) {
