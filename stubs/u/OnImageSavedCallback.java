@@ -3,6 +3,8 @@ package u;
 
 import android.net.Uri;
 
+import androidx.camera.core.ImageCaptureException;
+
 public interface OnImageSavedCallback {
     void onImageSaved(Uri savedUri);
 

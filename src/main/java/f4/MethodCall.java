@@ -6,7 +6,7 @@ import java.io.File;
 
 import kotlin.ResultKt;
 
-import u.ImageCaptureException;
+import androidx.camera.core.ImageCaptureException;
 import u.OnImageSavedCallback;
 
 /**

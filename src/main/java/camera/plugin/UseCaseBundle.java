@@ -1,8 +1,8 @@
 package camera.plugin;
 
-import u.ImageCaptureControl;
+import androidx.camera.core.ImageCapture;
 
 /** The use cases a camera binds besides its preview and its video capture: the still image capture. */
 public final class UseCaseBundle {
-    public final ImageCaptureControl imageCapture = new ImageCaptureControl();
+    public final ImageCapture imageCapture = new ImageCapture();
 }

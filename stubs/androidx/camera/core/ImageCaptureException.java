@@ -1,5 +1,5 @@
 // Stand-in for CameraX's ImageCaptureException.
-package u;
+package androidx.camera.core;
 
 public final class ImageCaptureException extends Exception {
     public static final int ERROR_FILE_IO = 1;

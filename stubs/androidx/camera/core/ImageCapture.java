@@ -1,12 +1,13 @@
-// Stand-in for CameraX's ImageCapture under the name the code uses. A picture is taken by the bound
+// Stand-in for CameraX's ImageCapture. A picture is taken by the bound
 // camera while its lifecycle is started: a JPEG of the camera's output size, turned upright for the
 // target rotation and cut to the crop aspect ratio, lit brighter when the flash fires, written to
 // the requested file.
-package u;
+package androidx.camera.core;
 
 import android.net.Uri;
 import android.util.Rational;
 
+import androidx.camera.core.impl.CameraInternal;
 import androidx.camera.core.impl.ImageOutputConfig;
 
 import E2.RotationUtils;
@@ -20,9 +21,10 @@ import javax.imageio.ImageIO;
 
 import q2.FileOutputOptions;
 
-import androidx.camera.core.impl.CameraInternal;
+import u.CameraUseCase;
+import u.OnImageSavedCallback;
 
-public final class ImageCaptureControl extends CameraUseCase {
+public final class ImageCapture extends CameraUseCase {
     public static final int FLASH_MODE_ON = 1;
 
     public final Object lock = new Object();
