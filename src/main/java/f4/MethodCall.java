@@ -6,13 +6,13 @@ import java.io.File;
 
 import kotlin.ResultKt;
 
+import androidx.camera.core.ImageCapture;
 import androidx.camera.core.ImageCaptureException;
-import u.OnImageSavedCallback;
 
 /**
  * The app's own merged image-saved callback: kind selects the job; reply and file are its arguments.
  */
-public final class MethodCall implements OnImageSavedCallback {
+public final class MethodCall implements ImageCapture.OnImageSavedCallback {
     public final int kind;
     public final Object reply;
     public final File file;

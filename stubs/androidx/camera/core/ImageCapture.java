@@ -19,10 +19,7 @@ import java.util.concurrent.Executor;
 
 import javax.imageio.ImageIO;
 
-import q2.FileOutputOptions;
-
 import u.CameraUseCase;
-import u.OnImageSavedCallback;
 
 public final class ImageCapture extends CameraUseCase {
     public static final int FLASH_MODE_ON = 1;
@@ -56,7 +53,7 @@ public final class ImageCapture extends CameraUseCase {
         applyFlashMode();
     }
 
-    public void takePicture(FileOutputOptions options, Executor executor, OnImageSavedCallback callback) {
+    public void takePicture(OutputFileOptions options, Executor executor, OnImageSavedCallback callback) {
         CameraInternal camera = getCamera();
         if (camera == null) {
             fail(executor, callback, ImageCaptureException.ERROR_INVALID_CAMERA, "Not bound to a valid Camera [" + this + "]", null);
@@ -121,5 +118,21 @@ public final class ImageCapture extends CameraUseCase {
 
     public static final class ScreenFlashWrapper {
         public Object screenFlash;
+    }
+
+    /** Stand-in for CameraX's ImageCapture.OutputFileOptions. */
+    public static final class OutputFileOptions {
+        public final File file;
+
+        public OutputFileOptions(File file) {
+            this.file = file;
+        }
+    }
+
+    /** Stand-in for CameraX's ImageCapture.OnImageSavedCallback. */
+    public interface OnImageSavedCallback {
+        void onImageSaved(Uri savedUri);
+
+        void onError(ImageCaptureException exception);
     }
 }
