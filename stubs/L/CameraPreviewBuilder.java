@@ -1,4 +1,4 @@
-// Stand-in for CameraX's Preview.Builder under the name the code uses: mutableConfig is its options
+// Stand-in for CameraX's Preview.Builder: mutableConfig is its options
 // bundle.
 package L;
 

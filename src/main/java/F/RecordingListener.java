@@ -2,7 +2,7 @@ package F;
 
 import G.RecordingSession;
 
-import L.VideoRecordEvent;
+import androidx.camera.video.VideoRecordEvent;
 
 import java.util.function.Consumer;
 

@@ -1,8 +1,8 @@
 package G;
 
-import L.ActiveRecording;
-import L.VideoRecorder;
-import L.VideoRecorderControl;
+import androidx.camera.video.Recorder;
+import androidx.camera.video.Recording;
+import androidx.camera.video.VideoCapture;
 
 import java.io.File;
 
@@ -11,15 +11,15 @@ import java.io.File;
  * and its output file, and the reply that waits for the recording's end.
  */
 public final class RecordingSession {
-    public final VideoRecorder recorder = new VideoRecorder();
-    public final VideoRecorderControl videoCapture = new VideoRecorderControl(recorder);
-    public ActiveRecording activeRecording;
+    public final Recorder recorder = new Recorder();
+    public final VideoCapture videoCapture = new VideoCapture(recorder);
+    public Recording activeRecording;
     public File outputFile;
     public F4.l_2 stopCallback;
 
     /** Stops the recording in flight; its end still reaches the recording's listener. */
     public void h() {
-        ActiveRecording recording = activeRecording;
+        Recording recording = activeRecording;
         if (recording != null) {
             recording.close();
         }

@@ -1,8 +1,8 @@
-// Stand-in for CameraX's Recording under the name the code uses: close() stops it. A recording
-// whose camera was streaming is written to its file as an MP4 (ftyp, moov with the movie header and
-// a video track of the camera's output size, orientation and duration, an audio track when audio
-// was on, an empty mdat); one that got no frames finalizes with ERROR_NO_VALID_DATA.
-package L;
+// Stand-in for CameraX's Recording: close() stops it. A recording whose camera was streaming is
+// written to its file as an MP4 (ftyp, moov with the movie header and a video track of the camera's
+// output size, orientation and duration, an audio track when audio was on, an empty mdat); one that
+// got no frames finalizes with ERROR_NO_VALID_DATA.
+package androidx.camera.video;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -15,8 +15,8 @@ import java.util.function.Consumer;
 
 import androidx.camera.core.impl.CameraInternal;
 
-public final class ActiveRecording implements AutoCloseable {
-    private final VideoRecorder recorder;
+public final class Recording implements AutoCloseable {
+    private final Recorder recorder;
     private final File file;
     private final Executor executor;
     private final Consumer listener;
@@ -26,7 +26,7 @@ public final class ActiveRecording implements AutoCloseable {
     private final long startNanos = System.nanoTime();
     private boolean closed;
 
-    ActiveRecording(VideoRecorder recorder, File file, Executor executor, Consumer listener,
+    Recording(Recorder recorder, File file, Executor executor, Consumer listener,
             boolean audioEnabled, CameraInternal camera, int rotationDegrees) {
         this.recorder = recorder;
         this.file = file;

@@ -1,6 +1,6 @@
-// Stand-in for CameraX's Recorder under the name the code uses: one recording at a time, fed by the
-// VideoCapture it is the output of. mediaSpec is its (observable) media spec.
-package L;
+// Stand-in for CameraX's Recorder: one recording at a time, fed by the VideoCapture it is the output
+// of. mediaSpec is its (observable) media spec.
+package androidx.camera.video;
 
 import E2.RotationUtils;
 
@@ -10,33 +10,33 @@ import java.util.function.Consumer;
 
 import androidx.camera.core.impl.CameraInternal;
 
-public final class VideoRecorder {
-    public final Object mediaSpec = new RecorderSpec(new AudioSpec(1));
-    volatile VideoRecorderControl source;
-    private ActiveRecording active;
+public final class Recorder {
+    public final Object mediaSpec = new MediaSpec(new AudioSpec(1));
+    volatile VideoCapture source;
+    private Recording active;
 
     /** The current value of an observable spec (this stand-in's observable is the value itself). */
     public static Object currentValue(Object observable) {
         return observable;
     }
 
-    synchronized ActiveRecording start(RecordingRequest request, Executor executor, Consumer listener) {
+    synchronized Recording start(PendingRecording request, Executor executor, Consumer listener) {
         if (active != null) {
             throw new IllegalStateException("A recording is already in progress. Only one recording may be active at a time.");
         }
         File file = request.options.spec.file;
-        VideoRecorderControl source = this.source;
+        VideoCapture source = this.source;
         CameraInternal camera = source != null && source.isActive() ? source.getCamera() : null;
         int degrees = camera != null
                 ? camera.getCameraInfoInternal().getSensorRotationDegrees(RotationUtils.toDegrees(source.appliedRotation))
                 : 0;
-        ActiveRecording recording = new ActiveRecording(this, file, executor, listener, request.audioEnabled, camera, degrees);
+        Recording recording = new Recording(this, file, executor, listener, request.audioEnabled, camera, degrees);
         active = recording;
         executor.execute(() -> listener.accept(new VideoRecordEvent.Start(file)));
         return recording;
     }
 
-    synchronized void finished(ActiveRecording recording) {
+    synchronized void finished(Recording recording) {
         if (active == recording) {
             active = null;
         }

@@ -1,15 +1,15 @@
-// Stand-in for CameraX's VideoCapture under the name the code uses: the camera's frames go to its
-// recorder; the applied target rotation decides the orientation of the recording.
-package L;
+// Stand-in for CameraX's VideoCapture: the camera's frames go to its recorder; the applied target
+// rotation decides the orientation of the recording.
+package androidx.camera.video;
 
 import u.CameraUseCase;
 
-public final class VideoRecorderControl extends CameraUseCase {
-    public final VideoRecorder output;
+public final class VideoCapture extends CameraUseCase {
+    public final Recorder output;
     private Integer targetRotation;
     public volatile int appliedRotation;
 
-    public VideoRecorderControl(VideoRecorder output) {
+    public VideoCapture(Recorder output) {
         this.output = output;
         output.source = this;
     }

@@ -1,6 +1,6 @@
 // Stand-in for CameraX's VideoRecordEvent: Start when a recording begins, Finalize when its file is
 // done (error 0) or failed.
-package L;
+package androidx.camera.video;
 
 import java.io.File;
 

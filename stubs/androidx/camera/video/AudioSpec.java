@@ -1,6 +1,5 @@
-// Stand-in for CameraX's AudioSpec under the name the code uses: audioSource is the channel count
-// (0: no audio).
-package L;
+// Stand-in for CameraX's AudioSpec: audioSource is the channel count (0: no audio).
+package androidx.camera.video;
 
 public final class AudioSpec {
     public final int audioSource;
