@@ -1,8 +1,6 @@
-// Stand-in for CameraX's Preview.Builder: mutableConfig is its options
+// Stand-in for CameraX's Preview.Builder under the name the code uses: mutableConfig is its options
 // bundle.
-package L;
-
-import u.CameraPreview;
+package u;
 
 import androidx.camera.core.impl.ImageOutputConfig;
 import androidx.camera.core.impl.MutableOptionsBundle;
