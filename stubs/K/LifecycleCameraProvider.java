@@ -3,7 +3,10 @@
 // its surface).
 package K;
 
+import androidx.camera.core.CameraX;
 import androidx.camera.core.UseCase;
+import androidx.camera.core.impl.CameraInternal;
+import androidx.camera.core.impl.CameraRepository;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -11,18 +14,13 @@ import androidx.lifecycle.LifecycleOwner;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.camera.core.CameraX;
-import u.CameraUseCase;
 import u.LensFacing;
-
-import androidx.camera.core.impl.CameraRepository;
-import androidx.camera.core.impl.CameraInternal;
 
 public final class LifecycleCameraProvider extends CameraProvider {
     private static LifecycleCameraProvider instance;
 
     private final String configuration;
-    private final List<CameraUseCase> bound = new ArrayList<>();
+    private final List<UseCase> bound = new ArrayList<>();
 
     private LifecycleCameraProvider(String configuration, ProcessCameraProvider provider) {
         super(new CameraX(new CameraRepository(configuration)), provider);
@@ -43,17 +41,17 @@ public final class LifecycleCameraProvider extends CameraProvider {
 
     public void unbindAll() {
         provider.unbindAll();
-        List<CameraUseCase> unbound;
+        List<UseCase> unbound;
         synchronized (this) {
             unbound = new ArrayList<>(bound);
             bound.clear();
         }
-        for (CameraUseCase useCase : unbound) {
+        for (UseCase useCase : unbound) {
             useCase.detach();
         }
     }
 
-    public CameraInternal bindToLifecycle(LifecycleOwner owner, LensFacing lens, CameraUseCase[] useCases) {
+    public CameraInternal bindToLifecycle(LifecycleOwner owner, LensFacing lens, UseCase[] useCases) {
         if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             throw new IllegalArgumentException("Trying to create use case mediator with destroyed lifecycle.");
         }
@@ -67,8 +65,8 @@ public final class LifecycleCameraProvider extends CameraProvider {
         if (camera == null) {
             throw new IllegalArgumentException("Provided camera selector unable to resolve a camera for the given use case");
         }
-        provider.bindToLifecycle(owner, lens.selector(), (UseCase[]) useCases);
-        for (CameraUseCase useCase : useCases) {
+        provider.bindToLifecycle(owner, lens.selector(), useCases);
+        for (UseCase useCase : useCases) {
             synchronized (this) {
                 if (!bound.contains(useCase)) {
                     bound.add(useCase);

@@ -5,9 +5,10 @@ package u;
 import core.SurfaceProvider;
 import core.SurfaceRequest;
 
+import androidx.camera.core.UseCase;
 import androidx.camera.core.impl.CameraInternal;
 
-public final class CameraPreview extends CameraUseCase {
+public final class CameraPreview extends UseCase {
     public final int targetRotation;
     private SurfaceProvider surfaceProvider;
     private SurfaceRequest request;

@@ -19,9 +19,7 @@ import java.util.concurrent.Executor;
 
 import javax.imageio.ImageIO;
 
-import u.CameraUseCase;
-
-public final class ImageCapture extends CameraUseCase {
+public final class ImageCapture extends UseCase {
     public static final int FLASH_MODE_ON = 1;
 
     public final Object lock = new Object();

@@ -2,9 +2,9 @@
 // rotation decides the orientation of the recording.
 package androidx.camera.video;
 
-import u.CameraUseCase;
+import androidx.camera.core.UseCase;
 
-public final class VideoCapture extends CameraUseCase {
+public final class VideoCapture extends UseCase {
     public final Recorder output;
     private Integer targetRotation;
     public volatile int appliedRotation;
