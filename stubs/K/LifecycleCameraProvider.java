@@ -3,6 +3,7 @@
 // its surface).
 package K;
 
+import androidx.camera.core.CameraSelector;
 import androidx.camera.core.CameraX;
 import androidx.camera.core.UseCase;
 import androidx.camera.core.impl.CameraInternal;
@@ -13,8 +14,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import u.LensFacing;
 
 public final class LifecycleCameraProvider extends CameraProvider {
     private static LifecycleCameraProvider instance;
@@ -51,7 +50,7 @@ public final class LifecycleCameraProvider extends CameraProvider {
         }
     }
 
-    public CameraInternal bindToLifecycle(LifecycleOwner owner, LensFacing lens, UseCase[] useCases) {
+    public CameraInternal bindToLifecycle(LifecycleOwner owner, CameraSelector lens, UseCase[] useCases) {
         if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             throw new IllegalArgumentException("Trying to create use case mediator with destroyed lifecycle.");
         }
@@ -65,7 +64,7 @@ public final class LifecycleCameraProvider extends CameraProvider {
         if (camera == null) {
             throw new IllegalArgumentException("Provided camera selector unable to resolve a camera for the given use case");
         }
-        provider.bindToLifecycle(owner, lens.selector(), useCases);
+        provider.bindToLifecycle(owner, lens, useCases);
         for (UseCase useCase : useCases) {
             synchronized (this) {
                 if (!bound.contains(useCase)) {

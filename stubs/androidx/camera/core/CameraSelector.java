@@ -1,5 +1,11 @@
-// Stand-in for CameraX's CameraSelector: picks the lens a provider binds to.
+// Stand-in for CameraX's CameraSelector: picks the lens a provider binds to; filter keeps the camera
+// infos of its lens.
 package androidx.camera.core;
+
+import androidx.camera.core.impl.CameraInfoInternal;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class CameraSelector {
     public static final int LENS_FACING_FRONT = 0;
@@ -12,5 +18,15 @@ public final class CameraSelector {
 
     private CameraSelector(int lensFacing) {
         this.lensFacing = lensFacing;
+    }
+
+    public List filter(List cameraInfos) {
+        List kept = new ArrayList();
+        for (Object info : cameraInfos) {
+            if (((CameraInfoInternal) info).getLensFacing() == lensFacing) {
+                kept.add(info);
+            }
+        }
+        return kept;
     }
 }
