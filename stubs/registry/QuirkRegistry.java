@@ -2,10 +2,10 @@
 // The stand-in camera device needs none, so the set is empty.
 package registry;
 
-import devicequirks.QuirkSet;
+import androidx.camera.core.impl.Quirks;
 
 import java.util.Collections;
 
 public final class QuirkRegistry {
-    public static final QuirkSet quirks = new QuirkSet(Collections.emptyList());
+    public static final Quirks quirks = new Quirks(Collections.emptyList());
 }

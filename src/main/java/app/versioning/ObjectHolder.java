@@ -50,6 +50,7 @@ import android.graphics.ImageDecoder;
 import android.util.Log;
 import android.util.Range;
 
+import androidx.camera.core.impl.Quirks;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.media3.common.V0_2;
 import androidx.media3.common.V_2;
@@ -57,8 +58,6 @@ import androidx.media3.common.Y0_2;
 import androidx.media3.common.util.z_2;
 
 import combine.Combiner;
-
-import quirks.QuirkLookup;
 
 import detector.Candidate;
 import detector.PatternScanner;
@@ -166,9 +165,9 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
     payload = new RegistryAdapter(registry);
   }
 
-  public ObjectHolder(QuirkLookup quirks) {
+  public ObjectHolder(Quirks quirks) {
     this.kind = 5;
-    payload = (IncorrectJpegMetadataQuirk) quirks.find(IncorrectJpegMetadataQuirk.class);
+    payload = (IncorrectJpegMetadataQuirk) quirks.get(IncorrectJpegMetadataQuirk.class);
   }
 
   /**

@@ -1,6 +1,5 @@
 package app.camera.quirks;
 
-import devicequirks.QuirkSet;
 import registry.QuirkRegistry;
 
 import androidx.camera.camera2.internal.compat.quirk.AutoFlashUnderExposedQuirk;
@@ -8,6 +7,7 @@ import androidx.camera.camera2.internal.compat.quirk.CaptureIntentPreviewQuirk;
 import androidx.camera.camera2.internal.compat.quirk.CrashWhenTakingPhotoWithAutoFlashAEModeQuirk;
 import androidx.camera.camera2.internal.compat.quirk.ImageCaptureFailWithAutoFlashQuirk;
 import androidx.camera.camera2.internal.compat.quirk.ImageCaptureFailedForVideoSnapshotQuirk;
+import androidx.camera.core.impl.Quirks;
 
 import java.util.ArrayList;
 
@@ -21,17 +21,17 @@ public final class CaptureQuirkFlags {
      */
     public final boolean quirkApplies;
 
-    public CaptureQuirkFlags(QuirkSet quirks, int variant) {
+    public CaptureQuirkFlags(Quirks quirks, int variant) {
         // Any variant other than 1 or 2, including 0 and negatives, takes the default branch.
         switch (variant) {
             case 1:
                 // Variant 1 never sets the flash flag.
                 this.flashQuirkApplies = false;
-                this.quirkApplies = quirks.find(AutoFlashUnderExposedQuirk.class) != null;
+                this.quirkApplies = quirks.get(AutoFlashUnderExposedQuirk.class) != null;
                 return;
             case 2:
                 // applies if any preview-intent quirk asks for the workaround
-                ArrayList previewQuirks = quirks.findAll(CaptureIntentPreviewQuirk.class);
+                ArrayList previewQuirks = quirks.getAll(CaptureIntentPreviewQuirk.class);
                 boolean workaroundApplies = false;
                 // Stops at the first match; an empty list leaves the flag false.
                 for (Object quirk : previewQuirks) {
@@ -41,13 +41,13 @@ public final class CaptureQuirkFlags {
                     }
                 }
                 this.quirkApplies = workaroundApplies;
-                this.flashQuirkApplies = quirks.has(ImageCaptureFailedForVideoSnapshotQuirk.class);
+                this.flashQuirkApplies = quirks.contains(ImageCaptureFailedForVideoSnapshotQuirk.class);
                 return;
             default:
-                this.quirkApplies = quirks.has(ImageCaptureFailWithAutoFlashQuirk.class);
+                this.quirkApplies = quirks.contains(ImageCaptureFailWithAutoFlashQuirk.class);
                 // Unlike the other checks, this one consults the global QuirkRegistry rather than
                 // the quirks passed in.
-                this.flashQuirkApplies = QuirkRegistry.quirks.find(CrashWhenTakingPhotoWithAutoFlashAEModeQuirk.class) != null;
+                this.flashQuirkApplies = QuirkRegistry.quirks.get(CrashWhenTakingPhotoWithAutoFlashAEModeQuirk.class) != null;
                 return;
         }
     }

@@ -13,7 +13,7 @@ import registry.QuirkRegistry;
 public final class PreviewQuirks {
     /** Looked up from the device quirks; null when the quirk is not present. */
     public final RepeatingStreamConstraintForVideoRecordingQuirk repeatingStreamQuirk =
-            (RepeatingStreamConstraintForVideoRecordingQuirk) QuirkRegistry.quirks.find(RepeatingStreamConstraintForVideoRecordingQuirk.class);
+            (RepeatingStreamConstraintForVideoRecordingQuirk) QuirkRegistry.quirks.get(RepeatingStreamConstraintForVideoRecordingQuirk.class);
 
     public static final ToggleOption NO_OP_CONFIG = new ToggleOption(false);
 

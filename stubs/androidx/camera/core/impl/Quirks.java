@@ -1,21 +1,18 @@
-// Stand-in for CameraX's Quirks (the workarounds that apply to a camera) under the name the code
-// uses: find = get, findAll = getAll, has = contains.
-package devicequirks;
+// Stand-in for CameraX's Quirks (the workarounds that apply to a camera): get gives the first quirk
+// of a class, or null.
+package androidx.camera.core.impl;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import quirks.QuirkLookup;
-
-public final class QuirkSet implements QuirkLookup {
+public final class Quirks {
     private final List<Object> quirks;
 
-    public QuirkSet(List<Object> quirks) {
+    public Quirks(List<Object> quirks) {
         this.quirks = new ArrayList<>(quirks);
     }
 
-    @Override
-    public Object find(Class quirkClass) {
+    public Object get(Class quirkClass) {
         for (Object quirk : quirks) {
             if (quirk.getClass() == quirkClass) {
                 return quirk;
@@ -24,7 +21,7 @@ public final class QuirkSet implements QuirkLookup {
         return null;
     }
 
-    public ArrayList findAll(Class quirkClass) {
+    public ArrayList getAll(Class quirkClass) {
         ArrayList found = new ArrayList();
         for (Object quirk : quirks) {
             if (quirkClass.isAssignableFrom(quirk.getClass())) {
@@ -34,7 +31,7 @@ public final class QuirkSet implements QuirkLookup {
         return found;
     }
 
-    public boolean has(Class quirkClass) {
+    public boolean contains(Class quirkClass) {
         for (Object quirk : quirks) {
             if (quirkClass.isAssignableFrom(quirk.getClass())) {
                 return true;
