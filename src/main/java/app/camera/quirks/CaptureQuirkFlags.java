@@ -1,10 +1,9 @@
 package app.camera.quirks;
 
-import registry.QuirkRegistry;
-
 import androidx.camera.camera2.internal.compat.quirk.AutoFlashUnderExposedQuirk;
 import androidx.camera.camera2.internal.compat.quirk.CaptureIntentPreviewQuirk;
 import androidx.camera.camera2.internal.compat.quirk.CrashWhenTakingPhotoWithAutoFlashAEModeQuirk;
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
 import androidx.camera.camera2.internal.compat.quirk.ImageCaptureFailWithAutoFlashQuirk;
 import androidx.camera.camera2.internal.compat.quirk.ImageCaptureFailedForVideoSnapshotQuirk;
 import androidx.camera.core.impl.Quirks;
@@ -45,9 +44,9 @@ public final class CaptureQuirkFlags {
                 return;
             default:
                 this.quirkApplies = quirks.contains(ImageCaptureFailWithAutoFlashQuirk.class);
-                // Unlike the other checks, this one consults the global QuirkRegistry rather than
+                // Unlike the other checks, this one consults the global DeviceQuirks rather than
                 // the quirks passed in.
-                this.flashQuirkApplies = QuirkRegistry.quirks.get(CrashWhenTakingPhotoWithAutoFlashAEModeQuirk.class) != null;
+                this.flashQuirkApplies = DeviceQuirks.quirks.get(CrashWhenTakingPhotoWithAutoFlashAEModeQuirk.class) != null;
                 return;
         }
     }

@@ -2,10 +2,10 @@ package app.camera.quirks;
 
 import android.util.Size;
 
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
 import androidx.camera.camera2.internal.compat.quirk.RepeatingStreamConstraintForVideoRecordingQuirk;
 
 import options.ToggleOption;
-import registry.QuirkRegistry;
 
 /**
  * Both constants are static and shared, while the quirk field is looked up once per instance.
@@ -13,7 +13,7 @@ import registry.QuirkRegistry;
 public final class PreviewQuirks {
     /** Looked up from the device quirks; null when the quirk is not present. */
     public final RepeatingStreamConstraintForVideoRecordingQuirk repeatingStreamQuirk =
-            (RepeatingStreamConstraintForVideoRecordingQuirk) QuirkRegistry.quirks.get(RepeatingStreamConstraintForVideoRecordingQuirk.class);
+            (RepeatingStreamConstraintForVideoRecordingQuirk) DeviceQuirks.quirks.get(RepeatingStreamConstraintForVideoRecordingQuirk.class);
 
     public static final ToggleOption NO_OP_CONFIG = new ToggleOption(false);
 

@@ -1,11 +1,11 @@
-// Stand-in for CameraX's DeviceQuirks under the name the code uses: the workarounds for this device.
+// Stand-in for CameraX's DeviceQuirks: the workarounds for this device.
 // The stand-in camera device needs none, so the set is empty.
-package registry;
+package androidx.camera.camera2.internal.compat.quirk;
 
 import androidx.camera.core.impl.Quirks;
 
 import java.util.Collections;
 
-public final class QuirkRegistry {
+public final class DeviceQuirks {
     public static final Quirks quirks = new Quirks(Collections.emptyList());
 }
