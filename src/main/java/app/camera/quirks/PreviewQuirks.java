@@ -4,8 +4,7 @@ import android.util.Size;
 
 import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
 import androidx.camera.camera2.internal.compat.quirk.RepeatingStreamConstraintForVideoRecordingQuirk;
-
-import options.ToggleOption;
+import androidx.camera.core.impl.utils.CompareSizesByArea;
 
 /**
  * Both constants are static and shared, while the quirk field is looked up once per instance.
@@ -15,7 +14,7 @@ public final class PreviewQuirks {
     public final RepeatingStreamConstraintForVideoRecordingQuirk repeatingStreamQuirk =
             (RepeatingStreamConstraintForVideoRecordingQuirk) DeviceQuirks.quirks.get(RepeatingStreamConstraintForVideoRecordingQuirk.class);
 
-    public static final ToggleOption NO_OP_CONFIG = new ToggleOption(false);
+    public static final CompareSizesByArea COMPARE_SIZES_BY_AREA = new CompareSizesByArea(false);
 
     public static final Size MIN_PREVIEW_SIZE = new Size(320, 240);
 }

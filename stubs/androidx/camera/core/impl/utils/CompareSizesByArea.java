@@ -1,15 +1,14 @@
-// Stand-in for CameraX's CompareSizesByArea under the name the code uses: orders sizes by area,
-// largest first when reversed.
-package options;
+// Stand-in for CameraX's CompareSizesByArea: orders sizes by area, largest first when reversed.
+package androidx.camera.core.impl.utils;
 
 import android.util.Size;
 
 import java.util.Comparator;
 
-public final class ToggleOption implements Comparator<Size> {
+public final class CompareSizesByArea implements Comparator<Size> {
     public final boolean reverse;
 
-    public ToggleOption(boolean reverse) {
+    public CompareSizesByArea(boolean reverse) {
         this.reverse = reverse;
     }
 
