@@ -2,6 +2,8 @@
 // onSurfaceRequested.
 package core;
 
+import androidx.camera.core.SurfaceRequest;
+
 public interface SurfaceProvider {
     void configureSurface(SurfaceRequest request);
 }

@@ -3,8 +3,8 @@
 package u;
 
 import core.SurfaceProvider;
-import core.SurfaceRequest;
 
+import androidx.camera.core.SurfaceRequest;
 import androidx.camera.core.UseCase;
 import androidx.camera.core.impl.CameraInternal;
 

@@ -11,6 +11,7 @@ import android.util.Size;
 import android.view.Surface;
 import android.view.View;
 
+import androidx.camera.core.SurfaceRequest;
 import androidx.lifecycle.y_2;
 import androidx.media3.common.util.i_2;
 import androidx.media3.common.util.z_2;
@@ -68,7 +69,6 @@ import core.ImageAnalyzer;
 import core.ImageFrame;
 import core.ImageProxy;
 import core.SurfaceProvider;
-import core.SurfaceRequest;
 
 import decoder.OutputBuffer;
 import decoding.OutputBufferOwner;

@@ -1,6 +1,6 @@
-// Stand-in for CameraX's SurfaceRequest under the name the code uses: a preview asks for a surface of
-// this resolution; the listener gets the surface back on its executor once the camera is done with it.
-package core;
+// Stand-in for CameraX's SurfaceRequest: a preview asks for a surface of this resolution; the listener
+// gets the surface back on its executor once the camera is done with it.
+package androidx.camera.core;
 
 import android.util.Size;
 import android.view.Surface;
