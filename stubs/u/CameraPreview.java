@@ -2,22 +2,21 @@
 // provider for a surface of the camera's output size.
 package u;
 
-import core.SurfaceProvider;
-
+import androidx.camera.core.Preview;
 import androidx.camera.core.SurfaceRequest;
 import androidx.camera.core.UseCase;
 import androidx.camera.core.impl.CameraInternal;
 
 public final class CameraPreview extends UseCase {
     public final int targetRotation;
-    private SurfaceProvider surfaceProvider;
+    private Preview.SurfaceProvider surfaceProvider;
     private SurfaceRequest request;
 
     public CameraPreview(int targetRotation) {
         this.targetRotation = targetRotation;
     }
 
-    public void setSurfaceProvider(SurfaceProvider provider) {
+    public void setSurfaceProvider(Preview.SurfaceProvider provider) {
         this.surfaceProvider = provider;
         sendSurfaceRequest();
     }
@@ -38,13 +37,13 @@ public final class CameraPreview extends UseCase {
 
     private void sendSurfaceRequest() {
         CameraInternal camera = getCamera();
-        SurfaceProvider provider = this.surfaceProvider;
+        Preview.SurfaceProvider provider = this.surfaceProvider;
         if (camera == null || provider == null) {
             return;
         }
         onDetached();
         SurfaceRequest request = new SurfaceRequest(camera.outputSize);
         this.request = request;
-        provider.configureSurface(request);
+        provider.onSurfaceRequested(request);
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for CameraX's Preview use case: holds the surface provider the preview frames go to.
 package androidx.camera.core;
 
-import core.SurfaceProvider;
-
 public class Preview extends UseCase {
     public SurfaceProvider surfaceProvider;
 
@@ -14,5 +12,13 @@ public class Preview extends UseCase {
         public Preview build() {
             return new Preview();
         }
+    }
+
+    /**
+     * Stand-in for CameraX's Preview.SurfaceProvider: onSurfaceRequested gets the preview's request
+     * for a surface.
+     */
+    public interface SurfaceProvider {
+        void onSurfaceRequested(SurfaceRequest request);
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.widget.FrameLayout;
 
-import core.SurfaceProvider;
+import androidx.camera.core.Preview;
 
 public class PreviewView extends FrameLayout {
     private ImplementationMode implementationMode = ImplementationMode.PERFORMANCE;
@@ -20,7 +20,7 @@ public class PreviewView extends FrameLayout {
         this.implementationMode = implementationMode;
     }
 
-    public SurfaceProvider getSurfaceProvider() {
+    public Preview.SurfaceProvider getSurfaceProvider() {
         return request -> {
             SurfaceTexture texture = new SurfaceTexture(0);
             texture.setDefaultBufferSize(request.resolution.getWidth(), request.resolution.getHeight());

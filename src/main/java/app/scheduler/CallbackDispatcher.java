@@ -11,6 +11,7 @@ import android.util.Size;
 import android.view.Surface;
 import android.view.View;
 
+import androidx.camera.core.Preview;
 import androidx.camera.core.SurfaceRequest;
 import androidx.lifecycle.y_2;
 import androidx.media3.common.util.i_2;
@@ -68,7 +69,6 @@ import concurrent.ListenableFuture;
 import core.ImageAnalyzer;
 import core.ImageFrame;
 import core.ImageProxy;
-import core.SurfaceProvider;
 
 import decoder.OutputBuffer;
 import decoding.OutputBufferOwner;
@@ -148,7 +148,7 @@ import transport.TransportContext;
  * Shared callback object; {@code kind} selects what each callback method does.
  */
 public final class CallbackDispatcher implements CriticalSection, MessageReply, CompleteListener, OptionsResolver,
-    y_2, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, SurfaceProvider, i_2,
+    y_2, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, Preview.SurfaceProvider, i_2,
     OutputBufferOwner, MethodChannel.MethodCallHandler {
 
     public final Object target;
@@ -247,7 +247,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     }
 
     @Override
-    public void configureSurface(SurfaceRequest request) {
+    public void onSurfaceRequested(SurfaceRequest request) {
             PluginBinding binding = (PluginBinding) target;
             Size size = request.resolution;
             SurfaceTexture texture = (SurfaceTexture) binding.surfaceTexture;
