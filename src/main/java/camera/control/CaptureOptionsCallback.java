@@ -1,17 +1,17 @@
 package camera.control;
 
-import control.Camera2ControlState;
+import androidx.camera.camera2.interop.Camera2CameraControl;
 
 import completer.CallbackCompleter;
 import completer.OptionsResolver;
 
-// OptionsResolver that schedules a CaptureOptionsTask on Camera2ControlState's executor and returns
+// OptionsResolver that schedules a CaptureOptionsTask on Camera2CameraControl's executor and returns
 // a tag naming the operation.
 public final class CaptureOptionsCallback implements OptionsResolver {
     public final int selector;
-    public final Camera2ControlState control;
+    public final Camera2CameraControl control;
 
-    public CaptureOptionsCallback(Camera2ControlState control, int selector) {
+    public CaptureOptionsCallback(Camera2CameraControl control, int selector) {
         this.selector = selector;
         this.control = control;
     }

@@ -4,27 +4,26 @@ import futures.FutureUtils;
 
 import support.CallbackFutures;
 
-import control.Camera2ControlState;
-
 import status.CaptureRequestUpdate;
 
 import completer.CallbackCompleter;
 
+import androidx.camera.camera2.interop.Camera2CameraControl;
 import androidx.media3.exoplayer.audio.M_2;
 
 import app.scheduler.CallbackDispatcher;
 
 import capture.Camera2Session;
 
-// Runnable run on Camera2ControlState's executor. Both selectors do the same work: complete any
+// Runnable run on Camera2CameraControl's executor. Both selectors do the same work: complete any
 // pending completer with the "was updated" message, install our completer, and if the control is
 // active push the options to the camera session.
 public final class CaptureOptionsTask implements Runnable {
     public final int selector;
-    public final Camera2ControlState control;
+    public final Camera2CameraControl control;
     public final CallbackCompleter completer;
 
-    public CaptureOptionsTask(Camera2ControlState control, CallbackCompleter completer, int selector) {
+    public CaptureOptionsTask(Camera2CameraControl control, CallbackCompleter completer, int selector) {
         this.selector = selector;
         this.control = control;
         this.completer = completer;
