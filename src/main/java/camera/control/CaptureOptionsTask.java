@@ -4,11 +4,10 @@ import futures.FutureUtils;
 
 import support.CallbackFutures;
 
-import status.CaptureRequestUpdate;
-
 import completer.CallbackCompleter;
 
 import androidx.camera.camera2.interop.Camera2CameraControl;
+import androidx.camera.core.CameraControl;
 import androidx.media3.exoplayer.audio.M_2;
 
 import app.scheduler.CallbackDispatcher;
@@ -35,7 +34,7 @@ public final class CaptureOptionsTask implements Runnable {
             case 1:
                 // Stays true when the control is inactive; only the active branch below resets it.
                 control.updating = true;
-                CaptureRequestUpdate newOptionsMessage = new CaptureRequestUpdate("Camera2CameraControl was updated with new options.", 6);
+                CameraControl.OperationCanceledException newOptionsMessage = new CameraControl.OperationCanceledException("Camera2CameraControl was updated with new options.", 6);
                 CallbackCompleter pendingCompleter = (CallbackCompleter) control.pendingCompleter;
                 if (pendingCompleter != null) {
                     // Finish the superseded request first, so its caller is not left waiting once
@@ -60,7 +59,7 @@ public final class CaptureOptionsTask implements Runnable {
             default:
                 control.updating = true;
                 // The clear path also sends the "new options" text to the superseded completer.
-                CaptureRequestUpdate clearOptionsMessage = new CaptureRequestUpdate("Camera2CameraControl was updated with new options.", 6);
+                CameraControl.OperationCanceledException clearOptionsMessage = new CameraControl.OperationCanceledException("Camera2CameraControl was updated with new options.", 6);
                 CallbackCompleter currentCompleter = (CallbackCompleter) control.pendingCompleter;
                 if (currentCompleter != null) {
                     currentCompleter.complete(clearOptionsMessage);
