@@ -1,7 +1,6 @@
-// Stand-in for CameraX's ImageCapture. A picture is taken by the bound
-// camera while its lifecycle is started: a JPEG of the camera's output size, turned upright for the
-// target rotation and cut to the crop aspect ratio, lit brighter when the flash fires, written to
-// the requested file.
+// Stand-in for CameraX's ImageCapture. A picture is taken by the bound camera while its lifecycle is
+// started: a JPEG of the camera's output size, turned upright for the target rotation and cut to the
+// crop aspect ratio, lit brighter when the flash fires, written to the requested file.
 package androidx.camera.core;
 
 import android.net.Uri;
