@@ -1,6 +1,7 @@
-// Stand-in for CameraX's ProcessCameraProvider under the name the code uses. Binding picks the first
-// configured camera of the selector's lens and attaches the use cases to it (a preview then asks for
-// its surface).
+// Stand-in for CameraX's ProcessCameraProvider under the name the code uses: cameraX is its CameraX
+// instance (the camera devices); bindings go to the process's shared provider stand-in. Binding picks
+// the first configured camera of the selector's lens and attaches the use cases to it (a preview then
+// asks for its surface).
 package K;
 
 import androidx.camera.core.CameraSelector;
@@ -15,14 +16,17 @@ import androidx.lifecycle.LifecycleOwner;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class LifecycleCameraProvider extends CameraProvider {
+public final class LifecycleCameraProvider {
     private static LifecycleCameraProvider instance;
 
+    public final CameraX cameraX;
+    public final ProcessCameraProvider provider;
     private final String configuration;
     private final List<UseCase> bound = new ArrayList<>();
 
     private LifecycleCameraProvider(String configuration, ProcessCameraProvider provider) {
-        super(new CameraX(new CameraRepository(configuration)), provider);
+        this.cameraX = new CameraX(new CameraRepository(configuration));
+        this.provider = provider;
         this.configuration = configuration;
     }
 

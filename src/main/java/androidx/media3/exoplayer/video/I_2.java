@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
-import K.CameraProvider;
+import K.LifecycleCameraProvider;
 
 import androidx.camera.core.impl.CameraInfoInternal;
 import androidx.camera.core.impl.CameraInternal;
@@ -47,7 +47,7 @@ public final class I_2 implements Runnable {
                 // ux/camera availableCameras: one {id, lens, sensorOrientation} for each lens the
                 // provider's cameras have, in the order of the cameras.
                 MethodChannel.Result result = (MethodChannel.Result) third;
-                CameraProvider provider;
+                LifecycleCameraProvider provider;
                 try {
                     provider = ((CameraProviderFuture) first).get();
                 } catch (ExecutionException | InterruptedException e) {
