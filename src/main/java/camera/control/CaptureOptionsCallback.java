@@ -1,19 +1,17 @@
 package camera.control;
 
-import control.Camera2ControlState;
+import androidx.camera.camera2.interop.Camera2CameraControl;
 
 import completer.CallbackCompleter;
 import completer.OptionsResolver;
 
-import executors.ControlExecutor;
-
-// OptionsResolver that schedules a CaptureOptionsTask on Camera2ControlState's executor and returns
+// OptionsResolver that schedules a CaptureOptionsTask on Camera2CameraControl's executor and returns
 // a tag naming the operation.
 public final class CaptureOptionsCallback implements OptionsResolver {
     public final int selector;
-    public final Camera2ControlState control;
+    public final Camera2CameraControl control;
 
-    public CaptureOptionsCallback(Camera2ControlState control, int selector) {
+    public CaptureOptionsCallback(Camera2CameraControl control, int selector) {
         this.selector = selector;
         this.control = control;
     }
@@ -24,11 +22,11 @@ public final class CaptureOptionsCallback implements OptionsResolver {
         // (clear).
         switch (selector) {
             case 0:
-                ((ControlExecutor) control.executor).execute(new CaptureOptionsTask(control, completer, 1));
+                control.executor.execute(new CaptureOptionsTask(control, completer, 1));
                 // The work runs later on the executor; the string is only a tag.
                 return "addCaptureRequestOptions";
             default:
-                ((ControlExecutor) control.executor).execute(new CaptureOptionsTask(control, completer, 0));
+                control.executor.execute(new CaptureOptionsTask(control, completer, 0));
                 return "clearCaptureRequestOptions";
         }
     }

@@ -4,29 +4,25 @@ import futures.FutureUtils;
 
 import support.CallbackFutures;
 
-import control.Camera2ControlState;
-
-import status.CaptureRequestUpdate;
-
 import completer.CallbackCompleter;
 
+import androidx.camera.camera2.interop.Camera2CameraControl;
+import androidx.camera.core.CameraControl;
 import androidx.media3.exoplayer.audio.M_2;
 
 import app.scheduler.CallbackDispatcher;
 
 import capture.Camera2Session;
 
-import executors.ControlExecutor;
-
-// Runnable run on Camera2ControlState's executor. Both selectors do the same work: complete any
+// Runnable run on Camera2CameraControl's executor. Both selectors do the same work: complete any
 // pending completer with the "was updated" message, install our completer, and if the control is
 // active push the options to the camera session.
 public final class CaptureOptionsTask implements Runnable {
     public final int selector;
-    public final Camera2ControlState control;
+    public final Camera2CameraControl control;
     public final CallbackCompleter completer;
 
-    public CaptureOptionsTask(Camera2ControlState control, CallbackCompleter completer, int selector) {
+    public CaptureOptionsTask(Camera2CameraControl control, CallbackCompleter completer, int selector) {
         this.selector = selector;
         this.control = control;
         this.completer = completer;
@@ -38,7 +34,7 @@ public final class CaptureOptionsTask implements Runnable {
             case 1:
                 // Stays true when the control is inactive; only the active branch below resets it.
                 control.updating = true;
-                CaptureRequestUpdate newOptionsMessage = new CaptureRequestUpdate("Camera2CameraControl was updated with new options.", 6);
+                CameraControl.OperationCanceledException newOptionsMessage = new CameraControl.OperationCanceledException("Camera2CameraControl was updated with new options.", 6);
                 CallbackCompleter pendingCompleter = (CallbackCompleter) control.pendingCompleter;
                 if (pendingCompleter != null) {
                     // Finish the superseded request first, so its caller is not left waiting once
@@ -54,7 +50,7 @@ public final class CaptureOptionsTask implements Runnable {
                     // Throws NullPointerException here if no session is set, before any future is
                     // built.
                     cameraSession.getClass();
-                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener((ControlExecutor) control.executor, new M_2(23, control));
+                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new M_2(23, control));
                     // Cleared as soon as the listener is registered, not when it runs on the
                     // executor.
                     control.updating = false;
@@ -63,7 +59,7 @@ public final class CaptureOptionsTask implements Runnable {
             default:
                 control.updating = true;
                 // The clear path also sends the "new options" text to the superseded completer.
-                CaptureRequestUpdate clearOptionsMessage = new CaptureRequestUpdate("Camera2CameraControl was updated with new options.", 6);
+                CameraControl.OperationCanceledException clearOptionsMessage = new CameraControl.OperationCanceledException("Camera2CameraControl was updated with new options.", 6);
                 CallbackCompleter currentCompleter = (CallbackCompleter) control.pendingCompleter;
                 if (currentCompleter != null) {
                     currentCompleter.complete(clearOptionsMessage);
@@ -74,7 +70,7 @@ public final class CaptureOptionsTask implements Runnable {
                 if (control.active) {
                     Camera2Session cameraSession = (Camera2Session) control.cameraSession;
                     cameraSession.getClass();
-                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener((ControlExecutor) control.executor, new M_2(23, control));
+                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new M_2(23, control));
                     control.updating = false;
                 }
         }

@@ -1,13 +1,12 @@
 package app.camera.quirks;
 
-import devicequirks.QuirkSet;
-import registry.QuirkRegistry;
-
 import androidx.camera.camera2.internal.compat.quirk.AutoFlashUnderExposedQuirk;
 import androidx.camera.camera2.internal.compat.quirk.CaptureIntentPreviewQuirk;
 import androidx.camera.camera2.internal.compat.quirk.CrashWhenTakingPhotoWithAutoFlashAEModeQuirk;
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
 import androidx.camera.camera2.internal.compat.quirk.ImageCaptureFailWithAutoFlashQuirk;
 import androidx.camera.camera2.internal.compat.quirk.ImageCaptureFailedForVideoSnapshotQuirk;
+import androidx.camera.core.impl.Quirks;
 
 import java.util.ArrayList;
 
@@ -21,33 +20,33 @@ public final class CaptureQuirkFlags {
      */
     public final boolean quirkApplies;
 
-    public CaptureQuirkFlags(QuirkSet quirks, int variant) {
+    public CaptureQuirkFlags(Quirks quirks, int variant) {
         // Any variant other than 1 or 2, including 0 and negatives, takes the default branch.
         switch (variant) {
             case 1:
                 // Variant 1 never sets the flash flag.
                 this.flashQuirkApplies = false;
-                this.quirkApplies = quirks.find(AutoFlashUnderExposedQuirk.class) != null;
+                this.quirkApplies = quirks.get(AutoFlashUnderExposedQuirk.class) != null;
                 return;
             case 2:
                 // applies if any preview-intent quirk asks for the workaround
-                ArrayList list = quirks.findAll(CaptureIntentPreviewQuirk.class);
-                boolean c5 = false;
+                ArrayList previewQuirks = quirks.getAll(CaptureIntentPreviewQuirk.class);
+                boolean workaroundApplies = false;
                 // Stops at the first match; an empty list leaves the flag false.
-                for (Object obj : list) {
-                    if (((CaptureIntentPreviewQuirk) obj).c()) {
-                        c5 = true;
+                for (Object quirk : previewQuirks) {
+                    if (((CaptureIntentPreviewQuirk) quirk).workaroundByCaptureIntentPreview()) {
+                        workaroundApplies = true;
                         break;
                     }
                 }
-                this.quirkApplies = c5;
-                this.flashQuirkApplies = quirks.has(ImageCaptureFailedForVideoSnapshotQuirk.class);
+                this.quirkApplies = workaroundApplies;
+                this.flashQuirkApplies = quirks.contains(ImageCaptureFailedForVideoSnapshotQuirk.class);
                 return;
             default:
-                this.quirkApplies = quirks.has(ImageCaptureFailWithAutoFlashQuirk.class);
-                // Unlike the other checks, this one consults the global QuirkRegistry rather than
+                this.quirkApplies = quirks.contains(ImageCaptureFailWithAutoFlashQuirk.class);
+                // Unlike the other checks, this one consults the global DeviceQuirks rather than
                 // the quirks passed in.
-                this.flashQuirkApplies = QuirkRegistry.quirks.find(CrashWhenTakingPhotoWithAutoFlashAEModeQuirk.class) != null;
+                this.flashQuirkApplies = DeviceQuirks.quirks.get(CrashWhenTakingPhotoWithAutoFlashAEModeQuirk.class) != null;
                 return;
         }
     }

@@ -15,10 +15,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
-import K.CameraProvider;
+import K.LifecycleCameraProvider;
 
-import w.CameraInfoWrapper;
-import w.CameraWrapper;
+import androidx.camera.core.impl.CameraInfoInternal;
+import androidx.camera.core.impl.CameraInternal;
 
 // The app's own merged Runnable: kind selects the job, first and second are its arguments.
 public final class I_2 implements Runnable {
@@ -47,7 +47,7 @@ public final class I_2 implements Runnable {
                 // ux/camera availableCameras: one {id, lens, sensorOrientation} for each lens the
                 // provider's cameras have, in the order of the cameras.
                 MethodChannel.Result result = (MethodChannel.Result) third;
-                CameraProvider provider;
+                LifecycleCameraProvider provider;
                 try {
                     provider = ((CameraProviderFuture) first).get();
                 } catch (ExecutionException | InterruptedException e) {
@@ -56,8 +56,8 @@ public final class I_2 implements Runnable {
                     return;
                 }
                 Set<String> lenses = new LinkedHashSet<>();
-                for (CameraWrapper camera : provider.selector.repository.getCameras()) {
-                    lenses.add(camera.cameraInfo().getLensFacing() == CameraInfoWrapper.LENS_FACING_FRONT ? "front" : "back");
+                for (CameraInternal camera : provider.cameraX.repository.getCameras()) {
+                    lenses.add(camera.getCameraInfoInternal().getLensFacing() == CameraInfoInternal.LENS_FACING_FRONT ? "front" : "back");
                 }
                 List<Map> cameras = new ArrayList<>();
                 for (String lens : lenses) {

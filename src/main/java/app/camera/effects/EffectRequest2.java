@@ -1,7 +1,0 @@
-package app.camera.effects;
-
-/**
- * A set or clear request as the effect store runs it.
- */
-public interface EffectRequest2 {
-}
