@@ -15,6 +15,7 @@ import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.os.Handler;
@@ -153,12 +154,12 @@ public final class VideoCompositor {
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         this.textureId = textures[0];
-        // 36197 = GL_TEXTURE_EXTERNAL_OES, linear filtering, clamp to edge
-        GLES20.glBindTexture(36197, this.textureId);
-        GLES20.glTexParameteri(36197, 10241, 9729);
-        GLES20.glTexParameteri(36197, 10240, 9729);
-        GLES20.glTexParameteri(36197, 10242, 33071);
-        GLES20.glTexParameteri(36197, 10243, 33071);
+        // External OES texture, linear filtering, clamp to edge
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.textureId);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         // The SurfaceTexture streams images into textureId, and the Surface wrapping it is what
         // the start task hands to readyCallback.
         SurfaceTexture surfaceTexture = new SurfaceTexture(this.textureId);
@@ -184,16 +185,16 @@ public final class VideoCompositor {
     public final void setupProgram() {
         // The first shader passes the position through unchanged and transforms the texture
         // coordinate; with identity matrices, aTexCoord (1,0) gives vTexCoord (1,0).
-        int vertexShader = VideoCompositor.compileShader(35633, "attribute vec4 aPosition;\nattribute vec2 aTexCoord;\nuniform mat4 uStMatrix;\nuniform mat4 uCropMatrix;\nvarying vec2 vTexCoord;\nvoid main() {\n  gl_Position = aPosition;\n  vec4 tc = uStMatrix * uCropMatrix * vec4(aTexCoord, 0.0, 1.0);\n  vTexCoord = tc.xy;\n}");
+        int vertexShader = VideoCompositor.compileShader(GLES20.GL_VERTEX_SHADER, "attribute vec4 aPosition;\nattribute vec2 aTexCoord;\nuniform mat4 uStMatrix;\nuniform mat4 uCropMatrix;\nvarying vec2 vTexCoord;\nvoid main() {\n  gl_Position = aPosition;\n  vec4 tc = uStMatrix * uCropMatrix * vec4(aTexCoord, 0.0, 1.0);\n  vTexCoord = tc.xy;\n}");
         // Samples the external image texture, which needs the OES extension line at the top of the
         // source.
-        int fragmentShader = VideoCompositor.compileShader(35632, "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nuniform samplerExternalOES uTexture;\nvarying vec2 vTexCoord;\nvoid main() {\n  gl_FragColor = texture2D(uTexture, vTexCoord);\n}");
+        int fragmentShader = VideoCompositor.compileShader(GLES20.GL_FRAGMENT_SHADER, "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nuniform samplerExternalOES uTexture;\nvarying vec2 vTexCoord;\nvoid main() {\n  gl_FragColor = texture2D(uTexture, vTexCoord);\n}");
         this.program = GLES20.glCreateProgram();
         GLES20.glAttachShader(this.program, vertexShader);
         GLES20.glAttachShader(this.program, fragmentShader);
         GLES20.glLinkProgram(this.program);
         int[] linkStatus = new int[1];
-        GLES20.glGetProgramiv(this.program, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(this.program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if (linkStatus[0] != 0) {
             // Deleting after a successful link only marks the shaders; the linked program keeps
             // working, and they are freed along with it.
@@ -221,7 +222,7 @@ public final class VideoCompositor {
         GLES20.glShaderSource(glCreateShader, source);
         GLES20.glCompileShader(glCreateShader);
         int[] compileStatus = new int[1];
-        GLES20.glGetShaderiv(glCreateShader, 35713, compileStatus, 0);
+        GLES20.glGetShaderiv(glCreateShader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
         if (compileStatus[0] != 0) {
             return glCreateShader;
         }
@@ -235,7 +236,7 @@ public final class VideoCompositor {
      * which frees whatever this method created before the failure.
      */
     public final void setupEgl() {
-        EGLDisplay eglGetDisplay = EGL14.eglGetDisplay(0);
+        EGLDisplay eglGetDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         G4.h_2.d(eglGetDisplay, "eglGetDisplay(...)");
         this.eglDisplay = eglGetDisplay;
         // eglInitialize writes the major version into index 0 and the minor version into index 1.
@@ -245,7 +246,7 @@ public final class VideoCompositor {
         } else if (EGL14.eglInitialize(this.eglDisplay, version, 0, version, 1)) {
             EGLConfig[] configs = new EGLConfig[1];
             // RGBA 8888, renderable as ES2, usable for window and pbuffer surfaces
-            int[] configAttribs = new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12339, 5, 12344};
+            int[] configAttribs = new int[]{EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL14.EGL_SURFACE_TYPE, EGL14.EGL_WINDOW_BIT | EGL14.EGL_PBUFFER_BIT, EGL14.EGL_NONE};
             int[] configCount = new int[1];
             // Asks for at most one config and treats a zero count as failure, even when the call
             // returns true.
@@ -253,7 +254,7 @@ public final class VideoCompositor {
                 throw new IllegalStateException("eglChooseConfig failed");
             }
             this.eglConfig = configs[0];
-            EGLContext eglCreateContext = EGL14.eglCreateContext(this.eglDisplay, this.eglConfig, EGL14.EGL_NO_CONTEXT, new int[]{12440, 2, 12344}, 0);
+            EGLContext eglCreateContext = EGL14.eglCreateContext(this.eglDisplay, this.eglConfig, EGL14.EGL_NO_CONTEXT, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
             G4.h_2.d(eglCreateContext, "eglCreateContext(...)");
             this.eglContext = eglCreateContext;
             if (G4.h_2.a(this.eglContext, EGL14.EGL_NO_CONTEXT)) {
@@ -261,7 +262,7 @@ public final class VideoCompositor {
             }
             // Making the pbuffer current lets setupProgram and setupInputSurface run before the
             // output window surface exists.
-            EGLSurface eglCreatePbufferSurface = EGL14.eglCreatePbufferSurface(this.eglDisplay, this.eglConfig, new int[]{12375, 1, 12374, 1, 12344}, 0);
+            EGLSurface eglCreatePbufferSurface = EGL14.eglCreatePbufferSurface(this.eglDisplay, this.eglConfig, new int[]{EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE}, 0);
             G4.h_2.d(eglCreatePbufferSurface, "eglCreatePbufferSurface(...)");
             this.pbufferSurface = eglCreatePbufferSurface;
             if (G4.h_2.a(this.pbufferSurface, EGL14.EGL_NO_SURFACE)) {
@@ -281,7 +282,7 @@ public final class VideoCompositor {
     public final void createWindowSurface() {
         EGLConfig config = this.eglConfig;
         if (config != null) {
-            EGLSurface eglCreateWindowSurface = EGL14.eglCreateWindowSurface(this.eglDisplay, config, this.outputSurface, new int[]{12344}, 0);
+            EGLSurface eglCreateWindowSurface = EGL14.eglCreateWindowSurface(this.eglDisplay, config, this.outputSurface, new int[]{EGL14.EGL_NONE}, 0);
             if (!G4.h_2.a(eglCreateWindowSurface, EGL14.EGL_NO_SURFACE)) {
                 G4.h_2.b(eglCreateWindowSurface);
                 this.windowSurface = eglCreateWindowSurface;
@@ -319,22 +320,22 @@ public final class VideoCompositor {
                 } else if (this.viewportWidth > 0 && this.viewportHeight > 0) {
                     GLES20.glViewport(0, 0, this.viewportWidth, this.viewportHeight);
                     GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                    GLES20.glClear(16384);
+                    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                     GLES20.glUseProgram(this.program);
-                    GLES20.glActiveTexture(33984);
-                    GLES20.glBindTexture(36197, this.textureId);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                    GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.textureId);
                     GLES20.glUniformMatrix4fv(this.stMatrixLocation, 1, false, this.stMatrix, 0);
                     GLES20.glUniformMatrix4fv(this.cropMatrixLocation, 1, false, this.cropMatrix, 0);
                     // The buffers are rewound on each draw so GL always reads the quad from its
                     // first float.
                     this.vertexBuffer.position(0);
                     GLES20.glEnableVertexAttribArray(this.positionLocation);
-                    GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 0, this.vertexBuffer);
+                    GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
                     this.texCoordBuffer.position(0);
                     GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-                    GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, this.texCoordBuffer);
+                    GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
                     // Full-screen quad as a triangle strip
-                    GLES20.glDrawArrays(5, 0, 4);
+                    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
                     GLES20.glDisableVertexAttribArray(this.positionLocation);
                     GLES20.glDisableVertexAttribArray(this.texCoordLocation);
                     boolean swapped = EGL14.eglSwapBuffers(this.eglDisplay, this.windowSurface);
