@@ -18,8 +18,8 @@ public final class InitListener implements Player.Listener {
     @Override
     public final void onPlaybackStateChanged(int state) {
         VideoPlayer p = this.player;
-        // 3 is Player.STATE_READY; earlier states and disposed players are ignored.
-        if (p.disposed || state != 3) {
+        // Earlier states and disposed players are ignored.
+        if (p.disposed || state != Player.STATE_READY) {
             return;
         }
         p.exoPlayer.removeListener(this);

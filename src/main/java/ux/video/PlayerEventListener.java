@@ -43,15 +43,14 @@ public final class PlayerEventListener implements Player.Listener {
     public final void onPlaybackStateChanged(int state) {
         VideoPlayer p = this.player;
         ExoPlayerImpl ex = p.exoPlayer;
-        // 2 is Player.STATE_BUFFERING; any other state clears the buffering flag.
-        boolean buffering = state == 2;
+        // Any other state clears the buffering flag.
+        boolean buffering = state == Player.STATE_BUFFERING;
         if (buffering != p.isBuffering) {
             p.isBuffering = buffering;
             // Flag 1 clears the playing argument, so only isBuffering is sent.
             VideoPlayer.sendStateChanged(p, null, Boolean.valueOf(buffering), 1);
         }
-        // 4 is Player.STATE_ENDED.
-        if (state == 4) {
+        if (state == Player.STATE_ENDED) {
             // Playback only counts as completed when no repeat mode is active.
             ex.A();
             if (ex.H != 1) {

@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.util.N_2;
@@ -241,7 +242,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
       Assertions.checkState(drmBuilder.b == null || drmBuilder.a != null);
       MediaItem.LocalConfiguration localConfiguration = fromFile != null
               ? new MediaItem.LocalConfiguration(fromFile, null, drmBuilder.a != null ? new MediaItem.DrmConfiguration(drmBuilder) : null,
-          null, list2, null, adsConfig, -9223372036854775807L) : null;
+          null, list2, null, adsConfig, C.TIME_UNSET) : null;
 
       MediaItem item = new MediaItem(
               "",
@@ -314,7 +315,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
 
       // The first progress poll runs 100 ms after start. It is stored on the session so
       // completion, error, cancel and detach can remove it.
-      mainHandler.postDelayed(poller, 100L);
+      mainHandler.postDelayed(poller, ProgressPoller.POLL_INTERVAL_MS);
     } else if (Intrinsics.areEqual(method, "cancel")) {
       Number lng9 = (Number) call.argument("sessionId");
       Integer intValue5 = lng9 != null ? lng9.intValue() : null;

@@ -2,6 +2,7 @@ package androidx.media3.exoplayer.audio;
 
 import android.media.AudioTrack;
 
+import androidx.media3.common.C;
 import androidx.media3.common.c0_2;
 
 public final class C_2 {
@@ -46,8 +47,7 @@ public final class C_2 {
         }
         this.g = 0L;
         this.h = -1L;
-        // This is Long.MIN_VALUE + 1, a value no real time will take.
-        this.i = -9223372036854775807L;
+        this.i = C.TIME_UNSET;
         // Microseconds from the nanosecond clock, e.g. 5,000,000,000 ns gives 5,000,000 us.
         this.e = System.nanoTime() / 1000;
         this.f = 10000L;

@@ -92,9 +92,9 @@ public final class E_2 implements androidx.media3.common.util.r_2, androidx.medi
                         builder.setName(rawQuery.getString(1));
                         builder.target = Priorities.fromValue(rawQuery.getInt(2));
                         String string = rawQuery.getString(3);
-                        // Extras are stored as Base64 text (flag 0 is the default alphabet); a
-                        // null column stays null instead of decoding.
-                        builder.payload = string == null ? null : Base64.decode(string, 0);
+                        // Extras are stored as Base64 text; a null column stays null instead of
+                        // decoding.
+                        builder.payload = string == null ? null : Base64.decode(string, Base64.DEFAULT);
                         arrayList.add(builder.build());
                     }
                     return arrayList;

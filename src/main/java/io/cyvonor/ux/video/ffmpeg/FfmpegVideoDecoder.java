@@ -73,7 +73,7 @@ public final class FfmpegVideoDecoder implements Decoder {
     availableInputBufferCount = inputBuffers.length;
     for (int i = 0; i < availableInputBufferCount; i++) {
       availableInputBuffers[i] =
-          new InputBuffer(2, FfmpegLibrary.getInputBufferPaddingSize());
+          new InputBuffer(InputBuffer.BUFFER_REPLACEMENT_MODE_DIRECT, FfmpegLibrary.getInputBufferPaddingSize());
     }
     availableOutputBuffers = outputBuffers;
     availableOutputBufferCount = outputBuffers.length;
