@@ -33,7 +33,7 @@ public final class ProgressPoller implements Runnable {
     public void run() {
         ExportSession session = plugin.sessions.get(sessionId);
         // A session that ended meanwhile is not polled again.
-        if (session == null || session.timeoutTask != this) {
+        if (session == null || session.progressPoller != this) {
             return;
         }
         int state = session.transformer.getProgress(holder);

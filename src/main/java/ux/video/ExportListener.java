@@ -36,16 +36,15 @@ public final class ExportListener implements Transformer.Listener {
 
   @Override
   public void onCompleted(Composition composition, ExportResult exportResult) {
-    String outputPath = this.outputPath;
     // The session is removed first, so a later cancel for this id finds nothing and sends no
     // second event. The pending poller is also unscheduled.
     ExportSession session = plugin.sessions.remove(sessionId);
     if (session != null) {
-      ProgressPoller timeoutTask = session.timeoutTask;
-      if (timeoutTask != null) {
-        session.owner.mainHandler.removeCallbacks(timeoutTask);
+      ProgressPoller progressPoller = session.progressPoller;
+      if (progressPoller != null) {
+        session.owner.mainHandler.removeCallbacks(progressPoller);
       }
-      session.timeoutTask = null;
+      session.progressPoller = null;
     }
 
     // outputPath는 트랜스코딩된 영상 파일 경로입니다.
@@ -114,11 +113,11 @@ public final class ExportListener implements Transformer.Listener {
     // Same cleanup as onCompleted, so no progress is polled after the failure.
     ExportSession session = plugin.sessions.remove(sessionId);
     if (session != null) {
-      ProgressPoller timeoutTask = session.timeoutTask;
-      if (timeoutTask != null) {
-        session.owner.mainHandler.removeCallbacks(timeoutTask);
+      ProgressPoller progressPoller = session.progressPoller;
+      if (progressPoller != null) {
+        session.owner.mainHandler.removeCallbacks(progressPoller);
       }
-      session.timeoutTask = null;
+      session.progressPoller = null;
     }
     // The partial output is deleted before reporting. The result of delete is not checked.
     new File(outputPath).delete();

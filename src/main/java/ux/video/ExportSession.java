@@ -18,7 +18,7 @@ public final class ExportSession {
   public final String outputPath;
 
   /** 예약된 progress 폴링 작업. 예약돼 있을 때만 non-null. */
-  public ProgressPoller timeoutTask;
+  public ProgressPoller progressPoller;
 
   public ExportSession(VideoExportPlugin owner, Transformer transformer, String outputPath) {
     this.owner = owner;

@@ -134,11 +134,11 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
     // 1) progress 콜백 예약 모두 제거.
     //    2) 활성 transformer 모두 cancel.
     for (ExportSession session : sessions.values()) {
-      ProgressPoller pollingTask = session.timeoutTask;
+      ProgressPoller pollingTask = session.progressPoller;
       if (pollingTask != null) {
         session.owner.mainHandler.removeCallbacks(pollingTask);
       }
-      session.timeoutTask = null;
+      session.progressPoller = null;
       session.transformer.cancel();
     }
     // Cleared only after every session's poller is removed and its transformer cancelled.
@@ -163,50 +163,47 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     Intrinsics.checkNotNullParameter(call, "call");
     String method = (String) call.method;
-    boolean areEqual = Intrinsics.areEqual(method, "start");
-    Map<Integer, ExportSession> sessions = this.sessions;
-    if (areEqual) {
+    if (Intrinsics.areEqual(method, "start")) {
       Context context = this.context;
 
-      Number lng = (Number) call.argument("sessionId");
-      Integer intValue = lng != null ? lng.intValue() : null;
+      Number sessionIdArg = (Number) call.argument("sessionId");
+      Integer sessionId = sessionIdArg != null ? sessionIdArg.intValue() : null;
       String path = (String) call.argument("path");
       String outPath = (String) call.argument("outPath");
 
       // context is null before attach and after detach, so a start in either state is reported as
       // bad_args.
-      if (context == null || intValue == null || path == null || outPath == null) {
+      if (context == null || sessionId == null || path == null || outPath == null) {
         result.error("bad_args", "sessionId, path, outPath required", null);
         return;
       }
 
       // 클라이언트는 ms 단위로 전송. Transformer 클리핑 API 가 us 단위이므로 여기서 변환.
-      Number lng2 = (Number) call.argument("trimStartMs");
-      Long lng3 = lng2 != null?lng2.longValue():  null;
-      Number lng4 = (Number) call.argument("trimEndMs");
-      Long lng5 = lng4 != null?lng4.longValue():  null;
-      Boolean bool = (Boolean) call.argument("removeAudio");
-      boolean booleanValue = bool != null ? bool.booleanValue() : false;
+      Number trimStartArg = (Number) call.argument("trimStartMs");
+      Long trimStartMs = trimStartArg != null?trimStartArg.longValue():  null;
+      Number trimEndArg = (Number) call.argument("trimEndMs");
+      Long trimEndMs = trimEndArg != null?trimEndArg.longValue():  null;
+      Boolean removeAudioArg = (Boolean) call.argument("removeAudio");
+      boolean removeAudio = removeAudioArg != null ? removeAudioArg.booleanValue() : false;
       // Any Number is accepted and copied as a Double; the length is checked later by
       // hasTransform.
-      List<Number> list = (List<Number>) call.argument("transform");
-      ArrayList arrayList = null;
-      if (list != null) {
-        ArrayList processed = new ArrayList(Iterables.size(list));
-        Iterator<Number> it = list.iterator();
+      List<Number> transform = (List<Number>) call.argument("transform");
+      ArrayList transformValues = null;
+      if (transform != null) {
+        ArrayList processed = new ArrayList(Iterables.size(transform));
+        Iterator<Number> it = transform.iterator();
         while (it.hasNext()) {
-          double doubleValue = it.next().doubleValue();
-          processed.add(Double.valueOf(doubleValue));
+          processed.add(Double.valueOf(it.next().doubleValue()));
         }
-        arrayList = processed;
+        transformValues = processed;
       }
 
-      Number lng6 = (Number) call.argument("outWidth");
-      Integer intValue2 = lng6 != null ? lng6.intValue() : null;
-      Number lng7 = (Number) call.argument("outHeight");
-      Integer intValue3 = lng7 != null ? lng7.intValue() : null;
-      Number lng8 = (Number) call.argument("videoBitrate");
-      Integer intValue4 = lng8 != null ? lng8.intValue() : null;
+      Number outWidthArg = (Number) call.argument("outWidth");
+      Integer outWidth = outWidthArg != null ? outWidthArg.intValue() : null;
+      Number outHeightArg = (Number) call.argument("outHeight");
+      Integer outHeight = outHeightArg != null ? outHeightArg.intValue() : null;
+      Number videoBitrateArg = (Number) call.argument("videoBitrate");
+      Integer videoBitrate = videoBitrateArg != null ? videoBitrateArg.intValue() : null;
       
       // 오버레이 이미지 파일 경로 (선택).
       String overlayPath = (String) call.argument("overlayPath");
@@ -218,31 +215,31 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
       new File(outPath).delete();
 
       MediaItem.ClippingConfiguration.Builder clippingConfigBuilder = new MediaItem.ClippingConfiguration.Builder();
-      if (lng3 != null) {
-        long j = N_2.J(lng3.longValue());
+      if (trimStartMs != null) {
+        long trimStartUs = N_2.J(trimStartMs.longValue());
         // A negative start throws here after success was already replied, so the client receives
         // no error event.
-        Assertions.checkArgument(j >= 0);
-        clippingConfigBuilder.a = j;
+        Assertions.checkArgument(trimStartUs >= 0);
+        clippingConfigBuilder.a = trimStartUs;
       }
-      if (lng5 != null) {
-        clippingConfigBuilder.a(N_2.J(lng5.longValue()));
+      if (trimEndMs != null) {
+        clippingConfigBuilder.a(N_2.J(trimEndMs.longValue()));
       }
       MediaItem.ClippingConfiguration clipping = new MediaItem.ClippingConfiguration(clippingConfigBuilder);
 
       MediaItem.DrmConfiguration.Builder drmBuilder = new MediaItem.DrmConfiguration.Builder();
-      List list2 = Collections.EMPTY_LIST;
+      List streamKeys = Collections.EMPTY_LIST;
       AdsConfig adsConfig = AdsConfig.EMPTY;
       MediaItem.LiveConfiguration.Builder liveBuilder = new MediaItem.LiveConfiguration.Builder();
-      MediaItem.RequestMetadata properties = MediaItem.RequestMetadata.d;
+      MediaItem.RequestMetadata requestMetadata = MediaItem.RequestMetadata.d;
 
-      Uri fromFile = Uri.fromFile(new File(path));
+      Uri uri = Uri.fromFile(new File(path));
 
       MediaItem.ClippingConfiguration.Builder clippingBuilder = clipping.a();
       Assertions.checkState(drmBuilder.b == null || drmBuilder.a != null);
-      MediaItem.LocalConfiguration localConfiguration = fromFile != null
-              ? new MediaItem.LocalConfiguration(fromFile, null, drmBuilder.a != null ? new MediaItem.DrmConfiguration(drmBuilder) : null,
-          null, list2, null, adsConfig, C.TIME_UNSET) : null;
+      MediaItem.LocalConfiguration localConfiguration = uri != null
+              ? new MediaItem.LocalConfiguration(uri, null, drmBuilder.a != null ? new MediaItem.DrmConfiguration(drmBuilder) : null,
+          null, streamKeys, null, adsConfig, C.TIME_UNSET) : null;
 
       MediaItem item = new MediaItem(
               "",
@@ -250,18 +247,18 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
               localConfiguration,
               new MediaItem.LiveConfiguration(liveBuilder),
               MediaMetadata.K,
-              properties
+              requestMetadata
       );
 
       // Exactly 9 values plus both output dimensions are required. Otherwise transform,
       // overlayPath, outWidth, outHeight and videoBitrate are all ignored.
-      boolean hasTransform = list != null && list.size() == 9 && intValue2 != null && intValue3 != null;
+      boolean hasTransform = transform != null && transform.size() == 9 && outWidth != null && outHeight != null;
 
-      EditedMediaItem.Builder builder = new EditedMediaItem.Builder(item).setRemoveAudio(booleanValue);
+      EditedMediaItem.Builder builder = new EditedMediaItem.Builder(item).setRemoveAudio(removeAudio);
       Intrinsics.checkNotNullExpressionValue(builder, "setRemoveAudio(...)");
 
       if (hasTransform) {
-        MatrixEffect matrixEffect = new MatrixEffect(this, arrayList, intValue2, intValue3);
+        MatrixEffect matrixEffect = new MatrixEffect(this, transformValues, outWidth, outHeight);
 
         ArrayList<androidx.media3.common.Effect> effects = new ArrayList<>();
 
@@ -281,62 +278,58 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
         // 매트릭스 효과를 마지막에 호출되도록 추가함
         effects.add(matrixEffect);
 
-        Processors armVideo = Processors.EMPTY;
-        Effects effs = new Effects(armVideo, effects);
-        builder.setEffects(effs);
+        Processors audioProcessors = Processors.EMPTY;
+        builder.setEffects(new Effects(audioProcessors, effects));
       }
       EditedMediaItem builtItem = builder.build();
       Intrinsics.checkNotNullExpressionValue(builtItem, "build(...)");
 
-      Transformer.Builder builder2 = new Transformer.Builder(context);
+      Transformer.Builder transformerBuilder = new Transformer.Builder(context);
       if (hasTransform) {
         // 변환 경로 — H.264 로 재인코딩하고 요청된 비트레이트(기본 3Mbps)를 적용.
-        builder2.setVideoMimeType("video/avc")
-                .setEncoderFactory(new DefaultEncoderFactory.Builder(context).setRequestedVideoEncoderSettings(new VideoEncoderSettings.Builder().setBitrate(intValue4 != null ? intValue4.intValue() : 3_000_000).build()).build());
+        transformerBuilder.setVideoMimeType("video/avc")
+                .setEncoderFactory(new DefaultEncoderFactory.Builder(context).setRequestedVideoEncoderSettings(new VideoEncoderSettings.Builder().setBitrate(videoBitrate != null ? videoBitrate.intValue() : 3_000_000).build()).build());
       } else {
         // 변환이 없으면 트림 최적화를 사용.
-        builder2.experimentalSetTrimOptimizationEnabled(true);
+        transformerBuilder.experimentalSetTrimOptimizationEnabled(true);
       }
 
-      Transformer transformer = builder2.addListener(new ExportListener(this, intValue, outPath)).build();
+      Transformer transformer = transformerBuilder.addListener(new ExportListener(this, sessionId, outPath)).build();
       Intrinsics.checkNotNullExpressionValue(transformer, "build(...)");
 
-      ExportSession eh = new ExportSession(this, transformer, outPath);
+      ExportSession session = new ExportSession(this, transformer, outPath);
       // The session is registered before start() so the listener and cancel can find it.
-      sessions.put(intValue, eh);
+      sessions.put(sessionId, session);
       
       transformer.start(builtItem, outPath);
 
-      ProgressHolder progressHolder = new ProgressHolder();
-      int kind = 2;
-      ProgressPoller poller = new ProgressPoller(this, intValue, progressHolder, kind);
+      ProgressPoller poller = new ProgressPoller(this, sessionId, new ProgressHolder(), 2);
       
-      eh.timeoutTask = poller;
+      session.progressPoller = poller;
 
       // The first progress poll runs 100 ms after start. It is stored on the session so
       // completion, error, cancel and detach can remove it.
       mainHandler.postDelayed(poller, ProgressPoller.POLL_INTERVAL_MS);
     } else if (Intrinsics.areEqual(method, "cancel")) {
-      Number lng9 = (Number) call.argument("sessionId");
-      Integer intValue5 = lng9 != null ? lng9.intValue() : null;
-      if (intValue5 == null) {
+      Number sessionIdArg = (Number) call.argument("sessionId");
+      Integer sessionId = sessionIdArg != null ? sessionIdArg.intValue() : null;
+      if (sessionId == null) {
         result.error("bad_args", "sessionId required", null);
         return;
       }
       // An unknown or already finished id still returns success, and no event is sent.
-      ExportSession eh2 = (ExportSession) sessions.remove(intValue5);
-      if (eh2 != null) {
-        ProgressPoller pollingTask = eh2.timeoutTask;
+      ExportSession session = sessions.remove(sessionId);
+      if (session != null) {
+        ProgressPoller pollingTask = session.progressPoller;
         if (pollingTask != null) {
-          eh2.owner.mainHandler.removeCallbacks(pollingTask);
+          session.owner.mainHandler.removeCallbacks(pollingTask);
         }
-        eh2.timeoutTask = null;
-        eh2.transformer.cancel();
-        String outputPath = eh2.outputPath;
-        new File(outputPath).delete();
+        session.progressPoller = null;
+        session.transformer.cancel();
+        new File(session.outputPath).delete();
                 // A cancel is reported on the event stream as an error with code "cancelled".
                 sendEvent(MapBuilder.of(
-                        new KeyValue("sessionId", intValue5),
+                        new KeyValue("sessionId", sessionId),
                         new KeyValue("type", "error"),
                         new KeyValue("code", "cancelled"),
                         new KeyValue("message", "export cancelled")
