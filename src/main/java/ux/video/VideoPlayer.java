@@ -3,13 +3,11 @@ package ux.video;
 import E2.ListUtils;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.Surface;
 
-import androidx.media3.common.VideoSize;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.ExoPlayerImpl;
 
@@ -60,44 +58,40 @@ public final class VideoPlayer {
         this.textureEntry = textureEntry;
         // Main-thread handler; positionUpdater is posted to and removed from this handler.
         this.handler = new Handler(Looper.getMainLooper());
-        SurfaceTexture tex = textureEntry.surfaceTexture();
-        this.surface = new Surface(tex);
+        this.surface = new Surface(textureEntry.surfaceTexture());
         this.renderer = new VideoCompositor(this.surface, new EventSink(3, this), new ProbeValue(3, this), new FrameListener(2, this));
-        FfmpegRendererFactory ff = new FfmpegRendererFactory(context, new RendererCallback(28, this));
-        ff.c = true;
-        ff.d = new androidx.media3.exoplayer.audio.E_2(22);
-        this.exoPlayer = new ExoPlayer.Builder(context, ff).a();
+        FfmpegRendererFactory renderersFactory = new FfmpegRendererFactory(context, new RendererCallback(28, this));
+        renderersFactory.c = true;
+        renderersFactory.d = new androidx.media3.exoplayer.audio.E_2(22);
+        this.exoPlayer = new ExoPlayer.Builder(context, renderersFactory).a();
         // -1 is never a real size or buffered position, so the first size change and the first
         // position report always go out.
         this.videoWidth = -1;
         this.videoHeight = -1;
         this.lastBufferedPosition = -1L;
         this.positionUpdater = new PositionTask(18, this);
-        PlayerEventListener listener = new PlayerEventListener(this);
-        this.playerListener = listener;
-        this.exoPlayer.m.a(listener);
-        HandlerThread hr = this.renderer.renderThread;
+        this.playerListener = new PlayerEventListener(this);
+        this.exoPlayer.m.a(this.playerListener);
+        HandlerThread renderThread = this.renderer.renderThread;
         // The thread must be started first, because getLooper returns null for an unstarted
         // thread.
-        hr.start();
-        VideoCompositor compositor = this.renderer;
-        Looper looper = hr.getLooper();
-        Handler h = new Handler(looper);
+        renderThread.start();
+        Handler compositorHandler = new Handler(renderThread.getLooper());
         // Set before posting so the compositor's handler exists before its first task runs.
-        compositor.handler = h;
-        h.post(new CompositorTask(compositor, 0));
+        this.renderer.handler = compositorHandler;
+        compositorHandler.post(new CompositorTask(this.renderer, 0));
     }
 
     public void sendEvent(Map map) {
-        HashMap hashMap = new HashMap(map.size() + 1);
+        HashMap event = new HashMap(map.size() + 1);
         // handle is put first, so a "handle" key in map overrides it; the capacity leaves room for
         // that extra key.
-        hashMap.put("handle", Integer.valueOf(this.handle));
-        hashMap.putAll(map);
+        event.put("handle", Integer.valueOf(this.handle));
+        event.putAll(map);
         EventSink sink = this.eventSink;
         // Events are dropped while no sink is set, including after dispose.
         if (sink != null) {
-            sink.invoke(hashMap);
+            sink.invoke(event);
         }
     }
 
@@ -105,10 +99,9 @@ public final class VideoPlayer {
         if (this.disposed) {
             return;
         }
-        ExoPlayerImpl ex = this.exoPlayer;
         // Without an explicit position the current one is used, clamped at 0.
-        long pos = position == null ? Math.max(0L, ex.getCurrentPosition()) : position;
-        long bufferedEnd = Math.max(0L, ex.getBufferedPosition());
+        long pos = position == null ? Math.max(0L, this.exoPlayer.getCurrentPosition()) : position;
+        long bufferedEnd = Math.max(0L, this.exoPlayer.getBufferedPosition());
         boolean changed = bufferedEnd != this.lastBufferedPosition;
         // While paused with an unchanged buffer and no explicit position, nothing is sent, so
         // periodic updates stay quiet.
@@ -137,17 +130,17 @@ public final class VideoPlayer {
         if ((flags & 2) != 0) {
             buffering = null;
         }
-        HashMap sm = new HashMap();
-        sm.put("event", "stateChanged");
+        HashMap event = new HashMap();
+        event.put("event", "stateChanged");
         long pos = p.exoPlayer.getCurrentPosition();
-        sm.put("positionMs", Long.valueOf(pos < 0L ? 0L : pos));
+        event.put("positionMs", Long.valueOf(pos < 0L ? 0L : pos));
         if (playing != null) {
-            sm.put("isPlaying", playing);
+            event.put("isPlaying", playing);
         }
         if (buffering != null) {
-            sm.put("isBuffering", buffering);
+            event.put("isBuffering", buffering);
         }
-        p.sendEvent(sm);
+        p.sendEvent(event);
     }
 
     public void dispose() {
@@ -157,24 +150,20 @@ public final class VideoPlayer {
         }
         this.disposed = true;
         PigeonReplyHandler pending = this.initResult;
-        // A pending initialize call gets NullReply so its caller is not left waiting.
+        // A pending initialize call gets Disposed so its caller is not left waiting.
         if (pending != null) {
             this.initResult = null;
             pending.a(Disposed.INSTANCE);
         }
         this.handler.removeCallbacks(this.positionUpdater);
-        ExoPlayerImpl ex = this.exoPlayer;
-        PlayerEventListener l = this.playerListener;
         // The listener is removed before release so no events arrive during teardown.
-        ex.removeListener(l);
-        ex.release();
-        VideoCompositor r = this.renderer;
-        if (!r.released) {
+        this.exoPlayer.removeListener(this.playerListener);
+        this.exoPlayer.release();
+        if (!this.renderer.released) {
             // Marked released here, but the compositor's own release runs later on its render
             // thread.
-            r.released = true;
-            Handler h = r.handler;
-            h.post(new CompositorTask(r, 1));
+            this.renderer.released = true;
+            this.renderer.handler.post(new CompositorTask(this.renderer, 1));
         }
         this.surface.release();
         this.textureEntry.release();
@@ -182,20 +171,17 @@ public final class VideoPlayer {
     }
 
     public void completeInitialization() {
-        PigeonReplyHandler cb = this.initResult;
+        PigeonReplyHandler reply = this.initResult;
         // Replies only when initialize is pending, the player has reached ready and prepared is
         // set; whichever of these comes last triggers the reply.
-        if (cb == null || !this.ready || !this.prepared) {
+        if (reply == null || !this.ready || !this.prepared) {
             return;
         }
         this.initResult = null;
-        ExoPlayerImpl ex = this.exoPlayer;
-        ex.A();
-        VideoSize vs = ex.e0;
-        long d = ex.getDuration();
+        this.exoPlayer.A();
+        long durationMs = this.exoPlayer.getDuration();
         // Negative durations, such as an unknown length, are reported as 0.
-        Ready res = new Ready(vs, d < 0 ? 0L : d);
-        cb.a(res);
+        reply.a(new Ready(this.exoPlayer.e0, durationMs < 0 ? 0L : durationMs));
         // Position updates start only after initialization has been answered.
         this.handler.post(this.positionUpdater);
     }

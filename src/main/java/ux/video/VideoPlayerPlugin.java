@@ -12,7 +12,6 @@ import androidx.media3.common.util.SystemHandlerWrapper;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.ExoPlayerImpl;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -64,11 +63,9 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
         // Every player is disposed before the map is cleared, releasing the surfaces and textures
         // it holds.
-        Collection pls = players.values();
-        Iterator iter = pls.iterator();
+        Iterator iter = players.values().iterator();
         while (iter.hasNext()) {
-            VideoPlayer p = (VideoPlayer) iter.next();
-            p.dispose();
+            ((VideoPlayer) iter.next()).dispose();
         }
         players.clear();
         MethodChannel channel = this.methodChannel;
@@ -110,27 +107,26 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                     if (method.equals("dispose")) {
                         // Every method expects a map; a null or non-map argument is rejected
                         // before any handle lookup.
-                        Map m = arguments instanceof Map ? (Map) arguments : null;
-                        if (m == null) {
+                        Map args = arguments instanceof Map ? (Map) arguments : null;
+                        if (args == null) {
                             result.error("bad_args", "missing handle", null);
                             return;
                         }
                         // Any numeric handle is accepted and truncated by intValue, e.g. 2.9 looks
                         // up player 2.
-                        Number num = m.get("handle") instanceof Number ? (Number) m.get("handle") : null;
-                        if (num != null) {
+                        Number handleNumber = args.get("handle") instanceof Number ? (Number) args.get("handle") : null;
+                        if (handleNumber != null) {
                             // An unknown handle is answered with "disposed", since dispose removes
                             // handles and they are never reused.
-                            VideoPlayer p = (VideoPlayer) players.get(Integer.valueOf(num.intValue()));
-                            if (p == null) {
-                                result.error("disposed", "no player for handle " + num.intValue(), null);
+                            VideoPlayer player = (VideoPlayer) players.get(Integer.valueOf(handleNumber.intValue()));
+                            if (player == null) {
+                                result.error("disposed", "no player for handle " + handleNumber.intValue(), null);
                                 return;
                             } else {
-                                LinkedHashMap coll = players;
                                 // Removed from the map before dispose, so a second dispose for
                                 // this handle gets the "disposed" error.
-                                coll.remove(Integer.valueOf(p.handle));
-                                p.dispose();
+                                players.remove(Integer.valueOf(player.handle));
+                                player.dispose();
                                 result.success(null);
                                 return;
                             }
@@ -141,44 +137,44 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                     }
                 case -971364356:
                     if (method.equals("setLooping")) {
-                        Map m = arguments instanceof Map ? (Map) arguments : null;
-                        if (m == null) {
+                        Map args = arguments instanceof Map ? (Map) arguments : null;
+                        if (args == null) {
                             result.error("bad_args", "setLooping", null);
                             return;
                         }
-                        Boolean loop = m.get("loop") instanceof Boolean ? (Boolean) m.get("loop") : null;
+                        Boolean loop = args.get("loop") instanceof Boolean ? (Boolean) args.get("loop") : null;
                         // Only a Boolean true selects mode 1. false, a missing value or any other
                         // type selects 0, which turns looping off.
                         int loopMode = loop != null && loop.booleanValue() ? 1 : 0;
-                        Map m2 = arguments instanceof Map ? (Map) arguments : null;
-                        if (m2 == null) {
+                        Map handleArgs = arguments instanceof Map ? (Map) arguments : null;
+                        if (handleArgs == null) {
                             result.error("bad_args", "missing handle", null);
                             return;
                         }
-                        Number num = m2.get("handle") instanceof Number ? (Number) m2.get("handle") : null;
-                        if (num != null) {
-                            VideoPlayer player = (VideoPlayer) players.get(Integer.valueOf(num.intValue()));
+                        Number handleNumber = handleArgs.get("handle") instanceof Number ? (Number) handleArgs.get("handle") : null;
+                        if (handleNumber != null) {
+                            VideoPlayer player = (VideoPlayer) players.get(Integer.valueOf(handleNumber.intValue()));
                             if (player == null) {
-                                result.error("disposed", "no player for handle " + num.intValue(), null);
+                                result.error("disposed", "no player for handle " + handleNumber.intValue(), null);
                                 return;
                             } else {
                                 // A call on a player already marked disposed does nothing but is
                                 // still answered with success.
                                 if (!player.disposed) {
                                     // Updates the repeat mode on the player internals and notifies its listeners.
-                                    ExoPlayerImpl ex = player.exoPlayer;
-                                    ex.A();
+                                    ExoPlayerImpl exoPlayer = player.exoPlayer;
+                                    exoPlayer.A();
                                     // An unchanged mode sends no message and no listener
                                     // notification.
-                                    if (ex.H != loopMode) {
-                                        ex.H = loopMode;
-                                        SystemHandlerWrapper wrapper = ex.l.f0;
+                                    if (exoPlayer.H != loopMode) {
+                                        exoPlayer.H = loopMode;
+                                        SystemHandlerWrapper wrapper = exoPlayer.l.f0;
                                         SystemHandlerWrapper.SystemMessage message = SystemHandlerWrapper.c();
                                         message.a = wrapper.a.obtainMessage(11, loopMode, 0);
                                         message.b();
-                                        ex.m.d(8, new androidx.media3.exoplayer.s(loopMode, 0));
-                                        ex.w();
-                                        ex.m.c();
+                                        exoPlayer.m.d(8, new androidx.media3.exoplayer.s(loopMode, 0));
+                                        exoPlayer.w();
+                                        exoPlayer.m.c();
                                     }
                                 }
                                 result.success(null);
@@ -191,30 +187,30 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                     }
                 case -906224877:
                     if (method.equals("seekTo")) {
-                        Map m = arguments instanceof Map ? (Map) arguments : null;
-                        if (m == null) {
+                        Map args = arguments instanceof Map ? (Map) arguments : null;
+                        if (args == null) {
                             result.error("bad_args", "seekTo", null);
                             return;
                         }
                         // Argument errors are reported before the handle is looked up, so a bad
                         // position wins over an unknown handle.
-                        Number num = m.get("positionMs") instanceof Number ? (Number) m.get("positionMs") : null;
-                        if (num == null) {
+                        Number positionNumber = args.get("positionMs") instanceof Number ? (Number) args.get("positionMs") : null;
+                        if (positionNumber == null) {
                             result.error("bad_args", "seekTo positionMs", null);
                             return;
                         }
                         // Fractional positions are truncated, e.g. 1500.7 becomes 1500 ms.
-                        long posMs = num.longValue();
-                        Map m2 = arguments instanceof Map ? (Map) arguments : null;
-                        if (m2 == null) {
+                        long posMs = positionNumber.longValue();
+                        Map handleArgs = arguments instanceof Map ? (Map) arguments : null;
+                        if (handleArgs == null) {
                             result.error("bad_args", "missing handle", null);
                             return;
                         }
-                        Number num2 = m2.get("handle") instanceof Number ? (Number) m2.get("handle") : null;
-                        if (num2 != null) {
-                            VideoPlayer player = (VideoPlayer) players.get(Integer.valueOf(num2.intValue()));
+                        Number handleNumber = handleArgs.get("handle") instanceof Number ? (Number) handleArgs.get("handle") : null;
+                        if (handleNumber != null) {
+                            VideoPlayer player = (VideoPlayer) players.get(Integer.valueOf(handleNumber.intValue()));
                             if (player == null) {
-                                result.error("disposed", "no player for handle " + num2.intValue(), null);
+                                result.error("disposed", "no player for handle " + handleNumber.intValue(), null);
                                 return;
                             } else {
                                 if (!player.disposed) {
@@ -234,16 +230,16 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                     }
                 case 106440182:
                     if (method.equals("pause")) {
-                        Map m = arguments instanceof Map ? (Map) arguments : null;
-                        if (m == null) {
+                        Map args = arguments instanceof Map ? (Map) arguments : null;
+                        if (args == null) {
                             result.error("bad_args", "missing handle", null);
                             return;
                         }
-                        Number num = m.get("handle") instanceof Number ? (Number) m.get("handle") : null;
-                        if (num != null) {
-                            VideoPlayer player = (VideoPlayer) players.get(Integer.valueOf(num.intValue()));
+                        Number handleNumber = args.get("handle") instanceof Number ? (Number) args.get("handle") : null;
+                        if (handleNumber != null) {
+                            VideoPlayer player = (VideoPlayer) players.get(Integer.valueOf(handleNumber.intValue()));
                             if (player == null) {
-                                result.error("disposed", "no player for handle " + num.intValue(), null);
+                                result.error("disposed", "no player for handle " + handleNumber.intValue(), null);
                                 return;
                             } else {
                                 if (!player.disposed) {
@@ -259,16 +255,16 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                     }
                 case 3443508:
                     if (method.equals("play")) {
-                        Map m = arguments instanceof Map ? (Map) arguments : null;
-                        if (m == null) {
+                        Map args = arguments instanceof Map ? (Map) arguments : null;
+                        if (args == null) {
                             result.error("bad_args", "missing handle", null);
                             return;
                         }
-                        Number num = m.get("handle") instanceof Number ? (Number) m.get("handle") : null;
-                        if (num != null) {
-                            VideoPlayer player = (VideoPlayer) players.get(Integer.valueOf(num.intValue()));
+                        Number handleNumber = args.get("handle") instanceof Number ? (Number) args.get("handle") : null;
+                        if (handleNumber != null) {
+                            VideoPlayer player = (VideoPlayer) players.get(Integer.valueOf(handleNumber.intValue()));
                             if (player == null) {
-                                result.error("disposed", "no player for handle " + num.intValue(), null);
+                                result.error("disposed", "no player for handle " + handleNumber.intValue(), null);
                                 return;
                             } else {
                                 if (!player.disposed) {
@@ -284,28 +280,28 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                     }
                 case 415430058:
                     if (method.equals("setPlaybackSpeed")) {
-                        Map m = arguments instanceof Map ? (Map) arguments : null;
-                        if (m == null) {
+                        Map args = arguments instanceof Map ? (Map) arguments : null;
+                        if (args == null) {
                             result.error("bad_args", "setPlaybackSpeed", null);
                             return;
                         }
-                        Number num = m.get("rate") instanceof Number ? (Number) m.get("rate") : null;
-                        if (num == null) {
+                        Number rateNumber = args.get("rate") instanceof Number ? (Number) args.get("rate") : null;
+                        if (rateNumber == null) {
                             result.error("bad_args", "setPlaybackSpeed rate", null);
                             return;
                         }
                         // Out-of-range rates are clamped, e.g. 8 becomes 4.0 and 0.1 becomes 0.25.
-                        float rate = MathUtils.coerceIn(num.floatValue(), 0.25f, 4.0f);
-                        Map m2 = arguments instanceof Map ? (Map) arguments : null;
-                        if (m2 == null) {
+                        float rate = MathUtils.coerceIn(rateNumber.floatValue(), 0.25f, 4.0f);
+                        Map handleArgs = arguments instanceof Map ? (Map) arguments : null;
+                        if (handleArgs == null) {
                             result.error("bad_args", "missing handle", null);
                             return;
                         }
-                        Number num2 = m2.get("handle") instanceof Number ? (Number) m2.get("handle") : null;
-                        if (num2 != null) {
-                            VideoPlayer player = (VideoPlayer) players.get(Integer.valueOf(num2.intValue()));
+                        Number handleNumber = handleArgs.get("handle") instanceof Number ? (Number) handleArgs.get("handle") : null;
+                        if (handleNumber != null) {
+                            VideoPlayer player = (VideoPlayer) players.get(Integer.valueOf(handleNumber.intValue()));
                             if (player == null) {
-                                result.error("disposed", "no player for handle " + num2.intValue(), null);
+                                result.error("disposed", "no player for handle " + handleNumber.intValue(), null);
                                 return;
                             } else {
                                 if (!player.disposed) {
@@ -321,42 +317,42 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                     }
                 case 670514716:
                     if (method.equals("setVolume")) {
-                        Map m = arguments instanceof Map ? (Map) arguments : null;
-                        if (m == null) {
+                        Map args = arguments instanceof Map ? (Map) arguments : null;
+                        if (args == null) {
                             result.error("bad_args", "setVolume", null);
                             return;
                         }
-                        Number num = m.get("volume") instanceof Number ? (Number) m.get("volume") : null;
-                        if (num == null) {
+                        Number volumeNumber = args.get("volume") instanceof Number ? (Number) args.get("volume") : null;
+                        if (volumeNumber == null) {
                             result.error("bad_args", "setVolume volume", null);
                             return;
                         }
                         // Clamped to [0, 1], e.g. 1.5 becomes 1.0, so the second clamp below
                         // leaves the value unchanged.
-                        float vol = MathUtils.coerceIn(num.floatValue(), 0.0f, 1.0f);
-                        Map m2 = arguments instanceof Map ? (Map) arguments : null;
-                        if (m2 == null) {
+                        float vol = MathUtils.coerceIn(volumeNumber.floatValue(), 0.0f, 1.0f);
+                        Map handleArgs = arguments instanceof Map ? (Map) arguments : null;
+                        if (handleArgs == null) {
                             result.error("bad_args", "missing handle", null);
                             return;
                         }
-                        Number num2 = m2.get("handle") instanceof Number ? (Number) m2.get("handle") : null;
-                        if (num2 != null) {
-                            VideoPlayer player = (VideoPlayer) players.get(Integer.valueOf(num2.intValue()));
+                        Number handleNumber = handleArgs.get("handle") instanceof Number ? (Number) handleArgs.get("handle") : null;
+                        if (handleNumber != null) {
+                            VideoPlayer player = (VideoPlayer) players.get(Integer.valueOf(handleNumber.intValue()));
                             if (player == null) {
-                                result.error("disposed", "no player for handle " + num2.intValue(), null);
+                                result.error("disposed", "no player for handle " + handleNumber.intValue(), null);
                                 return;
                             } else {
                                 if (!player.disposed) {
                                     // Updates the volume on the player internals and notifies its listeners.
-                                    ExoPlayerImpl ex = player.exoPlayer;
-                                    ex.A();
+                                    ExoPlayerImpl exoPlayer = player.exoPlayer;
+                                    exoPlayer.A();
                                     float volume = Util.constrainValue(vol, 0.0f, 1.0f);
                                     // An unchanged volume skips both the update and the listener
                                     // notification.
-                                    if (ex.Y != volume) {
-                                        ex.Y = volume;
-                                        ex.l.f0.a(32, volume).b();
-                                        ex.m.g(22, new androidx.media3.exoplayer.r_2(volume));
+                                    if (exoPlayer.Y != volume) {
+                                        exoPlayer.Y = volume;
+                                        exoPlayer.l.f0.a(32, volume).b();
+                                        exoPlayer.m.g(22, new androidx.media3.exoplayer.r_2(volume));
                                     }
                                 }
                                 result.success(null);
@@ -369,37 +365,37 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                     }
                 case 871091088:
                     if (method.equals("initialize")) {
-                        Map m = arguments instanceof Map ? (Map) arguments : null;
-                        if (m == null) {
+                        Map args = arguments instanceof Map ? (Map) arguments : null;
+                        if (args == null) {
                             result.error("bad_args", "missing handle", null);
                             return;
                         }
-                        Number num = m.get("handle") instanceof Number ? (Number) m.get("handle") : null;
-                        if (num != null) {
-                            VideoPlayer player = (VideoPlayer) players.get(Integer.valueOf(num.intValue()));
+                        Number handleNumber = args.get("handle") instanceof Number ? (Number) args.get("handle") : null;
+                        if (handleNumber != null) {
+                            VideoPlayer player = (VideoPlayer) players.get(Integer.valueOf(handleNumber.intValue()));
                             if (player == null) {
-                                result.error("disposed", "no player for handle " + num.intValue(), null);
+                                result.error("disposed", "no player for handle " + handleNumber.intValue(), null);
                                 return;
                             }
                             // The reply is deferred: InitListener, completeInitialization or
-                            // dispose answers it later through cb.
+                            // dispose answers it later through reply.
                             // A call made while another is still pending is answered together
                             // with it, so neither is left waiting.
                             MethodChannel.Result waiting = player.initResult == null ? result : new SharedInitResult(player.initWaiting, result);
                             player.initWaiting = waiting;
-                            PigeonReplyHandler cb = new PigeonReplyHandler(waiting, 5);
-                            ExoPlayerImpl ex = player.exoPlayer;
+                            PigeonReplyHandler reply = new PigeonReplyHandler(waiting, 5);
+                            ExoPlayerImpl exoPlayer = player.exoPlayer;
                             if (player.disposed) {
                                 throw new IllegalStateException("Check failed.");
                             }
                             // Stored before the listener is added and prepare is called, so a
                             // ready or error callback finds the pending reply.
-                            player.initResult = cb;
-                            ex.m.a(new InitListener(player));
-                            ex.prepare();
+                            player.initResult = reply;
+                            exoPlayer.m.a(new InitListener(player));
+                            exoPlayer.prepare();
                             // A player that is already ready and prepared answers at once.
                             player.completeInitialization();
-                            // Returns without replying; the result arrives later through cb.
+                            // Returns without replying; the result arrives later through reply.
                             return;
                         }
                         result.error("bad_args", "missing handle", null);
@@ -407,12 +403,12 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                     }
                 case -1352294148:
                     if (method.equals("create")) {
-                        Map m = arguments instanceof Map ? (Map) arguments : null;
-                        if (m == null) {
+                        Map args = arguments instanceof Map ? (Map) arguments : null;
+                        if (args == null) {
                             result.error("bad_args", "create", null);
                             return;
                         }
-                        Object uri = m.get("uri");
+                        Object uri = args.get("uri");
                         // A non-string uri is treated the same as a missing one.
                         String uriStr = uri instanceof String ? (String) uri : null;
                         if (uriStr == null) {
@@ -425,37 +421,36 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                             result.error("no_context", "engine detached", null);
                             return;
                         }
-                        FlutterRenderer reg = this.textureRegistry;
-                        if (reg == null) {
+                        FlutterRenderer textureRegistry = this.textureRegistry;
+                        if (textureRegistry == null) {
                             result.error("no_context", "no texture registry", null);
                             return;
                         }
                         // The texture entry is created before the handle is taken; if setup below
                         // fails, dispose releases it.
-                        FlutterRenderer.SurfaceTextureRegistryEntry entry = reg.createSurfaceTexture();
+                        FlutterRenderer.SurfaceTextureRegistryEntry entry = textureRegistry.createSurfaceTexture();
                         int handle = this.nextHandle;
                         // The handle is consumed even when creation fails.
                         this.nextHandle = handle + 1;
-                        VideoPlayer p = new VideoPlayer(handle, ctx, entry);
+                        VideoPlayer player = new VideoPlayer(handle, ctx, entry);
                         // Player events are wired to this plugin before any media is set.
-                        p.eventSink = new EventSink(4, this);
+                        player.eventSink = new EventSink(4, this);
                         // Any failure while parsing or setting the media item disposes the player
                         // and reports bad_args with the exception message.
                         try {
-                            Uri u = Uri.parse(uriStr);
-                            if (p.disposed) {
+                            Uri parsedUri = Uri.parse(uriStr);
+                            if (player.disposed) {
                                 throw new IllegalStateException("Check failed.");
                             }
-                            MediaItem item = MediaItem.fromUri(u);
-                            p.exoPlayer.setMediaItem(item);
+                            player.exoPlayer.setMediaItem(MediaItem.fromUri(parsedUri));
                         } catch (Throwable e) {
-                            p.dispose();
+                            player.dispose();
                             result.error("bad_args", e.getLocalizedMessage(), null);
                             return;
                         }
                         // Registered only after setup succeeds, so a failed player can never be
                         // reached by its handle.
-                        players.put(handle, p);
+                        players.put(handle, player);
                         // The caller gets the handle for later calls and the id of the texture to
                         // display.
                         Map<String, Object> reply = MapBuilder.mapOf(
