@@ -26,36 +26,34 @@ public final class CompositorTask implements Runnable {
         switch (this.action) {
             case 0:
                 {
-                    VideoCompositor videoCompositor = this.compositor;
                     // The order matters: program and texture calls need the context that setupEgl
                     // makes current, and the Surface exists only after setupInputSurface.
                     try {
-                        videoCompositor.setupEgl();
-                        Log.i("UxVideoCompositor", "egl ready ctx=" + videoCompositor.eglContext + " pbuf=" + videoCompositor.pbufferSurface);
-                        videoCompositor.setupProgram();
-                        Log.i("UxVideoCompositor", "program ready id=" + videoCompositor.program);
-                        videoCompositor.setupInputSurface();
-                        Log.i("UxVideoCompositor", "input ready tex=" + videoCompositor.textureId + " surface=" + videoCompositor.surface);
-                        EventSink readyCallback = videoCompositor.readyCallback;
-                        Surface surface = videoCompositor.surface;
+                        compositor.setupEgl();
+                        Log.i("UxVideoCompositor", "egl ready ctx=" + compositor.eglContext + " pbuf=" + compositor.pbufferSurface);
+                        compositor.setupProgram();
+                        Log.i("UxVideoCompositor", "program ready id=" + compositor.program);
+                        compositor.setupInputSurface();
+                        Log.i("UxVideoCompositor", "input ready tex=" + compositor.textureId + " surface=" + compositor.surface);
+                        EventSink readyCallback = compositor.readyCallback;
+                        Surface surface = compositor.surface;
                         G4.h_2.b(surface);
                         readyCallback.onReady(surface);
                     } catch (Throwable e) {
                         // Any setup failure frees whatever was already created, and the ready
                         // callback is then never called.
                         Log.e("UxVideoCompositor", "compositor.start failed", e);
-                        videoCompositor.release();
+                        compositor.release();
                     }
                     return;
                 }
             case 1:
                 {
-                    VideoCompositor videoCompositor = this.compositor;
                     // Release runs first, while the thread still works, so GL deletions happen on
                     // the thread that owns the context; quitSafely then lets already-due messages
                     // finish before the looper stops.
-                    videoCompositor.release();
-                    videoCompositor.renderThread.quitSafely();
+                    compositor.release();
+                    compositor.renderThread.quitSafely();
                     return;
                 }
             default:

@@ -17,14 +17,13 @@ public final class FrameAvailableListener implements SurfaceTexture.OnFrameAvail
 
     @Override
     public final void onFrameAvailable(SurfaceTexture surfaceTexture) {
-        VideoCompositor videoCompositor = this.compositor;
-        if (!videoCompositor.released) {
-            Handler handler = videoCompositor.handler;
+        if (!compositor.released) {
+            Handler handler = compositor.handler;
             if (handler == null) {
                 G4.h_2.g("handler");
                 throw null;
             }
-            handler.post(new CompositorTask(videoCompositor, 2));
+            handler.post(new CompositorTask(compositor, 2));
         }
     }
 }

@@ -17,27 +17,25 @@ public final class InitListener implements Player.Listener {
 
     @Override
     public final void onPlaybackStateChanged(int state) {
-        VideoPlayer p = this.player;
         // Earlier states and disposed players are ignored.
-        if (p.disposed || state != Player.STATE_READY) {
+        if (player.disposed || state != Player.STATE_READY) {
             return;
         }
-        p.exoPlayer.removeListener(this);
-        p.ready = true;
+        player.exoPlayer.removeListener(this);
+        player.ready = true;
         // completeInitialization still replies only if prepared is also set.
-        p.completeInitialization();
+        player.completeInitialization();
     }
 
     @Override
     public final void onPlayerError(PlaybackException error) {
-        VideoPlayer p = this.player;
-        p.exoPlayer.removeListener(this);
-        PigeonReplyHandler cb = p.initResult;
-        if (cb == null) {
+        player.exoPlayer.removeListener(this);
+        PigeonReplyHandler reply = player.initResult;
+        if (reply == null) {
             return;
         }
         // Cleared before replying so no later path can answer the same call twice.
-        p.initResult = null;
-        cb.a(new Failed(error));
+        player.initResult = null;
+        reply.a(new Failed(error));
     }
 }

@@ -42,7 +42,6 @@ public final class MatrixEffect implements MatrixTransformation {
     @Override
     public Size configure(int frameWidth, int frameHeight) {
         // 생성 시 hasTransform 검사로 셋 다 non-null 이 보장됨.
-        List<Double> p = points;
         int w = width;
         int h = height;
 
@@ -50,8 +49,8 @@ public final class MatrixEffect implements MatrixTransformation {
         Matrix ndc = new Matrix();
         // points must hold at least 6 values; entries 6–8 are ignored and the bottom row is fixed.
         ndc.setValues(new float[]{
-            (float) p.get(0).doubleValue(), (float) p.get(1).doubleValue(), (float) p.get(2).doubleValue(),
-            (float) p.get(3).doubleValue(), (float) p.get(4).doubleValue(), (float) p.get(5).doubleValue(),
+            (float) points.get(0).doubleValue(), (float) points.get(1).doubleValue(), (float) points.get(2).doubleValue(),
+            (float) points.get(3).doubleValue(), (float) points.get(4).doubleValue(), (float) points.get(5).doubleValue(),
              0f,  0f,  1f
         });
 

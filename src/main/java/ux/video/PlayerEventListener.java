@@ -1,6 +1,5 @@
 package ux.video;
 
-import android.os.Handler;
 import android.util.Log;
 
 import androidx.media3.common.PlaybackException;
@@ -29,35 +28,33 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override
     public final void onIsPlayingChanged(boolean playing) {
-        VideoPlayer p = this.player;
         // A repeated callback with an unchanged value sends nothing.
-        if (playing == p.isPlaying) {
+        if (playing == player.isPlaying) {
             return;
         }
-        p.isPlaying = playing;
+        player.isPlaying = playing;
         // Flag 2 clears the buffering argument, so this event carries isPlaying only.
-        VideoPlayer.sendStateChanged(p, Boolean.valueOf(playing), null, 2);
+        VideoPlayer.sendStateChanged(player, Boolean.valueOf(playing), null, 2);
     }
 
     @Override
     public final void onPlaybackStateChanged(int state) {
-        VideoPlayer p = this.player;
-        ExoPlayerImpl ex = p.exoPlayer;
+        ExoPlayerImpl exoPlayer = player.exoPlayer;
         // Any other state clears the buffering flag.
         boolean buffering = state == Player.STATE_BUFFERING;
-        if (buffering != p.isBuffering) {
-            p.isBuffering = buffering;
+        if (buffering != player.isBuffering) {
+            player.isBuffering = buffering;
             // Flag 1 clears the playing argument, so only isBuffering is sent.
-            VideoPlayer.sendStateChanged(p, null, Boolean.valueOf(buffering), 1);
+            VideoPlayer.sendStateChanged(player, null, Boolean.valueOf(buffering), 1);
         }
         if (state == Player.STATE_ENDED) {
             // Playback only counts as completed when no repeat mode is active.
-            ex.A();
-            if (ex.H != 1) {
-                ex.A();
-                if (ex.H != 2) {
+            exoPlayer.A();
+            if (exoPlayer.H != 1) {
+                exoPlayer.A();
+                if (exoPlayer.H != 2) {
                     Map<String, Object> map = MapBuilder.singletonMap(new KeyValue("event", "completed"));
-                    p.sendEvent(map);
+                    player.sendEvent(map);
                 }
             }
         }
@@ -78,22 +75,20 @@ public final class PlayerEventListener implements Player.Listener {
     public final void onVideoSizeChanged(VideoSize videoSize) {
         int width = videoSize.a;
         int height = videoSize.b;
-        VideoPlayer p = this.player;
         // Both fields start at -1, so the first report is always forwarded, even 0x0.
-        if (width == p.videoWidth && height == p.videoHeight) {
+        if (width == player.videoWidth && height == player.videoHeight) {
             return;
         }
-        p.videoWidth = width;
-        p.videoHeight = height;
-        Log.i("UxVideoPlayer", "h" + p.handle + " onVideoSizeChanged " + width + "x" + height);
+        player.videoWidth = width;
+        player.videoHeight = height;
+        Log.i("UxVideoPlayer", "h" + player.handle + " onVideoSizeChanged " + width + "x" + height);
         // A zero dimension still emits sizeChanged but never resizes the compositor.
         if (width > 0 && height > 0) {
-            VideoCompositor r = p.renderer;
+            VideoCompositor compositor = player.renderer;
             // dispose sets released on the main thread, so no resize is queued once release has
             // been posted.
-            if (!r.released && width > 0 && height > 0) {
-                Handler handler = r.handler;
-                handler.post(new ResizeTask(width, r, height));
+            if (!compositor.released && width > 0 && height > 0) {
+                compositor.handler.post(new ResizeTask(width, compositor, height));
             }
         }
         // Dimensions go out as doubles, e.g. 1920 becomes 1920.0.
@@ -105,6 +100,6 @@ public final class PlayerEventListener implements Player.Listener {
                 new KeyValue("event", "sizeChanged"),
                 new KeyValue("size", size)
         );
-        p.sendEvent(map);
+        player.sendEvent(map);
     }
 }

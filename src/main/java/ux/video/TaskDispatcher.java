@@ -85,12 +85,11 @@ public final class TaskDispatcher implements Runnable {
     switch (this.kind) {
       case 0:
         VideoExportPlugin videoExportPlugin = (VideoExportPlugin) this.first;
-        Object obj = this.second;
         EventSink eventSink = videoExportPlugin.eventSink;
         // The sink is null before onListen and after onCancel, and in that case the event is
         // dropped.
         if (eventSink != null) {
-          eventSink.success(obj);
+          eventSink.success(this.second);
         }
         return;
       case 1:

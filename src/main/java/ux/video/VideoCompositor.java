@@ -218,16 +218,16 @@ public final class VideoCompositor {
      * throws with its info log.
      */
     public static int compileShader(int type, String source) {
-        int glCreateShader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(glCreateShader, source);
-        GLES20.glCompileShader(glCreateShader);
+        int shader = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
         int[] compileStatus = new int[1];
-        GLES20.glGetShaderiv(glCreateShader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
         if (compileStatus[0] != 0) {
-            return glCreateShader;
+            return shader;
         }
-        String shaderInfoLog = GLES20.glGetShaderInfoLog(glCreateShader);
-        GLES20.glDeleteShader(glCreateShader);
+        String shaderInfoLog = GLES20.glGetShaderInfoLog(shader);
+        GLES20.glDeleteShader(shader);
         throw new IllegalStateException(("Shader compile failed: " + shaderInfoLog).toString());
     }
 
@@ -236,9 +236,9 @@ public final class VideoCompositor {
      * which frees whatever this method created before the failure.
      */
     public final void setupEgl() {
-        EGLDisplay eglGetDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
-        G4.h_2.d(eglGetDisplay, "eglGetDisplay(...)");
-        this.eglDisplay = eglGetDisplay;
+        EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+        G4.h_2.d(display, "eglGetDisplay(...)");
+        this.eglDisplay = display;
         // eglInitialize writes the major version into index 0 and the minor version into index 1.
         int[] version = new int[2];
         if (G4.h_2.a(this.eglDisplay, EGL14.EGL_NO_DISPLAY)) {
@@ -254,17 +254,17 @@ public final class VideoCompositor {
                 throw new IllegalStateException("eglChooseConfig failed");
             }
             this.eglConfig = configs[0];
-            EGLContext eglCreateContext = EGL14.eglCreateContext(this.eglDisplay, this.eglConfig, EGL14.EGL_NO_CONTEXT, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
-            G4.h_2.d(eglCreateContext, "eglCreateContext(...)");
-            this.eglContext = eglCreateContext;
+            EGLContext context = EGL14.eglCreateContext(this.eglDisplay, this.eglConfig, EGL14.EGL_NO_CONTEXT, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
+            G4.h_2.d(context, "eglCreateContext(...)");
+            this.eglContext = context;
             if (G4.h_2.a(this.eglContext, EGL14.EGL_NO_CONTEXT)) {
                 throw new IllegalStateException("eglCreateContext failed");
             }
             // Making the pbuffer current lets setupProgram and setupInputSurface run before the
             // output window surface exists.
-            EGLSurface eglCreatePbufferSurface = EGL14.eglCreatePbufferSurface(this.eglDisplay, this.eglConfig, new int[]{EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE}, 0);
-            G4.h_2.d(eglCreatePbufferSurface, "eglCreatePbufferSurface(...)");
-            this.pbufferSurface = eglCreatePbufferSurface;
+            EGLSurface pbuffer = EGL14.eglCreatePbufferSurface(this.eglDisplay, this.eglConfig, new int[]{EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE}, 0);
+            G4.h_2.d(pbuffer, "eglCreatePbufferSurface(...)");
+            this.pbufferSurface = pbuffer;
             if (G4.h_2.a(this.pbufferSurface, EGL14.EGL_NO_SURFACE)) {
                 throw new IllegalStateException("eglCreatePbufferSurface failed");
             } else if (!EGL14.eglMakeCurrent(this.eglDisplay, this.pbufferSurface, this.pbufferSurface, this.eglContext)) {
@@ -282,10 +282,10 @@ public final class VideoCompositor {
     public final void createWindowSurface() {
         EGLConfig config = this.eglConfig;
         if (config != null) {
-            EGLSurface eglCreateWindowSurface = EGL14.eglCreateWindowSurface(this.eglDisplay, config, this.outputSurface, new int[]{EGL14.EGL_NONE}, 0);
-            if (!G4.h_2.a(eglCreateWindowSurface, EGL14.EGL_NO_SURFACE)) {
-                G4.h_2.b(eglCreateWindowSurface);
-                this.windowSurface = eglCreateWindowSurface;
+            EGLSurface window = EGL14.eglCreateWindowSurface(this.eglDisplay, config, this.outputSurface, new int[]{EGL14.EGL_NONE}, 0);
+            if (!G4.h_2.a(window, EGL14.EGL_NO_SURFACE)) {
+                G4.h_2.b(window);
+                this.windowSurface = window;
                 if (!EGL14.eglMakeCurrent(this.eglDisplay, this.windowSurface, this.windowSurface, this.eglContext)) {
                     throw new IllegalStateException("eglMakeCurrent(window) failed");
                 }

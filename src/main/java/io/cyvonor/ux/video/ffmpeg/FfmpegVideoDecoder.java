@@ -90,8 +90,7 @@ public final class FfmpegVideoDecoder implements Decoder {
       throw new GlException("Failed to load decoder native libraries.");
     }
 
-    Format fmt = format;
-    String sampleMime = fmt.sampleMimeType;
+    String sampleMime = format.sampleMimeType;
     if (sampleMime == null) {
       throw new GlException("Format has null sampleMimeType.");
     }
@@ -104,18 +103,18 @@ public final class FfmpegVideoDecoder implements Decoder {
     byte[] extraData;
     // No entries gives null, one entry is passed as is, and several are concatenated in order.
     // Example: 20 and 4 bytes give 24 bytes, with the second entry at offset 20.
-    if (fmt.initializationData == null || fmt.initializationData.isEmpty()) {
+    if (format.initializationData == null || format.initializationData.isEmpty()) {
       extraData = null;
-    } else if (fmt.initializationData.size() == 1) {
-      extraData = fmt.initializationData.get(0);
+    } else if (format.initializationData.size() == 1) {
+      extraData = format.initializationData.get(0);
     } else {
       int length = 0;
-      for (byte[] data : fmt.initializationData) {
+      for (byte[] data : format.initializationData) {
         length += data.length;
       }
       byte[] result = new byte[length];
       int offset = 0;
-      for (byte[] data : fmt.initializationData) {
+      for (byte[] data : format.initializationData) {
         System.arraycopy(data, 0, result, offset, data.length);
         offset += data.length;
       }
