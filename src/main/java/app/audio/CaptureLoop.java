@@ -27,7 +27,7 @@ public final class CaptureLoop implements Runnable {
 				// Only a failing record ends here; a stop clears capturing first.
 				if (capture.capturing) {
 					capture.mainHandler.post(
-						new androidx.media3.exoplayer.video.I_2(16, capture, "readFailed")
+						new androidx.media3.exoplayer.video.IndexedPairTask(16, capture, "readFailed")
 					);
 				}
 				return;

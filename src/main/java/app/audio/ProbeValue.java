@@ -54,7 +54,7 @@ public final class ProbeValue implements ValueProducer, Runnable {
                 return VoidResult.INSTANCE;
             default:
                 VideoPlayer player = (VideoPlayer) this.payload;
-                player.handler.post(new androidx.media3.exoplayer.audio.M_2(22, player));
+                player.handler.post(new androidx.media3.exoplayer.audio.IndexedTargetTask(22, player));
                 return VoidResult.INSTANCE;
         }
     }

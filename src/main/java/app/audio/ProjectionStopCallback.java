@@ -14,6 +14,6 @@ public final class ProjectionStopCallback extends MediaProjection.Callback {
         AudioCapture capture = this.service;
         // Posts the stop so it runs as its own main-handler task rather than inside the projection
         // callback.
-        capture.mainHandler.post(new androidx.media3.exoplayer.video.I_2(16, capture, "projectionStopped"));
+        capture.mainHandler.post(new androidx.media3.exoplayer.video.IndexedPairTask(16, capture, "projectionStopped"));
     }
 }

@@ -15,8 +15,8 @@ import androidx.lifecycle.y_2;
 import androidx.media3.common.util.i_2;
 import androidx.media3.common.util.z_2;
 import androidx.media3.decoder.VideoDecoderOutputBuffer;
-import androidx.media3.exoplayer.audio.E_2;
-import androidx.media3.exoplayer.audio.M_2;
+import androidx.media3.exoplayer.audio.IndexedCallbacks;
+import androidx.media3.exoplayer.audio.IndexedTargetTask;
 
 import app.adapter.ForwardingAdapter;
 
@@ -225,13 +225,13 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             long scanTimeoutNanos = state.timeoutNanos;
             ScheduledExecutorService scheduledExecutor = state.scheduler;
             Camera2Session camera2Session = state.session;
-            E_2 scanJob = new E_2(9);
+            IndexedCallbacks scanJob = new IndexedCallbacks(9);
             long scanTimeoutMillis = TimeUnit.NANOSECONDS.toMillis(scanTimeoutNanos);
 
             ResultListener triggered3AListener = new ResultListener(scanJob);
             camera2Session.addCaptureListener(triggered3AListener);
-            androidx.media3.exoplayer.video.I_2 removeListener =
-                new androidx.media3.exoplayer.video.I_2(14, camera2Session, triggered3AListener);
+            androidx.media3.exoplayer.video.IndexedPairTask removeListener =
+                new androidx.media3.exoplayer.video.IndexedPairTask(14, camera2Session, triggered3AListener);
             SequentialExecutor sessionExecutor = camera2Session.executor;
             CompleterFuture scanResults = triggered3AListener.future;
             scanResults.delegate.addListener(sessionExecutor, removeListener);
@@ -278,7 +278,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             case  6 -> {
                 Camera2Session c2session = (Camera2Session) target;
                 c2session.executor.execute(
-                        new androidx.media3.exoplayer.video.I_2(7, c2session, completer));
+                        new androidx.media3.exoplayer.video.IndexedPairTask(7, c2session, completer));
                 yield "updateSessionConfigAsync";
             }
             case  9 -> {
@@ -307,7 +307,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             case 14 -> {
                 PrecaptureTrigger ctx = (PrecaptureTrigger) target;
                 ctx.executor.execute(
-                        new androidx.media3.exoplayer.video.I_2(15, ctx, completer));
+                        new androidx.media3.exoplayer.video.IndexedPairTask(15, ctx, completer));
                 yield "triggerAePrecapture";
             }
             default -> {
@@ -387,7 +387,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             default -> {
                 WorkInitializer iframe = (WorkInitializer) target;
                 for (TransportContext epoch :
-                    (Iterable<TransportContext>) ((SqlEventStore) iframe.store).collect(new E_2(5))) {
+                    (Iterable<TransportContext>) ((SqlEventStore) iframe.store).collect(new IndexedCallbacks(5))) {
                     iframe.scheduler.schedule(epoch,
                         1, false);
                 }
@@ -435,7 +435,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                 return;
             }
 
-            M_2 setCode = new M_2(18, text);
+            IndexedTargetTask setCode = new IndexedTargetTask(18, text);
             ScannerPlugin.mainHandler.post(setCode);
         } finally {
             image.close();

@@ -10,7 +10,7 @@ import status.CaptureRequestUpdate;
 
 import completer.CallbackCompleter;
 
-import androidx.media3.exoplayer.audio.M_2;
+import androidx.media3.exoplayer.audio.IndexedTargetTask;
 
 import app.scheduler.CallbackDispatcher;
 
@@ -54,7 +54,7 @@ public final class CaptureOptionsTask implements Runnable {
                     // Throws NullPointerException here if no session is set, before any future is
                     // built.
                     cameraSession.getClass();
-                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener((ControlExecutor) control.executor, new M_2(23, control));
+                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener((ControlExecutor) control.executor, new IndexedTargetTask(23, control));
                     // Cleared as soon as the listener is registered, not when it runs on the
                     // executor.
                     control.updating = false;
@@ -74,7 +74,7 @@ public final class CaptureOptionsTask implements Runnable {
                 if (control.active) {
                     Camera2Session cameraSession = (Camera2Session) control.cameraSession;
                     cameraSession.getClass();
-                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener((ControlExecutor) control.executor, new M_2(23, control));
+                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener((ControlExecutor) control.executor, new IndexedTargetTask(23, control));
                     control.updating = false;
                 }
         }

@@ -22,7 +22,7 @@ public final class F_2 extends AudioTrack.StreamEventCallback {
 
     @Override
     public final void onPresentationEnded(AudioTrack audioTrack) {
-        ((G_2) this.a.target).i.g(-1, new E_2(0));
+        ((G_2) this.a.target).i.g(-1, new IndexedCallbacks(0));
     }
 
     @Override

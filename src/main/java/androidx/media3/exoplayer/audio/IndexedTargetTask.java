@@ -7,11 +7,11 @@ import io.flutter.plugin.common.EventChannel;
 import ux.video.VideoPlayer;
 
 // The app's own merged Runnable: kind selects the job, target is its one argument.
-public final class M_2 implements Runnable {
+public final class IndexedTargetTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public M_2(int kind, Object target) {
+    public IndexedTargetTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -35,7 +35,7 @@ public final class M_2 implements Runnable {
                     player.completeInitialization();
                 }
             }
-            default -> throw new IllegalStateException("M_2 kind " + kind);
+            default -> throw new IllegalStateException("IndexedTargetTask kind " + kind);
         }
     }
 }

@@ -21,21 +21,21 @@ import w.CameraInfoWrapper;
 import w.CameraWrapper;
 
 // The app's own merged Runnable: kind selects the job, first and second are its arguments.
-public final class I_2 implements Runnable {
+public final class IndexedPairTask implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
     // The third argument of kind 0.
     public Object third;
 
-    public I_2(int kind, Object first, Object second) {
+    public IndexedPairTask(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
     }
 
     /** Kind 0: first is the camera provider future, second the camera plugin, third the reply. */
-    public I_2(Object first, Object second, Object third) {
+    public IndexedPairTask(Object first, Object second, Object third) {
         this(0, first, second);
         this.third = third;
     }
@@ -74,7 +74,7 @@ public final class I_2 implements Runnable {
                     capture.sendState("idle", (String) second);
                 }
             }
-            default -> throw new IllegalStateException("I_2 kind " + kind);
+            default -> throw new IllegalStateException("IndexedPairTask kind " + kind);
         }
     }
 }

@@ -41,17 +41,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CancellationException;
 
-// X selects which of the merged callbacks an instance performs.
-public final class E_2 implements androidx.media3.common.util.r_2, androidx.media3.exoplayer.drm.o_2, androidx.media3.common.util.i_2, ValueConsumer, io.flutter.view.i_2, ReaderFactory, Hook, ResultMapper, Mapper, MediaCodecSelector {
-    public final int X;
+// kind selects which of the merged callbacks an instance performs.
+public final class IndexedCallbacks implements androidx.media3.common.util.r_2, androidx.media3.exoplayer.drm.o_2, androidx.media3.common.util.i_2, ValueConsumer, io.flutter.view.i_2, ReaderFactory, Hook, ResultMapper, Mapper, MediaCodecSelector {
+    public final int kind;
 
-    public E_2(int id) {
-        this.X = id;
+    public IndexedCallbacks(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public void a(Object obj) {
-        switch (this.X) {
+        switch (this.kind) {
             case 0:
                 N_2 item = (N_2) obj;
                 T_2 owner = item.b;
@@ -79,7 +79,7 @@ public final class E_2 implements androidx.media3.common.util.r_2, androidx.medi
 
     @Override
     public Object apply(Object obj) {
-        switch (this.X) {
+        switch (this.kind) {
             case 5:
                 SQLiteDatabase database = (SQLiteDatabase) obj;
                 // The join with events limits the result to contexts that have at least one event;
@@ -145,9 +145,9 @@ public final class E_2 implements androidx.media3.common.util.r_2, androidx.medi
 
     @Override
     public ContainerReader[] createReaders() {
-        switch (this.X) {
+        switch (this.kind) {
             case 15:
-                // Only X == 15 gets the flagged reader; every other value gets a BasicReader.
+                // Only kind == 15 gets the flagged reader; every other value gets a BasicReader.
                 return new ContainerReader[]{new FlaggedReader(ReaderConfig.DEFAULT, 16)};
             default:
                 return new ContainerReader[]{new BasicReader()};
@@ -160,7 +160,7 @@ public final class E_2 implements androidx.media3.common.util.r_2, androidx.medi
 
     @Override
     public Object then(PendingResult pendingResult) throws IOException {
-        switch (this.X) {
+        switch (this.kind) {
             case 18:
                 // Cases 18 and 19 return fixed values without looking at the task.
                 return 403;
@@ -216,8 +216,8 @@ public final class E_2 implements androidx.media3.common.util.r_2, androidx.medi
         }
     }
 
-    public E_2(PluginBinding pluginBinding) {
-        // The binding is not used; X is fixed at 20, so every switch takes its default branch.
-        this.X = 20;
+    public IndexedCallbacks(PluginBinding pluginBinding) {
+        // The binding is not used; kind is fixed at 20, so every switch takes its default branch.
+        this.kind = 20;
     }
 }
