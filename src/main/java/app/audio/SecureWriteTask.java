@@ -31,7 +31,7 @@ public final class SecureWriteTask implements Function0 {
 			// The read side slices exactly 12 bytes of IV, so any other length is refused before
 			// anything is stored.
 			if (iv.length != 12) {
-				String message = androidx.media3.exoplayer.source.s.n(new StringBuilder("GCM IV is "), iv.length, " bytes");
+				String message = androidx.media3.exoplayer.source.TextJoin.appendNumberAndText(new StringBuilder("GCM IV is "), iv.length, " bytes");
 				throw new IllegalStateException(message.toString());
 			}
 
