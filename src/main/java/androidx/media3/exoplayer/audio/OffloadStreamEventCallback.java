@@ -8,25 +8,25 @@ import common.ValueHolder;
 /**
  * No callback changes state here; each one posts work through G_2's i.
  */
-public final class F_2 extends AudioTrack.StreamEventCallback {
-    public final ValueHolder a;
+public final class OffloadStreamEventCallback extends AudioTrack.StreamEventCallback {
+    public final ValueHolder sinkHolder;
 
-    public F_2(ValueHolder holder) {
-        this.a = holder;
+    public OffloadStreamEventCallback(ValueHolder holder) {
+        this.sinkHolder = holder;
     }
 
     @Override
     public final void onDataRequest(AudioTrack audioTrack, int size) {
-        ((G_2) this.a.target).i.g(-1, new IndexedAction(29));
+        ((G_2) this.sinkHolder.target).i.g(-1, new IndexedAction(29));
     }
 
     @Override
     public final void onPresentationEnded(AudioTrack audioTrack) {
-        ((G_2) this.a.target).i.g(-1, new IndexedCallbacks(0));
+        ((G_2) this.sinkHolder.target).i.g(-1, new IndexedCallbacks(0));
     }
 
     @Override
     public final void onTearDown(AudioTrack audioTrack) {
-        ((G_2) this.a.target).i.g(-1, new IndexedAction(29));
+        ((G_2) this.sinkHolder.target).i.g(-1, new IndexedAction(29));
     }
 }

@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
  * Each implementation must supply every method here except setOutputStreamOffsetUs, which has an
  * empty default.
  */
-public interface A_2 {
+public interface AudioSink {
     void configure(Format format, int bufferSize, int[] channels) throws w_2;
 
     void disableTunneling();

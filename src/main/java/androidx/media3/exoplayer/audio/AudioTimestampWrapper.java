@@ -3,20 +3,20 @@ package androidx.media3.exoplayer.audio;
 import android.media.AudioTimestamp;
 import android.media.AudioTrack;
 
-public final class B_2 {
+public final class AudioTimestampWrapper {
     public long c;
     public long d;
     public long e;
     public boolean f;
     public long g;
-    public final AudioTrack a;
+    public final AudioTrack audioTrack;
     /**
      * A single AudioTimestamp is allocated per instance and kept for the track's lifetime.
      */
-    public final AudioTimestamp b;
+    public final AudioTimestamp audioTimestamp;
 
-    public B_2(AudioTrack audioTrack) {
-        this.a = audioTrack;
-        this.b = new AudioTimestamp();
+    public AudioTimestampWrapper(AudioTrack audioTrack) {
+        this.audioTrack = audioTrack;
+        this.audioTimestamp = new AudioTimestamp();
     }
 }

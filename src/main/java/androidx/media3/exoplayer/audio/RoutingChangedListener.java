@@ -5,16 +5,16 @@ import android.media.AudioRouting;
 import dispatch.IndexedTask;
 import support.RoutingState;
 
-public final class D_2 implements AudioRouting.OnRoutingChangedListener {
-    public final RoutingState a;
+public final class RoutingChangedListener implements AudioRouting.OnRoutingChangedListener {
+    public final RoutingState routingState;
 
-    public D_2(RoutingState state) {
-        this.a = state;
+    public RoutingChangedListener(RoutingState state) {
+        this.routingState = state;
     }
 
     @Override
     public final void onRoutingChanged(AudioRouting audioRouting) {
-        RoutingState state = this.a;
+        RoutingState state = this.routingState;
         // A routing change is dropped when no listener is set.
         if (state.listener == null) {
             return;

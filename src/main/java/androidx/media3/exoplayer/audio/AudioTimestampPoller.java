@@ -5,36 +5,36 @@ import android.media.AudioTrack;
 import androidx.media3.common.C;
 import androidx.media3.common.c0_2;
 
-public final class C_2 {
-    public int d;
-    public long e;
-    public long f;
+public final class AudioTimestampPoller {
+    public int state;
+    public long initializeSystemTimeUs;
+    public long sampleIntervalUs;
     public long g;
     public long h;
     public long i;
-    public final B_2 a;
-    public final int b;
-    public final c0_2 c;
+    public final AudioTimestampWrapper audioTimestamp;
+    public final int sampleRate;
+    public final c0_2 listener;
 
-    public C_2(AudioTrack audioTrack, c0_2 listener) {
-        this.a = new B_2(audioTrack);
-        this.b = audioTrack.getSampleRate();
-        this.c = listener;
-        // Starting in state 0 resets g, h, i and e, so no field begins unset.
-        a(0);
+    public AudioTimestampPoller(AudioTrack audioTrack, c0_2 listener) {
+        this.audioTimestamp = new AudioTimestampWrapper(audioTrack);
+        this.sampleRate = audioTrack.getSampleRate();
+        this.listener = listener;
+        // Starting in state 0 resets g, h, i and initializeSystemTimeUs, so no field begins unset.
+        updateState(0);
     }
 
     // Enters the given state and sets the polling interval in microseconds; state 0 also resets the tracked values.
-    public final void a(int state) {
-        this.d = state;
+    public final void updateState(int state) {
+        this.state = state;
         if (state != 0) {
             if (state != 1) {
                 // States 2 and 3 share a 10,000,000 us (10 s) interval.
                 if (state == 2 || state == 3) {
-                    this.f = 10000000L;
+                    this.sampleIntervalUs = 10000000L;
                     return;
                 } else if (state == 4) {
-                    this.f = 500000L;
+                    this.sampleIntervalUs = 500000L;
                     return;
                 } else {
                     // Only states 0 to 4 are valid; any other value throws.
@@ -42,14 +42,14 @@ public final class C_2 {
                 }
             }
             // State 1 uses the same 10,000 us (10 ms) interval as state 0.
-            this.f = 10000L;
+            this.sampleIntervalUs = 10000L;
             return;
         }
         this.g = 0L;
         this.h = -1L;
         this.i = C.TIME_UNSET;
         // Microseconds from the nanosecond clock, e.g. 5,000,000,000 ns gives 5,000,000 us.
-        this.e = System.nanoTime() / 1000;
-        this.f = 10000L;
+        this.initializeSystemTimeUs = System.nanoTime() / 1000;
+        this.sampleIntervalUs = 10000L;
     }
 }
