@@ -19,11 +19,11 @@ import io.cyvonor.ux.video.ffmpeg.FfmpegLibrary;
 import java.util.ArrayList;
 
 public final class FfmpegRendererFactory extends androidx.media3.exoplayer.h_2 {
-    public final RendererCallback audioSink;
+    public final RendererCallback rendererCallback;
 
-    public FfmpegRendererFactory(Context context, RendererCallback callbackDispatcher) {
+    public FfmpegRendererFactory(Context context, RendererCallback rendererCallback) {
         super(context);
-        this.audioSink = callbackDispatcher;
+        this.rendererCallback = rendererCallback;
     }
 
     /**
@@ -35,7 +35,7 @@ public final class FfmpegRendererFactory extends androidx.media3.exoplayer.h_2 {
         G4.h_2.e(context, "context");
         // The FFmpeg renderer is only added when the native library is available
         if (FfmpegLibrary.loadLibrary()) {
-            renderers.add(new FfmpegVideoRenderer(handler, eventListener, this.audioSink));
+            renderers.add(new FfmpegVideoRenderer(handler, eventListener, this.rendererCallback));
         }
         super.a(context, codecSelector, enableFallback, handler, eventListener, renderers);
     }
