@@ -98,12 +98,12 @@ public final class FfmpegOutputSurface {
         }
     }
 
-    public final void renderFrame(VideoDecoderOutputBuffer outputBuffer, int rotation) throws GlException {
+    public final void renderFrame(VideoDecoderOutputBuffer outputBuffer, int rotation) throws FfmpegDecoderException {
         // configure must have produced a context and surface before any frame is drawn.
         if (eglContext == EGL14.EGL_NO_CONTEXT || eglSurface == EGL14.EGL_NO_SURFACE) {
-            throw new GlException("render called before configure");
+            throw new FfmpegDecoderException("render called before configure");
         } else if (outputBuffer.yuvPlanes == null || outputBuffer.yuvStrides == null) {
-            throw new GlException("output buffer has no YUV data");
+            throw new FfmpegDecoderException("output buffer has no YUV data");
         }
 
         // The context must be current on this thread before any GL call below.
@@ -215,14 +215,14 @@ public final class FfmpegOutputSurface {
      * Makes an EGL context and a window surface on the given Surface current on this thread, and
      * builds the program, the three plane textures and the quad; renderFrame needs it first.
      */
-    public final void configure(Surface surface) throws GlException {
+    public final void configure(Surface surface) throws FfmpegDecoderException {
         eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         if (eglDisplay == null || eglDisplay.equals(EGL14.EGL_NO_DISPLAY)) {
-            throw new GlException("eglGetDisplay failed");
+            throw new FfmpegDecoderException("eglGetDisplay failed");
         }
         int[] version = new int[2];
         if (!EGL14.eglInitialize(eglDisplay, version, 0, version, 1)) {
-            throw new GlException("eglInitialize failed");
+            throw new FfmpegDecoderException("eglInitialize failed");
         }
         EGLConfig[] configs = new EGLConfig[1];
         int[] count = new int[1];
@@ -231,22 +231,22 @@ public final class FfmpegOutputSurface {
                 EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL14.EGL_SURFACE_TYPE, EGL14.EGL_WINDOW_BIT,
                 EGL14.EGL_NONE};
         if (!EGL14.eglChooseConfig(eglDisplay, configAttribs, 0, configs, 0, 1, count, 0) || count[0] == 0) {
-            throw new GlException("eglChooseConfig failed");
+            throw new FfmpegDecoderException("eglChooseConfig failed");
         }
         eglConfig = configs[0];
         eglContext = EGL14.eglCreateContext(eglDisplay, eglConfig, EGL14.EGL_NO_CONTEXT,
                 new int[] {EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
         if (eglContext == null || eglContext.equals(EGL14.EGL_NO_CONTEXT)) {
             eglContext = EGL14.EGL_NO_CONTEXT;
-            throw new GlException("eglCreateContext failed");
+            throw new FfmpegDecoderException("eglCreateContext failed");
         }
         eglSurface = EGL14.eglCreateWindowSurface(eglDisplay, eglConfig, surface, new int[] {EGL14.EGL_NONE}, 0);
         if (eglSurface == null || eglSurface.equals(EGL14.EGL_NO_SURFACE)) {
             eglSurface = EGL14.EGL_NO_SURFACE;
-            throw new GlException("eglCreateWindowSurface failed");
+            throw new FfmpegDecoderException("eglCreateWindowSurface failed");
         }
         if (!EGL14.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)) {
-            throw new GlException("eglMakeCurrent failed");
+            throw new FfmpegDecoderException("eglMakeCurrent failed");
         }
         int[] size = new int[1];
         EGL14.eglQuerySurface(eglDisplay, eglSurface, EGL14.EGL_WIDTH, size, 0);
@@ -268,7 +268,7 @@ public final class FfmpegOutputSurface {
             String log = GLES20.glGetProgramInfoLog(program);
             GLES20.glDeleteProgram(program);
             program = 0;
-            throw new GlException("Program link failed: " + log);
+            throw new FfmpegDecoderException("Program link failed: " + log);
         }
         positionHandle = GLES20.glGetAttribLocation(program, "aPosition");
         texCoordHandle = GLES20.glGetAttribLocation(program, "aTexCoord");
@@ -327,7 +327,7 @@ public final class FfmpegOutputSurface {
     }
 
     /**
-     * Returns the shader id; on a failed compile it deletes the shader and throws GlException
+     * Returns the shader id; on a failed compile it deletes the shader and throws FfmpegDecoderException
      * unchecked.
      */
     public static int compileShader(int type, String src) {
@@ -341,7 +341,7 @@ public final class FfmpegOutputSurface {
             GLES20.glDeleteShader(shader);
             // sneakyThrow always throws; the outer throw only marks this path as ending for Java's
             // flow analysis.
-            throw sneakyThrow(new GlException((type == GLES20.GL_VERTEX_SHADER ? "Vertex" : "Fragment") + " shader compile failed: " + log));
+            throw sneakyThrow(new FfmpegDecoderException((type == GLES20.GL_VERTEX_SHADER ? "Vertex" : "Fragment") + " shader compile failed: " + log));
         }
         return shader;
     }

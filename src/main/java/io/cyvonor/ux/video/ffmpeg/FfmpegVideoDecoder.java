@@ -15,7 +15,7 @@ import androidx.media3.decoder.VideoDecoderOutputBuffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
 
-import app.video.GlException;
+import app.video.FfmpegDecoderException;
 
 /**
  * H.264 video decoder backed by the ffmpeg JNI library.
@@ -51,7 +51,7 @@ public final class FfmpegVideoDecoder implements Decoder {
   @GuardedBy("lock")
   public boolean outputStreamEnded;
   @GuardedBy("lock")
-  public GlException pendingError;
+  public FfmpegDecoderException pendingError;
   public int skippedOutputBufferCount;
   @GuardedBy("lock")
   public boolean released;
@@ -63,7 +63,7 @@ public final class FfmpegVideoDecoder implements Decoder {
       Format format,
       int numOutputBuffers,
       int initialInputBufferSize)
-      throws GlException {
+      throws FfmpegDecoderException {
     queuedInputBuffers = new ArrayDeque<>();
     queuedOutputBuffers = new ArrayDeque<>();
     InputBuffer[] inputBuffers = new InputBuffer[numInputBuffers];
@@ -87,16 +87,16 @@ public final class FfmpegVideoDecoder implements Decoder {
     decodeThread = new DecodeThread(this);
 
     if (!FfmpegLibrary.loadLibrary()) {
-      throw new GlException("Failed to load decoder native libraries.");
+      throw new FfmpegDecoderException("Failed to load decoder native libraries.");
     }
 
     String sampleMime = format.sampleMimeType;
     if (sampleMime == null) {
-      throw new GlException("Format has null sampleMimeType.");
+      throw new FfmpegDecoderException("Format has null sampleMimeType.");
     }
     String mappedCodec = sampleMime.equals("video/avc") ? "h264" : null;
     if (mappedCodec == null) {
-      throw new GlException("No FFmpeg codec mapped for " + sampleMime);
+      throw new FfmpegDecoderException("No FFmpeg codec mapped for " + sampleMime);
     }
     codecName = mappedCodec;
 
@@ -125,7 +125,7 @@ public final class FfmpegVideoDecoder implements Decoder {
         ffmpegVideoInitialize(codecName, extraData, OPT_THREADS);
     // A zero context means native initialization failed.
     if (nativeContext == 0) {
-      throw new GlException("Initialization failed.");
+      throw new FfmpegDecoderException("Initialization failed.");
     }
     for (InputBuffer inputBuffer : availableInputBuffers) {
       inputBuffer.ensureSpaceForWrite(initialInputBufferSize);
@@ -138,7 +138,7 @@ public final class FfmpegVideoDecoder implements Decoder {
 
   @Nullable
   @Override
-  public Object dequeueInputBuffer() throws GlException {
+  public Object dequeueInputBuffer() throws FfmpegDecoderException {
     synchronized (lock) {
       if (pendingError != null) {
         throw pendingError;
@@ -152,7 +152,7 @@ public final class FfmpegVideoDecoder implements Decoder {
 
   @Nullable
   @Override
-  public Object dequeueOutputBuffer() throws GlException {
+  public Object dequeueOutputBuffer() throws FfmpegDecoderException {
     synchronized (lock) {
       if (pendingError != null) {
         throw pendingError;
@@ -162,7 +162,7 @@ public final class FfmpegVideoDecoder implements Decoder {
   }
 
   @Override
-  public void queueInputBuffer(Object inputBuffer) throws GlException {
+  public void queueInputBuffer(Object inputBuffer) throws FfmpegDecoderException {
     InputBuffer buffer = (InputBuffer) inputBuffer;
     synchronized (lock) {
       if (pendingError != null) {
@@ -375,7 +375,7 @@ public final class FfmpegVideoDecoder implements Decoder {
     // return false.
     if (exception != null) {
       synchronized (lock) {
-        pendingError = (GlException) exception;
+        pendingError = (FfmpegDecoderException) exception;
       }
       return false;
     }
@@ -433,7 +433,7 @@ public final class FfmpegVideoDecoder implements Decoder {
       return null;
     }
     if (sendResult == -2) {
-      return new GlException("avcodec_send_packet failed (see logcat).");
+      return new FfmpegDecoderException("avcodec_send_packet failed (see logcat).");
     }
 
     videoOut.init(inputBuffer.timeUs, outputMode, null);
@@ -450,13 +450,13 @@ public final class FfmpegVideoDecoder implements Decoder {
       return null;
     }
     if (receiveResult == -2) {
-      return new GlException("avcodec_receive_frame failed (see logcat).");
+      return new FfmpegDecoderException("avcodec_receive_frame failed (see logcat).");
     }
     return null;
   }
 
   public DecoderException createDecodeError(Throwable e) {
-    return new GlException("Unexpected decode error", e);
+    return new FfmpegDecoderException("Unexpected decode error", e);
   }
 
   // Returns a released output buffer to the pool and wakes the decode thread.

@@ -9,7 +9,7 @@ import androidx.media3.common.Format;
 import androidx.media3.container.Mp4Movie;
 import androidx.media3.decoder.VideoDecoderOutputBuffer;
 
-import app.video.GlException;
+import app.video.FfmpegDecoderException;
 
 import decoder.InputBuffer;
 
@@ -81,7 +81,7 @@ public class FfmpegVideoDecoderTest {
 		assertEquals(false, FfmpegLibrary.supportsMimeType("video/hevc"));
 		Format hevc = new Format("video/hevc", null, 64, 48, 0);
 		long threads = decodeThreads();
-		assertThrows(GlException.class, () -> new FfmpegVideoDecoder(1, hevc, 1, 16));
+		assertThrows(FfmpegDecoderException.class, () -> new FfmpegVideoDecoder(1, hevc, 1, 16));
 		// A refused format leaves no decode thread behind.
 		assertEquals(threads, decodeThreads());
 	}
