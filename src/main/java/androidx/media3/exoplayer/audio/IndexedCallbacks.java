@@ -84,34 +84,34 @@ public final class IndexedCallbacks implements androidx.media3.common.util.r_2, 
                 SQLiteDatabase database = (SQLiteDatabase) obj;
                 // The join with events limits the result to contexts that have at least one event;
                 // distinct removes repeats.
-                Cursor rawQuery = database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
+                Cursor cursor = database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
                 try {
-                    ArrayList arrayList = new ArrayList();
-                    while (rawQuery.moveToNext()) {
+                    ArrayList contexts = new ArrayList();
+                    while (cursor.moveToNext()) {
                         ValueHolder builder = ContextRecord.builder();
-                        builder.setName(rawQuery.getString(1));
-                        builder.target = Priorities.fromValue(rawQuery.getInt(2));
-                        String string = rawQuery.getString(3);
+                        builder.setName(cursor.getString(1));
+                        builder.target = Priorities.fromValue(cursor.getInt(2));
+                        String extras = cursor.getString(3);
                         // Extras are stored as Base64 text; a null column stays null instead of
                         // decoding.
-                        builder.payload = string == null ? null : Base64.decode(string, Base64.DEFAULT);
-                        arrayList.add(builder.build());
+                        builder.payload = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
+                        contexts.add(builder.build());
                     }
-                    return arrayList;
+                    return contexts;
                 } finally {
                     // The cursor is closed even when reading a row throws.
-                    rawQuery.close();
+                    cursor.close();
                 }
             default:
                 ClientEvent event = (ClientEvent) obj;
                 StreamEncoder encoder = Encoders.encoder;
-                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 try {
-                    encoder.encode(event, byteArrayOutputStream);
+                    encoder.encode(event, bytes);
                 } catch (IOException ignored) {
                     // Encoding errors are ignored; the bytes written so far are returned.
                 }
-                return byteArrayOutputStream.toByteArray();
+                return bytes.toByteArray();
         }
     }
 
@@ -126,8 +126,8 @@ public final class IndexedCallbacks implements androidx.media3.common.util.r_2, 
             MediaCodecInfo codecInfo = (MediaCodecInfo) next;
             // Locale.ROOT keeps the lowercasing independent of the device language, so the prefix
             // test behaves the same everywhere.
-            String lowerCase = codecInfo.name.toLowerCase(Locale.ROOT);
-            if (!lowerCase.startsWith("omx.hisi.") && !lowerCase.startsWith("c2.hisi.")) {
+            String name = codecInfo.name.toLowerCase(Locale.ROOT);
+            if (!name.startsWith("omx.hisi.") && !name.startsWith("c2.hisi.")) {
                 preferred.add(codecInfo);
                 continue;
             }
@@ -191,23 +191,23 @@ public final class IndexedCallbacks implements androidx.media3.common.util.r_2, 
                 if (bundle == null) {
                     throw new IOException("SERVICE_NOT_AVAILABLE");
                 }
-                String string = bundle.getString("registration_id");
+                String registrationId = bundle.getString("registration_id");
                 // registration_id wins over unregistered, which wins over error.
-                if (string != null) {
-                    return string;
+                if (registrationId != null) {
+                    return registrationId;
                 }
-                String string2 = bundle.getString("unregistered");
-                if (string2 != null) {
-                    return string2;
+                String unregistered = bundle.getString("unregistered");
+                if (unregistered != null) {
+                    return unregistered;
                 }
-                String string3 = bundle.getString("error");
+                String error = bundle.getString("error");
                 // The "RST" error code becomes INSTANCE_ID_RESET; any other error text is thrown
                 // as the message.
-                if ("RST".equals(string3)) {
+                if ("RST".equals(error)) {
                     throw new IOException("INSTANCE_ID_RESET");
                 }
-                if (string3 != null) {
-                    throw new IOException(string3);
+                if (error != null) {
+                    throw new IOException(error);
                 }
                 // A bundle with none of the expected keys is logged with a stack trace and then
                 // treated as service unavailable.
