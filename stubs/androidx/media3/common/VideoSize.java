@@ -1,15 +1,29 @@
-// Stand-in for media3's VideoSize under the name the code uses (d1_2 is its obfuscated name).
+// Stand-in for media3's VideoSize: a video's width and height.
 package androidx.media3.common;
 
-public final class VideoSize extends d1_2 {
+public final class VideoSize {
     public static final VideoSize UNKNOWN = new VideoSize(0, 0);
 
+    public final int width;
+    public final int height;
+
     public VideoSize(int width, int height) {
-        super(width, height);
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof VideoSize && ((VideoSize) other).width == width && ((VideoSize) other).height == height;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * width + height;
     }
 
     @Override
     public String toString() {
-        return "VideoSize(" + a + "x" + b + ")";
+        return "VideoSize(" + width + "x" + height + ")";
     }
 }

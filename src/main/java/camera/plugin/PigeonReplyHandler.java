@@ -2,7 +2,7 @@ package camera.plugin;
 
 import F4.l_2;
 
-import androidx.media3.common.d1_2;
+import androidx.media3.common.VideoSize;
 
 import app.audio.UxPlugin;
 
@@ -112,13 +112,13 @@ public final class PigeonReplyHandler implements l_2 {
                 PrepareResult prepared = (PrepareResult) outcome;
                 if (prepared instanceof Ready) {
                     Ready ready = (Ready) prepared;
-                    d1_2 size = ready.size;
+                    VideoSize size = ready.size;
                     v4.c_2[] keyValueArray = new v4.c_2[3];
                     v4.c_2[] keyValueArray2 = new v4.c_2[2];
                     // Width and height are sent as doubles: a 1920x1080 size gives {width: 1920.0,
                     // height: 1080.0}.
-                    keyValueArray2[0] = new v4.c_2("width", Double.valueOf((double) size.a));
-                    keyValueArray2[1] = new v4.c_2("height", Double.valueOf((double) size.b));
+                    keyValueArray2[0] = new v4.c_2("width", Double.valueOf((double) size.width));
+                    keyValueArray2[1] = new v4.c_2("height", Double.valueOf((double) size.height));
                     keyValueArray[0] = new v4.c_2("size", r_2.c(keyValueArray2));
                     keyValueArray[1] = new v4.c_2("durationMs", ready.durationMs);
                     // Rotation is always reported as 0 quarter turns.

@@ -4,15 +4,15 @@
  */
 package ux.video;
 
-import androidx.media3.common.a0_2;
+import androidx.media3.common.PlaybackException;
 
 public final class Failed implements PrepareResult {
     public final Throwable error;
 
     /**
-     * The a0_2 argument is kept as a plain Throwable.
+     * The PlaybackException argument is kept as a plain Throwable.
      */
-    public Failed(a0_2 error) {
+    public Failed(PlaybackException error) {
         G4.h_2.e(error, "error");
         this.error = error;
     }

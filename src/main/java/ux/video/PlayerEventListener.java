@@ -65,16 +65,16 @@ public final class PlayerEventListener implements Player.Listener {
         // When the exception has no message, the description repeats the value sent as code.
         Map<String, Object> map = MapBuilder.mapOf(
                 new KeyValue("event", "error"),
-                new KeyValue("code", error.a()),
-                new KeyValue("description", error.getMessage() == null ? error.a() : error.getMessage())
+                new KeyValue("code", error.getErrorCodeName()),
+                new KeyValue("description", error.getMessage() == null ? error.getErrorCodeName() : error.getMessage())
         );
         this.player.sendEvent(map);
     }
 
     @Override
     public final void onVideoSizeChanged(VideoSize videoSize) {
-        int width = videoSize.a;
-        int height = videoSize.b;
+        int width = videoSize.width;
+        int height = videoSize.height;
         // Both fields start at -1, so the first report is always forwarded, even 0x0.
         if (width == player.videoWidth && height == player.videoHeight) {
             return;

@@ -4,13 +4,13 @@
  */
 package ux.video;
 
-import androidx.media3.common.d1_2;
+import androidx.media3.common.VideoSize;
 
 public final class Ready implements PrepareResult {
     public final long durationMs;
-    public final d1_2 size;
+    public final VideoSize size;
 
-    public Ready(d1_2 size, long durationMs) {
+    public Ready(VideoSize size, long durationMs) {
         G4.h_2.e(size, "size");
         this.size = size;
         this.durationMs = durationMs;
