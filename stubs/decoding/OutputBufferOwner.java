@@ -2,13 +2,13 @@
 // releaseOutputBuffer.
 package decoding;
 
-import decoder.OutputBuffer;
+import androidx.media3.decoder.DecoderOutputBuffer;
 
-public interface OutputBufferOwner extends OutputBuffer.Owner {
-    void releaseBuffer(OutputBuffer outputBuffer);
+public interface OutputBufferOwner extends DecoderOutputBuffer.Owner {
+    void releaseBuffer(DecoderOutputBuffer outputBuffer);
 
     @Override
-    default void releaseOutputBuffer(OutputBuffer outputBuffer) {
+    default void releaseOutputBuffer(DecoderOutputBuffer outputBuffer) {
         releaseBuffer(outputBuffer);
     }
 }

@@ -1,6 +1,6 @@
 package errors;
 
-import decoder.DecoderException;
+import androidx.media3.decoder.DecoderException;
 
 /**
  * The app's base for decoder and renderer failures: a media3 decoder exception, so the decoder can

@@ -3,13 +3,12 @@ package androidx.media3.decoder;
 
 import androidx.media3.common.Format;
 
-import decoder.OutputBuffer;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class VideoDecoderOutputBuffer extends OutputBuffer {
-    private final OutputBuffer.Owner owner;
+public class VideoDecoderOutputBuffer extends DecoderOutputBuffer {
+    private final DecoderOutputBuffer.Owner owner;
 
     public int decoderPrivate;
     public Format format;
@@ -22,7 +21,7 @@ public class VideoDecoderOutputBuffer extends OutputBuffer {
     public ByteBuffer[] yuvPlanes;
     public int[] yuvStrides;
 
-    public VideoDecoderOutputBuffer(OutputBuffer.Owner owner) {
+    public VideoDecoderOutputBuffer(DecoderOutputBuffer.Owner owner) {
         this.owner = owner;
     }
 

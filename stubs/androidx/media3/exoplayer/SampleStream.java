@@ -4,7 +4,7 @@ package androidx.media3.exoplayer;
 import androidx.media3.common.C;
 import androidx.media3.container.Mp4Movie;
 
-import decoder.InputBuffer;
+import androidx.media3.decoder.DecoderInputBuffer;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +25,7 @@ public final class SampleStream {
     }
 
     /** Reads the next sample into the buffer, or marks it as the end of the stream. */
-    public int readData(InputBuffer buffer) throws IOException {
+    public int readData(DecoderInputBuffer buffer) throws IOException {
         buffer.clear();
         if (next > track.sampleCount()) {
             return RESULT_NOTHING_READ;

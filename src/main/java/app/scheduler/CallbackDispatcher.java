@@ -70,7 +70,7 @@ import core.ImageProxy;
 import core.SurfaceProvider;
 import core.SurfaceRequest;
 
-import decoder.OutputBuffer;
+import androidx.media3.decoder.DecoderOutputBuffer;
 import decoding.OutputBufferOwner;
 
 import errors.ErrorInfo;
@@ -165,7 +165,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     }
 
     @Override
-    public void releaseBuffer(OutputBuffer outputBuffer) {
+    public void releaseBuffer(DecoderOutputBuffer outputBuffer) {
         switch (kind) {
             case  26 -> {
                 SubtitleDecoderBase pool = (SubtitleDecoderBase) target;
@@ -176,7 +176,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             }
             default -> {
                 FfmpegVideoDecoder decoder = (FfmpegVideoDecoder) target;
-                OutputBuffer buffer = (VideoDecoderOutputBuffer) outputBuffer;
+                DecoderOutputBuffer buffer = (VideoDecoderOutputBuffer) outputBuffer;
 
                 synchronized (decoder.lock) {
                     buffer.clear();

@@ -10,8 +10,8 @@ import androidx.media3.exoplayer.w_2;
 
 import app.scheduler.RendererCallback;
 
-import decoder.Decoder;
-import decoder.DecoderException;
+import androidx.media3.decoder.Decoder;
+import androidx.media3.decoder.DecoderException;
 
 import io.cyvonor.ux.video.ffmpeg.FfmpegLibrary;
 import io.cyvonor.ux.video.ffmpeg.FfmpegVideoDecoder;

@@ -13,9 +13,9 @@ import androidx.media3.exoplayer.BaseRenderer;
 import androidx.media3.exoplayer.SampleStream;
 import androidx.media3.exoplayer.w_2;
 
-import decoder.Decoder;
-import decoder.DecoderException;
-import decoder.InputBuffer;
+import androidx.media3.decoder.Decoder;
+import androidx.media3.decoder.DecoderException;
+import androidx.media3.decoder.DecoderInputBuffer;
 
 import java.io.IOException;
 
@@ -77,7 +77,7 @@ public abstract class DecoderVideoRenderer extends BaseRenderer {
         try {
             while (true) {
                 while (!inputEnded) {
-                    InputBuffer input = (InputBuffer) decoder.dequeueInputBuffer();
+                    DecoderInputBuffer input = (DecoderInputBuffer) decoder.dequeueInputBuffer();
                     if (input == null) break;
                     if (stream.readData(input) != SampleStream.RESULT_BUFFER_READ) break;
                     inputEnded = input.isEndOfStream();

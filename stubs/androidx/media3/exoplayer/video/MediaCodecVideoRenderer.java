@@ -16,7 +16,7 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 import androidx.media3.exoplayer.mediacodec.v_2;
 import androidx.media3.exoplayer.w_2;
 
-import decoder.InputBuffer;
+import androidx.media3.decoder.DecoderInputBuffer;
 
 import java.io.IOException;
 import java.util.List;
@@ -25,7 +25,7 @@ public class MediaCodecVideoRenderer extends BaseRenderer {
     private final MediaCodecSelector codecSelector;
     private final Handler eventHandler;
     private final w_2 eventListener;
-    private final InputBuffer sample = new InputBuffer(InputBuffer.BUFFER_REPLACEMENT_MODE_NORMAL, 0);
+    private final DecoderInputBuffer sample = new DecoderInputBuffer(DecoderInputBuffer.BUFFER_REPLACEMENT_MODE_NORMAL, 0);
     private Surface output;
     private Format format;
     private boolean firstFrameRendered;

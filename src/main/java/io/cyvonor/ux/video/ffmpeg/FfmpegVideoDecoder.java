@@ -1,10 +1,10 @@
 package io.cyvonor.ux.video.ffmpeg;
 
 import decoder.DecodeThread;
-import decoder.Decoder;
-import decoder.DecoderException;
-import decoder.InputBuffer;
-import decoder.OutputBuffer;
+import androidx.media3.decoder.Decoder;
+import androidx.media3.decoder.DecoderException;
+import androidx.media3.decoder.DecoderInputBuffer;
+import androidx.media3.decoder.DecoderOutputBuffer;
 
 import androidx.annotation.GuardedBy;
 import androidx.annotation.Nullable;
@@ -31,21 +31,21 @@ public final class FfmpegVideoDecoder implements Decoder {
   public long startTimeUs = C.TIME_UNSET;
 
   @GuardedBy("lock")
-  public final ArrayDeque<InputBuffer> queuedInputBuffers;
+  public final ArrayDeque<DecoderInputBuffer> queuedInputBuffers;
 
   @GuardedBy("lock")
-  public final ArrayDeque<OutputBuffer> queuedOutputBuffers;
+  public final ArrayDeque<DecoderOutputBuffer> queuedOutputBuffers;
 
   @GuardedBy("lock")
-  public final InputBuffer[] availableInputBuffers;
+  public final DecoderInputBuffer[] availableInputBuffers;
   @GuardedBy("lock")
-  public final OutputBuffer[] availableOutputBuffers;
+  public final DecoderOutputBuffer[] availableOutputBuffers;
   public int availableInputBufferCount;
   public int availableOutputBufferCount;
 
   @GuardedBy("lock")
   @Nullable
-  public InputBuffer dequeuedInputBuffer;
+  public DecoderInputBuffer dequeuedInputBuffer;
   @GuardedBy("lock")
   public boolean flushed;
   @GuardedBy("lock")
@@ -66,14 +66,14 @@ public final class FfmpegVideoDecoder implements Decoder {
       throws FfmpegDecoderException {
     queuedInputBuffers = new ArrayDeque<>();
     queuedOutputBuffers = new ArrayDeque<>();
-    InputBuffer[] inputBuffers = new InputBuffer[numInputBuffers];
-    OutputBuffer[] outputBuffers = new VideoDecoderOutputBuffer[numOutputBuffers];
+    DecoderInputBuffer[] inputBuffers = new DecoderInputBuffer[numInputBuffers];
+    DecoderOutputBuffer[] outputBuffers = new VideoDecoderOutputBuffer[numOutputBuffers];
 
     availableInputBuffers = inputBuffers;
     availableInputBufferCount = inputBuffers.length;
     for (int i = 0; i < availableInputBufferCount; i++) {
       availableInputBuffers[i] =
-          new InputBuffer(InputBuffer.BUFFER_REPLACEMENT_MODE_DIRECT, FfmpegLibrary.getInputBufferPaddingSize());
+          new DecoderInputBuffer(DecoderInputBuffer.BUFFER_REPLACEMENT_MODE_DIRECT, FfmpegLibrary.getInputBufferPaddingSize());
     }
     availableOutputBuffers = outputBuffers;
     availableOutputBufferCount = outputBuffers.length;
@@ -127,7 +127,7 @@ public final class FfmpegVideoDecoder implements Decoder {
     if (nativeContext == 0) {
       throw new FfmpegDecoderException("Initialization failed.");
     }
-    for (InputBuffer inputBuffer : availableInputBuffers) {
+    for (DecoderInputBuffer inputBuffer : availableInputBuffers) {
       inputBuffer.ensureSpaceForWrite(initialInputBufferSize);
     }
     // Started last: a constructor that throws leaves no thread waiting for a release.
@@ -163,7 +163,7 @@ public final class FfmpegVideoDecoder implements Decoder {
 
   @Override
   public void queueInputBuffer(Object inputBuffer) throws FfmpegDecoderException {
-    InputBuffer buffer = (InputBuffer) inputBuffer;
+    DecoderInputBuffer buffer = (DecoderInputBuffer) inputBuffer;
     synchronized (lock) {
       if (pendingError != null) {
         throw pendingError;
@@ -201,7 +201,7 @@ public final class FfmpegVideoDecoder implements Decoder {
         dequeuedInputBuffer = null;
       }
       while (!queuedInputBuffers.isEmpty()) {
-        InputBuffer inputBuffer = queuedInputBuffers.removeFirst();
+        DecoderInputBuffer inputBuffer = queuedInputBuffers.removeFirst();
         inputBuffer.clear();
         availableInputBuffers[availableInputBufferCount++] = inputBuffer;
       }
@@ -242,10 +242,10 @@ public final class FfmpegVideoDecoder implements Decoder {
   }
 
   public boolean runDecodeStep() throws InterruptedException {
-    OutputBuffer outputBuffer;
+    DecoderOutputBuffer outputBuffer;
     boolean reset;
     boolean decodeEndOfStream;
-    InputBuffer inputBuffer;
+    DecoderInputBuffer inputBuffer;
     synchronized (lock) {
       // Sleeps until released, or until a queued input and a free output buffer both exist, or a
       // drain is pending and an output buffer is free. The notify conditions in queueInputBuffer
@@ -416,8 +416,8 @@ public final class FfmpegVideoDecoder implements Decoder {
   private native void ffmpegVideoFlush(long context);
   private native void ffmpegVideoRelease(long context);
 
-  public DecoderException decodeBuffer(InputBuffer inputBuffer,
-      OutputBuffer outputBuffer, boolean reset) {
+  public DecoderException decodeBuffer(DecoderInputBuffer inputBuffer,
+      DecoderOutputBuffer outputBuffer, boolean reset) {
     VideoDecoderOutputBuffer videoOut = (VideoDecoderOutputBuffer) outputBuffer;
 
     if (reset) {
@@ -460,7 +460,7 @@ public final class FfmpegVideoDecoder implements Decoder {
   }
 
   // Returns a released output buffer to the pool and wakes the decode thread.
-  private void onVideoFrameReleased(OutputBuffer buffer) {
+  private void onVideoFrameReleased(DecoderOutputBuffer buffer) {
     synchronized (lock) {
       buffer.clear();
       availableOutputBuffers[availableOutputBufferCount++] = buffer;

@@ -11,7 +11,7 @@ import androidx.media3.decoder.VideoDecoderOutputBuffer;
 
 import app.video.FfmpegDecoderException;
 
-import decoder.InputBuffer;
+import androidx.media3.decoder.DecoderInputBuffer;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -37,7 +37,7 @@ public class FfmpegVideoDecoderTest {
 			boolean ended = false;
 			long end = System.currentTimeMillis() + 10_000;
 			while (!ended && System.currentTimeMillis() < end) {
-				InputBuffer input = (InputBuffer) decoder.dequeueInputBuffer();
+				DecoderInputBuffer input = (DecoderInputBuffer) decoder.dequeueInputBuffer();
 				if (input != null) {
 					input.clear();
 					if (next < track.sampleCount()) {

@@ -1,5 +1,5 @@
 // Stand-in for media3's Decoder interface under the name the code uses.
-package decoder;
+package androidx.media3.decoder;
 
 public interface Decoder {
     String getName();

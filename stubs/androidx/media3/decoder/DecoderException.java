@@ -1,5 +1,5 @@
 // Stand-in for media3's DecoderException under the name the code uses.
-package decoder;
+package androidx.media3.decoder;
 
 public class DecoderException extends Exception {
     public DecoderException(String message) {

@@ -1,5 +1,5 @@
 // Stand-in for media3's DecoderInputBuffer under the name the code uses: a sample to decode, in a buffer that grows as needed.
-package decoder;
+package androidx.media3.decoder;
 
 import androidx.media3.common.C;
 import androidx.media3.common.Format;
@@ -7,7 +7,7 @@ import androidx.media3.common.Format;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class InputBuffer {
+public class DecoderInputBuffer {
     public static final int BUFFER_REPLACEMENT_MODE_NORMAL = 1;
     public static final int BUFFER_REPLACEMENT_MODE_DIRECT = 2;
 
@@ -18,7 +18,7 @@ public class InputBuffer {
     private final int bufferReplacementMode;
     private final int paddingSize;
 
-    public InputBuffer(int bufferReplacementMode, int paddingSize) {
+    public DecoderInputBuffer(int bufferReplacementMode, int paddingSize) {
         this.bufferReplacementMode = bufferReplacementMode;
         this.paddingSize = paddingSize;
     }

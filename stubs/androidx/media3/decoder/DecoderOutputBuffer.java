@@ -1,12 +1,12 @@
 // Stand-in for media3's DecoderOutputBuffer under the name the code uses.
-package decoder;
+package androidx.media3.decoder;
 
 import androidx.media3.common.C;
 
-public abstract class OutputBuffer {
+public abstract class DecoderOutputBuffer {
     /** Takes a released buffer back into its decoder's pool. */
     public interface Owner {
-        void releaseOutputBuffer(OutputBuffer outputBuffer);
+        void releaseOutputBuffer(DecoderOutputBuffer outputBuffer);
     }
 
     public long timeUs;
