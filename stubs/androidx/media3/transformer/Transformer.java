@@ -12,7 +12,7 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.util.Size;
 import androidx.media3.container.Mp4Movie;
 
-import graphics.MatrixTransformation;
+import androidx.media3.effect.MatrixTransformation;
 
 import java.io.File;
 import java.io.IOException;

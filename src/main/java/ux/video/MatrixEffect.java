@@ -1,6 +1,6 @@
 package ux.video;
 
-import graphics.MatrixTransformation;
+import androidx.media3.effect.MatrixTransformation;
 
 import android.graphics.Matrix;
 

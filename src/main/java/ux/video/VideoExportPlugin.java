@@ -38,7 +38,7 @@ import androidx.media3.transformer.ProgressHolder;
 import androidx.media3.transformer.Transformer;
 import androidx.media3.transformer.VideoEncoderSettings;
 
-import effect.OverlayEffect;
+import androidx.media3.effect.OverlayEffect;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -59,7 +59,7 @@ import collect.Processors;
 
 import tuple.KeyValue;
 
-import graphics.BitmapOverlay;
+import androidx.media3.effect.BitmapOverlay;
 
 /**
  * 입력 영상을 [Transformer] 로 트림/재인코딩해 내보내는 플러그인. 변환 행렬이 주어지면

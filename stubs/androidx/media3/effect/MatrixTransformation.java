@@ -1,5 +1,5 @@
 // Stand-in for media3's MatrixTransformation under the name the code uses.
-package graphics;
+package androidx.media3.effect;
 
 import android.graphics.Matrix;
 

@@ -1,5 +1,5 @@
 // Stand-in for media3's OverlayEffect under the name the code uses.
-package effect;
+package androidx.media3.effect;
 
 import androidx.media3.common.Effect;
 
