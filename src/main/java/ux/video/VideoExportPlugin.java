@@ -1,6 +1,6 @@
 package ux.video;
 
-import support.Assertions;
+import androidx.media3.common.util.Assertions;
 import support.PermissionUtils;
 
 import immutable.AdsConfig;
@@ -30,7 +30,7 @@ import android.os.Looper;
 import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
-import androidx.media3.common.util.N_2;
+import androidx.media3.common.util.Util;
 import androidx.media3.transformer.DefaultEncoderFactory;
 import androidx.media3.transformer.EditedMediaItem;
 import androidx.media3.transformer.Effects;
@@ -216,14 +216,14 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
 
       MediaItem.ClippingConfiguration.Builder clippingConfigBuilder = new MediaItem.ClippingConfiguration.Builder();
       if (trimStartMs != null) {
-        long trimStartUs = N_2.J(trimStartMs.longValue());
+        long trimStartUs = Util.msToUs(trimStartMs.longValue());
         // A negative start throws here after success was already replied, so the client receives
         // no error event.
         Assertions.checkArgument(trimStartUs >= 0);
         clippingConfigBuilder.a = trimStartUs;
       }
       if (trimEndMs != null) {
-        clippingConfigBuilder.a(N_2.J(trimEndMs.longValue()));
+        clippingConfigBuilder.a(Util.msToUs(trimEndMs.longValue()));
       }
       MediaItem.ClippingConfiguration clipping = new MediaItem.ClippingConfiguration(clippingConfigBuilder);
 

@@ -1,5 +1,5 @@
-// Stand-in for media3's Assertions under the name the code uses.
-package support;
+// Stand-in for media3's Assertions.
+package androidx.media3.common.util;
 
 public final class Assertions {
     public static void checkArgument(boolean expression) {
