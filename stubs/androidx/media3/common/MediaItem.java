@@ -29,7 +29,7 @@ public final class MediaItem {
     public static MediaItem fromUri(Uri uri) {
         return new MediaItem("", new ClippingProperties(new ClippingConfiguration.Builder()),
                 new LocalConfiguration(uri, null, null, null, java.util.Collections.emptyList(), null, AdsConfig.EMPTY, C.TIME_UNSET),
-                new LiveConfiguration(new LiveConfiguration.Builder()), MediaMetadata.K, RequestMetadata.d);
+                new LiveConfiguration(new LiveConfiguration.Builder()), MediaMetadata.EMPTY, RequestMetadata.EMPTY);
     }
 
     public static class ClippingConfiguration {
@@ -38,30 +38,26 @@ public final class MediaItem {
         public final long endPositionUs;
 
         public ClippingConfiguration(Builder builder) {
-            this.startPositionUs = builder.a;
-            this.endPositionUs = builder.b;
+            this.startPositionUs = builder.startPositionUs;
+            this.endPositionUs = builder.endPositionUs;
         }
 
-        /** buildUpon. */
-        public Builder a() {
+        public Builder buildUpon() {
             Builder builder = new Builder();
-            builder.a = startPositionUs;
-            builder.b = endPositionUs;
+            builder.startPositionUs = startPositionUs;
+            builder.endPositionUs = endPositionUs;
             return builder;
         }
 
         public static final class Builder {
-            /** startPositionUs. */
-            public long a;
-            /** endPositionUs. */
-            public long b = C.TIME_END_OF_SOURCE;
+            public long startPositionUs;
+            public long endPositionUs = C.TIME_END_OF_SOURCE;
 
-            /** setEndPositionUs. */
-            public Builder a(long endPositionUs) {
+            public Builder setEndPositionUs(long endPositionUs) {
                 if (endPositionUs != C.TIME_END_OF_SOURCE && endPositionUs < 0) {
                     throw new IllegalArgumentException();
                 }
-                this.b = endPositionUs;
+                this.endPositionUs = endPositionUs;
                 return this;
             }
         }
@@ -78,15 +74,13 @@ public final class MediaItem {
         public final Uri licenseUri;
 
         public DrmConfiguration(Builder builder) {
-            this.scheme = builder.a;
-            this.licenseUri = builder.b;
+            this.scheme = builder.scheme;
+            this.licenseUri = builder.licenseUri;
         }
 
         public static final class Builder {
-            /** scheme. */
-            public UUID a;
-            /** licenseUri. */
-            public Uri b;
+            public UUID scheme;
+            public Uri licenseUri;
         }
     }
 
@@ -99,8 +93,7 @@ public final class MediaItem {
     }
 
     public static final class RequestMetadata {
-        /** EMPTY. */
-        public static final RequestMetadata d = new RequestMetadata();
+        public static final RequestMetadata EMPTY = new RequestMetadata();
 
         private RequestMetadata() {
         }

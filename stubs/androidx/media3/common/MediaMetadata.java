@@ -1,8 +1,8 @@
-// Stand-in for media3's MediaMetadata under the name the code uses: K = EMPTY.
+// Stand-in for media3's MediaMetadata.
 package androidx.media3.common;
 
 public final class MediaMetadata {
-    public static final MediaMetadata K = new MediaMetadata();
+    public static final MediaMetadata EMPTY = new MediaMetadata();
 
     private MediaMetadata() {
     }

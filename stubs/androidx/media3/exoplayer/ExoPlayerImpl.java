@@ -19,7 +19,7 @@ public final class ExoPlayerImpl implements ExoPlayer, Player {
     public float Y = 1f;
     public VideoSize e0 = VideoSize.UNKNOWN;
     /** S = mediaMetadata. */
-    public MediaMetadata S = MediaMetadata.K;
+    public MediaMetadata S = MediaMetadata.EMPTY;
     public final ExoPlayerImplInternal l;
     public final ListenerSet m;
     public String decoderName;

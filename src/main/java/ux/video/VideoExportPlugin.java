@@ -220,33 +220,33 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
         // A negative start throws here after success was already replied, so the client receives
         // no error event.
         Assertions.checkArgument(trimStartUs >= 0);
-        clippingConfigBuilder.a = trimStartUs;
+        clippingConfigBuilder.startPositionUs = trimStartUs;
       }
       if (trimEndMs != null) {
-        clippingConfigBuilder.a(Util.msToUs(trimEndMs.longValue()));
+        clippingConfigBuilder.setEndPositionUs(Util.msToUs(trimEndMs.longValue()));
       }
       MediaItem.ClippingConfiguration clipping = new MediaItem.ClippingConfiguration(clippingConfigBuilder);
 
       MediaItem.DrmConfiguration.Builder drmBuilder = new MediaItem.DrmConfiguration.Builder();
       List streamKeys = Collections.EMPTY_LIST;
-      AdsConfig adsConfig = AdsConfig.EMPTY;
+      AdsConfig subtitleConfigurations = AdsConfig.EMPTY;
       MediaItem.LiveConfiguration.Builder liveBuilder = new MediaItem.LiveConfiguration.Builder();
-      MediaItem.RequestMetadata requestMetadata = MediaItem.RequestMetadata.d;
+      MediaItem.RequestMetadata requestMetadata = MediaItem.RequestMetadata.EMPTY;
 
       Uri uri = Uri.fromFile(new File(path));
 
-      MediaItem.ClippingConfiguration.Builder clippingBuilder = clipping.a();
-      Assertions.checkState(drmBuilder.b == null || drmBuilder.a != null);
+      MediaItem.ClippingConfiguration.Builder clippingBuilder = clipping.buildUpon();
+      Assertions.checkState(drmBuilder.licenseUri == null || drmBuilder.scheme != null);
       MediaItem.LocalConfiguration localConfiguration = uri != null
-              ? new MediaItem.LocalConfiguration(uri, null, drmBuilder.a != null ? new MediaItem.DrmConfiguration(drmBuilder) : null,
-          null, streamKeys, null, adsConfig, C.TIME_UNSET) : null;
+              ? new MediaItem.LocalConfiguration(uri, null, drmBuilder.scheme != null ? new MediaItem.DrmConfiguration(drmBuilder) : null,
+          null, streamKeys, null, subtitleConfigurations, C.TIME_UNSET) : null;
 
       MediaItem item = new MediaItem(
               "",
               new MediaItem.ClippingProperties(clippingBuilder),
               localConfiguration,
               new MediaItem.LiveConfiguration(liveBuilder),
-              MediaMetadata.K,
+              MediaMetadata.EMPTY,
               requestMetadata
       );
 
