@@ -1,4 +1,4 @@
-// Stand-in for media3's ExoPlayer (with its Builder) under the name the code uses: Builder.a() = build.
+// Stand-in for media3's ExoPlayer (with its Builder).
 package androidx.media3.exoplayer;
 
 import android.content.Context;
@@ -17,8 +17,7 @@ public interface ExoPlayer {
             this.looper = current != null ? current : Looper.getMainLooper();
         }
 
-        /** build. */
-        public ExoPlayerImpl a() {
+        public ExoPlayerImpl build() {
             return new ExoPlayerImpl(this);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for media3's ExoPlayerImpl under the name the code uses: A = verifyApplicationThread, H = repeatMode, Y = volume, e0 = videoSize, l = the playback thread, m = listeners, w = updateAvailableCommands, u = setVideoOutputInternal, o = maybeNotifySurfaceSizeChanged. Plays the MP4 it is given on a clock that runs while it is ready and told to play.
+// Stand-in for media3's ExoPlayerImpl (internalPlayer is the playback thread). Plays the MP4 it is given on a clock that runs while it is ready and told to play.
 package androidx.media3.exoplayer;
 
 import android.os.Handler;
@@ -15,13 +15,12 @@ import androidx.media3.common.VideoSize;
 import androidx.media3.common.util.ListenerSet;
 
 public final class ExoPlayerImpl implements ExoPlayer, Player {
-    public int H;
-    public float Y = 1f;
-    public VideoSize e0 = VideoSize.UNKNOWN;
-    /** S = mediaMetadata. */
-    public MediaMetadata S = MediaMetadata.EMPTY;
-    public final ExoPlayerImplInternal l;
-    public final ListenerSet m;
+    public int repeatMode;
+    public float volume = 1f;
+    public VideoSize videoSize = VideoSize.UNKNOWN;
+    public MediaMetadata mediaMetadata = MediaMetadata.EMPTY;
+    public final ExoPlayerImplInternal internalPlayer;
+    public final ListenerSet listeners;
     public String decoderName;
     public int surfaceWidth;
     public int surfaceHeight;
@@ -43,48 +42,46 @@ public final class ExoPlayerImpl implements ExoPlayer, Player {
     ExoPlayerImpl(ExoPlayer.Builder builder) {
         this.applicationLooper = builder.looper;
         this.appHandler = new Handler(applicationLooper);
-        this.m = new ListenerSet(applicationLooper);
+        this.listeners = new ListenerSet(applicationLooper);
         this.componentListener = new w_2(this);
         BaseRenderer[] renderers = builder.renderersFactory.createRenderers(appHandler, componentListener);
-        this.l = new ExoPlayerImplInternal(this, renderers);
+        this.internalPlayer = new ExoPlayerImplInternal(this, renderers);
     }
 
-    /** verifyApplicationThread. */
-    public void A() {
+    public void verifyApplicationThread() {
         if (Looper.myLooper() != applicationLooper) {
             throw new IllegalStateException("Player is accessed on the wrong thread");
         }
     }
 
-    /** updateAvailableCommands: the stand-in offers every command, so nothing changes. */
-    public void w() {
+    /** The stand-in offers every command, so nothing changes. */
+    public void updateAvailableCommands() {
     }
 
-    /** setVideoOutputInternal. */
-    public void u(Surface surface) {
-        l.send(ExoPlayerImplInternal.MSG_SET_VIDEO_OUTPUT, surface);
+    public void setVideoOutputInternal(Surface surface) {
+        internalPlayer.send(ExoPlayerImplInternal.MSG_SET_VIDEO_OUTPUT, surface);
     }
 
-    /** maybeNotifySurfaceSizeChanged (-1 = unknown size). */
-    public void o(int width, int height) {
+    /** -1 is an unknown size. */
+    public void maybeNotifySurfaceSizeChanged(int width, int height) {
         surfaceWidth = width;
         surfaceHeight = height;
     }
 
     public void setMediaItem(MediaItem mediaItem) {
-        A();
+        verifyApplicationThread();
         this.mediaItem = mediaItem;
     }
 
     public void prepare() {
-        A();
+        verifyApplicationThread();
         if (playbackState != STATE_IDLE || mediaItem == null) return;
         setPlaybackState(STATE_BUFFERING);
-        l.send(ExoPlayerImplInternal.MSG_PREPARE, mediaItem);
+        internalPlayer.send(ExoPlayerImplInternal.MSG_PREPARE, mediaItem);
     }
 
     public void play() {
-        A();
+        verifyApplicationThread();
         playWhenReady = true;
         if (playbackState == STATE_ENDED) {
             seekTo(0);
@@ -94,40 +91,40 @@ public final class ExoPlayerImpl implements ExoPlayer, Player {
     }
 
     public void pause() {
-        A();
+        verifyApplicationThread();
         playWhenReady = false;
         updateIsPlaying();
     }
 
     public void seekTo(long positionMs) {
-        A();
+        verifyApplicationThread();
         long position = Math.max(0, durationMs == C.TIME_UNSET ? positionMs : Math.min(positionMs, durationMs));
         anchorPositionMs = position;
         anchorRealtimeMs = SystemClock.elapsedRealtime();
-        l.send(ExoPlayerImplInternal.MSG_SEEK_TO, position);
+        internalPlayer.send(ExoPlayerImplInternal.MSG_SEEK_TO, position);
         if (playbackState == STATE_ENDED) setPlaybackState(STATE_READY);
         scheduleEnd();
     }
 
     public void setPlaybackSpeed(float speed) {
-        A();
+        verifyApplicationThread();
         anchor();
         this.speed = speed;
         scheduleEnd();
     }
 
     public void removeListener(Player.Listener listener) {
-        A();
-        m.remove(listener);
+        verifyApplicationThread();
+        listeners.remove(listener);
     }
 
     public void release() {
-        A();
+        verifyApplicationThread();
         if (released) return;
         released = true;
         appHandler.removeCallbacks(endOfMedia);
-        l.send(ExoPlayerImplInternal.MSG_RELEASE, null);
-        m.release();
+        internalPlayer.send(ExoPlayerImplInternal.MSG_RELEASE, null);
+        listeners.release();
     }
 
     public long getCurrentPosition() {
@@ -160,12 +157,12 @@ public final class ExoPlayerImpl implements ExoPlayer, Player {
         playWhenReady = false;
         updateIsPlaying();
         setPlaybackState(STATE_IDLE);
-        m.g(10, listener -> ((Player.Listener) listener).onPlayerError(error));
+        listeners.sendEvent(10, listener -> ((Player.Listener) listener).onPlayerError(error));
     }
 
     private void onEndOfMedia() {
         if (released || !isPlaying) return;
-        if (H != REPEAT_MODE_OFF) {
+        if (repeatMode != REPEAT_MODE_OFF) {
             seekTo(0);
             return;
         }
@@ -178,7 +175,7 @@ public final class ExoPlayerImpl implements ExoPlayer, Player {
     private void setPlaybackState(int state) {
         if (playbackState == state) return;
         playbackState = state;
-        m.g(4, listener -> ((Player.Listener) listener).onPlaybackStateChanged(state));
+        listeners.sendEvent(4, listener -> ((Player.Listener) listener).onPlaybackStateChanged(state));
     }
 
     private void anchor() {
@@ -192,7 +189,7 @@ public final class ExoPlayerImpl implements ExoPlayer, Player {
         anchor();
         isPlaying = playing;
         scheduleEnd();
-        m.g(7, listener -> ((Player.Listener) listener).onIsPlayingChanged(playing));
+        listeners.sendEvent(7, listener -> ((Player.Listener) listener).onIsPlayingChanged(playing));
     }
 
     private void scheduleEnd() {

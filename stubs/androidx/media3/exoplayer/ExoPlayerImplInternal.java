@@ -1,4 +1,4 @@
-// Stand-in for media3's ExoPlayerImplInternal under the name the code uses: the playback thread; f0 = its handler. It reads the media item's MP4, enables the video renderer that takes its format and has it render frames to the video output.
+// Stand-in for media3's ExoPlayerImplInternal under the name the code uses: the playback thread. It reads the media item's MP4, enables the video renderer that takes its format and has it render frames to the video output.
 package androidx.media3.exoplayer;
 
 import android.net.Uri;
@@ -26,7 +26,7 @@ public final class ExoPlayerImplInternal implements Handler.Callback {
     static final int MSG_SEEK_TO = 102;
     static final int MSG_RELEASE = 103;
 
-    public final SystemHandlerWrapper f0;
+    public final SystemHandlerWrapper handler;
     private final HandlerThread thread;
     private final ExoPlayerImpl player;
     private final BaseRenderer[] renderers;
@@ -44,11 +44,11 @@ public final class ExoPlayerImplInternal implements Handler.Callback {
         this.renderers = renderers;
         this.thread = new HandlerThread("ExoPlayer:Playback");
         thread.start();
-        this.f0 = new SystemHandlerWrapper(new Handler(thread.getLooper(), this));
+        this.handler = new SystemHandlerWrapper(new Handler(thread.getLooper(), this));
     }
 
     void send(int what, Object obj) {
-        f0.a(what, obj).b();
+        handler.obtainMessage(what, obj).sendToTarget();
     }
 
     @Override

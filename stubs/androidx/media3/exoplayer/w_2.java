@@ -16,12 +16,12 @@ public final class w_2 {
     }
 
     public void onVideoSizeChanged(VideoSize videoSize) {
-        if (X.e0.equals(videoSize)) return;
-        X.e0 = videoSize;
-        X.m.g(25, listener -> ((Player.Listener) listener).onVideoSizeChanged(videoSize));
+        if (X.videoSize.equals(videoSize)) return;
+        X.videoSize = videoSize;
+        X.listeners.sendEvent(25, listener -> ((Player.Listener) listener).onVideoSizeChanged(videoSize));
     }
 
     public void onRenderedFirstFrame() {
-        X.m.g(26, listener -> ((Player.Listener) listener).onRenderedFirstFrame());
+        X.listeners.sendEvent(26, listener -> ((Player.Listener) listener).onRenderedFirstFrame());
     }
 }

@@ -166,7 +166,7 @@ public final class ForwardingAdapter
             }
             case 22: {
                 androidx.media3.exoplayer.w_2 source = (androidx.media3.exoplayer.w_2) delegate;
-                ((Player.Listener) func).onMediaMetadataChanged(source.X.S);
+                ((Player.Listener) func).onMediaMetadataChanged(source.X.mediaMetadata);
                 break;
             }
             case 23: {

@@ -49,10 +49,10 @@ public final class PlayerEventListener implements Player.Listener {
         }
         if (state == Player.STATE_ENDED) {
             // Playback only counts as completed when no repeat mode is active.
-            exoPlayer.A();
-            if (exoPlayer.H != 1) {
-                exoPlayer.A();
-                if (exoPlayer.H != 2) {
+            exoPlayer.verifyApplicationThread();
+            if (exoPlayer.repeatMode != 1) {
+                exoPlayer.verifyApplicationThread();
+                if (exoPlayer.repeatMode != 2) {
                     Map<String, Object> map = MapBuilder.singletonMap(new KeyValue("event", "completed"));
                     player.sendEvent(map);
                 }

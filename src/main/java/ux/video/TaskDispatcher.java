@@ -104,10 +104,10 @@ public final class TaskDispatcher implements Runnable {
         } else {
           Log.i("UxVideoPlayer", "h" + handle + " setVideoSurface=" + surface);
           ExoPlayerImpl exoPlayer = videoPlayer.exoPlayer;
-          exoPlayer.A();
-          exoPlayer.u(surface);
+          exoPlayer.verifyApplicationThread();
+          exoPlayer.setVideoOutputInternal(surface);
           int surfaceSize = surface == null ? 0 : -1;
-          exoPlayer.o(surfaceSize, surfaceSize);
+          exoPlayer.maybeNotifySurfaceSizeChanged(surfaceSize, surfaceSize);
         }
         return;
       case 2:

@@ -63,7 +63,7 @@ public final class VideoPlayer {
         FfmpegRendererFactory renderersFactory = new FfmpegRendererFactory(context, new RendererCallback(28, this));
         renderersFactory.c = true;
         renderersFactory.d = new androidx.media3.exoplayer.audio.IndexedCallbacks(22);
-        this.exoPlayer = new ExoPlayer.Builder(context, renderersFactory).a();
+        this.exoPlayer = new ExoPlayer.Builder(context, renderersFactory).build();
         // -1 is never a real size or buffered position, so the first size change and the first
         // position report always go out.
         this.videoWidth = -1;
@@ -71,7 +71,7 @@ public final class VideoPlayer {
         this.lastBufferedPosition = -1L;
         this.positionUpdater = new PositionTask(18, this);
         this.playerListener = new PlayerEventListener(this);
-        this.exoPlayer.m.a(this.playerListener);
+        this.exoPlayer.listeners.add(this.playerListener);
         HandlerThread renderThread = this.renderer.renderThread;
         // The thread must be started first, because getLooper returns null for an unstarted
         // thread.
@@ -178,10 +178,10 @@ public final class VideoPlayer {
             return;
         }
         this.initResult = null;
-        this.exoPlayer.A();
+        this.exoPlayer.verifyApplicationThread();
         long durationMs = this.exoPlayer.getDuration();
         // Negative durations, such as an unknown length, are reported as 0.
-        reply.a(new Ready(this.exoPlayer.e0, durationMs < 0 ? 0L : durationMs));
+        reply.a(new Ready(this.exoPlayer.videoSize, durationMs < 0 ? 0L : durationMs));
         // Position updates start only after initialization has been answered.
         this.handler.post(this.positionUpdater);
     }

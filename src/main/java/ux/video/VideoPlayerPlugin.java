@@ -11,6 +11,7 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.util.SystemHandlerWrapper;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.exoplayer.ExoPlayerImplInternal;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -163,18 +164,18 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                                 if (!player.disposed) {
                                     // Updates the repeat mode on the player internals and notifies its listeners.
                                     ExoPlayerImpl exoPlayer = player.exoPlayer;
-                                    exoPlayer.A();
+                                    exoPlayer.verifyApplicationThread();
                                     // An unchanged mode sends no message and no listener
                                     // notification.
-                                    if (exoPlayer.H != loopMode) {
-                                        exoPlayer.H = loopMode;
-                                        SystemHandlerWrapper wrapper = exoPlayer.l.f0;
-                                        SystemHandlerWrapper.SystemMessage message = SystemHandlerWrapper.c();
-                                        message.a = wrapper.a.obtainMessage(11, loopMode, 0);
-                                        message.b();
-                                        exoPlayer.m.d(8, new androidx.media3.exoplayer.s(loopMode, 0));
-                                        exoPlayer.w();
-                                        exoPlayer.m.c();
+                                    if (exoPlayer.repeatMode != loopMode) {
+                                        exoPlayer.repeatMode = loopMode;
+                                        SystemHandlerWrapper wrapper = exoPlayer.internalPlayer.handler;
+                                        SystemHandlerWrapper.SystemMessage message = SystemHandlerWrapper.obtainSystemMessage();
+                                        message.message = wrapper.handler.obtainMessage(ExoPlayerImplInternal.MSG_SET_REPEAT_MODE, loopMode, 0);
+                                        message.sendToTarget();
+                                        exoPlayer.listeners.queueEvent(8, new androidx.media3.exoplayer.s(loopMode, 0));
+                                        exoPlayer.updateAvailableCommands();
+                                        exoPlayer.listeners.flushEvents();
                                     }
                                 }
                                 result.success(null);
@@ -345,14 +346,14 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                                 if (!player.disposed) {
                                     // Updates the volume on the player internals and notifies its listeners.
                                     ExoPlayerImpl exoPlayer = player.exoPlayer;
-                                    exoPlayer.A();
+                                    exoPlayer.verifyApplicationThread();
                                     float volume = Util.constrainValue(vol, 0.0f, 1.0f);
                                     // An unchanged volume skips both the update and the listener
                                     // notification.
-                                    if (exoPlayer.Y != volume) {
-                                        exoPlayer.Y = volume;
-                                        exoPlayer.l.f0.a(32, volume).b();
-                                        exoPlayer.m.g(22, new androidx.media3.exoplayer.r_2(volume));
+                                    if (exoPlayer.volume != volume) {
+                                        exoPlayer.volume = volume;
+                                        exoPlayer.internalPlayer.handler.obtainMessage(ExoPlayerImplInternal.MSG_SET_VOLUME, volume).sendToTarget();
+                                        exoPlayer.listeners.sendEvent(22, new androidx.media3.exoplayer.r_2(volume));
                                     }
                                 }
                                 result.success(null);
@@ -391,7 +392,7 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                             // Stored before the listener is added and prepare is called, so a
                             // ready or error callback finds the pending reply.
                             player.initResult = reply;
-                            exoPlayer.m.a(new InitListener(player));
+                            exoPlayer.listeners.add(new InitListener(player));
                             exoPlayer.prepare();
                             // A player that is already ready and prepared answers at once.
                             player.completeInitialization();

@@ -113,7 +113,7 @@ public class VideoPlayerPluginTest {
 		assertNull(app.call(CHANNEL, "setPlaybackSpeed", Map.of("handle", handle, "rate", 8)));
 		assertNull(app.call(CHANNEL, "setVolume", Map.of("handle", handle, "volume", 1.5)));
 		VideoPlayer player = (VideoPlayer) plugin.players.get(handle);
-		assertEquals(1.0f, player.exoPlayer.Y, 0f);
+		assertEquals(1.0f, player.exoPlayer.volume, 0f);
 		// At the clamped rate 4, 100 ms of playing moves 400 ms into the video.
 		app.call(CHANNEL, "play", Map.of("handle", handle));
 		app.runFor(100);
@@ -122,7 +122,7 @@ public class VideoPlayerPluginTest {
 		// At 0.25, 400 ms move 100 ms.
 		app.call(CHANNEL, "setPlaybackSpeed", Map.of("handle", handle, "rate", 0.1));
 		app.call(CHANNEL, "setVolume", Map.of("handle", handle, "volume", -1));
-		assertEquals(0.0f, player.exoPlayer.Y, 0f);
+		assertEquals(0.0f, player.exoPlayer.volume, 0f);
 		events.clear();
 		app.call(CHANNEL, "play", Map.of("handle", handle));
 		app.runFor(400);

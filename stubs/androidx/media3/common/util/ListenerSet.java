@@ -1,4 +1,4 @@
-// Stand-in for media3's ListenerSet under the name the code uses: a = add, d = queueEvent, c = flushEvents, g = sendEvent; events reach the listeners on the looper the set was made for.
+// Stand-in for media3's ListenerSet: events reach the listeners on the looper the set was made for.
 package androidx.media3.common.util;
 
 import android.os.Handler;
@@ -16,8 +16,7 @@ public final class ListenerSet {
         this.handler = new Handler(looper);
     }
 
-    /** add. */
-    public void a(Object listener) {
+    public void add(Object listener) {
         listeners.addIfAbsent(listener);
     }
 
@@ -25,8 +24,8 @@ public final class ListenerSet {
         listeners.remove(listener);
     }
 
-    /** queueEvent: the event is given to every listener present when it is flushed. */
-    public void d(int eventFlag, r_2 event) {
+    /** The event is given to every listener present when it is flushed. */
+    public void queueEvent(int eventFlag, r_2 event) {
         synchronized (queued) {
             queued.add(() -> {
                 for (Object listener : listeners) {
@@ -39,8 +38,8 @@ public final class ListenerSet {
         }
     }
 
-    /** flushEvents: posts the queued events in order to the set's looper. */
-    public void c() {
+    /** Posts the queued events in order to the set's looper. */
+    public void flushEvents() {
         synchronized (queued) {
             while (!queued.isEmpty()) {
                 Runnable next = queued.poll();
@@ -53,10 +52,9 @@ public final class ListenerSet {
         }
     }
 
-    /** sendEvent. */
-    public void g(int eventFlag, r_2 event) {
-        d(eventFlag, event);
-        c();
+    public void sendEvent(int eventFlag, r_2 event) {
+        queueEvent(eventFlag, event);
+        flushEvents();
     }
 
     public void release() {

@@ -1,33 +1,32 @@
-// Stand-in for media3's SystemHandlerWrapper under the name the code uses: field a = the handler; a(what, obj) = obtainMessage; c() = a free message; SystemMessage.b() = sendToTarget.
+// Stand-in for media3's SystemHandlerWrapper; obtainSystemMessage gives a free message.
 package androidx.media3.common.util;
 
 import android.os.Handler;
 import android.os.Message;
 
 public final class SystemHandlerWrapper {
-    public final Handler a;
+    public final Handler handler;
 
     public SystemHandlerWrapper(Handler handler) {
-        this.a = handler;
+        this.handler = handler;
     }
 
-    public static SystemMessage c() {
+    public static SystemMessage obtainSystemMessage() {
         return new SystemMessage();
     }
 
-    public SystemMessage a(int what, Object obj) {
-        SystemMessage message = c();
-        message.a = a.obtainMessage(what, obj);
+    public SystemMessage obtainMessage(int what, Object obj) {
+        SystemMessage message = obtainSystemMessage();
+        message.message = handler.obtainMessage(what, obj);
         return message;
     }
 
     public static final class SystemMessage {
-        public Message a;
+        public Message message;
 
-        /** sendToTarget. */
-        public void b() {
-            Message message = a;
-            a = null;
+        public void sendToTarget() {
+            Message message = this.message;
+            this.message = null;
             message.sendToTarget();
         }
     }

@@ -17,16 +17,16 @@ public final class OffloadStreamEventCallback extends AudioTrack.StreamEventCall
 
     @Override
     public final void onDataRequest(AudioTrack audioTrack, int size) {
-        ((G_2) this.sinkHolder.target).i.g(-1, new IndexedAction(29));
+        ((G_2) this.sinkHolder.target).i.sendEvent(-1, new IndexedAction(29));
     }
 
     @Override
     public final void onPresentationEnded(AudioTrack audioTrack) {
-        ((G_2) this.sinkHolder.target).i.g(-1, new IndexedCallbacks(0));
+        ((G_2) this.sinkHolder.target).i.sendEvent(-1, new IndexedCallbacks(0));
     }
 
     @Override
     public final void onTearDown(AudioTrack audioTrack) {
-        ((G_2) this.sinkHolder.target).i.g(-1, new IndexedAction(29));
+        ((G_2) this.sinkHolder.target).i.sendEvent(-1, new IndexedAction(29));
     }
 }
