@@ -7,10 +7,10 @@ import android.os.Looper;
 public interface ExoPlayer {
     final class Builder {
         final Context context;
-        final h_2 renderersFactory;
+        final DefaultRenderersFactory renderersFactory;
         final Looper looper;
 
-        public Builder(Context context, h_2 renderersFactory) {
+        public Builder(Context context, DefaultRenderersFactory renderersFactory) {
             this.context = context;
             this.renderersFactory = renderersFactory;
             Looper current = Looper.myLooper();

@@ -27,7 +27,7 @@ public final class ExoPlayerImpl implements ExoPlayer, Player {
 
     final Handler appHandler;
     private final Looper applicationLooper;
-    private final w_2 componentListener;
+    private final ComponentListener componentListener;
     private MediaItem mediaItem;
     private int playbackState = STATE_IDLE;
     private boolean playWhenReady;
@@ -43,7 +43,7 @@ public final class ExoPlayerImpl implements ExoPlayer, Player {
         this.applicationLooper = builder.looper;
         this.appHandler = new Handler(applicationLooper);
         this.listeners = new ListenerSet(applicationLooper);
-        this.componentListener = new w_2(this);
+        this.componentListener = new ComponentListener(this);
         BaseRenderer[] renderers = builder.renderersFactory.createRenderers(appHandler, componentListener);
         this.internalPlayer = new ExoPlayerImplInternal(this, renderers);
     }

@@ -165,8 +165,8 @@ public final class ForwardingAdapter
                 break;
             }
             case 22: {
-                androidx.media3.exoplayer.w_2 source = (androidx.media3.exoplayer.w_2) delegate;
-                ((Player.Listener) func).onMediaMetadataChanged(source.X.mediaMetadata);
+                androidx.media3.exoplayer.ComponentListener source = (androidx.media3.exoplayer.ComponentListener) delegate;
+                ((Player.Listener) func).onMediaMetadataChanged(source.player.mediaMetadata);
                 break;
             }
             case 23: {

@@ -6,7 +6,7 @@ import android.view.Surface;
 import androidx.media3.common.Format;
 import androidx.media3.decoder.VideoDecoderOutputBuffer;
 import androidx.media3.exoplayer.video.DecoderVideoRenderer;
-import androidx.media3.exoplayer.w_2;
+import androidx.media3.exoplayer.ComponentListener;
 
 import app.scheduler.RendererCallback;
 
@@ -30,7 +30,7 @@ public final class FfmpegVideoRenderer extends DecoderVideoRenderer {
     /** The Surface glOutput was configured for, or null. */
     public Surface configuredSurface;
 
-    public FfmpegVideoRenderer(Handler eventHandler, w_2 eventListener, RendererCallback callback) {
+    public FfmpegVideoRenderer(Handler eventHandler, ComponentListener eventListener, RendererCallback callback) {
         super(0, eventHandler, eventListener, 50);
         this.callback = callback;
     }

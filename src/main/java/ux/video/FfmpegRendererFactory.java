@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
-import androidx.media3.exoplayer.w_2;
+import androidx.media3.exoplayer.ComponentListener;
 
 import app.scheduler.RendererCallback;
 
@@ -18,7 +18,7 @@ import io.cyvonor.ux.video.ffmpeg.FfmpegLibrary;
 
 import java.util.ArrayList;
 
-public final class FfmpegRendererFactory extends androidx.media3.exoplayer.h_2 {
+public final class FfmpegRendererFactory extends androidx.media3.exoplayer.DefaultRenderersFactory {
     public final RendererCallback rendererCallback;
 
     public FfmpegRendererFactory(Context context, RendererCallback rendererCallback) {
@@ -31,12 +31,12 @@ public final class FfmpegRendererFactory extends androidx.media3.exoplayer.h_2 {
      * tries it before the base renderers; if loading fails, only the base renderers are added.
      */
     @Override
-    public final void a(Context context, MediaCodecSelector codecSelector, boolean enableFallback, Handler handler, w_2 eventListener, ArrayList renderers) {
+    public final void buildVideoRenderers(Context context, MediaCodecSelector codecSelector, boolean enableFallback, Handler handler, ComponentListener eventListener, ArrayList renderers) {
         G4.h_2.e(context, "context");
         // The FFmpeg renderer is only added when the native library is available
         if (FfmpegLibrary.loadLibrary()) {
             renderers.add(new FfmpegVideoRenderer(handler, eventListener, this.rendererCallback));
         }
-        super.a(context, codecSelector, enableFallback, handler, eventListener, renderers);
+        super.buildVideoRenderers(context, codecSelector, enableFallback, handler, eventListener, renderers);
     }
 }

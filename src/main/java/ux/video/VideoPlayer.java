@@ -61,8 +61,8 @@ public final class VideoPlayer {
         this.surface = new Surface(textureEntry.surfaceTexture());
         this.renderer = new VideoCompositor(this.surface, new EventSink(3, this), new ProbeValue(3, this), new FrameListener(2, this));
         FfmpegRendererFactory renderersFactory = new FfmpegRendererFactory(context, new RendererCallback(28, this));
-        renderersFactory.c = true;
-        renderersFactory.d = new androidx.media3.exoplayer.audio.IndexedCallbacks(22);
+        renderersFactory.enableDecoderFallback = true;
+        renderersFactory.mediaCodecSelector = new androidx.media3.exoplayer.audio.IndexedCallbacks(22);
         this.exoPlayer = new ExoPlayer.Builder(context, renderersFactory).build();
         // -1 is never a real size or buffered position, so the first size change and the first
         // position report always go out.

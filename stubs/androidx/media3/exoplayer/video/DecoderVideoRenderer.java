@@ -11,7 +11,7 @@ import androidx.media3.common.VideoSize;
 import androidx.media3.decoder.VideoDecoderOutputBuffer;
 import androidx.media3.exoplayer.BaseRenderer;
 import androidx.media3.exoplayer.SampleStream;
-import androidx.media3.exoplayer.w_2;
+import androidx.media3.exoplayer.ComponentListener;
 
 import androidx.media3.decoder.Decoder;
 import androidx.media3.decoder.DecoderException;
@@ -24,14 +24,14 @@ public abstract class DecoderVideoRenderer extends BaseRenderer {
     public static final long FRAME_TIMEOUT_MS = 5000L;
 
     protected final Handler eventHandler;
-    protected final w_2 eventListener;
+    protected final ComponentListener eventListener;
     protected Decoder decoder;
     protected Surface outputSurface;
     protected Format format;
     private boolean inputEnded;
     private boolean firstFrameRendered;
 
-    protected DecoderVideoRenderer(long allowedJoiningTimeMs, Handler eventHandler, w_2 eventListener, int maxDroppedFramesToNotify) {
+    protected DecoderVideoRenderer(long allowedJoiningTimeMs, Handler eventHandler, ComponentListener eventListener, int maxDroppedFramesToNotify) {
         this.eventHandler = eventHandler;
         this.eventListener = eventListener;
     }

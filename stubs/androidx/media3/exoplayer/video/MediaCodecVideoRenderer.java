@@ -14,7 +14,7 @@ import androidx.media3.exoplayer.BaseRenderer;
 import androidx.media3.exoplayer.SampleStream;
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 import androidx.media3.exoplayer.mediacodec.v_2;
-import androidx.media3.exoplayer.w_2;
+import androidx.media3.exoplayer.ComponentListener;
 
 import androidx.media3.decoder.DecoderInputBuffer;
 
@@ -24,14 +24,14 @@ import java.util.List;
 public class MediaCodecVideoRenderer extends BaseRenderer {
     private final MediaCodecSelector codecSelector;
     private final Handler eventHandler;
-    private final w_2 eventListener;
+    private final ComponentListener eventListener;
     private final DecoderInputBuffer sample = new DecoderInputBuffer(DecoderInputBuffer.BUFFER_REPLACEMENT_MODE_NORMAL, 0);
     private Surface output;
     private Format format;
     private boolean firstFrameRendered;
 
     public MediaCodecVideoRenderer(Context context, MediaCodecSelector codecSelector, boolean enableDecoderFallback,
-            Handler eventHandler, w_2 eventListener) {
+            Handler eventHandler, ComponentListener eventListener) {
         this.codecSelector = codecSelector;
         this.eventHandler = eventHandler;
         this.eventListener = eventListener;
