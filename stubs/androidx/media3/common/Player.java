@@ -7,6 +7,10 @@ public interface Player {
     int STATE_READY = 3;
     int STATE_ENDED = 4;
     int REPEAT_MODE_OFF = 0;
+    int REPEAT_MODE_ONE = 1;
+    int REPEAT_MODE_ALL = 2;
+    int EVENT_REPEAT_MODE_CHANGED = 8;
+    int EVENT_VOLUME_CHANGED = 22;
 
     interface Listener {
         default void onPlaybackStateChanged(int playbackState) {

@@ -50,9 +50,9 @@ public final class PlayerEventListener implements Player.Listener {
         if (state == Player.STATE_ENDED) {
             // Playback only counts as completed when no repeat mode is active.
             exoPlayer.verifyApplicationThread();
-            if (exoPlayer.repeatMode != 1) {
+            if (exoPlayer.repeatMode != Player.REPEAT_MODE_ONE) {
                 exoPlayer.verifyApplicationThread();
-                if (exoPlayer.repeatMode != 2) {
+                if (exoPlayer.repeatMode != Player.REPEAT_MODE_ALL) {
                     Map<String, Object> map = MapBuilder.singletonMap(new KeyValue("event", "completed"));
                     player.sendEvent(map);
                 }

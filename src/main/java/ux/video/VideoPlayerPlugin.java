@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.common.util.SystemHandlerWrapper;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.ExoPlayerImpl;
@@ -144,9 +145,9 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                             return;
                         }
                         Boolean loop = args.get("loop") instanceof Boolean ? (Boolean) args.get("loop") : null;
-                        // Only a Boolean true selects mode 1. false, a missing value or any other
-                        // type selects 0, which turns looping off.
-                        int loopMode = loop != null && loop.booleanValue() ? 1 : 0;
+                        // Only a Boolean true repeats the one item. false, a missing value or any
+                        // other type turns looping off.
+                        int loopMode = loop != null && loop.booleanValue() ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF;
                         Map handleArgs = arguments instanceof Map ? (Map) arguments : null;
                         if (handleArgs == null) {
                             result.error("bad_args", "missing handle", null);
@@ -173,7 +174,7 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                                         SystemHandlerWrapper.SystemMessage message = SystemHandlerWrapper.obtainSystemMessage();
                                         message.message = wrapper.handler.obtainMessage(ExoPlayerImplInternal.MSG_SET_REPEAT_MODE, loopMode, 0);
                                         message.sendToTarget();
-                                        exoPlayer.listeners.queueEvent(8, new androidx.media3.exoplayer.s(loopMode, 0));
+                                        exoPlayer.listeners.queueEvent(Player.EVENT_REPEAT_MODE_CHANGED, new androidx.media3.exoplayer.RepeatModeChangedEvent(loopMode, 0));
                                         exoPlayer.updateAvailableCommands();
                                         exoPlayer.listeners.flushEvents();
                                     }
@@ -353,7 +354,7 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                                     if (exoPlayer.volume != volume) {
                                         exoPlayer.volume = volume;
                                         exoPlayer.internalPlayer.handler.obtainMessage(ExoPlayerImplInternal.MSG_SET_VOLUME, volume).sendToTarget();
-                                        exoPlayer.listeners.sendEvent(22, new androidx.media3.exoplayer.r_2(volume));
+                                        exoPlayer.listeners.sendEvent(Player.EVENT_VOLUME_CHANGED, new androidx.media3.exoplayer.VolumeChangedEvent(volume));
                                     }
                                 }
                                 result.success(null);

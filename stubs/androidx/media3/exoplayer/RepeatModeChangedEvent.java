@@ -1,14 +1,14 @@
-// Stand-in for media3's repeat-mode listener event (a lambda class in ExoPlayerImpl) under the name the code uses.
+// Stand-in for media3's repeat-mode listener event (a lambda class in ExoPlayerImpl).
 package androidx.media3.exoplayer;
 
 import androidx.media3.common.Player;
 import androidx.media3.common.util.r_2;
 
-public final class s implements r_2 {
+public final class RepeatModeChangedEvent implements r_2 {
     public final int value;
     public final int kind;
 
-    public s(int value, int kind) {
+    public RepeatModeChangedEvent(int value, int kind) {
         this.value = value;
         this.kind = kind;
     }
