@@ -11,7 +11,7 @@ import android.view.Surface;
 
 import androidx.lifecycle.x;
 import androidx.media3.exoplayer.ExoPlayerImpl;
-import androidx.media3.exoplayer.source.r_2;
+import androidx.media3.exoplayer.source.ReleasableSource;
 
 import java.io.File;
 import java.util.Map;
@@ -127,12 +127,12 @@ public final class TaskDispatcher implements Runnable {
         tracker.accept(trackedSession);
         return;
       case 4:
-        r_2 mediaSource = (r_2) this.first;
-        r_2 mediaSource2 = (r_2) this.second;
+        ReleasableSource mediaSource = (ReleasableSource) this.first;
+        ReleasableSource mediaSource2 = (ReleasableSource) this.second;
         // first must be non-null; second is optional.
-        mediaSource.c();
+        mediaSource.release();
         if (mediaSource2 != null) {
-          mediaSource2.c();
+          mediaSource2.release();
         }
         return;
       case 5:
