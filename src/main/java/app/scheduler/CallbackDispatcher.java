@@ -12,7 +12,7 @@ import android.view.Surface;
 import android.view.View;
 
 import androidx.lifecycle.y_2;
-import androidx.media3.common.util.i_2;
+import androidx.media3.common.util.Consumer;
 import androidx.media3.common.util.z_2;
 import androidx.media3.decoder.VideoDecoderOutputBuffer;
 import androidx.media3.exoplayer.audio.IndexedCallbacks;
@@ -148,7 +148,7 @@ import transport.TransportContext;
  * Shared callback object; {@code kind} selects what each callback method does.
  */
 public final class CallbackDispatcher implements CriticalSection, MessageReply, CompleteListener, OptionsResolver,
-    y_2, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, SurfaceProvider, i_2,
+    y_2, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, SurfaceProvider, Consumer,
     OutputBufferOwner, MethodChannel.MethodCallHandler {
 
     public final Object target;

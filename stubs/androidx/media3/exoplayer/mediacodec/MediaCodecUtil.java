@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class MediaCodecUtil {
-    public static List<MediaCodecInfo> getDecoderInfos(String mimeType, boolean secure, boolean tunneling) throws v_2 {
+    public static List<MediaCodecInfo> getDecoderInfos(String mimeType, boolean secure, boolean tunneling) throws DecoderQueryException {
         List<MediaCodecInfo> infos = new ArrayList<>();
         try {
             for (android.media.MediaCodecInfo codec : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
@@ -22,9 +22,15 @@ public final class MediaCodecUtil {
                 }
             }
         } catch (RuntimeException e) {
-            throw new v_2(e);
+            throw new DecoderQueryException(e);
         }
         return infos;
+    }
+
+    public static class DecoderQueryException extends Exception {
+        public DecoderQueryException(Throwable cause) {
+            super(cause);
+        }
     }
 
     private MediaCodecUtil() {

@@ -13,7 +13,7 @@ import androidx.media3.common.VideoSize;
 import androidx.media3.exoplayer.BaseRenderer;
 import androidx.media3.exoplayer.SampleStream;
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
-import androidx.media3.exoplayer.mediacodec.v_2;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import androidx.media3.exoplayer.ComponentListener;
 
 import androidx.media3.decoder.DecoderInputBuffer;
@@ -45,7 +45,7 @@ public class MediaCodecVideoRenderer extends BaseRenderer {
         try {
             List infos = codecSelector.getDecoderInfos(format.sampleMimeType, false, false);
             return infos.isEmpty() ? FORMAT_UNSUPPORTED_SUBTYPE : FORMAT_HANDLED;
-        } catch (v_2 e) {
+        } catch (MediaCodecUtil.DecoderQueryException e) {
             throw new PlaybackException("decoder query failed", e, 4002);
         }
     }

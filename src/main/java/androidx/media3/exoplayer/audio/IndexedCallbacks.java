@@ -42,7 +42,7 @@ import java.util.Locale;
 import java.util.concurrent.CancellationException;
 
 // kind selects which of the merged callbacks an instance performs.
-public final class IndexedCallbacks implements androidx.media3.common.util.r_2, androidx.media3.exoplayer.drm.o_2, androidx.media3.common.util.i_2, ValueConsumer, io.flutter.view.i_2, ReaderFactory, Hook, ResultMapper, Mapper, MediaCodecSelector {
+public final class IndexedCallbacks implements androidx.media3.common.util.r_2, androidx.media3.exoplayer.drm.DrmSessionManager.DrmSessionReference, androidx.media3.common.util.Consumer, ValueConsumer, io.flutter.view.i_2, ReaderFactory, Hook, ResultMapper, Mapper, MediaCodecSelector {
     public final int kind;
 
     public IndexedCallbacks(int kind) {
@@ -116,7 +116,7 @@ public final class IndexedCallbacks implements androidx.media3.common.util.r_2, 
     }
 
     @Override
-    public List getDecoderInfos(String mimeType, boolean secure, boolean tunneling) throws androidx.media3.exoplayer.mediacodec.v_2 {
+    public List getDecoderInfos(String mimeType, boolean secure, boolean tunneling) throws MediaCodecUtil.DecoderQueryException {
         List infos = MediaCodecUtil.getDecoderInfos(mimeType, secure, tunneling);
         // Sized for the common case where no decoder is moved to the back.
         ArrayList preferred = new ArrayList(infos.size());

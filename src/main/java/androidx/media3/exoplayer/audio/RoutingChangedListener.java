@@ -19,8 +19,8 @@ public final class RoutingChangedListener implements AudioRouting.OnRoutingChang
         if (state.listener == null) {
             return;
         }
-        // The work is handed to the a_2.w() executor instead of running inside the routing
+        // The work is handed to the background executor instead of running inside the routing
         // callback.
-        androidx.media3.common.util.a_2.w().execute(new IndexedTask(20, state, audioRouting));
+        androidx.media3.common.util.BackgroundExecutor.get().execute(new IndexedTask(20, state, audioRouting));
     }
 }
