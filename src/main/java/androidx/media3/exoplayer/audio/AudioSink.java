@@ -8,7 +8,7 @@ import androidx.media3.common.Format;
 import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.util.Clock;
 
-import analytics.PlayerTag;
+import androidx.media3.exoplayer.analytics.PlayerId;
 
 import java.nio.ByteBuffer;
 
@@ -81,7 +81,7 @@ public interface AudioSink {
 
     void setPlaybackParameters(PlaybackParameters playbackParameters);
 
-    void setPlayerId(PlayerTag playerTag);
+    void setPlayerId(PlayerId playerId);
 
     void setPreferredDevice(AudioDeviceInfo audioDeviceInfo);
 
