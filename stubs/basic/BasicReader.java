@@ -1,7 +1,7 @@
 // Stand-in for a media3 extractor under the name the code uses.
 package basic;
 
-import container.ContainerReader;
+import androidx.media3.extractor.Extractor;
 
-public final class BasicReader implements ContainerReader {
+public final class BasicReader implements Extractor {
 }

@@ -12,21 +12,21 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import androidx.media3.exoplayer.source.l0_2;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorsFactory;
+import androidx.media3.extractor.mp4.Mp4Extractor;
 
 import basic.BasicReader;
 import checks.Conditions;
 import common.ValueHolder;
 import config.ReaderConfig;
 import consumers.ValueConsumer;
-import container.ContainerReader;
-import container.ReaderFactory;
 import encoding.StreamEncoder;
 import functions.Mapper;
 import hooks.Hook;
 import messaging.ClientEvent;
 import plugin.PluginBinding;
 import priority.Priorities;
-import readers.FlaggedReader;
 import support.Encoders;
 import tasks.PendingResult;
 import tasks.PendingResultImpl;
@@ -42,7 +42,7 @@ import java.util.Locale;
 import java.util.concurrent.CancellationException;
 
 // kind selects which of the merged callbacks an instance performs.
-public final class IndexedCallbacks implements androidx.media3.common.util.r_2, androidx.media3.exoplayer.drm.DrmSessionManager.DrmSessionReference, androidx.media3.common.util.Consumer, ValueConsumer, io.flutter.view.i_2, ReaderFactory, Hook, ResultMapper, Mapper, MediaCodecSelector {
+public final class IndexedCallbacks implements androidx.media3.common.util.r_2, androidx.media3.exoplayer.drm.DrmSessionManager.DrmSessionReference, androidx.media3.common.util.Consumer, ValueConsumer, io.flutter.view.i_2, ExtractorsFactory, Hook, ResultMapper, Mapper, MediaCodecSelector {
     public final int kind;
 
     public IndexedCallbacks(int kind) {
@@ -144,13 +144,13 @@ public final class IndexedCallbacks implements androidx.media3.common.util.r_2, 
     }
 
     @Override
-    public ContainerReader[] createReaders() {
+    public Extractor[] createExtractors() {
         switch (this.kind) {
             case 15:
-                // Only kind == 15 gets the flagged reader; every other value gets a BasicReader.
-                return new ContainerReader[]{new FlaggedReader(ReaderConfig.DEFAULT, 16)};
+                // Only kind == 15 gets the MP4 extractor; every other value gets a BasicReader.
+                return new Extractor[]{new Mp4Extractor(ReaderConfig.DEFAULT, 16)};
             default:
-                return new ContainerReader[]{new BasicReader()};
+                return new Extractor[]{new BasicReader()};
         }
     }
 
