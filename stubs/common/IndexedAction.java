@@ -1,9 +1,9 @@
 // Stand-in for media3's merged listener-event lambdas under the name the code uses: kind 29 tells
-// an audio sink listener (y_2) that the offloaded buffer is emptying.
+// an audio sink listener that the offloaded buffer is emptying.
 package common;
 
 import androidx.media3.common.util.r_2;
-import androidx.media3.exoplayer.audio.y_2;
+import androidx.media3.exoplayer.audio.AudioSinkListener;
 
 public final class IndexedAction implements r_2 {
     public final int kind;
@@ -15,7 +15,7 @@ public final class IndexedAction implements r_2 {
     @Override
     public void a(Object listener) {
         if (kind == 29) {
-            ((y_2) listener).onOffloadBufferEmptying();
+            ((AudioSinkListener) listener).onOffloadBufferEmptying();
         }
     }
 }

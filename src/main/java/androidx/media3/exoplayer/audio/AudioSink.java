@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
  * empty default.
  */
 public interface AudioSink {
-    void configure(Format format, int bufferSize, int[] channels) throws w_2;
+    void configure(Format format, int bufferSize, int[] channels) throws AudioSinkConfigurationException;
 
     void disableTunneling();
 
@@ -36,9 +36,9 @@ public interface AudioSink {
     PlaybackParameters getPlaybackParameters();
 
     /**
-     * The boolean result is the only signal back to the caller; failures surface as x.
+     * The boolean result is the only signal back to the caller; failures surface as AudioSinkWriteException.
      */
-    boolean handleBuffer(ByteBuffer buffer, long presentationTimeUs, int count) throws x;
+    boolean handleBuffer(ByteBuffer buffer, long presentationTimeUs, int count) throws AudioSinkWriteException;
 
     void handleDiscontinuity();
 
@@ -58,7 +58,7 @@ public interface AudioSink {
 
     void setAudioAttributes(AudioAttributes audioAttributes);
 
-    void setAudioOutputProvider(o_2 provider);
+    void setAudioOutputProvider(AudioOutputProvider provider);
 
     void setAudioSessionId(int audioSessionId);
 
@@ -66,7 +66,7 @@ public interface AudioSink {
 
     void setClock(Clock clock);
 
-    void setListener(y_2 listener);
+    void setListener(AudioSinkListener listener);
 
     void setOffloadDelayPadding(int delay, int padding);
 

@@ -1,7 +1,7 @@
-// Stand-in for media3's AudioSink.Listener under the name the code uses: told when an offloaded
+// Stand-in for media3's AudioSink.Listener: told when an offloaded
 // track's buffer runs low or the track is torn down.
 package androidx.media3.exoplayer.audio;
 
-public interface y_2 {
+public interface AudioSinkListener {
     void onOffloadBufferEmptying();
 }
