@@ -65,7 +65,7 @@ public final class IndexedCallbacks implements androidx.media3.common.util.r_2, 
                 c0_2 n = ((L_2) obj).a.n;
                 // If n is null, nothing is notified.
                 if (n != null) {
-                    ((V_2) n.Y).onRendererCapabilitiesChanged();
+                    ((RendererCapabilitiesListener) n.Y).onRendererCapabilitiesChanged();
                     return;
                 }
                 return;

@@ -6,7 +6,7 @@ import common.IndexedAction;
 import common.ValueHolder;
 
 /**
- * No callback changes state here; each one posts work through G_2's i.
+ * No callback changes state here; each one posts work through OffloadAudioOutput's listeners.
  */
 public final class OffloadStreamEventCallback extends AudioTrack.StreamEventCallback {
     public final ValueHolder sinkHolder;
@@ -17,16 +17,16 @@ public final class OffloadStreamEventCallback extends AudioTrack.StreamEventCall
 
     @Override
     public final void onDataRequest(AudioTrack audioTrack, int size) {
-        ((G_2) this.sinkHolder.target).i.sendEvent(-1, new IndexedAction(29));
+        ((OffloadAudioOutput) this.sinkHolder.target).listeners.sendEvent(-1, new IndexedAction(29));
     }
 
     @Override
     public final void onPresentationEnded(AudioTrack audioTrack) {
-        ((G_2) this.sinkHolder.target).i.sendEvent(-1, new IndexedCallbacks(0));
+        ((OffloadAudioOutput) this.sinkHolder.target).listeners.sendEvent(-1, new IndexedCallbacks(0));
     }
 
     @Override
     public final void onTearDown(AudioTrack audioTrack) {
-        ((G_2) this.sinkHolder.target).i.sendEvent(-1, new IndexedAction(29));
+        ((OffloadAudioOutput) this.sinkHolder.target).listeners.sendEvent(-1, new IndexedAction(29));
     }
 }
