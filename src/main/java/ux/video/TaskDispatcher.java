@@ -280,8 +280,8 @@ public final class TaskDispatcher implements Runnable {
           pluginBinding.onSuccess(futureWrapper.source.value);
         } catch (ExecutionException e) {
           pluginBinding.onError(e);
-        } catch (InterruptedException e2) {
-          pluginBinding.onError(e2);
+        } catch (InterruptedException e) {
+          pluginBinding.onError(e);
         }
         return;
       case 15:
@@ -296,7 +296,7 @@ public final class TaskDispatcher implements Runnable {
               DeferrableSurface.totalCount.get(),
               "Surface terminated");
           return;
-        } catch (Exception e3) {
+        } catch (Exception e) {
           // This path always throws, so it never falls through into kind 16. closed and useCount
           // are read under the surface's lock for the message.
           CameraLog.error(
@@ -314,7 +314,7 @@ public final class TaskDispatcher implements Runnable {
                 String.format(
                     "DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.",
                     objArr),
-                e3);
+                e);
           }
         }
       case 16:

@@ -122,7 +122,7 @@ public final class VideoPlayer {
     }
 
     // Bit 1 of flags drops the playing value, bit 2 drops the buffering value.
-    public static void sendStateChanged(VideoPlayer p, Boolean playing, Boolean buffering, int flags) {
+    public static void sendStateChanged(VideoPlayer player, Boolean playing, Boolean buffering, int flags) {
         // With flags 3 both values are dropped, leaving only event and positionMs.
         if ((flags & 1) != 0) {
             playing = null;
@@ -132,7 +132,7 @@ public final class VideoPlayer {
         }
         HashMap event = new HashMap();
         event.put("event", "stateChanged");
-        long pos = p.exoPlayer.getCurrentPosition();
+        long pos = player.exoPlayer.getCurrentPosition();
         event.put("positionMs", Long.valueOf(pos < 0L ? 0L : pos));
         if (playing != null) {
             event.put("isPlaying", playing);
@@ -140,7 +140,7 @@ public final class VideoPlayer {
         if (buffering != null) {
             event.put("isBuffering", buffering);
         }
-        p.sendEvent(event);
+        player.sendEvent(event);
     }
 
     public void dispose() {

@@ -62,10 +62,10 @@ public final class IndexedCallbacks implements androidx.media3.common.util.r_2, 
                 }
                 return;
             default:
-                c0_2 n = ((L_2) obj).a.n;
-                // If n is null, nothing is notified.
-                if (n != null) {
-                    ((RendererCapabilitiesListener) n.Y).onRendererCapabilitiesChanged();
+                c0_2 listenerHolder = ((L_2) obj).a.n;
+                // If the holder is null, nothing is notified.
+                if (listenerHolder != null) {
+                    ((RendererCapabilitiesListener) listenerHolder.Y).onRendererCapabilitiesChanged();
                     return;
                 }
                 return;
