@@ -162,7 +162,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     Intrinsics.checkNotNullParameter(call, "call");
-    String method = (String) call.method;
+    String method = call.method;
     if (Intrinsics.areEqual(method, "start")) {
       Context context = this.context;
 

@@ -98,7 +98,7 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        String method = (String) call.method;
+        String method = call.method;
         Object arguments = call.arguments;
         if (method != null) {
             // hashCode only preselects a case. Each case still checks equals, and on a mismatch
