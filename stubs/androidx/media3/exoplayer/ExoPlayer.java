@@ -1,4 +1,4 @@
-// Stand-in for media3's ExoPlayer (with its Builder) under the name the code uses: Builder.a() = build.
+// Stand-in for media3's ExoPlayer (with its Builder).
 package androidx.media3.exoplayer;
 
 import android.content.Context;
@@ -7,18 +7,17 @@ import android.os.Looper;
 public interface ExoPlayer {
     final class Builder {
         final Context context;
-        final h_2 renderersFactory;
+        final DefaultRenderersFactory renderersFactory;
         final Looper looper;
 
-        public Builder(Context context, h_2 renderersFactory) {
+        public Builder(Context context, DefaultRenderersFactory renderersFactory) {
             this.context = context;
             this.renderersFactory = renderersFactory;
             Looper current = Looper.myLooper();
             this.looper = current != null ? current : Looper.getMainLooper();
         }
 
-        /** build. */
-        public ExoPlayerImpl a() {
+        public ExoPlayerImpl build() {
             return new ExoPlayerImpl(this);
         }
     }

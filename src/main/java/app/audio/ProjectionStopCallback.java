@@ -13,6 +13,6 @@ public final class ProjectionStopCallback extends MediaProjection.Callback {
     public final void onStop() {
         // Posts the stop so it runs as its own main-handler task rather than inside the projection
         // callback.
-        capture.mainHandler.post(new androidx.media3.exoplayer.video.I_2(16, capture, "projectionStopped"));
+        capture.mainHandler.post(new androidx.media3.exoplayer.video.IndexedPairTask(16, capture, "projectionStopped"));
     }
 }

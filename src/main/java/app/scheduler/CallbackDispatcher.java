@@ -14,11 +14,11 @@ import android.view.View;
 import androidx.camera.core.Preview;
 import androidx.camera.core.SurfaceRequest;
 import androidx.lifecycle.y_2;
-import androidx.media3.common.util.i_2;
+import androidx.media3.common.util.Consumer;
 import androidx.media3.common.util.z_2;
 import androidx.media3.decoder.VideoDecoderOutputBuffer;
-import androidx.media3.exoplayer.audio.E_2;
-import androidx.media3.exoplayer.audio.M_2;
+import androidx.media3.exoplayer.audio.IndexedCallbacks;
+import androidx.media3.exoplayer.audio.IndexedTargetTask;
 
 import app.adapter.ForwardingAdapter;
 
@@ -70,7 +70,7 @@ import core.ImageAnalyzer;
 import core.ImageFrame;
 import core.ImageProxy;
 
-import decoder.OutputBuffer;
+import androidx.media3.decoder.DecoderOutputBuffer;
 import decoding.OutputBufferOwner;
 
 import errors.ErrorInfo;
@@ -148,7 +148,7 @@ import transport.TransportContext;
  * Shared callback object; {@code kind} selects what each callback method does.
  */
 public final class CallbackDispatcher implements CriticalSection, MessageReply, CompleteListener, OptionsResolver,
-    y_2, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, Preview.SurfaceProvider, i_2,
+    y_2, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, Preview.SurfaceProvider, Consumer,
     OutputBufferOwner, MethodChannel.MethodCallHandler {
 
     public final Object target;
@@ -165,7 +165,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     }
 
     @Override
-    public void releaseBuffer(OutputBuffer outputBuffer) {
+    public void releaseBuffer(DecoderOutputBuffer outputBuffer) {
         switch (kind) {
             case  26 -> {
                 SubtitleDecoderBase pool = (SubtitleDecoderBase) target;
@@ -176,7 +176,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             }
             default -> {
                 FfmpegVideoDecoder decoder = (FfmpegVideoDecoder) target;
-                OutputBuffer buffer = (VideoDecoderOutputBuffer) outputBuffer;
+                DecoderOutputBuffer buffer = (VideoDecoderOutputBuffer) outputBuffer;
 
                 synchronized (decoder.lock) {
                     buffer.clear();
@@ -225,13 +225,13 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             long scanTimeoutNanos = state.timeoutNanos;
             ScheduledExecutorService scheduledExecutor = state.scheduler;
             Camera2Session camera2Session = state.session;
-            E_2 scanJob = new E_2(9);
+            IndexedCallbacks scanJob = new IndexedCallbacks(9);
             long scanTimeoutMillis = TimeUnit.NANOSECONDS.toMillis(scanTimeoutNanos);
 
             ResultListener triggered3AListener = new ResultListener(scanJob);
             camera2Session.addCaptureListener(triggered3AListener);
-            androidx.media3.exoplayer.video.I_2 removeListener =
-                new androidx.media3.exoplayer.video.I_2(14, camera2Session, triggered3AListener);
+            androidx.media3.exoplayer.video.IndexedPairTask removeListener =
+                new androidx.media3.exoplayer.video.IndexedPairTask(14, camera2Session, triggered3AListener);
             SequentialExecutor sessionExecutor = camera2Session.executor;
             CompleterFuture scanResults = triggered3AListener.future;
             scanResults.delegate.addListener(sessionExecutor, removeListener);
@@ -278,7 +278,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             case  6 -> {
                 Camera2Session c2session = (Camera2Session) target;
                 c2session.executor.execute(
-                        new androidx.media3.exoplayer.video.I_2(7, c2session, completer));
+                        new androidx.media3.exoplayer.video.IndexedPairTask(7, c2session, completer));
                 yield "updateSessionConfigAsync";
             }
             case  9 -> {
@@ -307,7 +307,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             case 14 -> {
                 PrecaptureTrigger ctx = (PrecaptureTrigger) target;
                 ctx.executor.execute(
-                        new androidx.media3.exoplayer.video.I_2(15, ctx, completer));
+                        new androidx.media3.exoplayer.video.IndexedPairTask(15, ctx, completer));
                 yield "triggerAePrecapture";
             }
             default -> {
@@ -387,7 +387,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             default -> {
                 WorkInitializer iframe = (WorkInitializer) target;
                 for (TransportContext epoch :
-                    (Iterable<TransportContext>) ((SqlEventStore) iframe.store).collect(new E_2(5))) {
+                    (Iterable<TransportContext>) ((SqlEventStore) iframe.store).collect(new IndexedCallbacks(5))) {
                     iframe.scheduler.schedule(epoch,
                         1, false);
                 }
@@ -435,7 +435,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                 return;
             }
 
-            M_2 setCode = new M_2(18, text);
+            IndexedTargetTask setCode = new IndexedTargetTask(18, text);
             ScannerPlugin.mainHandler.post(setCode);
         } finally {
             image.close();

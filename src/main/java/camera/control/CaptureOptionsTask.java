@@ -8,7 +8,7 @@ import completer.CallbackCompleter;
 
 import androidx.camera.camera2.interop.Camera2CameraControl;
 import androidx.camera.core.CameraControl;
-import androidx.media3.exoplayer.audio.M_2;
+import androidx.media3.exoplayer.audio.IndexedTargetTask;
 
 import app.scheduler.CallbackDispatcher;
 
@@ -50,7 +50,7 @@ public final class CaptureOptionsTask implements Runnable {
                     // Throws NullPointerException here if no session is set, before any future is
                     // built.
                     cameraSession.getClass();
-                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new M_2(23, control));
+                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new IndexedTargetTask(23, control));
                     // Cleared as soon as the listener is registered, not when it runs on the
                     // executor.
                     control.updating = false;
@@ -70,7 +70,7 @@ public final class CaptureOptionsTask implements Runnable {
                 if (control.active) {
                     Camera2Session cameraSession = (Camera2Session) control.cameraSession;
                     cameraSession.getClass();
-                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new M_2(23, control));
+                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new IndexedTargetTask(23, control));
                     control.updating = false;
                 }
         }

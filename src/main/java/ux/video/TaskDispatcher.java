@@ -11,7 +11,7 @@ import android.view.Surface;
 
 import androidx.lifecycle.x;
 import androidx.media3.exoplayer.ExoPlayerImpl;
-import androidx.media3.exoplayer.source.r_2;
+import androidx.media3.exoplayer.source.ReleasableSource;
 
 import java.io.File;
 import java.util.Map;
@@ -85,12 +85,11 @@ public final class TaskDispatcher implements Runnable {
     switch (this.kind) {
       case 0:
         VideoExportPlugin videoExportPlugin = (VideoExportPlugin) this.first;
-        Object obj = this.second;
         EventSink eventSink = videoExportPlugin.eventSink;
         // The sink is null before onListen and after onCancel, and in that case the event is
         // dropped.
         if (eventSink != null) {
-          eventSink.success(obj);
+          eventSink.success(this.second);
         }
         return;
       case 1:
@@ -105,10 +104,10 @@ public final class TaskDispatcher implements Runnable {
         } else {
           Log.i("UxVideoPlayer", "h" + handle + " setVideoSurface=" + surface);
           ExoPlayerImpl exoPlayer = videoPlayer.exoPlayer;
-          exoPlayer.A();
-          exoPlayer.u(surface);
+          exoPlayer.verifyApplicationThread();
+          exoPlayer.setVideoOutputInternal(surface);
           int surfaceSize = surface == null ? 0 : -1;
-          exoPlayer.o(surfaceSize, surfaceSize);
+          exoPlayer.maybeNotifySurfaceSizeChanged(surfaceSize, surfaceSize);
         }
         return;
       case 2:
@@ -128,12 +127,12 @@ public final class TaskDispatcher implements Runnable {
         tracker.accept(trackedSession);
         return;
       case 4:
-        r_2 mediaSource = (r_2) this.first;
-        r_2 mediaSource2 = (r_2) this.second;
+        ReleasableSource mediaSource = (ReleasableSource) this.first;
+        ReleasableSource mediaSource2 = (ReleasableSource) this.second;
         // first must be non-null; second is optional.
-        mediaSource.c();
+        mediaSource.release();
         if (mediaSource2 != null) {
-          mediaSource2.c();
+          mediaSource2.release();
         }
         return;
       case 5:
@@ -281,8 +280,8 @@ public final class TaskDispatcher implements Runnable {
           pluginBinding.onSuccess(futureWrapper.source.value);
         } catch (ExecutionException e) {
           pluginBinding.onError(e);
-        } catch (InterruptedException e2) {
-          pluginBinding.onError(e2);
+        } catch (InterruptedException e) {
+          pluginBinding.onError(e);
         }
         return;
       case 15:
@@ -297,7 +296,7 @@ public final class TaskDispatcher implements Runnable {
               DeferrableSurface.totalCount.get(),
               "Surface terminated");
           return;
-        } catch (Exception e3) {
+        } catch (Exception e) {
           // This path always throws, so it never falls through into kind 16. closed and useCount
           // are read under the surface's lock for the message.
           CameraLog.error(
@@ -315,7 +314,7 @@ public final class TaskDispatcher implements Runnable {
                 String.format(
                     "DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.",
                     objArr),
-                e3);
+                e);
           }
         }
       case 16:

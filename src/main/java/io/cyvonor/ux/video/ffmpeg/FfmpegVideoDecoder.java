@@ -1,10 +1,10 @@
 package io.cyvonor.ux.video.ffmpeg;
 
 import decoder.DecodeThread;
-import decoder.Decoder;
-import decoder.DecoderException;
-import decoder.InputBuffer;
-import decoder.OutputBuffer;
+import androidx.media3.decoder.Decoder;
+import androidx.media3.decoder.DecoderException;
+import androidx.media3.decoder.DecoderInputBuffer;
+import androidx.media3.decoder.DecoderOutputBuffer;
 
 import androidx.annotation.GuardedBy;
 import androidx.annotation.Nullable;
@@ -15,7 +15,7 @@ import androidx.media3.decoder.VideoDecoderOutputBuffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
 
-import app.video.GlException;
+import app.video.FfmpegDecoderException;
 
 /**
  * H.264 video decoder backed by the ffmpeg JNI library.
@@ -31,27 +31,27 @@ public final class FfmpegVideoDecoder implements Decoder {
   public long startTimeUs = C.TIME_UNSET;
 
   @GuardedBy("lock")
-  public final ArrayDeque<InputBuffer> queuedInputBuffers;
+  public final ArrayDeque<DecoderInputBuffer> queuedInputBuffers;
 
   @GuardedBy("lock")
-  public final ArrayDeque<OutputBuffer> queuedOutputBuffers;
+  public final ArrayDeque<DecoderOutputBuffer> queuedOutputBuffers;
 
   @GuardedBy("lock")
-  public final InputBuffer[] availableInputBuffers;
+  public final DecoderInputBuffer[] availableInputBuffers;
   @GuardedBy("lock")
-  public final OutputBuffer[] availableOutputBuffers;
+  public final DecoderOutputBuffer[] availableOutputBuffers;
   public int availableInputBufferCount;
   public int availableOutputBufferCount;
 
   @GuardedBy("lock")
   @Nullable
-  public InputBuffer dequeuedInputBuffer;
+  public DecoderInputBuffer dequeuedInputBuffer;
   @GuardedBy("lock")
   public boolean flushed;
   @GuardedBy("lock")
   public boolean outputStreamEnded;
   @GuardedBy("lock")
-  public GlException pendingError;
+  public FfmpegDecoderException pendingError;
   public int skippedOutputBufferCount;
   @GuardedBy("lock")
   public boolean released;
@@ -63,17 +63,17 @@ public final class FfmpegVideoDecoder implements Decoder {
       Format format,
       int numOutputBuffers,
       int initialInputBufferSize)
-      throws GlException {
+      throws FfmpegDecoderException {
     queuedInputBuffers = new ArrayDeque<>();
     queuedOutputBuffers = new ArrayDeque<>();
-    InputBuffer[] inputBuffers = new InputBuffer[numInputBuffers];
-    OutputBuffer[] outputBuffers = new VideoDecoderOutputBuffer[numOutputBuffers];
+    DecoderInputBuffer[] inputBuffers = new DecoderInputBuffer[numInputBuffers];
+    DecoderOutputBuffer[] outputBuffers = new VideoDecoderOutputBuffer[numOutputBuffers];
 
     availableInputBuffers = inputBuffers;
     availableInputBufferCount = inputBuffers.length;
     for (int i = 0; i < availableInputBufferCount; i++) {
       availableInputBuffers[i] =
-          new InputBuffer(2, FfmpegLibrary.getInputBufferPaddingSize());
+          new DecoderInputBuffer(DecoderInputBuffer.BUFFER_REPLACEMENT_MODE_DIRECT, FfmpegLibrary.getInputBufferPaddingSize());
     }
     availableOutputBuffers = outputBuffers;
     availableOutputBufferCount = outputBuffers.length;
@@ -87,35 +87,34 @@ public final class FfmpegVideoDecoder implements Decoder {
     decodeThread = new DecodeThread(this);
 
     if (!FfmpegLibrary.loadLibrary()) {
-      throw new GlException("Failed to load decoder native libraries.");
+      throw new FfmpegDecoderException("Failed to load decoder native libraries.");
     }
 
-    Format fmt = format;
-    String sampleMime = fmt.sampleMimeType;
+    String sampleMime = format.sampleMimeType;
     if (sampleMime == null) {
-      throw new GlException("Format has null sampleMimeType.");
+      throw new FfmpegDecoderException("Format has null sampleMimeType.");
     }
     String mappedCodec = sampleMime.equals("video/avc") ? "h264" : null;
     if (mappedCodec == null) {
-      throw new GlException("No FFmpeg codec mapped for " + sampleMime);
+      throw new FfmpegDecoderException("No FFmpeg codec mapped for " + sampleMime);
     }
     codecName = mappedCodec;
 
     byte[] extraData;
     // No entries gives null, one entry is passed as is, and several are concatenated in order.
     // Example: 20 and 4 bytes give 24 bytes, with the second entry at offset 20.
-    if (fmt.initializationData == null || fmt.initializationData.isEmpty()) {
+    if (format.initializationData == null || format.initializationData.isEmpty()) {
       extraData = null;
-    } else if (fmt.initializationData.size() == 1) {
-      extraData = fmt.initializationData.get(0);
+    } else if (format.initializationData.size() == 1) {
+      extraData = format.initializationData.get(0);
     } else {
       int length = 0;
-      for (byte[] data : fmt.initializationData) {
+      for (byte[] data : format.initializationData) {
         length += data.length;
       }
       byte[] result = new byte[length];
       int offset = 0;
-      for (byte[] data : fmt.initializationData) {
+      for (byte[] data : format.initializationData) {
         System.arraycopy(data, 0, result, offset, data.length);
         offset += data.length;
       }
@@ -126,9 +125,9 @@ public final class FfmpegVideoDecoder implements Decoder {
         ffmpegVideoInitialize(codecName, extraData, OPT_THREADS);
     // A zero context means native initialization failed.
     if (nativeContext == 0) {
-      throw new GlException("Initialization failed.");
+      throw new FfmpegDecoderException("Initialization failed.");
     }
-    for (InputBuffer inputBuffer : availableInputBuffers) {
+    for (DecoderInputBuffer inputBuffer : availableInputBuffers) {
       inputBuffer.ensureSpaceForWrite(initialInputBufferSize);
     }
     // Started last: a constructor that throws leaves no thread waiting for a release.
@@ -139,7 +138,7 @@ public final class FfmpegVideoDecoder implements Decoder {
 
   @Nullable
   @Override
-  public Object dequeueInputBuffer() throws GlException {
+  public Object dequeueInputBuffer() throws FfmpegDecoderException {
     synchronized (lock) {
       if (pendingError != null) {
         throw pendingError;
@@ -153,7 +152,7 @@ public final class FfmpegVideoDecoder implements Decoder {
 
   @Nullable
   @Override
-  public Object dequeueOutputBuffer() throws GlException {
+  public Object dequeueOutputBuffer() throws FfmpegDecoderException {
     synchronized (lock) {
       if (pendingError != null) {
         throw pendingError;
@@ -163,8 +162,8 @@ public final class FfmpegVideoDecoder implements Decoder {
   }
 
   @Override
-  public void queueInputBuffer(Object inputBuffer) throws GlException {
-    InputBuffer buffer = (InputBuffer) inputBuffer;
+  public void queueInputBuffer(Object inputBuffer) throws FfmpegDecoderException {
+    DecoderInputBuffer buffer = (DecoderInputBuffer) inputBuffer;
     synchronized (lock) {
       if (pendingError != null) {
         throw pendingError;
@@ -202,7 +201,7 @@ public final class FfmpegVideoDecoder implements Decoder {
         dequeuedInputBuffer = null;
       }
       while (!queuedInputBuffers.isEmpty()) {
-        InputBuffer inputBuffer = queuedInputBuffers.removeFirst();
+        DecoderInputBuffer inputBuffer = queuedInputBuffers.removeFirst();
         inputBuffer.clear();
         availableInputBuffers[availableInputBufferCount++] = inputBuffer;
       }
@@ -243,10 +242,10 @@ public final class FfmpegVideoDecoder implements Decoder {
   }
 
   public boolean runDecodeStep() throws InterruptedException {
-    OutputBuffer outputBuffer;
+    DecoderOutputBuffer outputBuffer;
     boolean reset;
     boolean decodeEndOfStream;
-    InputBuffer inputBuffer;
+    DecoderInputBuffer inputBuffer;
     synchronized (lock) {
       // Sleeps until released, or until a queued input and a free output buffer both exist, or a
       // drain is pending and an output buffer is free. The notify conditions in queueInputBuffer
@@ -376,7 +375,7 @@ public final class FfmpegVideoDecoder implements Decoder {
     // return false.
     if (exception != null) {
       synchronized (lock) {
-        pendingError = (GlException) exception;
+        pendingError = (FfmpegDecoderException) exception;
       }
       return false;
     }
@@ -417,8 +416,8 @@ public final class FfmpegVideoDecoder implements Decoder {
   private native void ffmpegVideoFlush(long context);
   private native void ffmpegVideoRelease(long context);
 
-  public DecoderException decodeBuffer(InputBuffer inputBuffer,
-      OutputBuffer outputBuffer, boolean reset) {
+  public DecoderException decodeBuffer(DecoderInputBuffer inputBuffer,
+      DecoderOutputBuffer outputBuffer, boolean reset) {
     VideoDecoderOutputBuffer videoOut = (VideoDecoderOutputBuffer) outputBuffer;
 
     if (reset) {
@@ -434,7 +433,7 @@ public final class FfmpegVideoDecoder implements Decoder {
       return null;
     }
     if (sendResult == -2) {
-      return new GlException("avcodec_send_packet failed (see logcat).");
+      return new FfmpegDecoderException("avcodec_send_packet failed (see logcat).");
     }
 
     videoOut.init(inputBuffer.timeUs, outputMode, null);
@@ -451,17 +450,17 @@ public final class FfmpegVideoDecoder implements Decoder {
       return null;
     }
     if (receiveResult == -2) {
-      return new GlException("avcodec_receive_frame failed (see logcat).");
+      return new FfmpegDecoderException("avcodec_receive_frame failed (see logcat).");
     }
     return null;
   }
 
   public DecoderException createDecodeError(Throwable e) {
-    return new GlException("Unexpected decode error", e);
+    return new FfmpegDecoderException("Unexpected decode error", e);
   }
 
   // Returns a released output buffer to the pool and wakes the decode thread.
-  private void onVideoFrameReleased(OutputBuffer buffer) {
+  private void onVideoFrameReleased(DecoderOutputBuffer buffer) {
     synchronized (lock) {
       buffer.clear();
       availableOutputBuffers[availableOutputBufferCount++] = buffer;
