@@ -3,6 +3,7 @@ package F;
 import android.opengl.EGL14;
 import android.util.Log;
 
+import kotlin.jvm.internal.Intrinsics;
 import ux.video.VideoCompositor;
 
 /**
@@ -31,7 +32,7 @@ public final class ResizeTask implements Runnable {
         c.viewportWidth = width;
         c.viewportHeight = height;
         c.sink.onOutputSize(width, height);
-        if (G4.h_2.a(c.windowSurface, EGL14.EGL_NO_SURFACE)) {
+        if (Intrinsics.areEqual(c.windowSurface, EGL14.EGL_NO_SURFACE)) {
             try {
                 c.createWindowSurface();
             } catch (RuntimeException e) {

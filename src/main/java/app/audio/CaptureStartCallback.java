@@ -8,6 +8,7 @@ import android.media.projection.MediaProjection;
 import camera.plugin.CameraController;
 
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Mode 0 starts playback capture on a projection; mode 1 handles a camera permission answer. */
 public final class CaptureStartCallback implements F4.p_2 {
@@ -35,7 +36,7 @@ public final class CaptureStartCallback implements F4.p_2 {
                 CameraController cameraController = (CameraController)this.target;
                 boolean booleanValue = ((Boolean)mediaProjection).booleanValue();
                 String kind = (String)projectionFailure;
-                G4.h_2.e(kind, "kind");
+                Intrinsics.checkNotNullParameter(kind, "kind");
                 MethodChannel.Result methodResult = this.result;
                 if (!booleanValue) {
                     methodResult.error("permission_denied", kind, null);
@@ -80,7 +81,7 @@ public final class CaptureStartCallback implements F4.p_2 {
                     }
                     if (minBufferSize > 0) {
                         AudioPlaybackCaptureConfiguration configuration = n0.F_2.B(n0.F_2.v(n0.F_2.d(n0.F_2.e(projection)))).build();
-                        G4.h_2.d(configuration, "build(...)");
+                        Intrinsics.checkNotNullExpressionValue(configuration, "build(...)");
                         AudioRecord.Builder builder = new AudioRecord.Builder();
                         AudioFormat.Builder formatBuilder = new AudioFormat.Builder().setEncoding(2).setSampleRate(16000);
                         AudioRecord built = builder.setAudioFormat(formatBuilder.setChannelMask(16).build()).setBufferSizeInBytes(minBufferSize).setAudioPlaybackCaptureConfig(configuration).build();

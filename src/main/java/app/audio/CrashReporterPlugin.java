@@ -16,6 +16,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import json.JsonMaps;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 /**
@@ -34,7 +35,7 @@ public final class CrashReporterPlugin implements PluginLifecycle, MethodChannel
 	@Override
 	public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
 		Context context = binding.getApplicationContext();
-		G4.h_2.d(context, "getApplicationContext(...)");
+		Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
 		MethodChannel methodChannel = new MethodChannel(binding.getBinaryMessenger(), "ux/crash");
 		methodChannel.setMethodCallHandler(this);
 		this.channel = methodChannel;
@@ -107,14 +108,14 @@ public final class CrashReporterPlugin implements PluginLifecycle, MethodChannel
 								Map map = JsonMaps.toMap(new JSONObject(text));
 								Map map2 = new LinkedHashMap(map);
 								String name = it.getName();
-								G4.h_2.d(name, "getName(...)");
+								Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
 								int index = K4.i_2.a(name);
-								G4.h_2.e(name, "<this>");
+								Intrinsics.checkNotNullParameter(name, "<this>");
 								// The part before the last dot becomes the id, e.g. "crash42.json"
 								// gives "crash42".
 								int dot = name.lastIndexOf(".", index);
 								String stem = dot != -1 ? name.substring(0, dot) : name;
-								G4.h_2.d(stem, "substring(...)");
+								Intrinsics.checkNotNullExpressionValue(stem, "substring(...)");
 								// This overrides any "id" key read from the file contents.
 								map2.put("id", stem);
 								out.add(map2);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import kotlin.jvm.internal.Intrinsics;
 import threads.WorkerThreadFactory;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -54,7 +55,7 @@ public final class EncryptionPlugin implements PluginLifecycle, MethodChannel.Me
 		ExecutorService pool = Executors.newFixedThreadPool(
 				workers,
 				new WorkerThreadFactory(1));
-		G4.h_2.d(pool, "newFixedThreadPool(...)");
+		Intrinsics.checkNotNullExpressionValue(pool, "newFixedThreadPool(...)");
 		this.executor = pool;
 		this.mainHandler = new Handler(Looper.getMainLooper());
 	}
@@ -96,7 +97,7 @@ public final class EncryptionPlugin implements PluginLifecycle, MethodChannel.Me
 		// AES blocks are 16 bytes. For pos 37, this gives block 2 and an offset of 5 inside it.
 		long blockIndex = pos >> 4;
 		byte[] ctr = Arrays.copyOf(iv, iv.length);
-		G4.h_2.d(ctr, "copyOf(...)");
+		Intrinsics.checkNotNullExpressionValue(ctr, "copyOf(...)");
 		// Add the block index to the big-endian counter
 		int i = ctr.length - 1;
 		long j = blockIndex;
@@ -121,21 +122,21 @@ public final class EncryptionPlugin implements PluginLifecycle, MethodChannel.Me
 		}
 		if (offset == 0) {
 			byte[] doFinal = cipher.doFinal(data);
-			G4.h_2.d(doFinal, "doFinal(...)");
+			Intrinsics.checkNotNullExpressionValue(doFinal, "doFinal(...)");
 			return doFinal;
 		}
 		// Pad the front so the data lines up with its position inside the first block
 		byte[] padded = new byte[data.length + offset];
 		System.arraycopy(data, 0, padded, offset, data.length);
 		byte[] out = cipher.doFinal(padded);
-		G4.h_2.b(out);
+		Intrinsics.checkNotNull(out);
 		int toIndex = out.length;
 		int size = out.length;
 		if (toIndex > size) {
 			throw new IndexOutOfBoundsException("toIndex (" + toIndex + ") is greater than size (" + size + ").");
 		}
 		byte[] copyOfRange = Arrays.copyOfRange(out, offset, toIndex);
-		G4.h_2.d(copyOfRange, "copyOfRange(...)");
+		Intrinsics.checkNotNullExpressionValue(copyOfRange, "copyOfRange(...)");
 		return copyOfRange;
 	}
 
@@ -160,7 +161,7 @@ public final class EncryptionPlugin implements PluginLifecycle, MethodChannel.Me
 
 	@Override
 	public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
-		if (G4.h_2.a((String) call.method, "aesCtrRange")) {
+		if (Intrinsics.areEqual((String) call.method, "aesCtrRange")) {
 			String path = (String) call.argument("path");
 			Number posArg = (Number) call.argument("pos");
 			Long pos = posArg != null ? Long.valueOf(posArg.longValue()) : null;
@@ -186,7 +187,7 @@ public final class EncryptionPlugin implements PluginLifecycle, MethodChannel.Me
 				}
 			}
 		}
-		if (!G4.h_2.a((String) call.method, "aesCtrBytes")) {
+		if (!Intrinsics.areEqual((String) call.method, "aesCtrBytes")) {
 			result.notImplemented();
 			return;
 		}

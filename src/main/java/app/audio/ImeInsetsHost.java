@@ -9,6 +9,7 @@ import io.cyvonor.ux.KeyboardBridge;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Follows the keyboard for the Dart side: while an activity is attached, its root view reports
@@ -38,19 +39,19 @@ public final class ImeInsetsHost implements PluginLifecycle {
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        G4.h_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         this.channel = new MethodChannel(binding.getBinaryMessenger(), "ux/keyboard");
     }
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        G4.h_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         this.channel = null;
     }
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
-        G4.h_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         // A reattach first takes the listeners off the previous view.
         this.onDetachedFromActivity();
         View root = binding.getActivity().getWindow().getDecorView();

@@ -9,6 +9,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class KeepAwakePlugin
 implements PluginLifecycle,
@@ -53,7 +54,7 @@ MethodChannel.MethodCallHandler {
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        G4.h_2.e(flutterPluginBinding, "binding");
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "binding");
         // Removes the observer added in onAttachedToEngine and resets keepAwake, so the window
         // flag is cleared before the channels go.
         androidx.lifecycle.C_2.g0.d0.a(this.observer);
@@ -79,7 +80,7 @@ MethodChannel.MethodCallHandler {
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        G4.h_2.e(flutterPluginBinding, "binding");
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "binding");
         BinaryMessenger messenger = flutterPluginBinding.getBinaryMessenger();
         EventChannel newEventChannel = new EventChannel(messenger, "ux/window/events");
         newEventChannel.setStreamHandler(this);
@@ -92,9 +93,9 @@ MethodChannel.MethodCallHandler {
 
     @Override
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result methodResult) {
-        G4.h_2.e(methodCall, "call");
+        Intrinsics.checkNotNullParameter(methodCall, "call");
         String method = (String)methodCall.method;
-        if (G4.h_2.a(method, "keepAwake")) {
+        if (Intrinsics.areEqual(method, "keepAwake")) {
             Boolean enabled = (Boolean)methodCall.argument("enabled");
             // A missing enabled argument answers bad_args and leaves the current setting
             // unchanged.
@@ -120,7 +121,7 @@ MethodChannel.MethodCallHandler {
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
-        G4.h_2.e(activityPluginBinding, "binding");
+        Intrinsics.checkNotNullParameter(activityPluginBinding, "binding");
         this.activity = (Activity)activityPluginBinding.getActivity();
         this.applyKeepAwake();
     }

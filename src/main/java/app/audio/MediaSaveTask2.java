@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import android.provider.MediaStore;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Copies a file into Downloads. Mode 0 goes through MediaStore and mode 1 through the public
@@ -116,7 +117,7 @@ public final class MediaSaveTask2 implements Runnable {
 					File target = new File(downloadsDir, file.getName());
 					int counter = 1;
 					String fileName = file.getName();
-					G4.h_2.d(fileName, "getName(...)");
+					Intrinsics.checkNotNullExpressionValue(fileName, "getName(...)");
 					// Only an index above 0 splits off an extension. Otherwise the whole name is
 					// kept with no extension.
 					int lastDot = K4.i_2.d(fileName);

@@ -5,6 +5,7 @@ import camera.plugin.PendingPermission;
 
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionResultListener implements RequestPermissionsResultListener {
     public final int kind;
@@ -25,8 +26,8 @@ public final class PermissionResultListener implements RequestPermissionsResultL
         boolean z = false;
         switch (this.kind) {
             case 0: {
-                G4.h_2.e(permissions, "permissions");
-                G4.h_2.e(results, "results");
+                Intrinsics.checkNotNullParameter(permissions, "permissions");
+                Intrinsics.checkNotNullParameter(results, "results");
                 AudioCapture audioCapture = (AudioCapture) this.target;
                 // The pending callback is cleared before it runs, so it is answered once. A
                 // matching code is consumed even with nothing pending.
@@ -53,8 +54,8 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                 return z;
             }
             case 1: {
-                G4.h_2.e(permissions, "<unused var>");
-                G4.h_2.e(results, "results");
+                Intrinsics.checkNotNullParameter(permissions, "<unused var>");
+                Intrinsics.checkNotNullParameter(results, "results");
                 NotificationPlugin notificationPlugin = (NotificationPlugin) this.target;
                 if (requestCode == 50080) {
                     z = true;
@@ -72,8 +73,8 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                 return z;
             }
             case 2: {
-                G4.h_2.e(permissions, "<unused var>");
-                G4.h_2.e(results, "results");
+                Intrinsics.checkNotNullParameter(permissions, "<unused var>");
+                Intrinsics.checkNotNullParameter(results, "results");
                 ScannerPlugin scannerPlugin = (ScannerPlugin) this.target;
                 if (requestCode == 49568) {
                     z = true;
@@ -89,8 +90,8 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                 return z;
             }
             default: {
-                G4.h_2.e(permissions, "permissions");
-                G4.h_2.e(results, "results");
+                Intrinsics.checkNotNullParameter(permissions, "permissions");
+                Intrinsics.checkNotNullParameter(results, "results");
                 CameraPlugin cameraPlugin = (CameraPlugin) this.target;
                 if (requestCode == 49824) {
                     PendingPermission pendingPermission = cameraPlugin.pendingPermissionRequest;

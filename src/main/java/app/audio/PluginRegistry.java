@@ -8,6 +8,7 @@ import app.misc.MiscPlugin;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import kotlin.jvm.internal.Intrinsics;
 import ux.video.VideoExportPlugin;
 import ux.video.VideoPlayerPlugin;
 
@@ -51,7 +52,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
-        G4.h_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
             PluginLifecycle next = it.next();
@@ -61,7 +62,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        G4.h_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
             PluginLifecycle next = it.next();
@@ -93,7 +94,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
      */
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        G4.h_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
             PluginLifecycle next = it.next();
@@ -103,7 +104,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-        G4.h_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
             PluginLifecycle next = it.next();

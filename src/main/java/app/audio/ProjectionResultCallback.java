@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 
 import io.cyvonor.ux.AudioProjectionService;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProjectionResultCallback implements F4.p_2 {
     public final CaptureStartCallback captureCallback;
@@ -31,7 +32,7 @@ public final class ProjectionResultCallback implements F4.p_2 {
             ProjectionStartCallback previous = AudioProjectionService.instance;
             ProjectionStartCallback projectionStartCallback = new ProjectionStartCallback(captureStartCallback, this.helper, this.projectionManager, intValue, intent);
             Context context = this.context;
-            G4.h_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             E2.G5.a("superseded");
             AudioProjectionService.instance = projectionStartCallback;
             // A SecurityException or IllegalStateException from starting the service is caught

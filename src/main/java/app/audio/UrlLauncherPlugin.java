@@ -10,6 +10,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles launch and openAppSettings, answering true only when an activity was started.
@@ -23,7 +24,7 @@ MethodChannel.MethodCallHandler {
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        G4.h_2.e(flutterPluginBinding, "binding");
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "binding");
         MethodChannel current = this.channel;
         if (current != null) {
             current.setMethodCallHandler(null);
@@ -41,7 +42,7 @@ MethodChannel.MethodCallHandler {
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
-        G4.h_2.e(activityPluginBinding, "binding");
+        Intrinsics.checkNotNullParameter(activityPluginBinding, "binding");
         this.activity = (Activity)activityPluginBinding.getActivity();
     }
 
@@ -53,7 +54,7 @@ MethodChannel.MethodCallHandler {
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        G4.h_2.e(flutterPluginBinding, "binding");
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "binding");
         this.appContext = flutterPluginBinding.getApplicationContext();
         MethodChannel newChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "ux/url");
         newChannel.setMethodCallHandler(this);
@@ -63,9 +64,9 @@ MethodChannel.MethodCallHandler {
     @Override
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result methodResult) {
         Object target;
-        G4.h_2.e(methodCall, "call");
+        Intrinsics.checkNotNullParameter(methodCall, "call");
         String method = (String)methodCall.method;
-        if (G4.h_2.a(method, "launch")) {
+        if (Intrinsics.areEqual(method, "launch")) {
             String url = (String)methodCall.argument("url");
             // A null or empty url answers false without starting anything.
             if (url != null && url.length() != 0) {
@@ -94,7 +95,7 @@ MethodChannel.MethodCallHandler {
             methodResult.success(Boolean.FALSE);
             return;
         }
-        if (!G4.h_2.a(method, "openAppSettings")) {
+        if (!Intrinsics.areEqual(method, "openAppSettings")) {
             methodResult.notImplemented();
             return;
         }

@@ -62,6 +62,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One plugin class serves three channels, chosen once by variant. Every per-variant branch in
@@ -390,8 +391,8 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
             }
             case 1: {
                 String method = (String) methodCall.method;
-                if (!G4.h_2.a(method, "donate")) {
-                    if (G4.h_2.a(method, "clear")) {
+                if (!Intrinsics.areEqual(method, "donate")) {
+                    if (Intrinsics.areEqual(method, "clear")) {
                         Context context = (Context) this.payload;
                         // Calls made after detach get a no_context error instead of touching
                         // shortcut services.
@@ -702,8 +703,8 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
             }
             case 0: {
                 String method = (String) methodCall.method;
-                if (!G4.h_2.a(method, "readImage")) {
-                    if (G4.h_2.a(method, "hasMedia")) {
+                if (!Intrinsics.areEqual(method, "readImage")) {
+                    if (Intrinsics.areEqual(method, "hasMedia")) {
                         Context context = (Context) this.payload;
                         // hasMedia never fails. It answers false when detached, when there is no
                         // clipboard service, or when the clipboard is empty.

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Surface;
 
 import app.events.EventSink;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CompositorTask implements Runnable {
     public final int action;
@@ -38,7 +39,7 @@ public final class CompositorTask implements Runnable {
                         Log.i("UxVideoCompositor", "input ready tex=" + videoCompositor.textureId + " surface=" + videoCompositor.surface);
                         EventSink readyCallback = videoCompositor.readyCallback;
                         Surface surface = videoCompositor.surface;
-                        G4.h_2.b(surface);
+                        Intrinsics.checkNotNull(surface);
                         readyCallback.onReady(surface);
                     } catch (Throwable e) {
                         // Any setup failure frees whatever was already created, and the ready

@@ -1,10 +1,11 @@
 /*
  * Immutable video state for a playback error. Equality and hashing depend only on the stored
- * error, so two Failed values match when G4.h_2.a accepts their errors.
+ * error, so two Failed values match when Intrinsics.areEqual accepts their errors.
  */
 package ux.video;
 
 import androidx.media3.common.a0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Failed implements PrepareResult {
     public final Throwable error;
@@ -13,7 +14,7 @@ public final class Failed implements PrepareResult {
      * The a0_2 argument is kept as a plain Throwable.
      */
     public Failed(a0_2 error) {
-        G4.h_2.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         this.error = error;
     }
 
@@ -26,7 +27,7 @@ public final class Failed implements PrepareResult {
             return false;
         }
         Failed failed = (Failed) obj;
-        if (!G4.h_2.a(this.error, failed.error)) {
+        if (!Intrinsics.areEqual(this.error, failed.error)) {
             return false;
         }
         return true;

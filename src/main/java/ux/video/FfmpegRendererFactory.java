@@ -17,6 +17,7 @@ import app.video.FfmpegVideoRenderer;
 import io.cyvonor.ux.video.ffmpeg.FfmpegLibrary;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FfmpegRendererFactory extends androidx.media3.exoplayer.h_2 {
     public final RendererCallback audioSink;
@@ -32,7 +33,7 @@ public final class FfmpegRendererFactory extends androidx.media3.exoplayer.h_2 {
      */
     @Override
     public final void a(Context context, MediaCodecSelector codecSelector, boolean enableFallback, Handler handler, w_2 eventListener, ArrayList renderers) {
-        G4.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The FFmpeg renderer is only added when the native library is available
         if (FfmpegLibrary.loadLibrary()) {
             renderers.add(new FfmpegVideoRenderer(handler, eventListener, this.audioSink));

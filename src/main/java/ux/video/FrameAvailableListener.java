@@ -7,6 +7,7 @@ package ux.video;
 
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FrameAvailableListener implements SurfaceTexture.OnFrameAvailableListener {
     public final VideoCompositor compositor;
@@ -21,7 +22,7 @@ public final class FrameAvailableListener implements SurfaceTexture.OnFrameAvail
         if (!videoCompositor.released) {
             Handler handler = videoCompositor.handler;
             if (handler == null) {
-                G4.h_2.g("handler");
+                Intrinsics.throwUninitializedPropertyAccessException("handler");
                 throw null;
             }
             handler.post(new CompositorTask(videoCompositor, 2));

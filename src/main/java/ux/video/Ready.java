@@ -5,13 +5,14 @@
 package ux.video;
 
 import androidx.media3.common.d1_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Ready implements PrepareResult {
     public final long durationMs;
     public final d1_2 size;
 
     public Ready(d1_2 size, long durationMs) {
-        G4.h_2.e(size, "size");
+        Intrinsics.checkNotNullParameter(size, "size");
         this.size = size;
         this.durationMs = durationMs;
     }
@@ -25,7 +26,7 @@ public final class Ready implements PrepareResult {
             return false;
         }
         Ready ready = (Ready) obj;
-        if (!G4.h_2.a(this.size, ready.size)) {
+        if (!Intrinsics.areEqual(this.size, ready.size)) {
             return false;
         }
         return this.durationMs == ready.durationMs;

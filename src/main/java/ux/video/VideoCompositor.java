@@ -29,6 +29,7 @@ import java.nio.FloatBuffer;
 import app.audio.ProbeValue;
 import app.events.EventSink;
 import app.output.OutputSink;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoCompositor {
     /**
@@ -115,16 +116,16 @@ public final class VideoCompositor {
         // Every EGL handle starts at its "no" value, so release and drawFrame can tell whether it
         // was created.
         EGLDisplay EGL_NO_DISPLAY = EGL14.EGL_NO_DISPLAY;
-        G4.h_2.d(EGL_NO_DISPLAY, "EGL_NO_DISPLAY");
+        Intrinsics.checkNotNullExpressionValue(EGL_NO_DISPLAY, "EGL_NO_DISPLAY");
         this.eglDisplay = EGL_NO_DISPLAY;
         EGLContext EGL_NO_CONTEXT = EGL14.EGL_NO_CONTEXT;
-        G4.h_2.d(EGL_NO_CONTEXT, "EGL_NO_CONTEXT");
+        Intrinsics.checkNotNullExpressionValue(EGL_NO_CONTEXT, "EGL_NO_CONTEXT");
         this.eglContext = EGL_NO_CONTEXT;
         EGLSurface EGL_NO_SURFACE = EGL14.EGL_NO_SURFACE;
-        G4.h_2.d(EGL_NO_SURFACE, "EGL_NO_SURFACE");
+        Intrinsics.checkNotNullExpressionValue(EGL_NO_SURFACE, "EGL_NO_SURFACE");
         this.pbufferSurface = EGL_NO_SURFACE;
         EGL_NO_SURFACE = EGL14.EGL_NO_SURFACE;
-        G4.h_2.d(EGL_NO_SURFACE, "EGL_NO_SURFACE");
+        Intrinsics.checkNotNullExpressionValue(EGL_NO_SURFACE, "EGL_NO_SURFACE");
         this.windowSurface = EGL_NO_SURFACE;
         // Attribute and uniform locations stay -1 until setupProgram looks them up.
         this.positionLocation = -1;
@@ -173,7 +174,7 @@ public final class VideoCompositor {
         }
         // Without a handler nothing is stored and the call throws; the start task catches this and
         // calls release.
-        G4.h_2.g("handler");
+        Intrinsics.throwUninitializedPropertyAccessException("handler");
         throw null;
     }
 
@@ -236,11 +237,11 @@ public final class VideoCompositor {
      */
     public final void setupEgl() {
         EGLDisplay eglGetDisplay = EGL14.eglGetDisplay(0);
-        G4.h_2.d(eglGetDisplay, "eglGetDisplay(...)");
+        Intrinsics.checkNotNullExpressionValue(eglGetDisplay, "eglGetDisplay(...)");
         this.eglDisplay = eglGetDisplay;
         // eglInitialize writes the major version into index 0 and the minor version into index 1.
         int[] version = new int[2];
-        if (G4.h_2.a(this.eglDisplay, EGL14.EGL_NO_DISPLAY)) {
+        if (Intrinsics.areEqual(this.eglDisplay, EGL14.EGL_NO_DISPLAY)) {
             throw new IllegalStateException("eglGetDisplay failed");
         } else if (EGL14.eglInitialize(this.eglDisplay, version, 0, version, 1)) {
             EGLConfig[] configs = new EGLConfig[1];
@@ -254,17 +255,17 @@ public final class VideoCompositor {
             }
             this.eglConfig = configs[0];
             EGLContext eglCreateContext = EGL14.eglCreateContext(this.eglDisplay, this.eglConfig, EGL14.EGL_NO_CONTEXT, new int[]{12440, 2, 12344}, 0);
-            G4.h_2.d(eglCreateContext, "eglCreateContext(...)");
+            Intrinsics.checkNotNullExpressionValue(eglCreateContext, "eglCreateContext(...)");
             this.eglContext = eglCreateContext;
-            if (G4.h_2.a(this.eglContext, EGL14.EGL_NO_CONTEXT)) {
+            if (Intrinsics.areEqual(this.eglContext, EGL14.EGL_NO_CONTEXT)) {
                 throw new IllegalStateException("eglCreateContext failed");
             }
             // Making the pbuffer current lets setupProgram and setupInputSurface run before the
             // output window surface exists.
             EGLSurface eglCreatePbufferSurface = EGL14.eglCreatePbufferSurface(this.eglDisplay, this.eglConfig, new int[]{12375, 1, 12374, 1, 12344}, 0);
-            G4.h_2.d(eglCreatePbufferSurface, "eglCreatePbufferSurface(...)");
+            Intrinsics.checkNotNullExpressionValue(eglCreatePbufferSurface, "eglCreatePbufferSurface(...)");
             this.pbufferSurface = eglCreatePbufferSurface;
-            if (G4.h_2.a(this.pbufferSurface, EGL14.EGL_NO_SURFACE)) {
+            if (Intrinsics.areEqual(this.pbufferSurface, EGL14.EGL_NO_SURFACE)) {
                 throw new IllegalStateException("eglCreatePbufferSurface failed");
             } else if (!EGL14.eglMakeCurrent(this.eglDisplay, this.pbufferSurface, this.pbufferSurface, this.eglContext)) {
                 throw new IllegalStateException("eglMakeCurrent(pbuffer) failed");
@@ -282,8 +283,8 @@ public final class VideoCompositor {
         EGLConfig config = this.eglConfig;
         if (config != null) {
             EGLSurface eglCreateWindowSurface = EGL14.eglCreateWindowSurface(this.eglDisplay, config, this.outputSurface, new int[]{12344}, 0);
-            if (!G4.h_2.a(eglCreateWindowSurface, EGL14.EGL_NO_SURFACE)) {
-                G4.h_2.b(eglCreateWindowSurface);
+            if (!Intrinsics.areEqual(eglCreateWindowSurface, EGL14.EGL_NO_SURFACE)) {
+                Intrinsics.checkNotNull(eglCreateWindowSurface);
                 this.windowSurface = eglCreateWindowSurface;
                 if (!EGL14.eglMakeCurrent(this.eglDisplay, this.windowSurface, this.windowSurface, this.eglContext)) {
                     throw new IllegalStateException("eglMakeCurrent(window) failed");
@@ -314,7 +315,7 @@ public final class VideoCompositor {
                     Log.e("UxVideoCompositor", "updateTexImage failed", e);
                     return;
                 }
-                if (G4.h_2.a(this.windowSurface, EGL14.EGL_NO_SURFACE)) {
+                if (Intrinsics.areEqual(this.windowSurface, EGL14.EGL_NO_SURFACE)) {
                     Log.i("UxVideoCompositor", "drawFrame skipped: no window surface yet");
                 } else if (this.viewportWidth > 0 && this.viewportHeight > 0) {
                     GLES20.glViewport(0, 0, this.viewportWidth, this.viewportHeight);
@@ -377,32 +378,32 @@ public final class VideoCompositor {
             GLES20.glDeleteProgram(this.program);
             this.program = 0;
         }
-        if (!G4.h_2.a(this.eglDisplay, EGL14.EGL_NO_DISPLAY)) {
+        if (!Intrinsics.areEqual(this.eglDisplay, EGL14.EGL_NO_DISPLAY)) {
             // Unbinding first means no surface is current when it is destroyed.
             EGL14.eglMakeCurrent(this.eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
-            if (!G4.h_2.a(this.windowSurface, EGL14.EGL_NO_SURFACE)) {
+            if (!Intrinsics.areEqual(this.windowSurface, EGL14.EGL_NO_SURFACE)) {
                 EGL14.eglDestroySurface(this.eglDisplay, this.windowSurface);
                 EGLSurface EGL_NO_SURFACE = EGL14.EGL_NO_SURFACE;
-                G4.h_2.d(EGL_NO_SURFACE, "EGL_NO_SURFACE");
+                Intrinsics.checkNotNullExpressionValue(EGL_NO_SURFACE, "EGL_NO_SURFACE");
                 this.windowSurface = EGL_NO_SURFACE;
             }
-            if (!G4.h_2.a(this.pbufferSurface, EGL14.EGL_NO_SURFACE)) {
+            if (!Intrinsics.areEqual(this.pbufferSurface, EGL14.EGL_NO_SURFACE)) {
                 EGL14.eglDestroySurface(this.eglDisplay, this.pbufferSurface);
                 EGLSurface EGL_NO_SURFACE2 = EGL14.EGL_NO_SURFACE;
-                G4.h_2.d(EGL_NO_SURFACE2, "EGL_NO_SURFACE");
+                Intrinsics.checkNotNullExpressionValue(EGL_NO_SURFACE2, "EGL_NO_SURFACE");
                 this.pbufferSurface = EGL_NO_SURFACE2;
             }
-            if (!G4.h_2.a(this.eglContext, EGL14.EGL_NO_CONTEXT)) {
+            if (!Intrinsics.areEqual(this.eglContext, EGL14.EGL_NO_CONTEXT)) {
                 EGL14.eglDestroyContext(this.eglDisplay, this.eglContext);
                 EGLContext EGL_NO_CONTEXT = EGL14.EGL_NO_CONTEXT;
-                G4.h_2.d(EGL_NO_CONTEXT, "EGL_NO_CONTEXT");
+                Intrinsics.checkNotNullExpressionValue(EGL_NO_CONTEXT, "EGL_NO_CONTEXT");
                 this.eglContext = EGL_NO_CONTEXT;
             }
             // Frees this thread's EGL state; resetting the display afterwards makes a later
             // release skip this whole block.
             EGL14.eglReleaseThread();
             EGLDisplay EGL_NO_DISPLAY = EGL14.EGL_NO_DISPLAY;
-            G4.h_2.d(EGL_NO_DISPLAY, "EGL_NO_DISPLAY");
+            Intrinsics.checkNotNullExpressionValue(EGL_NO_DISPLAY, "EGL_NO_DISPLAY");
             this.eglDisplay = EGL_NO_DISPLAY;
         }
     }

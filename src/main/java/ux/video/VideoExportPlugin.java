@@ -1,11 +1,10 @@
 package ux.video;
 
+import kotlin.jvm.internal.Intrinsics;
 import support.Assertions;
 import support.PermissionUtils;
 
 import immutable.AdsConfig;
-
-import checks.Intrinsics;
 
 import app.audio.PluginLifecycle;
 

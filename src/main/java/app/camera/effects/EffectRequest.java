@@ -1,6 +1,6 @@
 package app.camera.effects;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a request to be routed to the camera bridge.
@@ -19,7 +19,7 @@ public final class EffectRequest {
         if (!(other instanceof EffectRequest)) return false;
         EffectRequest that = (EffectRequest) other;
         // Equality and hash depend only on the wrapped request.
-        return Checks.equal(this.request, that.request);
+        return Intrinsics.areEqual(this.request, that.request);
     }
 
     @Override

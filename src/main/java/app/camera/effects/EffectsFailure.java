@@ -1,6 +1,6 @@
 package app.camera.effects;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A failure with a {@code code} and an optional {@code message}.
@@ -26,8 +26,8 @@ public final class EffectsFailure {
         EffectsFailure that = (EffectsFailure) other;
         // Two failures are equal only when code and message both match; the same code with
         // different text is a different failure.
-        return Checks.equal(this.code, that.code) &&
-                Checks.equal(this.message, that.message);
+        return Intrinsics.areEqual(this.code, that.code) &&
+                Intrinsics.areEqual(this.message, that.message);
     }
 
     @Override

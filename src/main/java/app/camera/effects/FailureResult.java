@@ -1,6 +1,6 @@
 package app.camera.effects;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result returned when the call failed, carrying the failure.
@@ -11,7 +11,7 @@ public final class FailureResult implements EffectResult {
 
     public FailureResult(EffectsFailure failure) {
         // The failure is checked here so hashCode below can dereference it without a null test.
-        Checks.requireParameter(failure, "failure");
+        Intrinsics.checkNotNullParameter(failure, "failure");
         this.failure = failure;
     }
 
@@ -20,7 +20,7 @@ public final class FailureResult implements EffectResult {
         if (this == other) return true;
         if (!(other instanceof FailureResult)) return false;
         FailureResult that = (FailureResult) other;
-        return Checks.equal(this.failure, that.failure);
+        return Intrinsics.areEqual(this.failure, that.failure);
     }
 
     @Override

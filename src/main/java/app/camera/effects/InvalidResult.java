@@ -1,6 +1,6 @@
 package app.camera.effects;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result for an invalid call, carrying the failure.
@@ -19,7 +19,7 @@ public final class InvalidResult {
         if (!(other instanceof InvalidResult)) return false;
         InvalidResult that = (InvalidResult) other;
         // Equality depends only on the wrapped failure.
-        return Checks.equal(this.failure, that.failure);
+        return Intrinsics.areEqual(this.failure, that.failure);
     }
 
     @Override

@@ -1,10 +1,9 @@
 package app.camera.effects;
 
-import checks.Checks;
-
 import com.google.mlkit.vision.segmentation.Segmentation;
 import com.google.mlkit.vision.segmentation.Segmenter;
 import com.google.mlkit.vision.segmentation.selfie.SelfieSegmenterOptions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps ML Kit's {@link Segmenter} configured as a selfie segmenter in stream mode.
@@ -21,7 +20,7 @@ public final class SelfieSegmenterWrapper
                         .build()
                 );
         // getClient's result is checked before it is stored, so close never runs on null.
-        Checks.requireResult(client, "getClient(...)");
+        Intrinsics.checkNotNullExpressionValue(client, "getClient(...)");
         this.segmenter = client;
     }
 

@@ -1,6 +1,6 @@
 package app.camera.effects;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Command that applies an effect to the track identified by {@code trackId}.
@@ -22,8 +22,8 @@ public final class SetEffectCommand implements EffectCommand {
         if (this == other) return true;
         if (!(other instanceof SetEffectCommand)) return false;
         SetEffectCommand that = (SetEffectCommand) other;
-        // trackId goes through Checks.equal, while effect is compared by reference with ==.
-        return Checks.equal(this.trackId, that.trackId) &&
+        // trackId goes through Intrinsics.areEqual, while effect is compared by reference with ==.
+        return Intrinsics.areEqual(this.trackId, that.trackId) &&
                 this.effect == that.effect &&
                 this.generation == that.generation;
     }

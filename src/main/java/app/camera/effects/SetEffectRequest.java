@@ -1,6 +1,6 @@
 package app.camera.effects;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request that applies an effect to the track identified by {@code trackId}.
@@ -22,8 +22,8 @@ public final class SetEffectRequest implements EffectRequest2 {
         if (this == other) return true;
         if (!(other instanceof SetEffectRequest)) return false;
         SetEffectRequest that = (SetEffectRequest) other;
-        // trackId goes through Checks.equal, while effect is compared by reference with ==.
-        return Checks.equal(this.trackId, that.trackId) &&
+        // trackId goes through Intrinsics.areEqual, while effect is compared by reference with ==.
+        return Intrinsics.areEqual(this.trackId, that.trackId) &&
                 this.effect == that.effect &&
                 this.generation == that.generation;
     }
