@@ -1,6 +1,7 @@
 package P4;
 
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
 
 /**
  * The app's own merged permission-answer callback: kind selects the job, target is its one argument.
@@ -21,6 +22,6 @@ public final class PermissionResponder implements F4.p_2 {
             case 1 -> ((MethodChannel.Result) target).success(granted);
             default -> throw new IllegalStateException("PermissionResponder kind " + kind);
         }
-        return v4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package h3;
 
 import callbacks.PermissionCallback;
+import kotlin.Unit;
 
 /**
  * The app's own merged permission-result callback: kind selects the job; callback and tag are its
@@ -24,6 +25,6 @@ public final class PermissionReplyCallback implements PermissionCallback {
             case 2 -> ((F4.p_2) callback).f(granted, tag);
             default -> throw new IllegalStateException("PermissionReplyCallback kind " + kind);
         }
-        return v4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

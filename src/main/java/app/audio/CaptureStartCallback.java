@@ -8,6 +8,7 @@ import android.media.projection.MediaProjection;
 import camera.plugin.CameraController;
 
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Mode 0 starts playback capture on a projection; mode 1 handles a camera permission answer. */
@@ -52,7 +53,7 @@ public final class CaptureStartCallback implements F4.p_2 {
                     }
                     methodResult.success(null);
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
             case 0: {
                 AudioRecord audioRecord;
@@ -107,7 +108,7 @@ public final class CaptureStartCallback implements F4.p_2 {
                         methodResult.success(null);
                     }
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

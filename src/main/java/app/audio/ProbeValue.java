@@ -3,8 +3,8 @@ package app.audio;
 import android.graphics.BitmapFactory;
 
 import common.KeyValue;
-import common.VoidResult;
 import functions.ValueProducer;
+import kotlin.Unit;
 import maps.MapBuilder;
 import app.camera.effects.DisabledFlag;
 import camera.plugin.PigeonReplyHandler;
@@ -51,11 +51,11 @@ public final class ProbeValue implements ValueProducer, Runnable {
                 return ((ScannerPlugin) this.payload).lifecycleOwner;
             case 2:
                 ((PigeonReplyHandler) this.payload).a(new DisabledFlag());
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 VideoPlayer player = (VideoPlayer) this.payload;
                 player.handler.post(new androidx.media3.exoplayer.audio.M_2(22, player));
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

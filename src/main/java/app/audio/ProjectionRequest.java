@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.projection.MediaProjectionManager;
 
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
 
 /**
  * Runs with the RECORD_AUDIO answer of a playback start: asks the user's consent to capture the
@@ -25,7 +26,7 @@ public final class ProjectionRequest implements F4.l_2 {
         MethodChannel.Result methodResult = this.result;
         if (!((Boolean) obj).booleanValue()) {
             methodResult.error("permission_denied", "microphone", null);
-            return v4.i_2.a;
+            return Unit.INSTANCE;
         }
         AudioCapture audioCapture = this.helper;
         Activity activity = audioCapture.activity;
@@ -33,18 +34,18 @@ public final class ProjectionRequest implements F4.l_2 {
         // The consent screen needs an activity to answer to.
         if (activity == null || context == null) {
             methodResult.error("start_failed", "no activity", null);
-            return v4.i_2.a;
+            return Unit.INSTANCE;
         }
         // Only one consent may be asked at a time.
         if (audioCapture.pendingStopResult != null) {
             methodResult.error("start_failed", "playback capture already pending", null);
-            return v4.i_2.a;
+            return Unit.INSTANCE;
         }
         MediaProjectionManager manager =
             (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         audioCapture.pendingStopResult = new ProjectionResultCallback(
             new CaptureStartCallback(audioCapture, methodResult), context, audioCapture, manager);
         activity.startActivityForResult(manager.createScreenCaptureIntent(), 41170);
-        return v4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 
 import io.cyvonor.ux.AudioProjectionService;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ProjectionResultCallback implements F4.p_2 {
@@ -53,6 +54,6 @@ public final class ProjectionResultCallback implements F4.p_2 {
             // projection with permission_denied.
             captureStartCallback.f(null, new ProjectionFailure("permission_denied", "playback capture"));
         }
-        return v4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

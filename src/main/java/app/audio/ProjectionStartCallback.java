@@ -3,6 +3,7 @@ package app.audio;
 import android.content.Intent;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import kotlin.Unit;
 
 public final class ProjectionStartCallback implements F4.l_2 {
     public final CaptureStartCallback captureCallback;
@@ -43,6 +44,6 @@ public final class ProjectionStartCallback implements F4.l_2 {
             }
             this.captureCallback.f(mediaProjection, null);
         }
-        return v4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.io.File;
 
-import core.UnitValue;
 import functions.ValueProducer;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
 
 // starts a MediaSaveTask on a new worker thread when invoked.
 public final class SaveCopyTask implements ValueProducer {
@@ -27,12 +27,12 @@ public final class SaveCopyTask implements ValueProducer {
     }
 
     /**
-     * This returns UnitValue.INSTANCE at once. The save runs on a separate thread that is handed
+     * This returns Unit.INSTANCE at once. The save runs on a separate thread that is handed
      * result, so call() never completes result itself.
      */
     @Override
     public Object call() {
         new Thread(new SaveToLibraryTask(fileName, plugin, context, file, mimeType, result, 0)).start();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

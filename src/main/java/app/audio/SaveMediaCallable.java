@@ -7,6 +7,7 @@ import android.os.Looper;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
+import kotlin.Unit;
 
 public final class SaveMediaCallable implements F4.a_2 {
 	public final Context context;
@@ -29,6 +30,6 @@ public final class SaveMediaCallable implements F4.a_2 {
 		MethodChannel.Result result = this.callback;
 		Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new MediaSaveTask2(file, context, str, handler, result)).start();
-		return v4.i_2.a;
+		return Unit.INSTANCE;
 	}
 }

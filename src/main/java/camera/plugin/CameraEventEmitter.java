@@ -4,6 +4,7 @@ import F4.l_2;
 
 import android.util.Size;
 
+import kotlin.Unit;
 import w4.r_2;
 
 /**
@@ -51,6 +52,6 @@ public final class CameraEventEmitter implements l_2 {
                     ) : "landscapeRight"
                 ) : "portraitUp")));
         }
-        return v4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

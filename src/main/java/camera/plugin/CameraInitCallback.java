@@ -7,6 +7,7 @@ import android.util.Size;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
 
+import kotlin.Unit;
 import w4.r_2;
 
 // Answers camera initialization with the handle and preview texture, or with the failure.
@@ -71,7 +72,7 @@ public final class CameraInitCallback implements l_2 {
             ));
         }
 
-        return v4.i_2.a;
+        return Unit.INSTANCE;
     }
 
 }

@@ -16,6 +16,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import errors.ErrorInfo;
 
+import kotlin.Unit;
 import ux.video.Disposed;
 import ux.video.Failed;
 import ux.video.PrepareResult;
@@ -61,7 +62,7 @@ public final class PigeonReplyHandler implements l_2 {
                 } else {
                     reply.error("recorder_failed", throwable.getLocalizedMessage(), null);
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Throwable throwable = v4.e.a(outcome);
@@ -70,7 +71,7 @@ public final class PigeonReplyHandler implements l_2 {
                 } else {
                     reply.error("recorder_failed", throwable.getLocalizedMessage(), null);
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 Throwable throwable = v4.e.a(outcome);
@@ -79,7 +80,7 @@ public final class PigeonReplyHandler implements l_2 {
                 } else {
                     reply.error("take_picture_failed", throwable.getLocalizedMessage(), null);
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 EffectResult effectsReply = (EffectResult) outcome;
@@ -96,7 +97,7 @@ public final class PigeonReplyHandler implements l_2 {
                     EffectsFailure effectsFailure = ((FailureResult) effectsReply).failure;
                     reply.error(effectsFailure.code, effectsFailure.message, null);
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
             case 4: {
                 ErrorInfo error = (ErrorInfo) outcome;
@@ -106,7 +107,7 @@ public final class PigeonReplyHandler implements l_2 {
                 } else {
                     reply.error(error.code, error.message, null);
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 PrepareResult prepared = (PrepareResult) outcome;
@@ -139,7 +140,7 @@ public final class PigeonReplyHandler implements l_2 {
                     }
                     reply.error("disposed", "player disposed before it was ready", null);
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
         }
     }
