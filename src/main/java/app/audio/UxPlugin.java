@@ -62,6 +62,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -364,7 +365,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                     return;
                 }
                 if (!(effectLookup instanceof EffectRequest)) {
-                    throw new D2.i_2();
+                    throw new NoWhenBranchMatchedException();
                 }
                 effectstore.EffectStore store = CameraEffectsHolder.store;
                 EffectCommand command = ((EffectRequest) effectLookup).request;
@@ -383,7 +384,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                     store.submit(new SetEffectRequest(setEffect.trackId, setEffect.effect, setEffect.generation), reply);
                 } else {
                     if (!(command instanceof ClearCommand)) {
-                        throw new D2.i_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                     store.submit(new ClearRequest(((ClearCommand) command).generation), reply);
                 }

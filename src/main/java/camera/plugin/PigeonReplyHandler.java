@@ -16,6 +16,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import errors.ErrorInfo;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import ux.video.Disposed;
 import ux.video.Failed;
@@ -92,7 +93,7 @@ public final class PigeonReplyHandler implements l_2 {
                     if (!(effectsReply instanceof FailureResult)) {
                         // A reply type other than the three handled ones throws instead of leaving
                         // the call unanswered.
-                        throw new D2.i_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                     EffectsFailure effectsFailure = ((FailureResult) effectsReply).failure;
                     reply.error(effectsFailure.code, effectsFailure.message, null);
@@ -136,7 +137,7 @@ public final class PigeonReplyHandler implements l_2 {
                     // Disposed is matched by equals against its single instance; any other
                     // unrecognized result throws.
                     if (!prepared.equals(Disposed.INSTANCE)) {
-                        throw new D2.i_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                     reply.error("disposed", "player disposed before it was ready", null);
                 }
