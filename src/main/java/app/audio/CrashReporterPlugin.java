@@ -16,7 +16,10 @@ import io.flutter.plugin.common.MethodChannel;
 
 import json.JsonMaps;
 
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
 /**
@@ -104,12 +107,12 @@ public final class CrashReporterPlugin implements PluginLifecycle, MethodChannel
 						ArrayList out = new ArrayList(sorted.size());
 						for (File it : sorted)
 							try {
-								String text = D4.i_2.b(it, K4.a_2.a);
+								String text = FilesKt.readText(it, Charsets.UTF_8);
 								Map map = JsonMaps.toMap(new JSONObject(text));
 								Map map2 = new LinkedHashMap(map);
 								String name = it.getName();
 								Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-								int index = K4.i_2.a(name);
+								int index = StringsKt.getLastIndex(name);
 								Intrinsics.checkNotNullParameter(name, "<this>");
 								// The part before the last dot becomes the id, e.g. "crash42.json"
 								// gives "crash42".

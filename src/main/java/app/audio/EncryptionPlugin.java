@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import threads.WorkerThreadFactory;
 
@@ -86,7 +87,7 @@ public final class EncryptionPlugin implements PluginLifecycle, MethodChannel.Me
 			try {
 				throw error;
 			} finally {
-				E2.J_2.a(raf, error);
+				CloseableKt.closeFinally(raf, error);
 			}
 		}
 		raf.close();

@@ -16,7 +16,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import android.provider.MediaStore;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Copies a file into Downloads. Mode 0 goes through MediaStore and mode 1 through the public
@@ -72,12 +75,12 @@ public final class MediaSaveTask2 implements Runnable {
 							}
 							FileInputStream in = new FileInputStream(file);
 							try {
-								E2.I_2.a(in, out, 16384);
+								ByteStreamsKt.copyTo(in, out, 16384);
 							} catch (Throwable throwable) {
 								try {
 									throw throwable;
 								} finally {
-									E2.J_2.a(in, throwable);
+									CloseableKt.closeFinally(in, throwable);
 								}
 							}
 							in.close();
@@ -85,7 +88,7 @@ public final class MediaSaveTask2 implements Runnable {
 							try {
 								throw throwable;
 							} finally {
-								E2.J_2.a(out, throwable);
+								CloseableKt.closeFinally(out, throwable);
 							}
 						}
 						out.close();
@@ -120,7 +123,7 @@ public final class MediaSaveTask2 implements Runnable {
 					Intrinsics.checkNotNullExpressionValue(fileName, "getName(...)");
 					// Only an index above 0 splits off an extension. Otherwise the whole name is
 					// kept with no extension.
-					int lastDot = K4.i_2.d(fileName);
+					int lastDot = StringsKt.lastIndexOf(fileName, '.', StringsKt.getLastIndex(fileName), false);
 					String nameWithoutExt = lastDot > 0
 							? file.getName().substring(0, lastDot)
 							: file.getName();
@@ -138,12 +141,12 @@ public final class MediaSaveTask2 implements Runnable {
 					try {
 						FileOutputStream out = new FileOutputStream(target);
 						try {
-							E2.I_2.a(in, out, 16384);
+							ByteStreamsKt.copyTo(in, out, 16384);
 						} catch (Throwable throwable) {
 							try {
 								throw throwable;
 							} finally {
-								E2.J_2.a(out, throwable);
+								CloseableKt.closeFinally(out, throwable);
 							}
 						}
 						out.close();
@@ -151,7 +154,7 @@ public final class MediaSaveTask2 implements Runnable {
 						try {
 							throw throwable;
 						} finally {
-							E2.J_2.a(in, throwable);
+							CloseableKt.closeFinally(in, throwable);
 						}
 					}
 					in.close();

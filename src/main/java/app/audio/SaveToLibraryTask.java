@@ -15,8 +15,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import io.flutter.plugin.common.MethodChannel;
-import streams.CloseUtils;
-import streams.StreamUtils;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 
 /**
  * Copies a media file into the shared gallery and posts the reply on the owner's handler. Mode 0
@@ -77,12 +77,12 @@ public final class SaveToLibraryTask implements Runnable {
                             // On the normal path each stream is closed explicitly. On failure
                             // closeFinally closes it, and the original throwable is the one
                             // rethrown.
-                            StreamUtils.copy(fileInputStream, fileOutputStream, 16384);
+                            ByteStreamsKt.copyTo(fileInputStream, fileOutputStream, 16384);
                         } catch (Throwable th) {
                             try {
                                 throw th;
                             } catch (Throwable th2) {
-                                CloseUtils.closeFinally(fileOutputStream, th);
+                                CloseableKt.closeFinally(fileOutputStream, th);
                                 throw th2;
                             }
                         }
@@ -91,7 +91,7 @@ public final class SaveToLibraryTask implements Runnable {
                         try {
                             throw th3;
                         } catch (Throwable th_catch3) {
-                            CloseUtils.closeFinally(fileInputStream, th3);
+                            CloseableKt.closeFinally(fileInputStream, th3);
                             throw th_catch3;
                         }
                     }
@@ -154,12 +154,12 @@ public final class SaveToLibraryTask implements Runnable {
                             FileInputStream fileInputStream2 = new FileInputStream(file2);
                             FileInputStream fileInputStream3 = fileInputStream2;
                             try {
-                                StreamUtils.copy(fileInputStream2, outputStream, 16384);
+                                ByteStreamsKt.copyTo(fileInputStream2, outputStream, 16384);
                             } catch (Throwable th_catch4) {
                                 try {
                                     throw th_catch4;
                                 } catch (Throwable th_catch5) {
-                                    CloseUtils.closeFinally(fileInputStream3, th_catch4);
+                                    CloseableKt.closeFinally(fileInputStream3, th_catch4);
                                     throw th_catch5;
                                 }
                             }
@@ -168,7 +168,7 @@ public final class SaveToLibraryTask implements Runnable {
                             try {
                                 throw th4;
                             } catch (Throwable th_catch6) {
-                                CloseUtils.closeFinally(outputStream, th4);
+                                CloseableKt.closeFinally(outputStream, th4);
                                 throw th_catch6;
                             }
                         }

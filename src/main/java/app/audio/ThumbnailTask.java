@@ -8,8 +8,8 @@ import java.io.ByteArrayOutputStream;
 
 import common.KeyValue;
 import functions.ValueProducer;
+import kotlin.io.CloseableKt;
 import maps.MapBuilder;
-import streams.CloseUtils;
 
 /**
  * Builds a PNG thumbnail whose longest side is at most maxLongest, together with the
@@ -96,7 +96,7 @@ public final class ThumbnailTask implements ValueProducer {
                 try {
                     throw t;
                 } finally {
-                    CloseUtils.closeFinally(out, t);
+                    CloseableKt.closeFinally(out, t);
                 }
             }
             out.close();

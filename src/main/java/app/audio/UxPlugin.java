@@ -63,6 +63,8 @@ import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -776,17 +778,17 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                             result.success(null);
                         } else {
                             ByteArrayOutputStream output = new ByteArrayOutputStream();
-                            E2.I_2.a(stream, output, 8192);
+                            ByteStreamsKt.copyTo(stream, output, 8192);
                             // The whole stream is held in memory before it is sent, so a large
                             // clip means a large byte array.
                             result.success(output.toByteArray());
                         }
                     } catch (Throwable e) {
-                        E2.J_2.a(stream, e);
+                        CloseableKt.closeFinally(stream, e);
                         throw e;
                     }
                     if (stream == null) {
-                        E2.J_2.a(stream, null);
+                        CloseableKt.closeFinally(stream, null);
                     } else {
                         try {
                             stream.close();

@@ -1,6 +1,7 @@
 package ux.video;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import support.Assertions;
 import support.PermissionUtils;
 
@@ -15,8 +16,6 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.EventChannel.EventSink;
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 import io.flutter.plugin.common.EventChannel.StreamHandler;
-
-import parsing.Longs;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -354,7 +353,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
     // swap.
     String value = mmr.extractMetadata(key);
     if (value != null) {
-      Long result = Longs.parse(value);
+      Long result = StringsKt.toLongOrNull(value);
       if (result != null) {
         return result;
       }

@@ -1,7 +1,5 @@
 package ux.video;
 
-import E2.MathUtils;
-
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -22,6 +20,7 @@ import camera.plugin.PigeonReplyHandler;
 import T4.EventSink;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.ranges.RangesKt;
 import w4.MapBuilder;
 import v4.KeyValue;
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
@@ -295,7 +294,7 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                             return;
                         }
                         // Out-of-range rates are clamped, e.g. 8 becomes 4.0 and 0.1 becomes 0.25.
-                        float rate = MathUtils.coerceIn(num.floatValue(), 0.25f, 4.0f);
+                        float rate = RangesKt.coerceIn(num.floatValue(), 0.25f, 4.0f);
                         Map m2 = arguments instanceof Map ? (Map) arguments : null;
                         if (m2 == null) {
                             result.error("bad_args", "missing handle", null);
@@ -333,7 +332,7 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                         }
                         // Clamped to [0, 1], e.g. 1.5 becomes 1.0, so the second clamp below
                         // leaves the value unchanged.
-                        float vol = MathUtils.coerceIn(num.floatValue(), 0.0f, 1.0f);
+                        float vol = RangesKt.coerceIn(num.floatValue(), 0.0f, 1.0f);
                         Map m2 = arguments instanceof Map ? (Map) arguments : null;
                         if (m2 == null) {
                             result.error("bad_args", "missing handle", null);
