@@ -17,6 +17,7 @@ import camera.plugin.PigeonReplyHandler;
 import events.UpdateSignal;
 
 import java.util.concurrent.locks.ReentrantLock;
+import kotlin.collections.ArrayDeque;
 
 /**
  * The camera-effect state. Set and clear requests run one at a time, in the order they came, on the
@@ -26,7 +27,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class EffectStore {
 
     // Requests waiting to run, oldest first
-    public w4.e<Entry> pending;
+    public ArrayDeque<Entry> pending;
     public ReentrantLock lock;
     public CameraEffectStatus status;
     public UpdateSignal updates;

@@ -16,6 +16,8 @@ import io.flutter.plugin.common.MethodChannel;
 
 import json.JsonMaps;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -95,15 +97,15 @@ public final class CrashReporterPlugin implements PluginLifecycle, MethodChannel
 						// When there is no crash directory, the reply is an empty list rather than
 						// an error.
 						if (dir == null || !dir.isDirectory()) {
-							result.success(w4.o_2.X);
+							result.success(CollectionsKt.emptyList());
 							return;
 						}
 						File[] files = dir.listFiles(new JsonFileFilter(0));
-						List<File> list = files != null ? w4.f_2.d(files) : null;
+						List<File> list = files != null ? ArraysKt.toList(files) : null;
 						if (list == null)
-							list = w4.o_2.X;
+							list = CollectionsKt.emptyList();
 						// Reports are returned oldest-modified first.
-						List<File> sorted = w4.g_2.f(list, new FileOrderComparator(1));
+						List<File> sorted = CollectionsKt.sortedWith(list, new FileOrderComparator(1));
 						ArrayList out = new ArrayList(sorted.size());
 						for (File it : sorted)
 							try {

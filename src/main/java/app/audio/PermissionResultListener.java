@@ -5,6 +5,7 @@ import camera.plugin.PendingPermission;
 
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionResultListener implements RequestPermissionsResultListener {
@@ -36,7 +37,7 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                     if (callback != null) {
                         Integer granted = null;
                         audioCapture.pendingPermissionResult = null;
-                        int index = w4.f_2.c(permissions, "android.permission.RECORD_AUDIO");
+                        int index = ArraysKt.indexOf(permissions, "android.permission.RECORD_AUDIO");
                         // Granted needs RECORD_AUDIO present with result 0 (PERMISSION_GRANTED).
                         // Empty arrays from a cancelled request read as denied.
                         if (index >= 0) {
@@ -99,7 +100,7 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                         Integer granted = null;
                         cameraPlugin.pendingPermissionRequest = null;
                         // Only the primary permission of the pending request decides the grant.
-                        int index = w4.f_2.c(permissions, pendingPermission.primary);
+                        int index = ArraysKt.indexOf(permissions, pendingPermission.primary);
                         if (index >= 0) {
                             if (index >= 0 && index < results.length) {
                                 granted = results[index];

@@ -8,6 +8,7 @@ import app.misc.MiscPlugin;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import ux.video.VideoExportPlugin;
 import ux.video.VideoPlayerPlugin;
@@ -23,7 +24,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
         // All plugins are built eagerly here, which runs their static initializers, such as
         // UrlLauncherPlugin loading its native library. This order is the order of every call
         // below.
-        List list = w4.h_2.b(new PluginLifecycle[]{
+        List list = CollectionsKt.listOf(new PluginLifecycle[]{
                 new ImeInsetsHost(),
                 new OrientationPlugin(),
                 new FilePlugin(),

@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import kotlin.collections.CollectionsKt;
 import tasks.CameraCaptureCallback;
 import futures.ProviderFuture;
 import io.flutter.plugin.platform.PlatformView;
@@ -21,7 +22,6 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import state.ResultState;
 import support.CameraProviderHolder;
-import support.Lists;
 
 /** One live scanner instance. */
 public final class ScannerPlatformView implements PlatformView {
@@ -48,7 +48,7 @@ public final class ScannerPlatformView implements PlatformView {
 
 		MultiFormatReader options = new MultiFormatReader();
 		// The reader is limited to QR codes, so other symbologies are never reported.
-		List formats = Lists.listOf(BarcodeFormat.QR_CODE);
+		List formats = CollectionsKt.listOf(BarcodeFormat.QR_CODE);
 		options.setHints(MapsKt.mapOf(new Pair<>(DecodeHintType.POSSIBLE_FORMATS, formats)));
 		this.barcodeReader = options;
 

@@ -63,6 +63,8 @@ import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.CollectionsKt;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -193,7 +195,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                 effectstore.EffectStore store = CameraEffectsHolder.store;
                 ReentrantLock lock = (ReentrantLock) store.lock;
                 lock.lock();
-                ((w4.e) store.pending).clear();
+                ((ArrayDeque) store.pending).clear();
                 boolean interrupted = false;
                 store.active = false;
                 lock.unlock();
@@ -303,7 +305,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                                     effectLookup = Q5.a("effect", "expected String");
                                 } else {
                                     // Find the effect whose key matches the requested one
-                                    G4.a_2 entries = new G4.a_2(3, CameraEffect.$ENTRIES);
+                                    Iterator entries = CameraEffect.$ENTRIES.iterator();
                                     Object match;
                                     do {
                                         if (!entries.hasNext()) {
@@ -417,7 +419,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                             } else {
                                 shortcuts = Collections.EMPTY_LIST;
                             }
-                            ArrayList ids = new ArrayList<>(w4.i_2.c(shortcuts));
+                            ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(shortcuts, 10));
                             for (e0.e shortcut : (Iterable<e0.e>) shortcuts) {
                                 ids.add(shortcut.b);
                             }
@@ -477,8 +479,8 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                     launchIntent = new Intent("android.intent.action.MAIN").setPackage(context.getPackageName());
                 }
                 // Keep only as many targets as the launcher accepts
-                Iterable limited = w4.g_2.g(Build.VERSION.SDK_INT >= 25
-                        ? context.getSystemService(ShortcutManager.class).getMaxShortcutCountPerActivity() : 5, targets);
+                Iterable limited = CollectionsKt.take(targets, Build.VERSION.SDK_INT >= 25
+                        ? context.getSystemService(ShortcutManager.class).getMaxShortcutCountPerActivity() : 5);
                 ArrayList shortcuts = new ArrayList<>();
                 int rank = 0;
                 // rank is the position in the capped list, counting skipped entries. If the second

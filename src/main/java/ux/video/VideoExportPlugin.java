@@ -1,9 +1,9 @@
 package ux.video;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import support.Assertions;
-import support.PermissionUtils;
 
 import immutable.AdsConfig;
 
@@ -50,7 +50,6 @@ import java.util.Map;
 
 import progress.ProgressPoller;
 
-import collect.Iterables;
 import collect.MapBuilder;
 import collect.Processors;
 
@@ -189,7 +188,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
       List<Number> list = (List<Number>) call.argument("transform");
       ArrayList arrayList = null;
       if (list != null) {
-        ArrayList processed = new ArrayList(Iterables.size(list));
+        ArrayList processed = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator<Number> it = list.iterator();
         while (it.hasNext()) {
           double doubleValue = it.next().doubleValue();
@@ -269,7 +268,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
           if (bitmap != null) {
             BitmapOverlay bitmapOverlay = BitmapOverlay.createStaticBitmapOverlay(bitmap);
 
-            List overlays = PermissionUtils.listOf(bitmapOverlay);
+            List overlays = CollectionsKt.listOf(bitmapOverlay);
 
             OverlayEffect overlayEffect = new OverlayEffect(overlays);
             effects.add(overlayEffect);

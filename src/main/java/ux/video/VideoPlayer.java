@@ -1,7 +1,5 @@
 package ux.video;
 
-import E2.ListUtils;
-
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
@@ -21,6 +19,7 @@ import app.scheduler.RendererCallback;
 import app.audio.ProbeValue;
 import camera.plugin.PigeonReplyHandler;
 import T4.EventSink;
+import kotlin.collections.CollectionsKt;
 import w4.MapBuilder;
 import v4.KeyValue;
 import A.PositionTask;
@@ -115,7 +114,7 @@ public final class VideoPlayer {
         if (changed || position != null || this.isPlaying) {
             this.lastBufferedPosition = bufferedEnd;
             // The buffered range always starts at 0, e.g. [{startMs: 0, endMs: 12000}].
-            List buffered = ListUtils.listOf(MapBuilder.mapOf(
+            List buffered = CollectionsKt.listOf(MapBuilder.mapOf(
                     new KeyValue("startMs", 0L),
                     new KeyValue("endMs", bufferedEnd)
             ));

@@ -3,11 +3,11 @@ package app.camera.effects;
 import android.os.Handler;
 import android.os.Looper;
 
-import buffers.EntryBuffer;
 import effectstore.EffectStore;
 import events.UpdateSignal;
 
 import java.util.concurrent.locks.ReentrantLock;
+import kotlin.collections.ArrayDeque;
 
 /**
  * Global camera-effect state: the shared state holder and the effect store,
@@ -26,7 +26,7 @@ public abstract class CameraEffectsHolder {
         Looper mainLooper = Looper.getMainLooper();
         Handler queue = new Handler(mainLooper);
         // The entry buffer is built with a capacity argument of 3.
-        EntryBuffer entries = new EntryBuffer(3);
+        ArrayDeque entries = new ArrayDeque(3);
         EffectStore effectStore = new EffectStore();
         effectStore.pending = entries;
         // The store gets its own lock, separate from the guard in effectStateHolder.
