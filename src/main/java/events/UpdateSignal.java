@@ -3,6 +3,8 @@ package events;
 import app.camera.effects.CameraEffectStatus;
 
 import io.flutter.plugin.common.EventChannel;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Sends each new camera-effect status to the listener on ux/camera_effects/events, while one is attached.
@@ -15,8 +17,8 @@ public final class UpdateSignal {
     public void send(CameraEffectStatus status) {
         EventChannel.EventSink target = sink;
         if (target != null) {
-            target.success(w4.r_2.d(new v4.c_2("phase", status.phase.label), new v4.c_2("effect", status.effect.key),
-                    new v4.c_2("generation", status.generation)));
+            target.success(MapsKt.mapOf(new Pair("phase", status.phase.label), new Pair("effect", status.effect.key),
+                    new Pair("generation", status.generation)));
         }
     }
 }

@@ -9,6 +9,8 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class KeepAwakePlugin
@@ -131,11 +133,11 @@ MethodChannel.MethodCallHandler {
         // Events are dropped while nobody listens. Each event carries type focus and a focused
         // boolean.
         if (eventSink != null) {
-            v4.c_2[] entries = new v4.c_2[2];
-            entries[0] = new v4.c_2("type", "focus");
+            Pair[] entries = new Pair[2];
+            entries[0] = new Pair("type", "focus");
             Boolean focusedValue = focused;
-            entries[1] = new v4.c_2("focused", focusedValue);
-            eventSink.success(w4.r_2.c(entries));
+            entries[1] = new Pair("focused", focusedValue);
+            eventSink.success(MapsKt.mapOf(entries));
         }
     }
 }

@@ -2,12 +2,12 @@ package app.audio;
 
 import android.graphics.BitmapFactory;
 
-import common.KeyValue;
 import functions.ValueProducer;
+import kotlin.Pair;
 import kotlin.Unit;
-import maps.MapBuilder;
 import app.camera.effects.DisabledFlag;
 import camera.plugin.PigeonReplyHandler;
+import kotlin.collections.MapsKt;
 import ux.video.VideoPlayer;
 
 /**
@@ -41,10 +41,10 @@ public final class ProbeValue implements ValueProducer, Runnable {
                     // An odd number of quarter turns swaps the axes. For example, a 4000x3000 file
                     // with rotation 1 reports width 3000 and height 4000.
                     boolean z = ProbePlugin.exifRotation(str) % 2 == 1;
-                    KeyValue[] keyValueArr = new KeyValue[2];
-                    keyValueArr[0] = new KeyValue("width", z ? Integer.valueOf(options.outHeight) : Integer.valueOf(options.outWidth));
-                    keyValueArr[1] = new KeyValue("height", z ? Integer.valueOf(options.outWidth) : Integer.valueOf(options.outHeight));
-                    objOrNull = MapBuilder.of(keyValueArr);
+                    Pair[] keyValueArr = new Pair[2];
+                    keyValueArr[0] = new Pair("width", z ? Integer.valueOf(options.outHeight) : Integer.valueOf(options.outWidth));
+                    keyValueArr[1] = new Pair("height", z ? Integer.valueOf(options.outWidth) : Integer.valueOf(options.outHeight));
+                    objOrNull = MapsKt.mapOf(keyValueArr);
                 }
                 return objOrNull;
             case 1:

@@ -6,10 +6,10 @@ import android.graphics.Matrix;
 
 import java.io.ByteArrayOutputStream;
 
-import common.KeyValue;
 import functions.ValueProducer;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
-import maps.MapBuilder;
 
 /**
  * Builds a PNG thumbnail whose longest side is at most maxLongest, together with the
@@ -104,12 +104,12 @@ public final class ThumbnailTask implements ValueProducer {
             int finalW = rotated.getWidth();
             int finalH = rotated.getHeight();
             rotated.recycle();
-            return MapBuilder.of(
-                new KeyValue("sourceWidth", Integer.valueOf(displayWidth)),
-                new KeyValue("sourceHeight", Integer.valueOf(displayHeight)),
-                new KeyValue("width", Integer.valueOf(finalW)),
-                new KeyValue("height", Integer.valueOf(finalH)),
-                new KeyValue("png", bytes2));
+            return MapsKt.mapOf(
+                new Pair("sourceWidth", Integer.valueOf(displayWidth)),
+                new Pair("sourceHeight", Integer.valueOf(displayHeight)),
+                new Pair("width", Integer.valueOf(finalW)),
+                new Pair("height", Integer.valueOf(finalH)),
+                new Pair("png", bytes2));
         } catch (Throwable thrown) {
             // Rethrows the original throwable unchanged and undeclared, so callers see its real
             // type.

@@ -63,8 +63,10 @@ import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
 import kotlin.collections.ArrayDeque;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -831,13 +833,13 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
             lock.unlock();
         }
         String phase = status.phase.label;
-        v4.c_2 phaseEntry = new v4.c_2("phase", phase);
+        Pair phaseEntry = new Pair("phase", phase);
         String effect = status.effect.key;
-        v4.c_2 effectEntry = new v4.c_2("effect", effect);
+        Pair effectEntry = new Pair("effect", effect);
         // generation is a boxed Integer and may be null. The event map then carries a null
         // generation.
         Integer generation = status.generation;
-        eventSink.success(w4.r_2.d(phaseEntry, effectEntry, new v4.c_2("generation", generation)));
+        eventSink.success(MapsKt.mapOf(phaseEntry, effectEntry, new Pair("generation", generation)));
         ReentrantLock lock1 = (ReentrantLock) store.lock;
         lock1.lock();
         store.updates.sink = eventSink;

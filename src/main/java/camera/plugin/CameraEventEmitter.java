@@ -4,8 +4,9 @@ import F4.l_2;
 
 import android.util.Size;
 
+import kotlin.Pair;
 import kotlin.Unit;
-import w4.r_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Forwards preview size changes (kind 0) and device orientation changes (any other kind)
@@ -27,12 +28,12 @@ public final class CameraEventEmitter implements l_2 {
             case 0:
                 // Width and height are sent as doubles: a 1280x720 size becomes {width: 1280.0,
                 // height: 720.0}.
-                camera.sendEvent(r_2.c(new v4.c_2[] {
-                    new v4.c_2("event", "previewSizeChanged"),
-                    new v4.c_2("previewSize", r_2.c(
-                        new v4.c_2[] {
-                            new v4.c_2("width", Double.valueOf((double) ((Size)event).getWidth())),
-                            new v4.c_2("height", Double.valueOf((double) ((Size)event).getHeight())),
+                camera.sendEvent(MapsKt.mapOf(new Pair[] {
+                    new Pair("event", "previewSizeChanged"),
+                    new Pair("previewSize", MapsKt.mapOf(
+                        new Pair[] {
+                            new Pair("width", Double.valueOf((double) ((Size)event).getWidth())),
+                            new Pair("height", Double.valueOf((double) ((Size)event).getHeight())),
                         }
                     )),
                 }));
@@ -41,10 +42,10 @@ public final class CameraEventEmitter implements l_2 {
                 // Codes 0 to 3 map to portraitUp, landscapeRight, portraitDown and landscapeLeft;
                 // any other code is reported as portraitUp.
                 int int_event = (Integer)event;
-                camera.sendEvent(r_2.c(new v4.c_2(
+                camera.sendEvent(MapsKt.mapOf(new Pair(
                     "event",
                     "deviceOrientationChanged"
-                ), new v4.c_2("orientation", int_event != 0 ? (
+                ), new Pair("orientation", int_event != 0 ? (
                     int_event != 1 ? (
                         int_event != 2 ? (
                             int_event != 3 ? "portraitUp" : "landscapeLeft"

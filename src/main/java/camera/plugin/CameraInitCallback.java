@@ -7,8 +7,9 @@ import android.util.Size;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
 
+import kotlin.Pair;
 import kotlin.Unit;
-import w4.r_2;
+import kotlin.collections.MapsKt;
 
 // Answers camera initialization with the handle and preview texture, or with the failure.
 public final class CameraInitCallback implements l_2 {
@@ -55,19 +56,19 @@ public final class CameraInitCallback implements l_2 {
         } else {
             // The preview size is read from the entry as doubles; rotation is always reported as 0
             // quarter turns.
-            result.success(r_2.c(
-                new v4.c_2[]{
-                    new v4.c_2("handle", handle),
-                    new v4.c_2("textureId", ((TextureRegistry.SurfaceTextureEntry)camera.previewEntry.textureEntry).id()),
-                    new v4.c_2("previewSize", r_2.c(new v4.c_2[]{
-                        new v4.c_2(
+            result.success(MapsKt.mapOf(
+                new Pair[]{
+                    new Pair("handle", handle),
+                    new Pair("textureId", ((TextureRegistry.SurfaceTextureEntry)camera.previewEntry.textureEntry).id()),
+                    new Pair("previewSize", MapsKt.mapOf(new Pair[]{
+                        new Pair(
                             "width", (double)((Size)camera.previewEntry.resolution).getWidth()
                         ),
-                        new v4.c_2(
+                        new Pair(
                             "height", (double)((Size)camera.previewEntry.resolution).getHeight()
                         ),
                     })),
-                    new v4.c_2("previewRotationQuarterTurns", 0),
+                    new Pair("previewRotationQuarterTurns", 0),
                 }
             ));
         }

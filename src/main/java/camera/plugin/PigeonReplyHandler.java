@@ -17,13 +17,13 @@ import io.flutter.plugin.common.MethodChannel;
 import errors.ErrorInfo;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import ux.video.Disposed;
 import ux.video.Failed;
 import ux.video.PrepareResult;
 import ux.video.Ready;
-
-import w4.r_2;
 
 // Completes a method-call result from the outcome a callback receives. [kind] selects how
 // the outcome is read:
@@ -68,7 +68,7 @@ public final class PigeonReplyHandler implements l_2 {
             case 1: {
                 Throwable throwable = v4.e.a(outcome);
                 if (throwable == null) {
-                    reply.success(r_2.b(new v4.c_2("path", outcome)));
+                    reply.success(MapsKt.mapOf(new Pair("path", outcome)));
                 } else {
                     reply.error("recorder_failed", throwable.getLocalizedMessage(), null);
                 }
@@ -77,7 +77,7 @@ public final class PigeonReplyHandler implements l_2 {
             case 2: {
                 Throwable throwable = v4.e.a(outcome);
                 if (throwable == null) {
-                    reply.success(r_2.b(new v4.c_2("path", outcome)));
+                    reply.success(MapsKt.mapOf(new Pair("path", outcome)));
                 } else {
                     reply.error("take_picture_failed", throwable.getLocalizedMessage(), null);
                 }
@@ -115,17 +115,17 @@ public final class PigeonReplyHandler implements l_2 {
                 if (prepared instanceof Ready) {
                     Ready ready = (Ready) prepared;
                     d1_2 size = ready.size;
-                    v4.c_2[] keyValueArray = new v4.c_2[3];
-                    v4.c_2[] keyValueArray2 = new v4.c_2[2];
+                    Pair[] keyValueArray = new Pair[3];
+                    Pair[] keyValueArray2 = new Pair[2];
                     // Width and height are sent as doubles: a 1920x1080 size gives {width: 1920.0,
                     // height: 1080.0}.
-                    keyValueArray2[0] = new v4.c_2("width", Double.valueOf((double) size.a));
-                    keyValueArray2[1] = new v4.c_2("height", Double.valueOf((double) size.b));
-                    keyValueArray[0] = new v4.c_2("size", r_2.c(keyValueArray2));
-                    keyValueArray[1] = new v4.c_2("durationMs", ready.durationMs);
+                    keyValueArray2[0] = new Pair("width", Double.valueOf((double) size.a));
+                    keyValueArray2[1] = new Pair("height", Double.valueOf((double) size.b));
+                    keyValueArray[0] = new Pair("size", MapsKt.mapOf(keyValueArray2));
+                    keyValueArray[1] = new Pair("durationMs", ready.durationMs);
                     // Rotation is always reported as 0 quarter turns.
-                    keyValueArray[2] = new v4.c_2("rotationQuarterTurns", 0);
-                    reply.success(r_2.c(keyValueArray));
+                    keyValueArray[2] = new Pair("rotationQuarterTurns", 0);
+                    reply.success(MapsKt.mapOf(keyValueArray));
                 } else if (prepared instanceof Failed) {
                     String message = ((Failed) prepared).error.getMessage();
                     reply.error(

@@ -7,14 +7,12 @@ import androidx.media3.transformer.ExportException;
 import androidx.media3.transformer.ExportResult;
 import androidx.media3.transformer.Transformer;
 
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.MapsKt;
 import progress.ProgressPoller;
 
 import java.io.File;
-
-import tuple.KeyValue;
-import tuple.VideoInfo;
-
-import collect.MapBuilder;
 
 /**
  * Transformer 의 완료/실패 콜백을 플러그인으로 브릿지하는 리스너.
@@ -51,7 +49,7 @@ public final class ExportListener implements Transformer.Listener {
     // outputPath는 트랜스코딩된 영상 파일 경로입니다.
     // 표준 API인 MediaMetadataRetriever를 사용하여 해상도, 회전각, 길이를 추출합니다.
     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-    VideoInfo videoInfo;
+    Triple videoInfo;
     try {
       // A failure here, or anywhere in this block, is caught and reported as 0×0 with duration 0.
       mmr.setDataSource(outputPath);
@@ -77,10 +75,10 @@ public final class ExportListener implements Transformer.Listener {
         finalHeight = rawHeight;
       }
 
-      videoInfo = new VideoInfo(finalWidth, finalHeight, durationMs);
+      videoInfo = new Triple(finalWidth, finalHeight, durationMs);
     } catch (Exception e) {
       // 파싱 실패 시 빈 값(0)을 반환합니다.
-      videoInfo = new VideoInfo(0, 0, 0L);
+      videoInfo = new Triple(0, 0, 0L);
     } finally {
       try {
         // An exception from release() propagates unchecked out of finally, and the done event is
@@ -91,19 +89,19 @@ public final class ExportListener implements Transformer.Listener {
       }
     }
 
-    int finalWidth = ((Number) videoInfo.first).intValue();
-    int finalHeight = ((Number) videoInfo.second).intValue();
-    long durationMs = ((Number) videoInfo.third).longValue();
+    int finalWidth = ((Number) videoInfo.getFirst()).intValue();
+    int finalHeight = ((Number) videoInfo.getSecond()).intValue();
+    long durationMs = ((Number) videoInfo.getThird()).longValue();
 
     // 출력 메타데이터(크기/길이)를 함께 전달.
     plugin.sendEvent(
-        MapBuilder.of(
-            new KeyValue("sessionId", sessionId),
-            new KeyValue("type", "done"),
-            new KeyValue("path", outputPath),
-            new KeyValue("width", finalWidth),
-            new KeyValue("height", finalHeight),
-            new KeyValue("durationMs", durationMs)));
+        MapsKt.mapOf(
+            new Pair("sessionId", sessionId),
+            new Pair("type", "done"),
+            new Pair("path", outputPath),
+            new Pair("width", finalWidth),
+            new Pair("height", finalHeight),
+            new Pair("durationMs", durationMs)));
   }
 
   @Override
@@ -125,11 +123,11 @@ public final class ExportListener implements Transformer.Listener {
     // A null message is reported as "unknown".
     String message = exportException.getMessage();
     plugin.sendEvent(
-        MapBuilder.of(
-            new KeyValue("sessionId", sessionId),
-            new KeyValue("type", "error"),
-            new KeyValue("code", "export_failed"),
-            new KeyValue("message", message == null ? "unknown" : message)));
+        MapsKt.mapOf(
+            new Pair("sessionId", sessionId),
+            new Pair("type", "error"),
+            new Pair("code", "export_failed"),
+            new Pair("message", message == null ? "unknown" : message)));
   }
 
   // checked 예외를 감싸지 않고 그대로 다시 던진다.

@@ -10,11 +10,9 @@ import androidx.media3.exoplayer.ExoPlayerImpl;
 
 import java.util.Map;
 
-import w4.MapBuilder;
-
-import v4.KeyValue;
-
 import F.ResizeTask;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Forwards media3 player callbacks to the owning VideoPlayer as event maps, dropping repeats of
@@ -57,7 +55,7 @@ public final class PlayerEventListener implements Player.Listener {
             if (ex.H != 1) {
                 ex.A();
                 if (ex.H != 2) {
-                    Map<String, Object> map = MapBuilder.singletonMap(new KeyValue("event", "completed"));
+                    Map<String, Object> map = MapsKt.mapOf(new Pair("event", "completed"));
                     p.sendEvent(map);
                 }
             }
@@ -67,10 +65,10 @@ public final class PlayerEventListener implements Player.Listener {
     @Override
     public final void onPlayerError(PlaybackException error) {
         // When the exception has no message, the description repeats the value sent as code.
-        Map<String, Object> map = MapBuilder.mapOf(
-                new KeyValue("event", "error"),
-                new KeyValue("code", error.a()),
-                new KeyValue("description", error.getMessage() == null ? error.a() : error.getMessage())
+        Map<String, Object> map = MapsKt.mapOf(
+                new Pair("event", "error"),
+                new Pair("code", error.a()),
+                new Pair("description", error.getMessage() == null ? error.a() : error.getMessage())
         );
         this.player.sendEvent(map);
     }
@@ -98,13 +96,13 @@ public final class PlayerEventListener implements Player.Listener {
             }
         }
         // Dimensions go out as doubles, e.g. 1920 becomes 1920.0.
-        Map<String, Object> size = MapBuilder.mapOf(
-                new KeyValue("width", Double.valueOf(width)),
-                new KeyValue("height", Double.valueOf(height))
+        Map<String, Object> size = MapsKt.mapOf(
+                new Pair("width", Double.valueOf(width)),
+                new Pair("height", Double.valueOf(height))
         );
-        Map<String, Object> map = MapBuilder.mapOf(
-                new KeyValue("event", "sizeChanged"),
-                new KeyValue("size", size)
+        Map<String, Object> map = MapsKt.mapOf(
+                new Pair("event", "sizeChanged"),
+                new Pair("size", size)
         );
         p.sendEvent(map);
     }

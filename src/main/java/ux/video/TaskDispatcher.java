@@ -1,5 +1,7 @@
 package ux.video;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import support.CameraLog;
 import support.Preconditions;
 import support.ResultUtils;
@@ -31,11 +33,8 @@ import future.CallbackCompleter;
 
 import session.Session;
 
-import tuple.KeyValue;
 import tuple.Outcome;
 import tuple.Failures;
-
-import collect.MapBuilder;
 
 import capture.ArgsHolder;
 import capture.Dispatcher;
@@ -243,7 +242,7 @@ public final class TaskDispatcher implements Runnable {
         // "take_picture_failed" with the error's localized message.
         if (error == null) {
           methodResult.success(
-              MapBuilder.single(new KeyValue("path", (String) (Object) outcome)));
+              MapsKt.mapOf(new Pair("path", (String) (Object) outcome)));
         } else {
           methodResult.error("take_picture_failed", error.getLocalizedMessage(), null);
         }
@@ -261,7 +260,7 @@ public final class TaskDispatcher implements Runnable {
         MethodChannel.Result replyResult = pigeonReplyHandler2.reply;
         Throwable error2 = Failures.errorOf(absolutePath);
         if (error2 == null) {
-          replyResult.success(MapBuilder.single(new KeyValue("path", absolutePath)));
+          replyResult.success(MapsKt.mapOf(new Pair("path", absolutePath)));
         } else {
           replyResult.error("take_picture_failed", error2.getLocalizedMessage(), null);
         }

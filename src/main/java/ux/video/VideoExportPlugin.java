@@ -1,6 +1,8 @@
 package ux.video;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import support.Assertions;
@@ -50,10 +52,7 @@ import java.util.Map;
 
 import progress.ProgressPoller;
 
-import collect.MapBuilder;
 import collect.Processors;
-
-import tuple.KeyValue;
 
 import graphics.BitmapOverlay;
 
@@ -331,11 +330,11 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
         String outputPath = eh2.outputPath;
         new File(outputPath).delete();
                 // A cancel is reported on the event stream as an error with code "cancelled".
-                sendEvent(MapBuilder.of(
-                        new KeyValue("sessionId", intValue5),
-                        new KeyValue("type", "error"),
-                        new KeyValue("code", "cancelled"),
-                        new KeyValue("message", "export cancelled")
+                sendEvent(MapsKt.mapOf(
+                        new Pair("sessionId", intValue5),
+                        new Pair("type", "error"),
+                        new Pair("code", "cancelled"),
+                        new Pair("message", "export cancelled")
                 ));
       }
       result.success(null);

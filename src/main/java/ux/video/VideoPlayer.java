@@ -19,13 +19,13 @@ import app.scheduler.RendererCallback;
 import app.audio.ProbeValue;
 import camera.plugin.PigeonReplyHandler;
 import T4.EventSink;
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
-import w4.MapBuilder;
-import v4.KeyValue;
 import A.PositionTask;
 import P4.FrameListener;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.collections.MapsKt;
 
 /**
  * One player per handle: owns the media3 player, the output surface, the texture entry and the
@@ -114,14 +114,14 @@ public final class VideoPlayer {
         if (changed || position != null || this.isPlaying) {
             this.lastBufferedPosition = bufferedEnd;
             // The buffered range always starts at 0, e.g. [{startMs: 0, endMs: 12000}].
-            List buffered = CollectionsKt.listOf(MapBuilder.mapOf(
-                    new KeyValue("startMs", 0L),
-                    new KeyValue("endMs", bufferedEnd)
+            List buffered = CollectionsKt.listOf(MapsKt.mapOf(
+                    new Pair("startMs", 0L),
+                    new Pair("endMs", bufferedEnd)
             ));
-            Map<String, Object> posMap = MapBuilder.mapOf(
-                    new KeyValue("event", "stateChanged"),
-                    new KeyValue("positionMs", pos),
-                    new KeyValue("buffered", buffered)
+            Map<String, Object> posMap = MapsKt.mapOf(
+                    new Pair("event", "stateChanged"),
+                    new Pair("positionMs", pos),
+                    new Pair("buffered", buffered)
             );
             sendEvent(posMap);
         }

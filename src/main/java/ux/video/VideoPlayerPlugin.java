@@ -20,9 +20,9 @@ import camera.plugin.PigeonReplyHandler;
 import T4.EventSink;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.ranges.RangesKt;
-import w4.MapBuilder;
-import v4.KeyValue;
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
@@ -457,9 +457,9 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                         players.put(handle, p);
                         // The caller gets the handle for later calls and the id of the texture to
                         // display.
-                        Map<String, Object> reply = MapBuilder.mapOf(
-                                new KeyValue("handle", Integer.valueOf(handle)),
-                                new KeyValue("textureId", entry.id())
+                        Map<String, Object> reply = MapsKt.mapOf(
+                                new Pair("handle", Integer.valueOf(handle)),
+                                new Pair("textureId", entry.id())
                         );
                         result.success(reply);
                         return;

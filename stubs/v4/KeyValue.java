@@ -1,8 +1,0 @@
-// Stand-in for the Kotlin stdlib's Pair under the name the code uses; the same pair as common.KeyValue.
-package v4;
-
-public final class KeyValue extends common.KeyValue {
-    public KeyValue(Object first, Object second) {
-        super(first, second);
-    }
-}
