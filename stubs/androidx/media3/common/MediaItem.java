@@ -3,8 +3,7 @@ package androidx.media3.common;
 
 import android.net.Uri;
 
-import immutable.AdsConfig;
-
+import com.google.common.collect.ImmutableList;
 import java.util.List;
 import java.util.UUID;
 
@@ -28,7 +27,7 @@ public final class MediaItem {
 
     public static MediaItem fromUri(Uri uri) {
         return new MediaItem("", new ClippingProperties(new ClippingConfiguration.Builder()),
-                new LocalConfiguration(uri, null, null, null, java.util.Collections.emptyList(), null, AdsConfig.EMPTY, C.TIME_UNSET),
+                new LocalConfiguration(uri, null, null, null, java.util.Collections.emptyList(), null, ImmutableList.of(), C.TIME_UNSET),
                 new LiveConfiguration(new LiveConfiguration.Builder()), MediaMetadata.K, RequestMetadata.d);
     }
 
@@ -112,11 +111,11 @@ public final class MediaItem {
         public final DrmConfiguration drmConfiguration;
         public final List streamKeys;
         public final String customCacheKey;
-        public final AdsConfig subtitleConfigurations;
+        public final ImmutableList subtitleConfigurations;
         public final long imageDurationMs;
 
         public LocalConfiguration(Uri uri, String mimeType, DrmConfiguration drmConfiguration, Object adsConfiguration,
-                List streamKeys, String customCacheKey, AdsConfig subtitleConfigurations, long imageDurationMs) {
+                List streamKeys, String customCacheKey, ImmutableList subtitleConfigurations, long imageDurationMs) {
             this.uri = uri;
             this.mimeType = mimeType;
             this.drmConfiguration = drmConfiguration;

@@ -1,17 +1,16 @@
 // Stand-in for media3's Effects under the name the code uses.
 package androidx.media3.transformer;
 
-import collect.Processors;
-
+import com.google.common.collect.ImmutableList;
 import java.util.List;
 
 public final class Effects {
-    public static final Effects EMPTY = new Effects(Processors.EMPTY, java.util.Collections.emptyList());
+    public static final Effects EMPTY = new Effects(ImmutableList.of(), java.util.Collections.emptyList());
 
-    public final Processors audioProcessors;
+    public final ImmutableList audioProcessors;
     public final List videoEffects;
 
-    public Effects(Processors audioProcessors, List videoEffects) {
+    public Effects(ImmutableList audioProcessors, List videoEffects) {
         this.audioProcessors = audioProcessors;
         this.videoEffects = videoEffects;
     }

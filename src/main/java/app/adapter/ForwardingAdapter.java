@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Lists;
 import support.CameraExecutors;
 import support.Logging;
 
@@ -13,10 +15,6 @@ import effect.FrameProcessor;
 import collect.BatchState;
 import collect.BiTransform;
 import collect.BoundFunction;
-import collect.FrozenList;
-import collect.FrozenListBuilder;
-import collect.FrozenLists;
-import collect.ListTransforms;
 
 import concurrent.CallbackCompleter;
 import concurrent.OptionsResolver;
@@ -197,12 +195,12 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public FrozenList b(int i, O0_2 group, int[] supports) {
+    public ImmutableList b(int i, O0_2 group, int[] supports) {
         androidx.media3.exoplayer.trackselection.j_2 this_ = (androidx.media3.exoplayer.trackselection.j_2) delegate;
 
         // Adds one entry per track in the group, from index 0 up to group.a - 1, so supports needs
         // at least group.a elements. An empty group yields an empty list.
-        FrozenListBuilder builder = FrozenLists.builder();
+        ImmutableList.Builder builder = ImmutableList.builder();
         int index = 0;
         while (true) {
             int count = group.a;
@@ -335,7 +333,7 @@ public final class ForwardingAdapter
         BatchState batch = (BatchState) delegate;
 
         // Binds o to the batch's key function and applies it to every element of list.
-        return ListTransforms.transform(new BoundFunction(batch.keyFunction, o), (List<?>) list);
+        return Lists.transform((List<?>) list, new BoundFunction(batch.keyFunction, o));
     }
 
     public BackendResponse sendRequest(HttpRequest request) throws IOException {

@@ -1,5 +1,6 @@
 package app.versioning;
 
+import com.google.common.collect.ImmutableTable;
 import futures.AsyncFunction;
 import futures.ErrorTask;
 import futures.FutureCallback;
@@ -90,8 +91,6 @@ import providers.ValueSupplier;
 
 import settings.SettingsBuilder;
 
-import tables.Tables;
-
 import errors.NotFoundException;
 
 import matrix.BitMatrix;
@@ -141,7 +140,7 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
         break;
 
       case 14:
-        payload = Tables.EMPTY;
+        payload = ImmutableTable.of();
         break;
 
       case 25:

@@ -1,13 +1,12 @@
 package ux.video;
 
+import com.google.common.collect.ImmutableList;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import support.Assertions;
-
-import immutable.AdsConfig;
 
 import app.audio.PluginLifecycle;
 
@@ -51,8 +50,6 @@ import java.util.List;
 import java.util.Map;
 
 import progress.ProgressPoller;
-
-import collect.Processors;
 
 import graphics.BitmapOverlay;
 
@@ -227,7 +224,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
 
       MediaItem.DrmConfiguration.Builder drmBuilder = new MediaItem.DrmConfiguration.Builder();
       List list2 = Collections.EMPTY_LIST;
-      AdsConfig adsConfig = AdsConfig.EMPTY;
+      ImmutableList adsConfig = ImmutableList.of();
       MediaItem.LiveConfiguration.Builder liveBuilder = new MediaItem.LiveConfiguration.Builder();
       MediaItem.RequestMetadata properties = MediaItem.RequestMetadata.d;
 
@@ -276,7 +273,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
         // 매트릭스 효과를 마지막에 호출되도록 추가함
         effects.add(matrixEffect);
 
-        Processors armVideo = Processors.EMPTY;
+        ImmutableList armVideo = ImmutableList.of();
         Effects effs = new Effects(armVideo, effects);
         builder.setEffects(effs);
       }

@@ -3,9 +3,8 @@
 package androidx.media3.exoplayer.trackselection;
 
 import androidx.media3.common.O0_2;
-
-import collect.FrozenList;
+import com.google.common.collect.ImmutableList;
 
 public interface o_2 {
-    FrozenList b(int rendererIndex, O0_2 group, int[] formatSupports);
+    ImmutableList b(int rendererIndex, O0_2 group, int[] formatSupports);
 }
