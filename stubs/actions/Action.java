@@ -6,8 +6,7 @@ package actions;
 import app.versioning.ObjectHolder;
 
 import buffers.InputPool;
-
-import futures.FutureCallback;
+import com.google.common.util.concurrent.FutureCallback;
 
 public final class Action implements FutureCallback {
     public final int kind;

@@ -2,6 +2,7 @@
 // nonCancellationPropagating, addCallback; hands on to Guava.
 package futures;
 
+import com.google.common.util.concurrent.FutureCallback;
 import concurrent.ListenableFuture;
 
 import java.util.concurrent.Executor;

@@ -1,12 +1,12 @@
 // Stand-in for CameraX's surface edge bridge under the name the code uses: its target's pending future.
 package view;
 
-import futures.FutureResult;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public final class SurfaceBridge {
     public Target target;
 
     public interface Target {
-        FutureResult pendingFuture();
+        ListenableFuture pendingFuture();
     }
 }

@@ -2,6 +2,8 @@ package app.adapter;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.ListenableFuture;
 import support.CameraExecutors;
 import support.Logging;
 
@@ -22,9 +24,6 @@ import concurrent.OptionsResolver;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import futures.FutureResult;
-
-import async.AsyncTransform;
 import async.QueuedTask;
 
 import stream.SampleConsumer;
@@ -115,7 +114,7 @@ import java.util.zip.GZIPOutputStream;
 public final class ForwardingAdapter
         implements SampleConsumer,
         OptionsResolver,
-        AsyncTransform,
+        AsyncFunction,
         ErrorListener,
         BiTransform,
         MethodChannel.MethodCallHandler,
@@ -181,12 +180,12 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public FutureResult apply(Object input) {
+    public ListenableFuture apply(Object input) {
         // Kind 5 runs the delegate's transform. Every other kind ignores the input and returns the
         // bridge target's pending future.
         switch (kind) {
             case 5: {
-                return (FutureResult) ((TransformStep) delegate).transform(input);
+                return (ListenableFuture) ((TransformStep) delegate).transform(input);
             }
             default: {
                 return ((SurfaceBridge) delegate).target.pendingFuture();

@@ -20,6 +20,7 @@ import androidx.media3.exoplayer.audio.M_2;
 
 import app.adapter.ForwardingAdapter;
 
+import com.google.common.util.concurrent.AsyncFunction;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.Result;
@@ -79,7 +80,6 @@ import executors.MainExecutors;
 
 import extractor.SampleReader;
 
-import futures.AsyncFunction;
 import futures.ImmediateFuture;
 import futures.TimeoutResolver;
 

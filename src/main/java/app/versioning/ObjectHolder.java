@@ -1,9 +1,10 @@
 package app.versioning;
 
 import com.google.common.collect.ImmutableTable;
-import futures.AsyncFunction;
+import com.google.common.util.concurrent.AsyncCallable;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.FutureCallback;
 import futures.ErrorTask;
-import futures.FutureCallback;
 import futures.Futures;
 import futures.SettableResult;
 
@@ -36,7 +37,6 @@ import callbacks.PairFunction;
 
 import imaging.DecodeOptions;
 
-import concurrent.AsyncCallable;
 import concurrent.ImmediateFutures;
 import concurrent.ListenableFuture;
 
