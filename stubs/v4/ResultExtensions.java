@@ -1,9 +1,11 @@
-// Stand-in for the Kotlin stdlib's Result.exceptionOrNull under the name the code uses; hands on to
-// kotlin-stdlib's failure box (through v4.e).
+// Stand-in for the Kotlin stdlib's Result.exceptionOrNull (on a boxed result value) under the name the code
+// uses: Java cannot call Result's own member; hands on to kotlin-stdlib's failure box.
 package v4;
+
+import kotlin.Result;
 
 public final class ResultExtensions {
     public static Throwable exceptionOrNull(Object result) {
-        return e.a(result instanceof Result ? ((Result) result).value : result);
+        return result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
     }
 }

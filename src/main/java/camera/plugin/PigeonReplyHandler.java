@@ -24,6 +24,7 @@ import ux.video.Disposed;
 import ux.video.Failed;
 import ux.video.PrepareResult;
 import ux.video.Ready;
+import v4.ResultExtensions;
 
 // Completes a method-call result from the outcome a callback receives. [kind] selects how
 // the outcome is read:
@@ -57,7 +58,7 @@ public final class PigeonReplyHandler implements l_2 {
         // Every branch answers the reply exactly once or throws, and returns the same unit value.
         switch (kind) {
             case 0: {
-                Throwable throwable = v4.e.a(outcome);
+                Throwable throwable = ResultExtensions.exceptionOrNull(outcome);
                 if (throwable == null) {
                     reply.success(null);
                 } else {
@@ -66,7 +67,7 @@ public final class PigeonReplyHandler implements l_2 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                Throwable throwable = v4.e.a(outcome);
+                Throwable throwable = ResultExtensions.exceptionOrNull(outcome);
                 if (throwable == null) {
                     reply.success(MapsKt.mapOf(new Pair("path", outcome)));
                 } else {
@@ -75,7 +76,7 @@ public final class PigeonReplyHandler implements l_2 {
                 return Unit.INSTANCE;
             }
             case 2: {
-                Throwable throwable = v4.e.a(outcome);
+                Throwable throwable = ResultExtensions.exceptionOrNull(outcome);
                 if (throwable == null) {
                     reply.success(MapsKt.mapOf(new Pair("path", outcome)));
                 } else {
