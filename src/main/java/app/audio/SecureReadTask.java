@@ -4,12 +4,12 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
+import kotlin.Result;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
-import results.Outcome;
 
 /** Mode 0 reads and decrypts a stored value, mode 1 deletes it, any other mode hands {@code key} to the callback in {@code source}. */
 public final class SecureReadTask implements Function0 {
@@ -60,7 +60,7 @@ public final class SecureReadTask implements Function0 {
 				((SharedPreferences) source).edit().remove((String) key).apply();
 				return null;
 			default:
-				((Function1) source).invoke((Outcome) key);
+				((Function1) source).invoke((Result) key);
 				return Unit.INSTANCE;
 			}
 		} catch (Throwable thrown) {

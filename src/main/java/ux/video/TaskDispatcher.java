@@ -1,10 +1,10 @@
 package ux.video;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.collections.MapsKt;
 import support.CameraLog;
 import support.Preconditions;
-import support.ResultUtils;
 import support.ThreadUtils;
 
 import android.graphics.Bitmap;
@@ -33,9 +33,6 @@ import future.CallbackCompleter;
 
 import session.Session;
 
-import tuple.Outcome;
-import tuple.Failures;
-
 import capture.ArgsHolder;
 import capture.Dispatcher;
 import capture.ImageProxy;
@@ -55,6 +52,7 @@ import deferred.Observer;
 import deferred.PluginBinding;
 import deferred.Tracker;
 import deferred.ValueHolder;
+import v4.ResultExtensions;
 
 /** kind 값에 따라 두 인자로 정해진 작업 하나를 실행하는 Runnable. */
 public final class TaskDispatcher implements Runnable {
@@ -235,9 +233,9 @@ public final class TaskDispatcher implements Runnable {
           throw new IllegalStateException("One and only one callback is allowed.");
         }
         PigeonReplyHandler pigeonReplyHandler = (PigeonReplyHandler) methodCall.method;
-        Outcome outcome = ResultUtils.toOutcome(imeInsetsHost2);
+        Object outcome = ResultKt.createFailure(imeInsetsHost2);
         MethodChannel.Result methodResult = pigeonReplyHandler.reply;
-        Throwable error = Failures.errorOf(outcome);
+        Throwable error = ResultExtensions.exceptionOrNull(outcome);
         // On success the reply is a single-entry map under "path"; on failure it uses the code
         // "take_picture_failed" with the error's localized message.
         if (error == null) {
@@ -258,7 +256,7 @@ public final class TaskDispatcher implements Runnable {
         // null-checked.
         String absolutePath = ((File) methodCall2.arguments).getAbsolutePath();
         MethodChannel.Result replyResult = pigeonReplyHandler2.reply;
-        Throwable error2 = Failures.errorOf(absolutePath);
+        Throwable error2 = ResultExtensions.exceptionOrNull(absolutePath);
         if (error2 == null) {
           replyResult.success(MapsKt.mapOf(new Pair("path", absolutePath)));
         } else {
