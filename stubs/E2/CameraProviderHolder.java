@@ -2,8 +2,7 @@
 // provider, seen through the provider of this name.
 package E2;
 
-import A.PendingCameraProvider;
-
+import A.CameraProviderFuture;
 import android.content.Context;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
@@ -14,7 +13,7 @@ import com.google.common.util.concurrent.MoreExecutors;
 import K.f_2;
 
 public final class CameraProviderHolder {
-    public static PendingCameraProvider get(Context context) {
-        return new PendingCameraProvider(Futures.transform(ProcessCameraProvider.getInstance(context), f_2::of, MoreExecutors.directExecutor()));
+    public static CameraProviderFuture get(Context context) {
+        return new CameraProviderFuture(Futures.transform(ProcessCameraProvider.getInstance(context), f_2::of, MoreExecutors.directExecutor()));
     }
 }
