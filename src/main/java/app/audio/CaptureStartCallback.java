@@ -8,6 +8,8 @@ import android.media.projection.MediaProjection;
 import camera.plugin.CameraController;
 
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Mode 0 starts playback capture on a projection; mode 1 handles a camera permission answer. */
 public final class CaptureStartCallback implements F4.p_2 {
@@ -35,7 +37,7 @@ public final class CaptureStartCallback implements F4.p_2 {
                 CameraController cameraController = (CameraController)this.target;
                 boolean granted = ((Boolean)mediaProjection).booleanValue();
                 String kind = (String)projectionFailure;
-                G4.h_2.e(kind, "kind");
+                Intrinsics.checkNotNullParameter(kind, "kind");
                 if (!granted) {
                     result.error("permission_denied", kind, null);
                 } else {
@@ -50,7 +52,7 @@ public final class CaptureStartCallback implements F4.p_2 {
                     }
                     result.success(null);
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
             case 0: {
                 AudioRecord audioRecord;
@@ -78,7 +80,7 @@ public final class CaptureStartCallback implements F4.p_2 {
                     }
                     if (minBufferSize > 0) {
                         AudioPlaybackCaptureConfiguration configuration = n0.F_2.B(n0.F_2.v(n0.F_2.d(n0.F_2.e(projection)))).build();
-                        G4.h_2.d(configuration, "build(...)");
+                        Intrinsics.checkNotNullExpressionValue(configuration, "build(...)");
                         AudioRecord.Builder builder = new AudioRecord.Builder();
                         AudioFormat.Builder formatBuilder = new AudioFormat.Builder().setEncoding(AudioFormat.ENCODING_PCM_16BIT).setSampleRate(16000);
                         AudioRecord built = builder.setAudioFormat(formatBuilder.setChannelMask(AudioFormat.CHANNEL_IN_MONO).build()).setBufferSizeInBytes(minBufferSize).setAudioPlaybackCaptureConfig(configuration).build();
@@ -103,7 +105,7 @@ public final class CaptureStartCallback implements F4.p_2 {
                         result.success(null);
                     }
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -16,6 +16,12 @@ import io.flutter.plugin.common.MethodChannel;
 
 import json.JsonMaps;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
 /**
@@ -34,7 +40,7 @@ public final class CrashReporterPlugin implements PluginLifecycle, MethodChannel
 	@Override
 	public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
 		Context context = binding.getApplicationContext();
-		G4.h_2.d(context, "getApplicationContext(...)");
+		Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
 		MethodChannel methodChannel = new MethodChannel(binding.getBinaryMessenger(), "ux/crash");
 		methodChannel.setMethodCallHandler(this);
 		this.channel = methodChannel;
@@ -91,30 +97,30 @@ public final class CrashReporterPlugin implements PluginLifecycle, MethodChannel
 						// When there is no crash directory, the reply is an empty list rather than
 						// an error.
 						if (dir == null || !dir.isDirectory()) {
-							result.success(w4.o_2.X);
+							result.success(CollectionsKt.emptyList());
 							return;
 						}
 						File[] files = dir.listFiles(new JsonFileFilter(0));
-						List<File> list = files != null ? w4.f_2.d(files) : null;
+						List<File> list = files != null ? ArraysKt.toList(files) : null;
 						if (list == null)
-							list = w4.o_2.X;
+							list = CollectionsKt.emptyList();
 						// Reports are returned oldest-modified first.
-						List<File> sorted = w4.g_2.f(list, new FileOrderComparator(1));
+						List<File> sorted = CollectionsKt.sortedWith(list, new FileOrderComparator(1));
 						ArrayList out = new ArrayList(sorted.size());
 						for (File it : sorted)
 							try {
-								String text = D4.i_2.b(it, K4.a_2.a);
+								String text = FilesKt.readText(it, Charsets.UTF_8);
 								Map map = JsonMaps.toMap(new JSONObject(text));
 								Map report = new LinkedHashMap(map);
 								String name = it.getName();
-								G4.h_2.d(name, "getName(...)");
-								int index = K4.i_2.a(name);
-								G4.h_2.e(name, "<this>");
+								Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+								int index = StringsKt.getLastIndex(name);
+								Intrinsics.checkNotNullParameter(name, "<this>");
 								// The part before the last dot becomes the id, e.g. "crash42.json"
 								// gives "crash42".
 								int dot = name.lastIndexOf(".", index);
 								String stem = dot != -1 ? name.substring(0, dot) : name;
-								G4.h_2.d(stem, "substring(...)");
+								Intrinsics.checkNotNullExpressionValue(stem, "substring(...)");
 								// This overrides any "id" key read from the file contents.
 								report.put("id", stem);
 								out.add(report);

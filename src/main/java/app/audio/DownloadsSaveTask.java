@@ -16,6 +16,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import android.provider.MediaStore;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Copies a file into Downloads. Mode 0 goes through MediaStore and mode 1 through the public
@@ -66,12 +70,12 @@ public final class DownloadsSaveTask implements Runnable {
 							}
 							FileInputStream in = new FileInputStream(file);
 							try {
-								E2.I_2.a(in, out, 16384);
+								ByteStreamsKt.copyTo(in, out, 16384);
 							} catch (Throwable throwable) {
 								try {
 									throw throwable;
 								} finally {
-									E2.J_2.a(in, throwable);
+									CloseableKt.closeFinally(in, throwable);
 								}
 							}
 							in.close();
@@ -79,7 +83,7 @@ public final class DownloadsSaveTask implements Runnable {
 							try {
 								throw throwable;
 							} finally {
-								E2.J_2.a(out, throwable);
+								CloseableKt.closeFinally(out, throwable);
 							}
 						}
 						out.close();
@@ -106,10 +110,10 @@ public final class DownloadsSaveTask implements Runnable {
 					File target = new File(downloadsDir, file.getName());
 					int counter = 1;
 					String fileName = file.getName();
-					G4.h_2.d(fileName, "getName(...)");
+					Intrinsics.checkNotNullExpressionValue(fileName, "getName(...)");
 					// Only an index above 0 splits off an extension. Otherwise the whole name is
 					// kept with no extension.
-					int lastDot = K4.i_2.d(fileName);
+					int lastDot = StringsKt.lastIndexOf(fileName, '.', StringsKt.getLastIndex(fileName), false);
 					String nameWithoutExt = lastDot > 0
 							? file.getName().substring(0, lastDot)
 							: file.getName();
@@ -127,12 +131,12 @@ public final class DownloadsSaveTask implements Runnable {
 					try {
 						FileOutputStream out = new FileOutputStream(target);
 						try {
-							E2.I_2.a(in, out, 16384);
+							ByteStreamsKt.copyTo(in, out, 16384);
 						} catch (Throwable throwable) {
 							try {
 								throw throwable;
 							} finally {
-								E2.J_2.a(out, throwable);
+								CloseableKt.closeFinally(out, throwable);
 							}
 						}
 						out.close();
@@ -140,7 +144,7 @@ public final class DownloadsSaveTask implements Runnable {
 						try {
 							throw throwable;
 						} finally {
-							E2.J_2.a(in, throwable);
+							CloseableKt.closeFinally(in, throwable);
 						}
 					}
 					in.close();

@@ -10,6 +10,9 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class KeepAwakePlugin
 implements PluginLifecycle,
@@ -53,7 +56,7 @@ MethodChannel.MethodCallHandler {
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        G4.h_2.e(flutterPluginBinding, "binding");
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "binding");
         // Removes the observer added in onAttachedToEngine and resets keepAwake, so the window
         // flag is cleared before the channels go.
         androidx.lifecycle.C_2.g0.d0.a(this.observer);
@@ -79,7 +82,7 @@ MethodChannel.MethodCallHandler {
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        G4.h_2.e(flutterPluginBinding, "binding");
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "binding");
         BinaryMessenger messenger = flutterPluginBinding.getBinaryMessenger();
         EventChannel newEventChannel = new EventChannel(messenger, "ux/window/events");
         newEventChannel.setStreamHandler(this);
@@ -92,9 +95,9 @@ MethodChannel.MethodCallHandler {
 
     @Override
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result methodResult) {
-        G4.h_2.e(methodCall, "call");
+        Intrinsics.checkNotNullParameter(methodCall, "call");
         String method = methodCall.method;
-        if (G4.h_2.a(method, "keepAwake")) {
+        if (Intrinsics.areEqual(method, "keepAwake")) {
             Boolean enabled = methodCall.argument("enabled");
             // A missing enabled argument answers bad_args and leaves the current setting
             // unchanged.
@@ -120,7 +123,7 @@ MethodChannel.MethodCallHandler {
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
-        G4.h_2.e(activityPluginBinding, "binding");
+        Intrinsics.checkNotNullParameter(activityPluginBinding, "binding");
         this.activity = activityPluginBinding.getActivity();
         this.applyKeepAwake();
     }
@@ -130,11 +133,11 @@ MethodChannel.MethodCallHandler {
         // Events are dropped while nobody listens. Each event carries type focus and a focused
         // boolean.
         if (eventSink != null) {
-            v4.c_2[] entries = new v4.c_2[2];
-            entries[0] = new v4.c_2("type", "focus");
+            Pair[] entries = new Pair[2];
+            entries[0] = new Pair("type", "focus");
             Boolean focusedValue = focused;
-            entries[1] = new v4.c_2("focused", focusedValue);
-            eventSink.success(w4.r_2.c(entries));
+            entries[1] = new Pair("focused", focusedValue);
+            eventSink.success(MapsKt.mapOf(entries));
         }
     }
 }

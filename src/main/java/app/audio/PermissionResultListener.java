@@ -6,6 +6,8 @@ import camera.plugin.PendingPermission;
 
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionResultListener implements RequestPermissionsResultListener {
     public final int kind;
@@ -26,8 +28,8 @@ public final class PermissionResultListener implements RequestPermissionsResultL
         boolean z = false;
         switch (this.kind) {
             case 0: {
-                G4.h_2.e(permissions, "permissions");
-                G4.h_2.e(results, "results");
+                Intrinsics.checkNotNullParameter(permissions, "permissions");
+                Intrinsics.checkNotNullParameter(results, "results");
                 AudioCapture audioCapture = (AudioCapture) this.target;
                 // The pending callback is cleared before it runs, so it is answered once. A
                 // matching code is consumed even with nothing pending.
@@ -36,7 +38,7 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                     if (callback != null) {
                         Integer granted = null;
                         audioCapture.pendingPermissionResult = null;
-                        int index = w4.f_2.c(permissions, "android.permission.RECORD_AUDIO");
+                        int index = ArraysKt.indexOf(permissions, "android.permission.RECORD_AUDIO");
                         // Granted needs RECORD_AUDIO present with result PERMISSION_GRANTED.
                         // Empty arrays from a cancelled request read as denied.
                         if (index >= 0) {
@@ -54,8 +56,8 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                 return z;
             }
             case 1: {
-                G4.h_2.e(permissions, "<unused var>");
-                G4.h_2.e(results, "results");
+                Intrinsics.checkNotNullParameter(permissions, "<unused var>");
+                Intrinsics.checkNotNullParameter(results, "results");
                 NotificationPlugin notificationPlugin = (NotificationPlugin) this.target;
                 if (requestCode == 50080) {
                     z = true;
@@ -73,8 +75,8 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                 return z;
             }
             case 2: {
-                G4.h_2.e(permissions, "<unused var>");
-                G4.h_2.e(results, "results");
+                Intrinsics.checkNotNullParameter(permissions, "<unused var>");
+                Intrinsics.checkNotNullParameter(results, "results");
                 ScannerPlugin scannerPlugin = (ScannerPlugin) this.target;
                 if (requestCode == 49568) {
                     z = true;
@@ -90,8 +92,8 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                 return z;
             }
             default: {
-                G4.h_2.e(permissions, "permissions");
-                G4.h_2.e(results, "results");
+                Intrinsics.checkNotNullParameter(permissions, "permissions");
+                Intrinsics.checkNotNullParameter(results, "results");
                 CameraPlugin cameraPlugin = (CameraPlugin) this.target;
                 if (requestCode == 49824) {
                     PendingPermission pendingPermission = cameraPlugin.pendingPermissionRequest;
@@ -99,7 +101,7 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                         Integer granted = null;
                         cameraPlugin.pendingPermissionRequest = null;
                         // Only the primary permission of the pending request decides the grant.
-                        int index = w4.f_2.c(permissions, pendingPermission.primary);
+                        int index = ArraysKt.indexOf(permissions, pendingPermission.primary);
                         if (index >= 0) {
                             if (index >= 0 && index < results.length) {
                                 granted = results[index];

@@ -8,6 +8,8 @@ import app.misc.MiscPlugin;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import ux.video.VideoExportPlugin;
 import ux.video.VideoPlayerPlugin;
 
@@ -22,7 +24,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
         // All plugins are built eagerly here, which runs their static initializers, such as
         // UrlLauncherPlugin loading its native library. This order is the order of every call
         // below.
-        List list = w4.h_2.b(new PluginLifecycle[]{
+        List list = CollectionsKt.listOf(new PluginLifecycle[]{
                 new ImeInsetsHost(),
                 new OrientationPlugin(),
                 new FilePlugin(),
@@ -51,7 +53,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
-        G4.h_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
             it.next().onAttachedToActivity(binding);
@@ -60,7 +62,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        G4.h_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
             it.next().onAttachedToEngine(binding);
@@ -89,7 +91,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
      */
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        G4.h_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
             it.next().onDetachedFromEngine(binding);
@@ -98,7 +100,7 @@ public final class PluginRegistry implements FlutterPlugin, ActivityAware {
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-        G4.h_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         Iterator<PluginLifecycle> it = plugins.iterator();
         while (it.hasNext()) {
             it.next().onReattachedToActivityForConfigChanges(binding);

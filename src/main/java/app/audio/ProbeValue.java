@@ -2,12 +2,12 @@ package app.audio;
 
 import android.graphics.BitmapFactory;
 
-import common.KeyValue;
-import common.VoidResult;
 import functions.ValueProducer;
-import maps.MapBuilder;
 import app.camera.effects.DisabledFlag;
 import camera.plugin.PigeonReplyHandler;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import ux.video.VideoPlayer;
 
 /**
@@ -41,21 +41,21 @@ public final class ProbeValue implements ValueProducer, Runnable {
                     // An odd number of quarter turns swaps the axes. For example, a 4000x3000 file
                     // with rotation 1 reports width 3000 and height 4000.
                     boolean swapped = ProbePlugin.exifRotation(path) % 2 == 1;
-                    KeyValue[] entries = new KeyValue[2];
-                    entries[0] = new KeyValue("width", swapped ? Integer.valueOf(options.outHeight) : Integer.valueOf(options.outWidth));
-                    entries[1] = new KeyValue("height", swapped ? Integer.valueOf(options.outWidth) : Integer.valueOf(options.outHeight));
-                    size = MapBuilder.of(entries);
+                    Pair[] entries = new Pair[2];
+                    entries[0] = new Pair("width", swapped ? Integer.valueOf(options.outHeight) : Integer.valueOf(options.outWidth));
+                    entries[1] = new Pair("height", swapped ? Integer.valueOf(options.outWidth) : Integer.valueOf(options.outHeight));
+                    size = MapsKt.mapOf(entries);
                 }
                 return size;
             case 1:
                 return ((ScannerPlugin) this.payload).lifecycleOwner;
             case 2:
                 ((PigeonReplyHandler) this.payload).a(new DisabledFlag());
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 VideoPlayer player = (VideoPlayer) this.payload;
                 player.handler.post(new androidx.media3.exoplayer.audio.IndexedTargetTask(22, player));
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

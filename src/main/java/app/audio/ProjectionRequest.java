@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.projection.MediaProjectionManager;
 
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
 
 /**
  * Runs with the RECORD_AUDIO answer of a playback start: asks the user's consent to capture the
@@ -24,25 +25,25 @@ public final class ProjectionRequest implements F4.l_2 {
     public final Object a(Object granted) {
         if (!((Boolean) granted).booleanValue()) {
             result.error("permission_denied", "microphone", null);
-            return v4.i_2.a;
+            return Unit.INSTANCE;
         }
         Activity activity = capture.activity;
         Context context = capture.context;
         // The consent screen needs an activity to answer to.
         if (activity == null || context == null) {
             result.error("start_failed", "no activity", null);
-            return v4.i_2.a;
+            return Unit.INSTANCE;
         }
         // Only one consent may be asked at a time.
         if (capture.pendingProjectionResult != null) {
             result.error("start_failed", "playback capture already pending", null);
-            return v4.i_2.a;
+            return Unit.INSTANCE;
         }
         MediaProjectionManager manager =
             (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         capture.pendingProjectionResult = new ProjectionResultCallback(
             new CaptureStartCallback(capture, result), context, capture, manager);
         activity.startActivityForResult(manager.createScreenCaptureIntent(), 41170);
-        return v4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 
 import io.cyvonor.ux.AudioProjectionService;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProjectionResultCallback implements F4.p_2 {
     public final CaptureStartCallback captureCallback;
@@ -28,7 +30,7 @@ public final class ProjectionResultCallback implements F4.p_2 {
             // The start callback is published on the service before the service is started, so it
             // is already in place when the service runs.
             ProjectionStartCallback projectionStartCallback = new ProjectionStartCallback(captureCallback, this.capture, this.projectionManager, resultCode, intent);
-            G4.h_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             E2.G5.a("superseded");
             AudioProjectionService.instance = projectionStartCallback;
             // A SecurityException or IllegalStateException from starting the service is caught
@@ -49,6 +51,6 @@ public final class ProjectionResultCallback implements F4.p_2 {
             // projection with permission_denied.
             captureCallback.f(null, new ProjectionFailure("permission_denied", "playback capture"));
         }
-        return v4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

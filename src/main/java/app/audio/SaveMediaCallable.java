@@ -7,6 +7,7 @@ import android.os.Looper;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
+import kotlin.Unit;
 
 public final class SaveMediaCallable implements F4.a_2 {
 	public final Context context;
@@ -25,6 +26,6 @@ public final class SaveMediaCallable implements F4.a_2 {
 	public final Object b() {
 		Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new DownloadsSaveTask(file, context, mimeType, handler, callback)).start();
-		return v4.i_2.a;
+		return Unit.INSTANCE;
 	}
 }

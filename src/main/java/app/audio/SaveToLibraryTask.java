@@ -14,8 +14,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import io.flutter.plugin.common.MethodChannel;
-import streams.CloseUtils;
-import streams.StreamUtils;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 
 /**
  * Copies a media file into the shared gallery and posts the reply on the owner's handler. Mode 0
@@ -69,12 +69,12 @@ public final class SaveToLibraryTask implements Runnable {
                             // On the normal path each stream is closed explicitly. On failure
                             // closeFinally closes it, and the original throwable is the one
                             // rethrown.
-                            StreamUtils.copy(fileInputStream, fileOutputStream, 16384);
+                            ByteStreamsKt.copyTo(fileInputStream, fileOutputStream, 16384);
                         } catch (Throwable error) {
                             try {
                                 throw error;
                             } catch (Throwable rethrown) {
-                                CloseUtils.closeFinally(fileOutputStream, error);
+                                CloseableKt.closeFinally(fileOutputStream, error);
                                 throw rethrown;
                             }
                         }
@@ -83,7 +83,7 @@ public final class SaveToLibraryTask implements Runnable {
                         try {
                             throw error;
                         } catch (Throwable rethrown) {
-                            CloseUtils.closeFinally(fileInputStream, error);
+                            CloseableKt.closeFinally(fileInputStream, error);
                             throw rethrown;
                         }
                     }
@@ -137,12 +137,12 @@ public final class SaveToLibraryTask implements Runnable {
                             }
                             FileInputStream fileInputStream = new FileInputStream(file);
                             try {
-                                StreamUtils.copy(fileInputStream, outputStream, 16384);
+                                ByteStreamsKt.copyTo(fileInputStream, outputStream, 16384);
                             } catch (Throwable error) {
                                 try {
                                     throw error;
                                 } catch (Throwable rethrown) {
-                                    CloseUtils.closeFinally(fileInputStream, error);
+                                    CloseableKt.closeFinally(fileInputStream, error);
                                     throw rethrown;
                                 }
                             }
@@ -151,7 +151,7 @@ public final class SaveToLibraryTask implements Runnable {
                             try {
                                 throw error;
                             } catch (Throwable rethrown) {
-                                CloseUtils.closeFinally(outputStream, error);
+                                CloseableKt.closeFinally(outputStream, error);
                                 throw rethrown;
                             }
                         }

@@ -6,10 +6,10 @@ import android.graphics.Matrix;
 
 import java.io.ByteArrayOutputStream;
 
-import common.KeyValue;
 import functions.ValueProducer;
-import maps.MapBuilder;
-import streams.CloseUtils;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
 
 /**
  * Builds a PNG thumbnail whose longest side is at most maxLongest, together with the
@@ -93,7 +93,7 @@ public final class ThumbnailTask implements ValueProducer {
                 try {
                     throw t;
                 } finally {
-                    CloseUtils.closeFinally(out, t);
+                    CloseableKt.closeFinally(out, t);
                 }
             }
             out.close();
@@ -101,12 +101,12 @@ public final class ThumbnailTask implements ValueProducer {
             int finalW = rotated.getWidth();
             int finalH = rotated.getHeight();
             rotated.recycle();
-            return MapBuilder.of(
-                new KeyValue("sourceWidth", Integer.valueOf(displayWidth)),
-                new KeyValue("sourceHeight", Integer.valueOf(displayHeight)),
-                new KeyValue("width", Integer.valueOf(finalW)),
-                new KeyValue("height", Integer.valueOf(finalH)),
-                new KeyValue("png", png));
+            return MapsKt.mapOf(
+                new Pair("sourceWidth", Integer.valueOf(displayWidth)),
+                new Pair("sourceHeight", Integer.valueOf(displayHeight)),
+                new Pair("width", Integer.valueOf(finalW)),
+                new Pair("height", Integer.valueOf(finalH)),
+                new Pair("png", png));
         } catch (Throwable thrown) {
             // Rethrows the original throwable unchanged and undeclared, so callers see its real
             // type.

@@ -61,6 +61,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One plugin class serves three channels, chosen once by variant. Every per-variant branch in
@@ -187,7 +195,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                 effectstore.EffectStore store = CameraEffectsHolder.store;
                 ReentrantLock lock = store.lock;
                 lock.lock();
-                ((w4.e) store.pending).clear();
+                ((ArrayDeque) store.pending).clear();
                 boolean interrupted = false;
                 store.active = false;
                 lock.unlock();
@@ -297,7 +305,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                                     effectLookup = Q5.a("effect", "expected String");
                                 } else {
                                     // Find the effect whose key matches the requested one
-                                    G4.a_2 entries = new G4.a_2(3, CameraEffect.$ENTRIES);
+                                    Iterator entries = CameraEffect.$ENTRIES.iterator();
                                     Object match;
                                     do {
                                         if (!entries.hasNext()) {
@@ -359,7 +367,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                     return;
                 }
                 if (!(effectLookup instanceof EffectRequest)) {
-                    throw new D2.i_2();
+                    throw new NoWhenBranchMatchedException();
                 }
                 effectstore.EffectStore store = CameraEffectsHolder.store;
                 EffectCommand command = ((EffectRequest) effectLookup).request;
@@ -378,7 +386,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                     store.submit(new SetEffectRequest(setEffect.trackId, setEffect.effect, setEffect.generation), reply);
                 } else {
                     if (!(command instanceof ClearCommand)) {
-                        throw new D2.i_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                     store.submit(new ClearRequest(((ClearCommand) command).generation), reply);
                 }
@@ -386,8 +394,8 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
             }
             case 1: {
                 String method = methodCall.method;
-                if (!G4.h_2.a(method, "donate")) {
-                    if (G4.h_2.a(method, "clear")) {
+                if (!Intrinsics.areEqual(method, "donate")) {
+                    if (Intrinsics.areEqual(method, "clear")) {
                         Context context = (Context) this.payload;
                         // Calls made after detach get a no_context error instead of touching
                         // shortcut services.
@@ -409,7 +417,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                             } else {
                                 shortcuts = Collections.EMPTY_LIST;
                             }
-                            ArrayList ids = new ArrayList<>(w4.i_2.c(shortcuts));
+                            ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(shortcuts, 10));
                             for (e0.e shortcut : (Iterable<e0.e>) shortcuts) {
                                 ids.add(shortcut.b);
                             }
@@ -469,8 +477,8 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                     launchIntent = new Intent("android.intent.action.MAIN").setPackage(context.getPackageName());
                 }
                 // Keep only as many targets as the launcher accepts
-                Iterable limited = w4.g_2.g(Build.VERSION.SDK_INT >= 25
-                        ? context.getSystemService(ShortcutManager.class).getMaxShortcutCountPerActivity() : 5, targets);
+                Iterable limited = CollectionsKt.take(targets, Build.VERSION.SDK_INT >= 25
+                        ? context.getSystemService(ShortcutManager.class).getMaxShortcutCountPerActivity() : 5);
                 ArrayList shortcuts = new ArrayList<>();
                 int rank = 0;
                 // rank is the position in the capped list, counting skipped entries. If the second
@@ -698,8 +706,8 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
             }
             case 0: {
                 String method = methodCall.method;
-                if (!G4.h_2.a(method, "readImage")) {
-                    if (G4.h_2.a(method, "hasMedia")) {
+                if (!Intrinsics.areEqual(method, "readImage")) {
+                    if (Intrinsics.areEqual(method, "hasMedia")) {
                         Context context = (Context) this.payload;
                         // hasMedia never fails. It answers false when detached, when there is no
                         // clipboard service, or when the clipboard is empty.
@@ -770,17 +778,17 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                             result.success(null);
                         } else {
                             ByteArrayOutputStream output = new ByteArrayOutputStream();
-                            E2.I_2.a(stream, output, 8192);
+                            ByteStreamsKt.copyTo(stream, output, 8192);
                             // The whole stream is held in memory before it is sent, so a large
                             // clip means a large byte array.
                             result.success(output.toByteArray());
                         }
                     } catch (Throwable e) {
-                        E2.J_2.a(stream, e);
+                        CloseableKt.closeFinally(stream, e);
                         throw e;
                     }
                     if (stream == null) {
-                        E2.J_2.a(stream, null);
+                        CloseableKt.closeFinally(stream, null);
                     } else {
                         try {
                             stream.close();
@@ -821,13 +829,13 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
             lock.unlock();
         }
         String phase = status.phase.label;
-        v4.c_2 phaseEntry = new v4.c_2("phase", phase);
+        Pair phaseEntry = new Pair("phase", phase);
         String effect = status.effect.key;
-        v4.c_2 effectEntry = new v4.c_2("effect", effect);
+        Pair effectEntry = new Pair("effect", effect);
         // generation is a boxed Integer and may be null. The event map then carries a null
         // generation.
         Integer generation = status.generation;
-        eventSink.success(w4.r_2.d(phaseEntry, effectEntry, new v4.c_2("generation", generation)));
+        eventSink.success(MapsKt.mapOf(phaseEntry, effectEntry, new Pair("generation", generation)));
         lock.lock();
         store.updates.sink = eventSink;
         lock.unlock();

@@ -1,8 +1,10 @@
 package app.versioning;
 
-import futures.AsyncFunction;
+import com.google.common.collect.ImmutableTable;
+import com.google.common.util.concurrent.AsyncCallable;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.FutureCallback;
 import futures.ErrorTask;
-import futures.FutureCallback;
 import futures.Futures;
 import futures.SettableResult;
 
@@ -35,7 +37,6 @@ import callbacks.PairFunction;
 
 import imaging.DecodeOptions;
 
-import concurrent.AsyncCallable;
 import concurrent.ImmediateFutures;
 import concurrent.ListenableFuture;
 
@@ -89,8 +90,6 @@ import providers.ValueSupplier;
 
 import settings.SettingsBuilder;
 
-import tables.Tables;
-
 import errors.NotFoundException;
 
 import matrix.BitMatrix;
@@ -140,7 +139,7 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
         break;
 
       case 14:
-        payload = Tables.EMPTY;
+        payload = ImmutableTable.of();
         break;
 
       case 25:

@@ -3,8 +3,9 @@ package camera.plugin;
 import F4.l_2;
 
 import android.util.Size;
-
-import w4.r_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 
 /**
  * Forwards preview size changes (kind 0) and device orientation changes (any other kind)
@@ -26,12 +27,12 @@ public final class CameraEventEmitter implements l_2 {
             case 0:
                 // Width and height are sent as doubles: a 1280x720 size becomes {width: 1280.0,
                 // height: 720.0}.
-                camera.sendEvent(r_2.c(new v4.c_2[] {
-                    new v4.c_2("event", "previewSizeChanged"),
-                    new v4.c_2("previewSize", r_2.c(
-                        new v4.c_2[] {
-                            new v4.c_2("width", Double.valueOf((double) ((Size)event).getWidth())),
-                            new v4.c_2("height", Double.valueOf((double) ((Size)event).getHeight())),
+                camera.sendEvent(MapsKt.mapOf(new Pair[] {
+                    new Pair("event", "previewSizeChanged"),
+                    new Pair("previewSize", MapsKt.mapOf(
+                        new Pair[] {
+                            new Pair("width", Double.valueOf((double) ((Size)event).getWidth())),
+                            new Pair("height", Double.valueOf((double) ((Size)event).getHeight())),
                         }
                     )),
                 }));
@@ -40,10 +41,10 @@ public final class CameraEventEmitter implements l_2 {
                 // Codes 0 to 3 map to portraitUp, landscapeRight, portraitDown and landscapeLeft;
                 // any other code is reported as portraitUp.
                 int orientation = (Integer)event;
-                camera.sendEvent(r_2.c(new v4.c_2(
+                camera.sendEvent(MapsKt.mapOf(new Pair(
                     "event",
                     "deviceOrientationChanged"
-                ), new v4.c_2("orientation", orientation != 0 ? (
+                ), new Pair("orientation", orientation != 0 ? (
                     orientation != 1 ? (
                         orientation != 2 ? (
                             orientation != 3 ? "portraitUp" : "landscapeLeft"
@@ -51,6 +52,6 @@ public final class CameraEventEmitter implements l_2 {
                     ) : "landscapeRight"
                 ) : "portraitUp")));
         }
-        return v4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -16,12 +16,15 @@ import io.flutter.plugin.common.MethodChannel;
 
 import errors.ErrorInfo;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import ux.video.Disposed;
 import ux.video.Failed;
 import ux.video.PrepareResult;
 import ux.video.Ready;
-
-import w4.r_2;
+import v4.ResultExtensions;
 
 // Completes a method-call result from the outcome a callback receives. [kind] selects how
 // the outcome is read:
@@ -55,31 +58,31 @@ public final class PigeonReplyHandler implements l_2 {
         // Every branch answers the reply exactly once or throws, and returns the same unit value.
         switch (kind) {
             case 0: {
-                Throwable throwable = v4.e.a(outcome);
+                Throwable throwable = ResultExtensions.exceptionOrNull(outcome);
                 if (throwable == null) {
                     reply.success(null);
                 } else {
                     reply.error("recorder_failed", throwable.getLocalizedMessage(), null);
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
-                Throwable throwable = v4.e.a(outcome);
+                Throwable throwable = ResultExtensions.exceptionOrNull(outcome);
                 if (throwable == null) {
-                    reply.success(r_2.b(new v4.c_2("path", outcome)));
+                    reply.success(MapsKt.mapOf(new Pair("path", outcome)));
                 } else {
                     reply.error("recorder_failed", throwable.getLocalizedMessage(), null);
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
-                Throwable throwable = v4.e.a(outcome);
+                Throwable throwable = ResultExtensions.exceptionOrNull(outcome);
                 if (throwable == null) {
-                    reply.success(r_2.b(new v4.c_2("path", outcome)));
+                    reply.success(MapsKt.mapOf(new Pair("path", outcome)));
                 } else {
                     reply.error("take_picture_failed", throwable.getLocalizedMessage(), null);
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 EffectResult effectsReply = (EffectResult) outcome;
@@ -91,12 +94,12 @@ public final class PigeonReplyHandler implements l_2 {
                     if (!(effectsReply instanceof FailureResult)) {
                         // A reply type other than the three handled ones throws instead of leaving
                         // the call unanswered.
-                        throw new D2.i_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                     EffectsFailure effectsFailure = ((FailureResult) effectsReply).failure;
                     reply.error(effectsFailure.code, effectsFailure.message, null);
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
             case 4: {
                 ErrorInfo error = (ErrorInfo) outcome;
@@ -106,24 +109,24 @@ public final class PigeonReplyHandler implements l_2 {
                 } else {
                     reply.error(error.code, error.message, null);
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 PrepareResult prepared = (PrepareResult) outcome;
                 if (prepared instanceof Ready) {
                     Ready ready = (Ready) prepared;
                     VideoSize size = ready.size;
-                    v4.c_2[] readyFields = new v4.c_2[3];
-                    v4.c_2[] sizeFields = new v4.c_2[2];
+                    Pair[] readyFields = new Pair[3];
+                    Pair[] sizeFields = new Pair[2];
                     // Width and height are sent as doubles: a 1920x1080 size gives {width: 1920.0,
                     // height: 1080.0}.
-                    sizeFields[0] = new v4.c_2("width", Double.valueOf((double) size.width));
-                    sizeFields[1] = new v4.c_2("height", Double.valueOf((double) size.height));
-                    readyFields[0] = new v4.c_2("size", r_2.c(sizeFields));
-                    readyFields[1] = new v4.c_2("durationMs", ready.durationMs);
+                    sizeFields[0] = new Pair("width", Double.valueOf((double) size.width));
+                    sizeFields[1] = new Pair("height", Double.valueOf((double) size.height));
+                    readyFields[0] = new Pair("size", MapsKt.mapOf(sizeFields));
+                    readyFields[1] = new Pair("durationMs", ready.durationMs);
                     // Rotation is always reported as 0 quarter turns.
-                    readyFields[2] = new v4.c_2("rotationQuarterTurns", 0);
-                    reply.success(r_2.c(readyFields));
+                    readyFields[2] = new Pair("rotationQuarterTurns", 0);
+                    reply.success(MapsKt.mapOf(readyFields));
                 } else if (prepared instanceof Failed) {
                     String message = ((Failed) prepared).error.getMessage();
                     reply.error(
@@ -135,11 +138,11 @@ public final class PigeonReplyHandler implements l_2 {
                     // Disposed is matched by equals against its single instance; any other
                     // unrecognized result throws.
                     if (!prepared.equals(Disposed.INSTANCE)) {
-                        throw new D2.i_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                     reply.error("disposed", "player disposed before it was ready", null);
                 }
-                return v4.i_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -30,6 +30,7 @@ import java.nio.FloatBuffer;
 import app.audio.ProbeValue;
 import app.events.EventSink;
 import app.output.OutputSink;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoCompositor {
     /**
@@ -116,16 +117,16 @@ public final class VideoCompositor {
         // Every EGL handle starts at its "no" value, so release and drawFrame can tell whether it
         // was created.
         EGLDisplay EGL_NO_DISPLAY = EGL14.EGL_NO_DISPLAY;
-        G4.h_2.d(EGL_NO_DISPLAY, "EGL_NO_DISPLAY");
+        Intrinsics.checkNotNullExpressionValue(EGL_NO_DISPLAY, "EGL_NO_DISPLAY");
         this.eglDisplay = EGL_NO_DISPLAY;
         EGLContext EGL_NO_CONTEXT = EGL14.EGL_NO_CONTEXT;
-        G4.h_2.d(EGL_NO_CONTEXT, "EGL_NO_CONTEXT");
+        Intrinsics.checkNotNullExpressionValue(EGL_NO_CONTEXT, "EGL_NO_CONTEXT");
         this.eglContext = EGL_NO_CONTEXT;
         EGLSurface EGL_NO_SURFACE = EGL14.EGL_NO_SURFACE;
-        G4.h_2.d(EGL_NO_SURFACE, "EGL_NO_SURFACE");
+        Intrinsics.checkNotNullExpressionValue(EGL_NO_SURFACE, "EGL_NO_SURFACE");
         this.pbufferSurface = EGL_NO_SURFACE;
         EGL_NO_SURFACE = EGL14.EGL_NO_SURFACE;
-        G4.h_2.d(EGL_NO_SURFACE, "EGL_NO_SURFACE");
+        Intrinsics.checkNotNullExpressionValue(EGL_NO_SURFACE, "EGL_NO_SURFACE");
         this.windowSurface = EGL_NO_SURFACE;
         // Attribute and uniform locations stay -1 until setupProgram looks them up.
         this.positionLocation = -1;
@@ -174,7 +175,7 @@ public final class VideoCompositor {
         }
         // Without a handler nothing is stored and the call throws; the start task catches this and
         // calls release.
-        G4.h_2.g("handler");
+        Intrinsics.throwUninitializedPropertyAccessException("handler");
         throw null;
     }
 
@@ -237,11 +238,11 @@ public final class VideoCompositor {
      */
     public final void setupEgl() {
         EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
-        G4.h_2.d(display, "eglGetDisplay(...)");
+        Intrinsics.checkNotNullExpressionValue(display, "eglGetDisplay(...)");
         this.eglDisplay = display;
         // eglInitialize writes the major version into index 0 and the minor version into index 1.
         int[] version = new int[2];
-        if (G4.h_2.a(this.eglDisplay, EGL14.EGL_NO_DISPLAY)) {
+        if (Intrinsics.areEqual(this.eglDisplay, EGL14.EGL_NO_DISPLAY)) {
             throw new IllegalStateException("eglGetDisplay failed");
         } else if (EGL14.eglInitialize(this.eglDisplay, version, 0, version, 1)) {
             EGLConfig[] configs = new EGLConfig[1];
@@ -255,17 +256,17 @@ public final class VideoCompositor {
             }
             this.eglConfig = configs[0];
             EGLContext context = EGL14.eglCreateContext(this.eglDisplay, this.eglConfig, EGL14.EGL_NO_CONTEXT, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
-            G4.h_2.d(context, "eglCreateContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context, "eglCreateContext(...)");
             this.eglContext = context;
-            if (G4.h_2.a(this.eglContext, EGL14.EGL_NO_CONTEXT)) {
+            if (Intrinsics.areEqual(this.eglContext, EGL14.EGL_NO_CONTEXT)) {
                 throw new IllegalStateException("eglCreateContext failed");
             }
             // Making the pbuffer current lets setupProgram and setupInputSurface run before the
             // output window surface exists.
             EGLSurface pbuffer = EGL14.eglCreatePbufferSurface(this.eglDisplay, this.eglConfig, new int[]{EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE}, 0);
-            G4.h_2.d(pbuffer, "eglCreatePbufferSurface(...)");
+            Intrinsics.checkNotNullExpressionValue(pbuffer, "eglCreatePbufferSurface(...)");
             this.pbufferSurface = pbuffer;
-            if (G4.h_2.a(this.pbufferSurface, EGL14.EGL_NO_SURFACE)) {
+            if (Intrinsics.areEqual(this.pbufferSurface, EGL14.EGL_NO_SURFACE)) {
                 throw new IllegalStateException("eglCreatePbufferSurface failed");
             } else if (!EGL14.eglMakeCurrent(this.eglDisplay, this.pbufferSurface, this.pbufferSurface, this.eglContext)) {
                 throw new IllegalStateException("eglMakeCurrent(pbuffer) failed");
@@ -283,8 +284,8 @@ public final class VideoCompositor {
         EGLConfig config = this.eglConfig;
         if (config != null) {
             EGLSurface window = EGL14.eglCreateWindowSurface(this.eglDisplay, config, this.outputSurface, new int[]{EGL14.EGL_NONE}, 0);
-            if (!G4.h_2.a(window, EGL14.EGL_NO_SURFACE)) {
-                G4.h_2.b(window);
+            if (!Intrinsics.areEqual(window, EGL14.EGL_NO_SURFACE)) {
+                Intrinsics.checkNotNull(window);
                 this.windowSurface = window;
                 if (!EGL14.eglMakeCurrent(this.eglDisplay, this.windowSurface, this.windowSurface, this.eglContext)) {
                     throw new IllegalStateException("eglMakeCurrent(window) failed");
@@ -315,7 +316,7 @@ public final class VideoCompositor {
                     Log.e("UxVideoCompositor", "updateTexImage failed", e);
                     return;
                 }
-                if (G4.h_2.a(this.windowSurface, EGL14.EGL_NO_SURFACE)) {
+                if (Intrinsics.areEqual(this.windowSurface, EGL14.EGL_NO_SURFACE)) {
                     Log.i("UxVideoCompositor", "drawFrame skipped: no window surface yet");
                 } else if (this.viewportWidth > 0 && this.viewportHeight > 0) {
                     GLES20.glViewport(0, 0, this.viewportWidth, this.viewportHeight);
@@ -378,32 +379,32 @@ public final class VideoCompositor {
             GLES20.glDeleteProgram(this.program);
             this.program = 0;
         }
-        if (!G4.h_2.a(this.eglDisplay, EGL14.EGL_NO_DISPLAY)) {
+        if (!Intrinsics.areEqual(this.eglDisplay, EGL14.EGL_NO_DISPLAY)) {
             // Unbinding first means no surface is current when it is destroyed.
             EGL14.eglMakeCurrent(this.eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
-            if (!G4.h_2.a(this.windowSurface, EGL14.EGL_NO_SURFACE)) {
+            if (!Intrinsics.areEqual(this.windowSurface, EGL14.EGL_NO_SURFACE)) {
                 EGL14.eglDestroySurface(this.eglDisplay, this.windowSurface);
                 EGLSurface EGL_NO_SURFACE = EGL14.EGL_NO_SURFACE;
-                G4.h_2.d(EGL_NO_SURFACE, "EGL_NO_SURFACE");
+                Intrinsics.checkNotNullExpressionValue(EGL_NO_SURFACE, "EGL_NO_SURFACE");
                 this.windowSurface = EGL_NO_SURFACE;
             }
-            if (!G4.h_2.a(this.pbufferSurface, EGL14.EGL_NO_SURFACE)) {
+            if (!Intrinsics.areEqual(this.pbufferSurface, EGL14.EGL_NO_SURFACE)) {
                 EGL14.eglDestroySurface(this.eglDisplay, this.pbufferSurface);
                 EGLSurface EGL_NO_SURFACE2 = EGL14.EGL_NO_SURFACE;
-                G4.h_2.d(EGL_NO_SURFACE2, "EGL_NO_SURFACE");
+                Intrinsics.checkNotNullExpressionValue(EGL_NO_SURFACE2, "EGL_NO_SURFACE");
                 this.pbufferSurface = EGL_NO_SURFACE2;
             }
-            if (!G4.h_2.a(this.eglContext, EGL14.EGL_NO_CONTEXT)) {
+            if (!Intrinsics.areEqual(this.eglContext, EGL14.EGL_NO_CONTEXT)) {
                 EGL14.eglDestroyContext(this.eglDisplay, this.eglContext);
                 EGLContext EGL_NO_CONTEXT = EGL14.EGL_NO_CONTEXT;
-                G4.h_2.d(EGL_NO_CONTEXT, "EGL_NO_CONTEXT");
+                Intrinsics.checkNotNullExpressionValue(EGL_NO_CONTEXT, "EGL_NO_CONTEXT");
                 this.eglContext = EGL_NO_CONTEXT;
             }
             // Frees this thread's EGL state; resetting the display afterwards makes a later
             // release skip this whole block.
             EGL14.eglReleaseThread();
             EGLDisplay EGL_NO_DISPLAY = EGL14.EGL_NO_DISPLAY;
-            G4.h_2.d(EGL_NO_DISPLAY, "EGL_NO_DISPLAY");
+            Intrinsics.checkNotNullExpressionValue(EGL_NO_DISPLAY, "EGL_NO_DISPLAY");
             this.eglDisplay = EGL_NO_DISPLAY;
         }
     }

@@ -1,14 +1,10 @@
 package ux.video;
 
 import androidx.media3.common.util.Assertions;
-import support.PermissionUtils;
-
-import immutable.AdsConfig;
-
-import checks.Intrinsics;
 
 import app.audio.PluginLifecycle;
 
+import com.google.common.collect.ImmutableList;
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -16,8 +12,6 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.EventChannel.EventSink;
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 import io.flutter.plugin.common.EventChannel.StreamHandler;
-
-import parsing.Longs;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -51,13 +45,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import progress.ProgressPoller;
-
-import collect.Iterables;
-import collect.MapBuilder;
-import collect.Processors;
-
-import tuple.KeyValue;
 
 import androidx.media3.effect.BitmapOverlay;
 
@@ -190,7 +183,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
       List<Number> transform = (List<Number>) call.argument("transform");
       ArrayList transformValues = null;
       if (transform != null) {
-        ArrayList processed = new ArrayList(Iterables.size(transform));
+        ArrayList processed = new ArrayList(CollectionsKt.collectionSizeOrDefault(transform, 10));
         Iterator<Number> it = transform.iterator();
         while (it.hasNext()) {
           processed.add(Double.valueOf(it.next().doubleValue()));
@@ -229,7 +222,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
 
       MediaItem.DrmConfiguration.Builder drmBuilder = new MediaItem.DrmConfiguration.Builder();
       List streamKeys = Collections.EMPTY_LIST;
-      AdsConfig subtitleConfigurations = AdsConfig.EMPTY;
+      ImmutableList subtitleConfigurations = ImmutableList.of();
       MediaItem.LiveConfiguration.Builder liveBuilder = new MediaItem.LiveConfiguration.Builder();
       MediaItem.RequestMetadata requestMetadata = MediaItem.RequestMetadata.EMPTY;
 
@@ -269,7 +262,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
           if (bitmap != null) {
             BitmapOverlay bitmapOverlay = BitmapOverlay.createStaticBitmapOverlay(bitmap);
 
-            List overlays = PermissionUtils.listOf(bitmapOverlay);
+            List overlays = CollectionsKt.listOf(bitmapOverlay);
 
             OverlayEffect overlayEffect = new OverlayEffect(overlays);
             effects.add(overlayEffect);
@@ -278,7 +271,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
         // 매트릭스 효과를 마지막에 호출되도록 추가함
         effects.add(matrixEffect);
 
-        Processors audioProcessors = Processors.EMPTY;
+        ImmutableList audioProcessors = ImmutableList.of();
         builder.setEffects(new Effects(audioProcessors, effects));
       }
       EditedMediaItem builtItem = builder.build();
@@ -328,11 +321,11 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
         session.transformer.cancel();
         new File(session.outputPath).delete();
                 // A cancel is reported on the event stream as an error with code "cancelled".
-                sendEvent(MapBuilder.of(
-                        new KeyValue("sessionId", sessionId),
-                        new KeyValue("type", "error"),
-                        new KeyValue("code", "cancelled"),
-                        new KeyValue("message", "export cancelled")
+                sendEvent(MapsKt.mapOf(
+                        new Pair("sessionId", sessionId),
+                        new Pair("type", "error"),
+                        new Pair("code", "cancelled"),
+                        new Pair("message", "export cancelled")
                 ));
       }
       result.success(null);
@@ -349,7 +342,7 @@ public final class VideoExportPlugin implements PluginLifecycle, MethodCallHandl
     // swap.
     String value = mmr.extractMetadata(key);
     if (value != null) {
-      Long result = Longs.parse(value);
+      Long result = StringsKt.toLongOrNull(value);
       if (result != null) {
         return result;
       }

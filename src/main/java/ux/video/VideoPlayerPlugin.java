@@ -1,7 +1,5 @@
 package ux.video;
 
-import E2.MathUtils;
-
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -23,13 +21,14 @@ import camera.plugin.PigeonReplyHandler;
 import T4.EventSink;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-import w4.MapBuilder;
-import v4.KeyValue;
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 import io.flutter.plugin.common.EventChannel.StreamHandler;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Serves the "ux/video" method channel and the "ux/video/events" stream, and keeps live players
@@ -293,7 +292,7 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                             return;
                         }
                         // Out-of-range rates are clamped, e.g. 8 becomes 4.0 and 0.1 becomes 0.25.
-                        float rate = MathUtils.coerceIn(rateNumber.floatValue(), 0.25f, 4.0f);
+                        float rate = RangesKt.coerceIn(rateNumber.floatValue(), 0.25f, 4.0f);
                         Map handleArgs = arguments instanceof Map ? (Map) arguments : null;
                         if (handleArgs == null) {
                             result.error("bad_args", "missing handle", null);
@@ -331,7 +330,7 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                         }
                         // Clamped to [0, 1], e.g. 1.5 becomes 1.0, so the second clamp below
                         // leaves the value unchanged.
-                        float vol = MathUtils.coerceIn(volumeNumber.floatValue(), 0.0f, 1.0f);
+                        float vol = RangesKt.coerceIn(volumeNumber.floatValue(), 0.0f, 1.0f);
                         Map handleArgs = arguments instanceof Map ? (Map) arguments : null;
                         if (handleArgs == null) {
                             result.error("bad_args", "missing handle", null);
@@ -455,9 +454,9 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                         players.put(handle, player);
                         // The caller gets the handle for later calls and the id of the texture to
                         // display.
-                        Map<String, Object> reply = MapBuilder.mapOf(
-                                new KeyValue("handle", Integer.valueOf(handle)),
-                                new KeyValue("textureId", entry.id())
+                        Map<String, Object> reply = MapsKt.mapOf(
+                                new Pair("handle", Integer.valueOf(handle)),
+                                new Pair("textureId", entry.id())
                         );
                         result.success(reply);
                         return;
