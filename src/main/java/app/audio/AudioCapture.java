@@ -1,6 +1,6 @@
 package app.audio;
 
-import E2.G5;
+import common.ProjectionReporter;
 
 import android.Manifest;
 import android.app.Activity;
@@ -311,7 +311,7 @@ implements PluginLifecycle, EventChannel.StreamHandler, MethodChannel.MethodCall
 		if (mediaProjection != null) mediaProjection.stop();
 		mediaProjection = null;
 		if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			G5.a("stopped");
+			ProjectionReporter.report("stopped");
 			context.stopService(new Intent(context, AudioProjectionService.class));
 		}
 	}

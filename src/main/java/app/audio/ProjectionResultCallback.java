@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 
+import common.ProjectionReporter;
+
 import io.cyvonor.ux.AudioProjectionService;
 
 public final class ProjectionResultCallback implements F4.p_2 {
@@ -32,7 +34,7 @@ public final class ProjectionResultCallback implements F4.p_2 {
             ProjectionStartCallback projectionStartCallback = new ProjectionStartCallback(captureStartCallback, this.helper, this.projectionManager, intValue, intent);
             Context context = this.context;
             G4.h_2.e(context, "context");
-            E2.G5.a("superseded");
+            ProjectionReporter.report("superseded");
             AudioProjectionService.instance = projectionStartCallback;
             // A SecurityException or IllegalStateException from starting the service is caught
             // here. A null message is replaced by denied or refused.
@@ -41,11 +43,11 @@ public final class ProjectionResultCallback implements F4.p_2 {
             } catch (SecurityException e) {
                 String message = e.getMessage();
                 if (message == null) message = "denied";
-                E2.G5.a(message);
+                ProjectionReporter.report(message);
             } catch (IllegalStateException e) {
                 String message = e.getMessage();
                 if (message == null) message = "refused";
-                E2.G5.a(message);
+                ProjectionReporter.report(message);
             }
         } else {
             // A cancelled consent or a missing Intent reaches the capture callback as a null

@@ -14,13 +14,13 @@ import androidx.core.app.ServiceCompat
 import app.audio.ProjectionStartCallback
 
 import common.AppIcons
-import common.Diagnostics
+import common.ProjectionReporter
 
 import notifications.NotificationChannels
 
 /**
  * Foreground service of type media projection used for audio capture. It only promotes
- * itself to the foreground and reports the outcome through [Diagnostics].
+ * itself to the foreground and reports the outcome through [ProjectionReporter].
  */
 class AudioProjectionService : Service() {
 
@@ -67,19 +67,19 @@ class AudioProjectionService : Service() {
       )
     } catch (e: SecurityException) {
       // Foreground start not permitted: report it and stop the service.
-      Diagnostics.log(e.message ?: "denied")
+      ProjectionReporter.report(e.message ?: "denied")
       // Only stops if startId is still the latest start request.
       stopSelf(startId)
       // A failed start is not re-run after the process is killed.
       return START_NOT_STICKY
     } catch (e: IllegalStateException) {
       // The system refused the foreground start.
-      Diagnostics.log(e.message ?: "refused")
+      ProjectionReporter.report(e.message ?: "refused")
       stopSelf(startId)
       return START_NOT_STICKY
     }
-    // A null log entry marks a successful foreground start.
-    Diagnostics.log(null)
+    // A null outcome marks a successful foreground start.
+    ProjectionReporter.report(null)
 
     return START_NOT_STICKY
   }

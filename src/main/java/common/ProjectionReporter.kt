@@ -3,10 +3,10 @@ package common
 import io.cyvonor.ux.AudioProjectionService
 
 /** Hands the outcome of AudioProjectionService's foreground start to the capture that waits on it. */
-object Diagnostics {
+object ProjectionReporter {
   /** Null is a successful start, a message a failed one. The waiting callback runs once. */
   @JvmStatic
-  fun log(message: String?) {
+  fun report(message: String?) {
     val callback = AudioProjectionService.instance
     AudioProjectionService.instance = null
     callback?.a(message)
