@@ -7,8 +7,8 @@ object ProjectionReporter {
   /** Null is a successful start, a message a failed one. The waiting callback runs once. */
   @JvmStatic
   fun report(message: String?) {
-    val callback = AudioProjectionService.instance
-    AudioProjectionService.instance = null
+    val callback = AudioProjectionService.pendingStart
+    AudioProjectionService.pendingStart = null
     callback?.a(message)
   }
 }

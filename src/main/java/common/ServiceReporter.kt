@@ -8,8 +8,8 @@ object ServiceReporter {
   /** Null is a successful start, an error a failed one. The waiting call is answered once. */
   @JvmStatic
   fun report(error: ErrorInfo?) {
-    val session = ScreenShareService.instance
-    ScreenShareService.instance = null
+    val session = ScreenShareService.pendingStart
+    ScreenShareService.pendingStart = null
     session?.a(error)
   }
 }

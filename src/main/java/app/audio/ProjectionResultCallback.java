@@ -30,12 +30,12 @@ public final class ProjectionResultCallback implements F4.p_2 {
         if (intValue == -1 && intent != null) {
             // The start callback is published on the service before the service is started, so it
             // is already in place when the service runs.
-            ProjectionStartCallback previous = AudioProjectionService.instance;
+            ProjectionStartCallback previous = AudioProjectionService.pendingStart;
             ProjectionStartCallback projectionStartCallback = new ProjectionStartCallback(captureStartCallback, this.helper, this.projectionManager, intValue, intent);
             Context context = this.context;
             G4.h_2.e(context, "context");
             ProjectionReporter.report("superseded");
-            AudioProjectionService.instance = projectionStartCallback;
+            AudioProjectionService.pendingStart = projectionStartCallback;
             // A SecurityException or IllegalStateException from starting the service is caught
             // here. A null message is replaced by denied or refused.
             try {

@@ -560,12 +560,12 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                         result.error("unsupported", "Android 10 or newer", null);
                         return;
                     }
-                    PigeonReplyHandler previous = ScreenShareService.instance;
+                    PigeonReplyHandler previous = ScreenShareService.pendingStart;
                     String title = (String) call.argument("notificationTitle");
                     String text = (String) call.argument("notificationText");
                     PigeonReplyHandler handler = new PigeonReplyHandler(result, 4);
                     ServiceReporter.report(new ErrorInfo("service_start_failed", "superseded"));
-                    ScreenShareService.instance = handler;
+                    ScreenShareService.pendingStart = handler;
                     Intent service = new Intent(serviceContext, ScreenShareService.class)
                             .putExtra("io.cyvonor.ux.share.title", title)
                             .putExtra("io.cyvonor.ux.share.text", text);
@@ -581,7 +581,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                 }
                 case "stopShare" -> {
                     if (Build.VERSION.SDK_INT >= 29) {
-                        PigeonReplyHandler previous = ScreenShareService.instance;
+                        PigeonReplyHandler previous = ScreenShareService.pendingStart;
                         ServiceReporter.report(new ErrorInfo("service_start_failed", "stopped"));
                         Intent service = new Intent(serviceContext, ScreenShareService.class);
                         serviceContext.stopService(service);

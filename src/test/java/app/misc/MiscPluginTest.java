@@ -26,7 +26,7 @@ public class MiscPluginTest {
 
 	@Before
 	public void start() {
-		ScreenShareService.instance = null;
+		ScreenShareService.pendingStart = null;
 		app = AppHost.startApp();
 	}
 

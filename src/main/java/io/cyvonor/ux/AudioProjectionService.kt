@@ -25,11 +25,11 @@ import notifications.NotificationChannels
 class AudioProjectionService : Service() {
 
   /**
-   * Nothing in this service reads or sets this field.
+   * The start that waits for this service's outcome; ProjectionReporter hands it the outcome once.
    */
   companion object {
     @JvmField
-    var instance: ProjectionStartCallback? = null
+    var pendingStart: ProjectionStartCallback? = null
   }
 
   /**

@@ -13,7 +13,7 @@ import androidx.core.app.ServiceCompat
 import common.AppIcons
 import common.ServiceReporter
 
-import errors.ErrorInfo as ServiceError
+import errors.ErrorInfo
 
 import notifications.NotificationChannels
 
@@ -26,11 +26,11 @@ import camera.plugin.PigeonReplyHandler as ScreenShareSession
 class ScreenShareService : Service() {
 
   /**
-   * Nothing in this service reads or sets this field.
+   * The start that waits for this service's outcome; ServiceReporter hands it the outcome once.
    */
   companion object {
     @JvmField
-    var instance: ScreenShareSession? = null
+    var pendingStart: ScreenShareSession? = null
   }
 
   override fun onBind(intent: Intent?): IBinder? = null
@@ -68,13 +68,13 @@ class ScreenShareService : Service() {
     } catch (e: SecurityException) {
       // A null error reports success (see below). Otherwise the error code tells Dart which way
       // the start failed.
-      ServiceReporter.report(ServiceError("permission_denied", e.message))
+      ServiceReporter.report(ErrorInfo("permission_denied", e.message))
       // Only stops if startId is still the latest start request.
       stopSelf(startId)
       return START_NOT_STICKY
     } catch (e: IllegalStateException) {
       // The system refused the foreground start.
-      ServiceReporter.report(ServiceError("service_start_failed", e.message))
+      ServiceReporter.report(ErrorInfo("service_start_failed", e.message))
       stopSelf(startId)
       return START_NOT_STICKY
     }
