@@ -14,7 +14,6 @@ import w4.MapBuilder;
 
 import v4.KeyValue;
 
-import F.ResizeTask;
 
 /**
  * Forwards media3 player callbacks to the owning VideoPlayer as event maps, dropping repeats of

@@ -20,11 +20,8 @@ import java.util.Map;
 import app.scheduler.RendererCallback;
 import app.audio.ProbeValue;
 import camera.plugin.PigeonReplyHandler;
-import T4.EventSink;
 import w4.MapBuilder;
 import v4.KeyValue;
-import A.PositionTask;
-import P4.FrameListener;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -42,7 +39,7 @@ public final class VideoPlayer {
     public final Surface surface;
     public final FlutterRenderer.SurfaceTextureRegistryEntry textureEntry;
 
-    public EventSink eventSink;
+    public EventForwarder eventSink;
     public boolean disposed;
     public boolean prepared;
     public boolean ready;
@@ -62,7 +59,7 @@ public final class VideoPlayer {
         this.handler = new Handler(Looper.getMainLooper());
         SurfaceTexture tex = textureEntry.surfaceTexture();
         this.surface = new Surface(tex);
-        this.renderer = new VideoCompositor(this.surface, new EventSink(3, this), new ProbeValue(3, this), new FrameListener(2, this));
+        this.renderer = new VideoCompositor(this.surface, new EventForwarder(3, this), new ProbeValue(3, this), new OutputSizeListener(2, this));
         FfmpegRendererFactory ff = new FfmpegRendererFactory(context, new RendererCallback(28, this));
         ff.c = true;
         ff.d = new androidx.media3.exoplayer.audio.E_2(22);
@@ -94,7 +91,7 @@ public final class VideoPlayer {
         // that extra key.
         hashMap.put("handle", Integer.valueOf(this.handle));
         hashMap.putAll(map);
-        EventSink sink = this.eventSink;
+        EventForwarder sink = this.eventSink;
         // Events are dropped while no sink is set, including after dispose.
         if (sink != null) {
             sink.invoke(hashMap);

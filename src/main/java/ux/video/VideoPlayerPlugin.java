@@ -19,7 +19,6 @@ import java.util.Map;
 
 import app.audio.PluginLifecycle;
 import camera.plugin.PigeonReplyHandler;
-import T4.EventSink;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import w4.MapBuilder;
@@ -438,7 +437,7 @@ public final class VideoPlayerPlugin implements PluginLifecycle, StreamHandler, 
                         this.nextHandle = handle + 1;
                         VideoPlayer p = new VideoPlayer(handle, ctx, entry);
                         // Player events are wired to this plugin before any media is set.
-                        p.eventSink = new EventSink(4, this);
+                        p.eventSink = new EventForwarder(4, this);
                         // Any failure while parsing or setting the media item disposes the player
                         // and reports bad_args with the exception message.
                         try {

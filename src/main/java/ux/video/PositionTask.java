@@ -1,6 +1,4 @@
-package A;
-
-import ux.video.VideoPlayer;
+package ux.video;
 
 /**
  * The app's own merged Runnable: kind selects the job, target is its one argument.

@@ -1,4 +1,4 @@
-package T4;
+package ux.video;
 
 import android.view.Surface;
 
@@ -8,18 +8,14 @@ import io.flutter.plugin.common.EventChannel;
 
 import java.util.Map;
 
-import ux.video.TaskDispatcher;
-import ux.video.VideoPlayer;
-import ux.video.VideoPlayerPlugin;
-
 /**
  * The app's own merged callback: kind selects the job, target is its one argument.
  */
-public final class EventSink implements app.events.EventSink, events.EventSink {
+public final class EventForwarder implements app.events.EventSink, events.EventSink {
     public final int kind;
     public final Object target;
 
-    public EventSink(int kind, Object target) {
+    public EventForwarder(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -32,7 +28,7 @@ public final class EventSink implements app.events.EventSink, events.EventSink {
                 VideoPlayer player = (VideoPlayer) target;
                 player.handler.post(new TaskDispatcher(1, player, surface));
             }
-            default -> throw new IllegalStateException("EventSink kind " + kind);
+            default -> throw new IllegalStateException("EventForwarder kind " + kind);
         }
     }
 
@@ -43,7 +39,7 @@ public final class EventSink implements app.events.EventSink, events.EventSink {
                 VideoPlayerPlugin plugin = (VideoPlayerPlugin) target;
                 plugin.mainHandler.post(new TaskDispatcher(2, plugin, event));
             }
-            default -> throw new IllegalStateException("EventSink kind " + kind);
+            default -> throw new IllegalStateException("EventForwarder kind " + kind);
         }
         return null;
     }
@@ -61,7 +57,7 @@ public final class EventSink implements app.events.EventSink, events.EventSink {
                     }
                 });
             }
-            default -> throw new IllegalStateException("EventSink kind " + kind);
+            default -> throw new IllegalStateException("EventForwarder kind " + kind);
         }
     }
 }

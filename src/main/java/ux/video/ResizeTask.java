@@ -1,9 +1,7 @@
-package F;
+package ux.video;
 
 import android.opengl.EGL14;
 import android.util.Log;
-
-import ux.video.VideoCompositor;
 
 /**
  * Runs on the compositor's render thread when the video size is known: sets the viewport, sizes

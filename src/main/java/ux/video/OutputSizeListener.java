@@ -1,17 +1,15 @@
-package P4;
+package ux.video;
 
 import app.output.OutputSink;
-
-import ux.video.VideoPlayer;
 
 /**
  * The app's own merged callback: kind selects the job, target is its one argument.
  */
-public final class FrameListener implements OutputSink {
+public final class OutputSizeListener implements OutputSink {
     public final int kind;
     public final Object target;
 
-    public FrameListener(int kind, Object target) {
+    public OutputSizeListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -25,7 +23,7 @@ public final class FrameListener implements OutputSink {
                 VideoPlayer player = (VideoPlayer) target;
                 player.textureEntry.surfaceTexture().setDefaultBufferSize(width, height);
             }
-            default -> throw new IllegalStateException("FrameListener kind " + kind);
+            default -> throw new IllegalStateException("OutputSizeListener kind " + kind);
         }
     }
 }
