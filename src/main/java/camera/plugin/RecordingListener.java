@@ -1,6 +1,4 @@
-package F;
-
-import G.RecordingSession;
+package camera.plugin;
 
 import L.VideoRecordEvent;
 

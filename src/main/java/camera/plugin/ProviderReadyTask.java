@@ -1,8 +1,6 @@
-package n;
+package camera.plugin;
 
 import A.CameraProviderFuture;
-
-import camera.plugin.CameraController;
 
 import java.util.concurrent.ExecutionException;
 
@@ -12,13 +10,13 @@ import K.f_2;
  * The app's own merged provider-ready listener: kind selects the job; target, future and callback
  * are its arguments.
  */
-public final class CameraCaptureCallback implements Runnable {
+public final class ProviderReadyTask implements Runnable {
     public final Object target;
     public final Object future;
     public final Object callback;
     public final int kind;
 
-    public CameraCaptureCallback(Object target, Object future, Object callback, int kind) {
+    public ProviderReadyTask(Object target, Object future, Object callback, int kind) {
         this.target = target;
         this.future = future;
         this.callback = callback;
@@ -48,7 +46,7 @@ public final class CameraCaptureCallback implements Runnable {
                 }
                 initCallback.a(null);
             }
-            default -> throw new IllegalStateException("CameraCaptureCallback kind " + kind);
+            default -> throw new IllegalStateException("ProviderReadyTask kind " + kind);
         }
     }
 }

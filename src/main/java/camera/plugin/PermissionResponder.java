@@ -1,4 +1,4 @@
-package P4;
+package camera.plugin;
 
 import io.flutter.plugin.common.MethodChannel;
 

@@ -1,4 +1,4 @@
-package h3;
+package camera.plugin;
 
 import callbacks.PermissionCallback;
 

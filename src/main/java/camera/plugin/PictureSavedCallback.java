@@ -1,4 +1,4 @@
-package f4;
+package camera.plugin;
 
 import android.net.Uri;
 
@@ -12,12 +12,12 @@ import u.OnImageSavedCallback;
 /**
  * The app's own merged image-saved callback: kind selects the job; reply and file are its arguments.
  */
-public final class MethodCall implements OnImageSavedCallback {
+public final class PictureSavedCallback implements OnImageSavedCallback {
     public final int kind;
     public final Object reply;
     public final File file;
 
-    public MethodCall(int kind, Object reply, File file) {
+    public PictureSavedCallback(int kind, Object reply, File file) {
         this.kind = kind;
         this.reply = reply;
         this.file = file;
@@ -28,7 +28,7 @@ public final class MethodCall implements OnImageSavedCallback {
     public void onImageSaved(Uri savedUri) {
         switch (kind) {
             case 28 -> ((F4.l_2) reply).a(file.getAbsolutePath());
-            default -> throw new IllegalStateException("MethodCall kind " + kind);
+            default -> throw new IllegalStateException("PictureSavedCallback kind " + kind);
         }
     }
 
@@ -37,7 +37,7 @@ public final class MethodCall implements OnImageSavedCallback {
     public void onError(ImageCaptureException exception) {
         switch (kind) {
             case 28 -> ((F4.l_2) reply).a(ResultKt.createFailure(exception));
-            default -> throw new IllegalStateException("MethodCall kind " + kind);
+            default -> throw new IllegalStateException("PictureSavedCallback kind " + kind);
         }
     }
 }

@@ -1,4 +1,4 @@
-package E2;
+package camera.plugin;
 
 import android.view.Surface;
 

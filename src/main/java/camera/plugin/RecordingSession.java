@@ -1,4 +1,4 @@
-package G;
+package camera.plugin;
 
 import L.ActiveRecording;
 import L.VideoRecorder;
@@ -18,7 +18,7 @@ public final class RecordingSession {
     public F4.l_2 stopCallback;
 
     /** Stops the recording in flight; its end still reaches the recording's listener. */
-    public void h() {
+    public void stop() {
         ActiveRecording recording = activeRecording;
         if (recording != null) {
             recording.close();
