@@ -15,7 +15,7 @@ implements PluginLifecycle,
 EventChannel.StreamHandler,
 MethodChannel.MethodCallHandler {
     public MethodChannel channel;
-    public final G1.b_2 observer = new G1.b_2(1, this);
+    public final ForegroundObserver observer = new ForegroundObserver(1, this);
     public boolean keepAwake;
     public Activity activity;
     public EventChannel.EventSink eventSink;

@@ -67,7 +67,7 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                         methodResult.success(Boolean.valueOf(z2));
                     }
                     notificationPlugin.pendingResult = null;
-                    notificationPlugin.mainHandler.post(new O.b_2(4, notificationPlugin, z2));
+                    notificationPlugin.mainHandler.post(new NotificationPermissionTask(4, notificationPlugin, z2));
                 }
                 return z;
             }

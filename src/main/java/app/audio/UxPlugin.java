@@ -1,7 +1,5 @@
 package app.audio;
 
-import E2.Q5;
-
 import android.app.Person;
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -286,17 +284,17 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                         // Arguments are checked in this order: the map, trackId, effect,
                         // generation. Only the first failure is reported.
                         if (map == null) {
-                            effectLookup = Q5.a("arguments", "missing");
+                            effectLookup = InvalidArguments.of("arguments", "missing");
                         } else {
                             Object trackIdValue = map.get("trackId");
                             String trackId = (trackIdValue instanceof String ? (String) trackIdValue : null);
                             if (trackId == null) {
-                                effectLookup = Q5.a("trackId", "expected String");
+                                effectLookup = InvalidArguments.of("trackId", "expected String");
                             } else {
                                 Object effectValue = map.get("effect");
                                 String effectKey = (effectValue instanceof String ? (String) effectValue : null);
                                 if (effectKey == null) {
-                                    effectLookup = Q5.a("effect", "expected String");
+                                    effectLookup = InvalidArguments.of("effect", "expected String");
                                 } else {
                                     // Find the effect whose key matches the requested one
                                     G4.a_2 entries = new G4.a_2(3, CameraEffect.$ENTRIES);
@@ -321,10 +319,10 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                                             int intValue = generation;
                                             effectLookup = new EffectRequest(new SetEffectCommand(trackId, effect, intValue));
                                         } else {
-                                            effectLookup = Q5.a("generation", "expected Int");
+                                            effectLookup = InvalidArguments.of("generation", "expected Int");
                                         }
                                     } else {
-                                        effectLookup = Q5.a("effect", "expected blur or dim");
+                                        effectLookup = InvalidArguments.of("effect", "expected blur or dim");
                                     }
                                 }
                             }
@@ -341,7 +339,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                             int intValue = generation;
                             effectLookup = new EffectRequest(new ClearCommand(intValue));
                         } else {
-                            effectLookup = Q5.a("generation", "expected Int");
+                            effectLookup = InvalidArguments.of("generation", "expected Int");
                         }
                         break;
                     }

@@ -1,4 +1,4 @@
-package E2;
+package app.audio;
 
 import app.camera.effects.EffectsFailure;
 import app.camera.effects.InvalidResult;
@@ -6,9 +6,9 @@ import app.camera.effects.InvalidResult;
 /**
  * Builds the outcome for a ux/camera_effects call whose arguments do not fit.
  */
-public final class Q5 {
+public final class InvalidArguments {
 
-    public static InvalidResult a(String field, String problem) {
+    public static InvalidResult of(String field, String problem) {
         return new InvalidResult(new EffectsFailure("bad_args", field + ": " + problem));
     }
 }

@@ -1,20 +1,18 @@
-package G1;
+package app.audio;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.audio.KeepAwakePlugin;
-
 /**
  * Observer of the process lifecycle. Kind 1 reports to a {@link KeepAwakePlugin} whether the app
  * is in the foreground: focused on ON_START, unfocused on ON_STOP.
  */
-public final class b_2 implements LifecycleEventObserver {
+public final class ForegroundObserver implements LifecycleEventObserver {
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public ForegroundObserver(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
