@@ -32,7 +32,7 @@ import bridge.LoadResult;
 import bridge.QueryResult;
 import bridge.ReplyState;
 
-import callbacks.IndexedCallback;
+import callbacks.SurfaceReleaseCallback;
 
 import camera.plugin.CameraEventEmitter;
 import camera.plugin.PigeonReplyHandler;
@@ -43,7 +43,7 @@ import capture.CapturePipelineState;
 import capture.CompleterCallback;
 import capture.ImagePlane;
 import capture.ObserverRelay;
-import capture.PluginBinding;
+import capture.PreviewEntry;
 import capture.PostCaptureTask;
 import capture.PrecaptureTrigger;
 import capture.RequestCompleteListener;
@@ -248,28 +248,28 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
 
     @Override
     public void configureSurface(SurfaceRequest request) {
-            PluginBinding binding = (PluginBinding) target;
+            PreviewEntry entry = (PreviewEntry) target;
             Size size = request.resolution;
-            SurfaceTexture texture = (SurfaceTexture) binding.surfaceTexture;
+            SurfaceTexture texture = (SurfaceTexture) entry.surfaceTexture;
             texture.setDefaultBufferSize(size.getWidth(), size.getHeight());
-            boolean sizeUnchanged = size.equals((Size) binding.resolution);
-            binding.resolution = size;
+            boolean sizeUnchanged = size.equals(entry.resolution);
+            entry.resolution = size;
             if (!sizeUnchanged) {
-                CameraEventEmitter emitter = (CameraEventEmitter) binding.listener;
+                CameraEventEmitter emitter = (CameraEventEmitter) entry.listener;
                 if (emitter != null) {
                     emitter.a(size);
                 }
             }
 
-            Surface previousSurface = (Surface) binding.surface;
+            Surface previousSurface = (Surface) entry.surface;
             if (previousSurface != null) {
                 previousSurface.release();
             }
 
             Surface surface = new Surface(texture);
-            binding.surface = surface;
-            request.provideSurface(surface, MainExecutors.of((Context) binding.context),
-                new IndexedCallback(7, binding));
+            entry.surface = surface;
+            request.provideSurface(surface, MainExecutors.of((Context) entry.context),
+                new SurfaceReleaseCallback(7, entry));
     }
 
     @Override
