@@ -16,7 +16,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import probe.ProbeJob;
-import tasks.CameraCaptureCallback;
+import tasks.PluginJob;
 import threads.WorkerThreadFactory;
 
 /**
@@ -172,7 +172,7 @@ public final class ProbePlugin implements PluginLifecycle, MethodChannel.MethodC
      */
     public void dispatch(MethodChannel.Result result, ValueProducer work) {
         try {
-            this.executor.execute(new CameraCaptureCallback(work, this, result, 2));
+            this.executor.execute(new PluginJob(work, this, result, 2));
         } catch (RejectedExecutionException e) {
             this.handler.post(new ProbeFailureReply(result, e, 0));
         }

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
-import tasks.CameraCaptureCallback;
+import tasks.PluginJob;
 import futures.ProviderFuture;
 import io.flutter.plugin.platform.PlatformView;
 import java.util.List;
@@ -56,7 +56,7 @@ public final class ScannerPlatformView implements PlatformView {
 		if (lifecycleOwner != null) {
 			ResultState initialState = ResultState.IDLE;
 			ProviderFuture cameraProviderFuture = CameraProviderHolder.get(context);
-			CameraCaptureCallback boundLifecycle = new CameraCaptureCallback(this, cameraProviderFuture, lifecycleOwner, 3);
+			PluginJob boundLifecycle = new PluginJob(this, cameraProviderFuture, lifecycleOwner, 3);
 			// The callback runs on the main thread once the provider future completes.
 			cameraProviderFuture.addListener(ContextCompat.getMainExecutor(context), boundLifecycle);
 		}

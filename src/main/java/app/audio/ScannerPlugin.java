@@ -14,7 +14,7 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 import java.util.HashMap;
 import kotlin.jvm.internal.Intrinsics;
-import streams.StreamHandlerImpl;
+import streams.ScannerStreamHandler;
 
 /** Pairs the 'ux/scanner' platform view with a small method channel for permission. */
 public final class ScannerPlugin implements PluginLifecycle, MethodChannel.MethodCallHandler {
@@ -43,7 +43,7 @@ public final class ScannerPlugin implements PluginLifecycle, MethodChannel.Metho
 
 		// The event and method channels use distinct names.
 		EventChannel eventChannel = new EventChannel(binding.getBinaryMessenger(), "ux/scanner/events");
-		eventChannel.setStreamHandler(new StreamHandlerImpl());
+		eventChannel.setStreamHandler(new ScannerStreamHandler());
 		this.eventChannel = eventChannel;
 
 		MethodChannel methodChannel = new MethodChannel(binding.getBinaryMessenger(), "ux/scanner");

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
-import tasks.CameraCaptureCallback;
+import tasks.PluginJob;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -127,7 +127,7 @@ public final class SecureStorePlugin implements PluginLifecycle, MethodChannel.M
 	 */
 	public final void runAsync(MethodChannel.Result result, Function0 task) {
 		try {
-			this.executor.execute(new CameraCaptureCallback(task, this, result, 4));
+			this.executor.execute(new PluginJob(task, this, result, 4));
 		} catch (RejectedExecutionException e) {
 			result.error("store_failed", "detached", null);
 		}

@@ -41,7 +41,7 @@ import kotlin.jvm.functions.Function0;
  * </ul>
  * Replies are posted on the main thread (the image probe's handler, or the secure store's).
  */
-public final class CameraCaptureCallback implements Runnable {
+public final class PluginJob implements Runnable {
 	/** An ErrorReply mode without a case of its own: "store_failed" with the failure's class name. */
 	private static final int STORE_FAILED = 6;
 
@@ -50,7 +50,7 @@ public final class CameraCaptureCallback implements Runnable {
 	public final Object third;
 	public final int kind;
 
-	public CameraCaptureCallback(Object first, Object second, Object third, int kind) {
+	public PluginJob(Object first, Object second, Object third, int kind) {
 		this.first = first;
 		this.second = second;
 		this.third = third;

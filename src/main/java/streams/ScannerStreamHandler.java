@@ -4,7 +4,7 @@ import app.audio.ScannerPlugin;
 import io.flutter.plugin.common.EventChannel;
 
 /** Stream handler of ux/scanner/events: scanned codes go to the sink of the current listener. */
-public final class StreamHandlerImpl implements EventChannel.StreamHandler {
+public final class ScannerStreamHandler implements EventChannel.StreamHandler {
 	@Override
 	public void onListen(Object arguments, EventChannel.EventSink events) {
 		ScannerPlugin.activeSink = events;
