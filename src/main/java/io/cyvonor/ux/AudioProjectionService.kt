@@ -48,7 +48,7 @@ class AudioProjectionService : Service() {
       manager.createNotificationChannel(NotificationChannels.createAudioChannel())
     }
 
-    return NotificationCompat.Builder(this, "audio_capture")
+    return NotificationCompat.Builder(this, NotificationChannels.AUDIO_CAPTURE)
       .setSmallIcon(AppIcons.smallIcon(this))
       .setContentTitle(applicationInfo.loadLabel(packageManager).toString())
       .setOngoing(true)

@@ -50,7 +50,7 @@ class ScreenShareService : Service() {
       manager.createNotificationChannel(NotificationChannels.createScreenChannel())
     }
 
-    val notification = NotificationCompat.Builder(this, "screen_share")
+    val notification = NotificationCompat.Builder(this, NotificationChannels.SCREEN_SHARE)
       .setSmallIcon(AppIcons.smallIcon(this))
       .setContentTitle(title)
       .setContentText(body)
