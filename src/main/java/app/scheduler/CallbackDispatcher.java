@@ -12,6 +12,7 @@ import android.view.Surface;
 import android.view.View;
 
 import androidx.lifecycle.y_2;
+import androidx.media3.common.C;
 import androidx.media3.common.util.i_2;
 import androidx.media3.common.util.z_2;
 import androidx.media3.decoder.VideoDecoderOutputBuffer;
@@ -90,7 +91,6 @@ import io.cyvonor.ux.screen.ScreenShareService;
 import io.cyvonor.ux.video.ffmpeg.FfmpegVideoDecoder;
 
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
@@ -115,7 +115,6 @@ import org.json.JSONObject;
 
 import output.CueSink;
 
-import persistence.EventStore;
 import persistence.SqlEventStore;
 
 import runtime.CueCodec;
@@ -154,13 +153,13 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     public final Object target;
     public final int kind;
 
-    public CallbackDispatcher(int x, Object target) {
-        this.kind = x;
+    public CallbackDispatcher(int kind, Object target) {
+        this.kind = kind;
         this.target = target;
     }
 
-    public CallbackDispatcher(int x, Object discard, Object target) {
-        this.kind = x;
+    public CallbackDispatcher(int kind, Object discard, Object target) {
+        this.kind = kind;
         this.target = target;
     }
 
@@ -201,15 +200,15 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     public void accept(Object event) {
         switch (kind) {
             case  23 -> {
-                CueCollector selectionResults = (CueCollector) target;
-                TimedCues auditLogEvent = (TimedCues) event;
-                CueSample transportContext = new CueSample(
-                    auditLogEvent.startTimeUs, CueCodec.encode(auditLogEvent.cues, auditLogEvent.durationUs));
-                selectionResults.samples.add(transportContext);
-                long deleteEventTime = selectionResults.seekTimeUs;
-                if (deleteEventTime == -9223372036854775807L
-                    || auditLogEvent.endTimeUs >= deleteEventTime) {
-                    selectionResults.output(transportContext);
+                CueCollector collector = (CueCollector) target;
+                TimedCues timedCues = (TimedCues) event;
+                CueSample sample = new CueSample(
+                    timedCues.startTimeUs, CueCodec.encode(timedCues.cues, timedCues.durationUs));
+                collector.samples.add(sample);
+                long seekTimeUs = collector.seekTimeUs;
+                if (seekTimeUs == C.TIME_UNSET
+                    || timedCues.endTimeUs >= seekTimeUs) {
+                    collector.output(sample);
                 }
             }
             default ->
@@ -311,8 +310,8 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                 yield "triggerAePrecapture";
             }
             default -> {
-                RequestCompleteListener h2Ctx = (RequestCompleteListener) target;
-                h2Ctx.completer = completer;
+                RequestCompleteListener listener = (RequestCompleteListener) target;
+                listener.completer = completer;
                 yield "RequestCompleteListener[" + target + "]";
             }
         };
@@ -343,41 +342,40 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     public Object runDatabaseTask() {
         return switch (kind) {
             case  0 -> {
-                EventStore database = (EventStore) target;
-                SqlEventStore that = (SqlEventStore) database;
-                long atomicExpireTime = that.clock.getTime() - that.config.eventCleanUpAge;
-                SQLiteDatabase innerDatabaseAtomic = that.getDatabase();
-                innerDatabaseAtomic.beginTransaction();
+                SqlEventStore store = (SqlEventStore) target;
+                long expireTime = store.clock.getTime() - store.config.eventCleanUpAge;
+                SQLiteDatabase database = store.getDatabase();
+                database.beginTransaction();
                 try {
-                    Cursor cursor = innerDatabaseAtomic.rawQuery(
+                    Cursor cursor = database.rawQuery(
                         "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
-                        new String[]{String.valueOf(atomicExpireTime)});
+                        new String[]{String.valueOf(expireTime)});
                     try {
                         while (cursor.moveToNext()) {
-                            that.recordDroppedEvent(cursor.getInt(0), DropReason.MESSAGE_TOO_OLD,
+                            store.recordDroppedEvent(cursor.getInt(0), DropReason.MESSAGE_TOO_OLD,
                                 cursor.getString(1));
                         }
                     } finally {
                         cursor.close();
                     }
-                    int deletedEventsCount = innerDatabaseAtomic.delete("events", "timestamp_ms < ?",
-                        new String[]{String.valueOf(atomicExpireTime)});
-                    innerDatabaseAtomic.setTransactionSuccessful();
+                    int deletedEventsCount = database.delete("events", "timestamp_ms < ?",
+                        new String[]{String.valueOf(expireTime)});
+                    database.setTransactionSuccessful();
                     yield deletedEventsCount;
                 } finally {
-                    innerDatabaseAtomic.endTransaction();
+                    database.endTransaction();
                 }
             }
             case  1 -> {
-                Uploader me = (Uploader) target;
-                SqlEventStore metadataBackend2 = (SqlEventStore) me.metricsStore;
-                SQLiteDatabase database = metadataBackend2.getDatabase();
+                Uploader uploader = (Uploader) target;
+                SqlEventStore store = (SqlEventStore) uploader.metricsStore;
+                SQLiteDatabase database = store.getDatabase();
                 database.beginTransaction();
                 try {
                     database.compileStatement("DELETE FROM log_event_dropped").execute();
                     database.compileStatement(
                         "UPDATE global_log_event_state SET last_metrics_upload_ms="
-                            + metadataBackend2.clock.getTime()).execute();
+                            + store.clock.getTime()).execute();
                     database.setTransactionSuccessful();
                     yield null;
                 } finally {
@@ -385,10 +383,10 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                 }
             }
             default -> {
-                WorkInitializer iframe = (WorkInitializer) target;
-                for (TransportContext epoch :
-                    (Iterable<TransportContext>) ((SqlEventStore) iframe.store).collect(new E_2(5))) {
-                    iframe.scheduler.schedule(epoch,
+                WorkInitializer initializer = (WorkInitializer) target;
+                for (TransportContext context :
+                    (Iterable<TransportContext>) ((SqlEventStore) initializer.store).collect(new E_2(5))) {
+                    initializer.scheduler.schedule(context,
                         1, false);
                 }
                 yield null;
@@ -403,17 +401,17 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
 
         try {
             ImagePlane[] planes = image.proxy.getPlanes();
-            ImagePlane searchImage = planes.length == 0 ? null : planes[0];
-            if (searchImage == null) {
+            ImagePlane plane = planes.length == 0 ? null : planes[0];
+            if (plane == null) {
                 return;
             }
 
-            ByteBuffer buffer = searchImage.getBuffer();
+            ByteBuffer buffer = plane.getBuffer();
             byte[] rowData = new byte[buffer.remaining()];
             buffer.get(rowData);
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
                     rowData,
-                    searchImage.getRowStride(),
+                    plane.getRowStride(),
                     image.height,
                     0,
                     0,
@@ -435,8 +433,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                 return;
             }
 
-            M_2 setCode = new M_2(18, text);
-            ScannerPlugin.mainHandler.post(setCode);
+            ScannerPlugin.mainHandler.post(new M_2(18, text));
         } finally {
             image.close();
         }
@@ -460,8 +457,8 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
 
     @Override
     public void i(Object body) {
-        ObserverRelay trampoline = (ObserverRelay) target;
-        trampoline.i(body);
+        ObserverRelay relay = (ObserverRelay) target;
+        relay.i(body);
     }
 
     @Override
@@ -473,19 +470,16 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                 if (task.isSuccessful()) {
                     switch (result.kind) {
                         case 0 -> {
-                            ArrayList arrayList_0 = result.args;
-                            arrayList_0.add(0, null);
-                            result.reply.send(arrayList_0);
+                            result.args.add(0, null);
+                            result.reply.send(result.args);
                         }
                         case 1 -> {
-                            ArrayList arrayList_1 = result.args;
-                            arrayList_1.add(0, null);
-                            result.reply.send(arrayList_1);
+                            result.args.add(0, null);
+                            result.reply.send(result.args);
                         }
                         default -> {
-                            ArrayList arrayList_2 = result.args;
-                            arrayList_2.add(0, null);
-                            result.reply.send(arrayList_2);
+                            result.args.add(0, null);
+                            result.reply.send(result.args);
                         }
                     }
                 } else {
@@ -500,21 +494,18 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                     switch (result.kind) {
                         case 3 -> {
                             LoadResult loadResult = (LoadResult) value;
-                            ArrayList arrayList_3 = result.args;
-                            arrayList_3.add(0, loadResult);
-                            result.reply.send(arrayList_3);
+                            result.args.add(0, loadResult);
+                            result.reply.send(result.args);
                         }
                         case 4 -> {
                             List sortResult = (List) value;
-                            ArrayList arrayList_4 = result.args;
-                            arrayList_4.add(0, sortResult);
-                            result.reply.send(arrayList_4);
+                            result.args.add(0, sortResult);
+                            result.reply.send(result.args);
                         }
                         default -> {
-                            QueryResult result1 = (QueryResult) value;
-                            ArrayList arrayList_5 = result.args;
-                            arrayList_5.add(0, result1);
-                            result.reply.send(arrayList_5);
+                            QueryResult queryResult = (QueryResult) value;
+                            result.args.add(0, queryResult);
+                            result.reply.send(result.args);
                         }
                     }
                 } else {
@@ -528,13 +519,13 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     }
 
     @Override
-    public void handleKeyEventReply(Object o) {
+    public void handleKeyEventReply(Object reply) {
         ForwardingAdapter host = (ForwardingAdapter) target;
 
         boolean isEventHandled = false;
-        if (o != null) {
+        if (reply != null) {
             try {
-                isEventHandled = (boolean) ((JSONObject) o).getBoolean("handled");
+                isEventHandled = ((JSONObject) reply).getBoolean("handled");
             } catch (JSONException e) {
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
             }
@@ -548,7 +539,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Context serviceContext = (Context) target;
 
-        String method = (String) call.method;
+        String method = call.method;
         if (method != null) {
             switch (method) {
                 case "available" -> {
@@ -560,9 +551,8 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                         result.error("unsupported", "Android 10 or newer", null);
                         return;
                     }
-                    PigeonReplyHandler previous = ScreenShareService.pendingStart;
-                    String title = (String) call.argument("notificationTitle");
-                    String text = (String) call.argument("notificationText");
+                    String title = call.argument("notificationTitle");
+                    String text = call.argument("notificationText");
                     PigeonReplyHandler handler = new PigeonReplyHandler(result, 4);
                     ServiceReporter.report(new ErrorInfo("service_start_failed", "superseded"));
                     ScreenShareService.pendingStart = handler;
@@ -581,7 +571,6 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                 }
                 case "stopShare" -> {
                     if (Build.VERSION.SDK_INT >= 29) {
-                        PigeonReplyHandler previous = ScreenShareService.pendingStart;
                         ServiceReporter.report(new ErrorInfo("service_start_failed", "stopped"));
                         Intent service = new Intent(serviceContext, ScreenShareService.class);
                         serviceContext.stopService(service);
