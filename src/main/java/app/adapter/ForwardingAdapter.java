@@ -51,7 +51,6 @@ import audio.AudioInput;
 
 import events.ClientMetrics;
 
-import persistence.EventStorage;
 import persistence.EventStore;
 
 import metrics.MetricsBuilder;
@@ -140,43 +139,43 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public void a(Object func) {
+    public void a(Object listener) {
         // Kinds 18 to 23 each expect a specific delegate type. Any other kind treats the delegate
         // as a List of cues.
         switch (kind) {
             case 18: {
                 MediaMetadata mediaMetadata = (MediaMetadata) delegate;
-                ((Player.Listener) func).onMediaMetadataChanged(mediaMetadata);
+                ((Player.Listener) listener).onMediaMetadataChanged(mediaMetadata);
                 break;
             }
             case 19: {
                 AudioAttributes audioAttributes = (AudioAttributes) delegate;
-                ((Player.Listener) func).onAudioAttributesChanged(audioAttributes);
+                ((Player.Listener) listener).onAudioAttributesChanged(audioAttributes);
                 break;
             }
             case 20: {
                 VideoSize videoSize = (VideoSize) delegate;
-                ((Player.Listener) func).onVideoSizeChanged(videoSize);
+                ((Player.Listener) listener).onVideoSizeChanged(videoSize);
                 break;
             }
             case 21: {
                 CueBatch cueBatch = (CueBatch) delegate;
-                ((Player.Listener) func).onCues(cueBatch);
+                ((Player.Listener) listener).onCues(cueBatch);
                 break;
             }
             case 22: {
                 androidx.media3.exoplayer.w_2 source = (androidx.media3.exoplayer.w_2) delegate;
-                ((Player.Listener) func).onMediaMetadataChanged(source.X.S);
+                ((Player.Listener) listener).onMediaMetadataChanged(source.X.S);
                 break;
             }
             case 23: {
                 Metadata metadata = (Metadata) delegate;
-                ((Player.Listener) func).onMetadata(metadata);
+                ((Player.Listener) listener).onMetadata(metadata);
                 break;
             }
             default: {
                 List list = (List) delegate;
-                ((Player.Listener) func).onCues(list);
+                ((Player.Listener) listener).onCues(list);
                 break;
             }
         }
@@ -198,7 +197,7 @@ public final class ForwardingAdapter
 
     @Override
     public FrozenList b(int i, O0_2 group, int[] supports) {
-        androidx.media3.exoplayer.trackselection.j_2 this_ = (androidx.media3.exoplayer.trackselection.j_2) delegate;
+        androidx.media3.exoplayer.trackselection.j_2 selector = (androidx.media3.exoplayer.trackselection.j_2) delegate;
 
         // Adds one entry per track in the group, from index 0 up to group.a - 1, so supports needs
         // at least group.a elements. An empty group yields an empty list.
@@ -211,7 +210,7 @@ public final class ForwardingAdapter
                         i,
                         group,
                         index,
-                        this_,
+                        selector,
                         supports[index]));
                 index++;
             } else
@@ -226,30 +225,30 @@ public final class ForwardingAdapter
         // string is only a label for the future.
         switch (kind) {
             case 2: {
-                SettableResult this_ = (SettableResult) delegate;
-                this_.completer = completer;
-                return ("SettableFuture hashCode: " + this_.hashCode());
+                SettableResult settable = (SettableResult) delegate;
+                settable.completer = completer;
+                return ("SettableFuture hashCode: " + settable.hashCode());
             }
             case 3: {
-                OutputSurface this_ = (OutputSurface) delegate;
-                this_.closeCompleter = completer;
+                OutputSurface surface = (OutputSurface) delegate;
+                surface.closeCompleter = completer;
                 return ("SurfaceOutputImpl close future complete");
             }
             case 6: {
-                SessionHolder this_ = (SessionHolder) delegate;
+                SessionHolder session = (SessionHolder) delegate;
 
                 Integer completerIdentity = completer.hashCode();
-                ((MutableTagBundle) this_.config.tagBundle).tags.put("androidx.camera.video.VideoCapture.streamUpdate", completerIdentity);
+                ((MutableTagBundle) session.config.tagBundle).tags.put("androidx.camera.video.VideoCapture.streamUpdate", completerIdentity);
 
                 // The cancellation task and the close callback share this one flag.
                 AtomicBoolean closed = new AtomicBoolean(false);
-                UpdateCallback actualOnDone = new UpdateCallback(closed, completer, this_);
-                BoundTask bridgedCompleter = new BoundTask(closed, this_, actualOnDone, 8);
+                UpdateCallback actualOnDone = new UpdateCallback(closed, completer, session);
+                BoundTask cancelTask = new BoundTask(closed, session, actualOnDone, 8);
 
                 // The direct executor runs the cancellation task on whichever thread cancels the
                 // completer.
-                completer.addCancellationListener(CameraExecutors.directExecutor(), bridgedCompleter);
-                this_.config.addCloseListener(actualOnDone);
+                completer.addCancellationListener(CameraExecutors.directExecutor(), cancelTask);
+                session.config.addCloseListener(actualOnDone);
 
                 // Labels the future with the completer's hash in hex, so a hash of 255 gives
                 // "...streamUpdate[0xff]". The same hash is stored in the tag bundle just above.
@@ -257,14 +256,14 @@ public final class ForwardingAdapter
             }
 
             case 8: {
-                AudioInput this_ = (AudioInput) delegate;
-                this_.executor.execute(
-                        new QueuedTask(this_, completer));
+                AudioInput audioInput = (AudioInput) delegate;
+                audioInput.executor.execute(
+                        new QueuedTask(audioInput, completer));
                 return "AudioSource-release";
             }
             default: {
-                TextureViewRenderer this_ = (TextureViewRenderer) delegate;
-                this_.nextFrameCompleter.set(completer);
+                TextureViewRenderer renderer = (TextureViewRenderer) delegate;
+                renderer.nextFrameCompleter.set(completer);
                 return "textureViewImpl_waitForNextFrame";
             }
         }
@@ -272,12 +271,12 @@ public final class ForwardingAdapter
 
     @Override
     public long scaleTimestamp(long timeUs) {
-        StreamMetadata this_ = (StreamMetadata) delegate;
+        StreamMetadata metadata = (StreamMetadata) delegate;
 
         // Converts microseconds to a sample index, then clamps it into 0..totalSamples-1. For
         // example, 500000 us at 44100 Hz gives 22050.
-        long timestamp = (timeUs * this_.sampleRate) / 1_000_000L;
-        return Util.constrainValue(timestamp, 0L, this_.totalSamples - 1L);
+        long timestamp = (timeUs * metadata.sampleRate) / 1_000_000L;
+        return Util.constrainValue(timestamp, 0L, metadata.totalSamples - 1L);
     }
 
     @Override
@@ -296,7 +295,7 @@ public final class ForwardingAdapter
 
     @Override
     public Object queryDroppedEvents() {
-        EventStore this_ = (EventStore) ((EventStorage) delegate);
+        EventStore store = (EventStore) delegate;
 
         int i = ClientMetrics.defaultValue;
         MetricsBuilder metricsBuilder = new MetricsBuilder(14, false);
@@ -305,7 +304,7 @@ public final class ForwardingAdapter
         metricsBuilder.items = new ArrayList();
         metricsBuilder.storage = null;
         HashMap result = new HashMap();
-        SQLiteDatabase database = this_.getDb();
+        SQLiteDatabase database = store.getDb();
         database.beginTransaction();
 
         try {
@@ -313,7 +312,7 @@ public final class ForwardingAdapter
             Object metrics = EventStore.withCursor(
                     database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
                             new String[0]),
-                    new CursorHandler(this_, result, metricsBuilder, 7));
+                    new CursorHandler(store, result, metricsBuilder, 7));
 
             // Marked successful only if the cursor handler returns normally. If it throws, the
             // finally still ends the transaction, without the success mark.
@@ -339,14 +338,13 @@ public final class ForwardingAdapter
     }
 
     public BackendResponse sendRequest(HttpRequest request) throws IOException {
-        TransportBackend this_ = (TransportBackend) delegate;
+        TransportBackend backend = (TransportBackend) delegate;
 
         URL url = (URL) request.url;
 
-        // Level 4 is Log.INFO. The message is only formatted when that level is enabled for the
-        // tag.
+        // The message is only formatted when Log.INFO is enabled for the tag.
         String cctTag = Logging.tag("CctTransportBackend");
-        if (Log.isLoggable(cctTag, 4)) {
+        if (Log.isLoggable(cctTag, Log.INFO)) {
             Log.i(cctTag, String.format("Making request to: %s", url));
         }
 
@@ -355,7 +353,7 @@ public final class ForwardingAdapter
         // The connect timeout is fixed at 30 seconds, while the read timeout comes from the
         // backend.
         connection.setConnectTimeout(30000);
-        connection.setReadTimeout(this_.readTimeout);
+        connection.setReadTimeout(backend.readTimeout);
         connection.setDoOutput(true);
         // Redirects are not followed automatically, so a 301, 302 or 307 reaches the status check
         // below and its Location is handed back to the caller.
@@ -368,21 +366,21 @@ public final class ForwardingAdapter
         connection.setRequestProperty("Accept-Encoding", "gzip");
 
         // The API key header is sent only when the request carries a key.
-        String str = (String) request.apiKey;
-        if (str != null) {
-            connection.setRequestProperty("X-Goog-Api-Key", str);
+        String apiKey = (String) request.apiKey;
+        if (apiKey != null) {
+            connection.setRequestProperty("X-Goog-Api-Key", apiKey);
         }
 
         try (OutputStream outputStream = connection.getOutputStream();
              GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
-            c0_2 encoding = this_.dataEncoder;
+            c0_2 encoder = backend.dataEncoder;
             BatchedRequest payload = (BatchedRequest) request.body;
 
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(gzipOutputStream);
 
             BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
 
-            EncoderConfig config = (EncoderConfig) encoding.Y;
+            EncoderConfig config = (EncoderConfig) encoder.Y;
             JsonEncoderContext encoderContext = new JsonEncoderContext(bufferedWriter,
 
                     config.objectEncoders,
@@ -412,14 +410,13 @@ public final class ForwardingAdapter
         // trailer before the response is read.
         int responseCode = connection.getResponseCode();
         String cctTag2 = Logging.tag("CctTransportBackend");
-        if (Log.isLoggable(cctTag2, 4)) {
+        if (Log.isLoggable(cctTag2, Log.INFO)) {
             Log.i(cctTag2, String.format("Status Code: %d", responseCode));
         }
 
         Logging.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
 
-        String cctTag3 = "CctTransportBackend";
-        Logging.debug(cctTag3, "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
+        Logging.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
 
         // Only these three codes carry a redirect URL. Other non-200 codes return with no body
         // read and a wait of 0.
@@ -439,8 +436,8 @@ public final class ForwardingAdapter
 
                 // Only a 200 response has its body parsed, and only that path passes a non-zero
                 // waitMillis on.
-                LogResponse parse = LogResponse.parse(new BufferedReader(new InputStreamReader(bodyStream)));
-                return new BackendResponse(responseCode, null, parse.waitMillis);
+                LogResponse response = LogResponse.parse(new BufferedReader(new InputStreamReader(bodyStream)));
+                return new BackendResponse(responseCode, null, response.waitMillis);
             }
         }
     }
@@ -462,11 +459,11 @@ public final class ForwardingAdapter
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         ShareActivity shareActivity = (ShareActivity) delegate;
 
-        String str = (String) call.method;
-        if (str != null) {
+        String method = call.method;
+        if (method != null) {
             // "getPayload" answers later from the background task, which receives the result.
             // "complete" and "cancel" both close the activity and reply with null.
-            switch (str) {
+            switch (method) {
                 case "getPayload":
 
                     Intent intent = shareActivity.getIntent();
