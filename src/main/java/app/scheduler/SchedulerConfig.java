@@ -17,7 +17,7 @@ public final class SchedulerConfig {
     }
 
     public long computeDelay(Priority priority, long nextCallTime, int numberOfAttempts) {
-        long constants = nextCallTime - clock.getTime();
+        long untilNextCall = nextCallTime - clock.getTime();
         ConfigValue config = (ConfigValue) values.get(priority);
         long window = config.delta;
         int attempts = numberOfAttempts - 1;
@@ -26,7 +26,7 @@ public final class SchedulerConfig {
         double jitterFactor = Math.max(1, Math.log(10000) / Math.log(maxJitter * attempts));
         long jitter = (long) (Math.pow(3, attempts) * window * jitterFactor);
 
-        return Math.min(Math.max(jitter, constants), config.maxAllowedDelay);
+        return Math.min(Math.max(jitter, untilNextCall), config.maxAllowedDelay);
     }
 
     @Override

@@ -8,8 +8,8 @@ public final class TaskRunnable implements Runnable {
 
     public final int kind;
 
-    public TaskRunnable(int x) {
-        this.kind = x;
+    public TaskRunnable(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 
 /**
  * The share target: a Flutter activity that other apps start with what they share. Its channel
- * handler (ForwardingAdapter.handleShareCommand) builds the payload on the background executor.
+ * handler (ForwardingAdapter.onMethodCall) builds the payload on the background executor.
  */
 public class ShareActivity extends FlutterActivity {
 	public final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
