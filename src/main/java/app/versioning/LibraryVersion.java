@@ -32,12 +32,12 @@ public final class LibraryVersion {
   public final int hashCode() {
     // Fields are mixed in the same order as equals compares them, so equal instances always hash
     // alike.
-    int h$ = 1;
-    h$ *= 1000003;
-    h$ ^= libraryName.hashCode();
-    h$ *= 1000003;
-    h$ ^= version.hashCode();
-    return h$;
+    int hash = 1;
+    hash *= 1000003;
+    hash ^= libraryName.hashCode();
+    hash *= 1000003;
+    hash ^= version.hashCode();
+    return hash;
   }
 
   @Override

@@ -29,10 +29,9 @@ public final class LibraryVersionFactory implements ComponentFactory {
     // name. The finally block closes the section even when creation throws.
     switch (kind) {
       default:
-        String atom = name;
         Component component = (Component) payload;
         try {
-          Trace.beginSection(atom);
+          Trace.beginSection(name);
           return component.getFactory().create(container);
         } finally {
           Trace.endSection();

@@ -168,7 +168,7 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
 
   public ObjectHolder(QuirkLookup quirks) {
     this.kind = 5;
-    payload = (IncorrectJpegMetadataQuirk) quirks.find(IncorrectJpegMetadataQuirk.class);
+    payload = quirks.find(IncorrectJpegMetadataQuirk.class);
   }
 
   /**
@@ -176,7 +176,7 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
    */
   public ObjectHolder(String name) {
     this.kind = 15;
-    payload = (String) Objects.requireNonNull(name);
+    payload = Objects.requireNonNull(name);
   }
 
   /**
@@ -212,9 +212,9 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
   public void release() {
     ViewHolder holder = (ViewHolder) payload;
     holder.view.setAlpha(0);
-    j_2 l = holder.listener;
-    if (l != null) {
-      l.g(holder.token);
+    j_2 listener = holder.listener;
+    if (listener != null) {
+      listener.g(holder.token);
     }
     // Cleared after notifying, so a repeated release sets the alpha again but notifies no
     // listener.
@@ -291,9 +291,9 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
   @Override
   public void notifyStarted() {
     ViewHolder holder = (ViewHolder) payload;
-    j_2 l = holder.listener;
-    if (l != null) {
-      l.a(holder.token);
+    j_2 listener = holder.listener;
+    if (listener != null) {
+      listener.a(holder.token);
     }
   }
 
@@ -416,14 +416,14 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
   }
 
   @Override
-  public void setListener(j_2 l) {
+  public void setListener(j_2 listener) {
     ViewHolder holder = (ViewHolder) payload;
     // The outgoing listener is notified before being replaced. Passing null just detaches it.
     j_2 previous = holder.listener;
     if (previous != null) {
       previous.g(holder.token);
     }
-    holder.listener = l;
+    holder.listener = listener;
   }
 
   @Override
@@ -443,7 +443,7 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
     int toX = (int) to.x;
     int toY = (int) to.y;
     float forward = measureSymmetric(fromX, fromY, toX, toY);
-    float backward = measureSymmetric((int) to.x, toY, (int) from.x, fromY);
+    float backward = measureSymmetric(toX, toY, fromX, fromY);
     if (Float.isNaN(forward)) {
       return backward / 7.0f;
     }
@@ -641,8 +641,7 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
     ImageDecoder.Source source = ImageDecoder.createSource(buffer);
 
     try {
-      Bitmap output = ImageDecoder.decodeBitmap(source, new HeaderListener(this));
-      return output;
+      return ImageDecoder.decodeBitmap(source, new HeaderListener(this));
     } catch (IOException e) {
       Log.e("FlutterImageDecoderImplDefault", "Failed to decode image", e);
       // Decoding errors are logged and reported as null, so callers must handle a null bitmap.
