@@ -13,27 +13,25 @@ public final class SuggestionsFilter extends Filter {
     public CursorListAdapter adapter;
 
     @Override
-    public final CharSequence convertResultToString(Object obj) {
-        CursorListAdapter adapter = this.adapter;
-        Cursor cursor = (Cursor) obj;
-        return ((SuggestionsCursorHelper) adapter).convertToString(cursor);
+    public final CharSequence convertResultToString(Object resultValue) {
+        return ((SuggestionsCursorHelper) adapter).convertToString((Cursor) resultValue);
     }
 
     @Override
-    public final Filter.FilterResults performFiltering(CharSequence charSequence) {
-        SuggestionsCursorHelper sguestionsAdapter = (SuggestionsCursorHelper) this.adapter;
-        View anchorView = sguestionsAdapter.anchorView;
+    public final Filter.FilterResults performFiltering(CharSequence constraint) {
+        SuggestionsCursorHelper suggestions = (SuggestionsCursorHelper) this.adapter;
+        View anchorView = suggestions.anchorView;
         // A null constraint is queried as an empty string.
-        if (charSequence == null) {
-            charSequence = "";
+        if (constraint == null) {
+            constraint = "";
         }
-        String query = charSequence.toString();
+        String query = constraint.toString();
         Cursor cursor = null;
-        // Query only when the anchor view and its window are both VISIBLE (0); otherwise the
+        // Query only when the anchor view and its window are both VISIBLE; otherwise the
         // result is empty.
-        if (anchorView.getVisibility() == 0 && anchorView.getWindowVisibility() == 0) {
+        if (anchorView.getVisibility() == View.VISIBLE && anchorView.getWindowVisibility() == View.VISIBLE) {
             try {
-                cursor = sguestionsAdapter.runQuery(sguestionsAdapter.searchable, query);
+                cursor = suggestions.runQuery(suggestions.searchable, query);
                 if (cursor != null) {
                     // Calling getCount() here makes the cursor do its work inside the try, on the
                     // filtering thread.
@@ -60,15 +58,14 @@ public final class SuggestionsFilter extends Filter {
     }
 
     @Override
-    public final void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
+    public final void publishResults(CharSequence constraint, Filter.FilterResults filterResults) {
         Cursor currentCursor = this.adapter.currentCursor;
-        Object obj = filterResults.values;
+        Object values = filterResults.values;
         // Null results and the cursor already shown are ignored, so a skipped or failed query
         // keeps the current cursor.
-        if (obj == null || obj == currentCursor) {
+        if (values == null || values == currentCursor) {
             return;
         }
-        Cursor newCursor = (Cursor)obj;
-        ((SuggestionsCursorHelper)this.adapter).changeCursor(newCursor);
+        ((SuggestionsCursorHelper) this.adapter).changeCursor((Cursor) values);
     }
 }
