@@ -5,7 +5,6 @@ import android.view.OrientationEventListener;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.j_2;
 
 import app.adapter.OrientationTracker;
 
@@ -36,7 +35,7 @@ public final class ProcessObserver implements LifecycleEventObserver {
                 CameraController camera = (CameraController) target;
                 OrientationTracker tracker = camera.orientation;
                 OrientationEventListener listener = tracker.listener;
-                switch (LifecycleEventMap.$SwitchMap$androidx$lifecycle$j_2[j_2.of(event).ordinal()]) {
+                switch (LifecycleEventMap.$SwitchMap$androidx$lifecycle$Lifecycle$Event[event.ordinal()]) {
                     case 1 -> {
                         listener.disable();
                         tracker.callback = null;

@@ -45,9 +45,9 @@ public final class CaptureStartCallback implements F4.p_2 {
                     if (cameraController.disposed) {
                         throw new IllegalStateException("Check failed.");
                     }
-                    androidx.lifecycle.s lifecycleRegistry = cameraController.lifecycleOwner.lifecycleRegistry;
-                    if (lifecycleRegistry.c != androidx.lifecycle.k_2.DESTROYED) {
-                        lifecycleRegistry.g(androidx.lifecycle.k_2.STARTED);
+                    androidx.lifecycle.LifecycleRegistry lifecycleRegistry = cameraController.lifecycleOwner.lifecycleRegistry;
+                    if (lifecycleRegistry.getCurrentState() != androidx.lifecycle.Lifecycle.State.DESTROYED) {
+                        lifecycleRegistry.setCurrentState(androidx.lifecycle.Lifecycle.State.STARTED);
                     }
                     methodResult.success(null);
                 }

@@ -56,7 +56,7 @@ MethodChannel.MethodCallHandler {
         G4.h_2.e(flutterPluginBinding, "binding");
         // Removes the observer added in onAttachedToEngine and resets keepAwake, so the window
         // flag is cleared before the channels go.
-        androidx.lifecycle.C_2.g0.d0.a(this.observer);
+        androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().removeObserver(this.observer);
         this.keepAwake = false;
         this.applyKeepAwake();
         MethodChannel current = this.channel;
@@ -87,7 +87,7 @@ MethodChannel.MethodCallHandler {
         MethodChannel newChannel = new MethodChannel(messenger, "ux/window");
         newChannel.setMethodCallHandler(this);
         this.channel = newChannel;
-        androidx.lifecycle.C_2.g0.d0.b(this.observer);
+        androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(this.observer);
     }
 
     @Override
@@ -115,7 +115,7 @@ MethodChannel.MethodCallHandler {
         this.eventSink = eventSink;
         // A new listener gets the current focus state at once. It is focused when the observed
         // lifecycle state is STARTED or later.
-        this.sendFocusEvent(androidx.lifecycle.C_2.g0.d0.c.compareTo(androidx.lifecycle.k_2.STARTED) >= 0);
+        this.sendFocusEvent(androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState().compareTo(androidx.lifecycle.Lifecycle.State.STARTED) >= 0);
     }
 
     @Override

@@ -1,22 +1,22 @@
 package camera.plugin;
 
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.s;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 /** Hand-built [LifecycleOwner] that drives a camera instance's [LifecycleRegistry]. */
-public final class CameraLifecycleOwner implements q_2 {
-    public final s lifecycleRegistry;
+public final class CameraLifecycleOwner implements LifecycleOwner {
+    public final LifecycleRegistry lifecycleRegistry;
 
     public CameraLifecycleOwner() {
-        lifecycleRegistry = new s(this);
+        lifecycleRegistry = new LifecycleRegistry(this);
         // The owner starts in CREATED; dispose() later moves it to DESTROYED.
-        lifecycleRegistry.d("setCurrentState");
-        lifecycleRegistry.f(k_2.CREATED);
+        lifecycleRegistry.enforceMainThreadIfNeeded("setCurrentState");
+        lifecycleRegistry.moveToState(Lifecycle.State.CREATED);
     }
 
     @Override
-    public final s e() {
+    public final LifecycleRegistry getLifecycle() {
         return lifecycleRegistry;
     }
 }

@@ -2,18 +2,18 @@ package camera.plugin;
 
 // Switch indices for the lifecycle events that are handled.
 public abstract class LifecycleEventMap {
-    public static final int[] $SwitchMap$androidx$lifecycle$j_2;
+    public static final int[] $SwitchMap$androidx$lifecycle$Lifecycle$Event;
 
     static {
-        int[] indices = new int[androidx.lifecycle.j_2.values().length];
+        int[] indices = new int[androidx.lifecycle.Lifecycle.Event.values().length];
         // Each lookup is guarded, so a constant absent at run time leaves its slot 0, which
         // matches no case.
         try {
-            indices[androidx.lifecycle.j_2.ON_STOP.ordinal()] = 1;
+            indices[androidx.lifecycle.Lifecycle.Event.ON_STOP.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            indices[androidx.lifecycle.j_2.ON_START.ordinal()] = 2;
+            indices[androidx.lifecycle.Lifecycle.Event.ON_START.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$androidx$lifecycle$j_2 = indices;
+        $SwitchMap$androidx$lifecycle$Lifecycle$Event = indices;
     }
 }

@@ -1,6 +1,6 @@
 package camera.plugin;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 // Kind 0 unregisters the camera's process lifecycle observer; any other kind registers it
 // unless the camera has been disposed.
@@ -17,14 +17,14 @@ public final class LifecycleTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                C_2.g0.d0.a(this.camera.lifecycleObserver);
+                ProcessLifecycleOwner.get().getLifecycle().removeObserver(this.camera.lifecycleObserver);
                 return;
             default:
                 CameraController controller = this.camera;
                 // Checked when the task runs, so a dispose() that ran before this task keeps the
                 // observer from being registered again.
                 if (!controller.disposed) {
-                    C_2.g0.d0.b(controller.lifecycleObserver);
+                    ProcessLifecycleOwner.get().getLifecycle().addObserver(controller.lifecycleObserver);
                 }
                 return;
         }

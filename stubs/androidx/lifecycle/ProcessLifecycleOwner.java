@@ -1,5 +1,5 @@
-// Stand-in for androidx.lifecycle's ProcessLifecycleOwner under the name the code uses: g0 is the
-// process's owner and d0 its registry, which the activities move: STARTED while one of them is
+// Stand-in for androidx.lifecycle's ProcessLifecycleOwner: get() is the process's owner and its
+// registry is what the activities move: STARTED while one of them is
 // started, RESUMED while one is resumed; pause and stop go out 700 ms late, so that an activity
 // that is recreated does not count as the app leaving the foreground.
 package androidx.lifecycle;
@@ -11,18 +11,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class C_2 implements q_2 {
-    public static final C_2 g0 = new C_2();
+public final class ProcessLifecycleOwner implements LifecycleOwner {
+    private static final ProcessLifecycleOwner sInstance = new ProcessLifecycleOwner();
     /**
      * The real owner is attached to the application by androidx.startup when the process starts;
      * this one attaches when it is first observed (the app does so while its activity is
      * created), and again whenever the process has a new application, as under a test host.
      */
-    public final s d0 = new s(this) {
+    private final LifecycleRegistry registry = new LifecycleRegistry(this) {
         @Override
-        public void b(LifecycleObserver observer) {
+        public void addObserver(LifecycleObserver observer) {
             attach();
-            super.b(observer);
+            super.addObserver(observer);
         }
     };
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -47,26 +47,30 @@ public final class C_2 implements q_2 {
         resumed = 0;
         pauseSent = true;
         stopSent = true;
-        d0.f(k_2.CREATED);
+        registry.moveToState(Lifecycle.State.CREATED);
         application = current;
         application.registerActivityLifecycleCallbacks(callbacks);
     }
 
+    public static LifecycleOwner get() {
+        return sInstance;
+    }
+
     @Override
-    public s e() {
-        return d0;
+    public Lifecycle getLifecycle() {
+        return registry;
     }
 
     private void pauseIfNeeded() {
         if (resumed == 0) {
             pauseSent = true;
-            d0.f(k_2.STARTED);
+            registry.moveToState(Lifecycle.State.STARTED);
         }
     }
 
     private void stopIfNeeded() {
         if (started == 0 && pauseSent) {
-            d0.f(k_2.CREATED);
+            registry.moveToState(Lifecycle.State.CREATED);
             stopSent = true;
         }
     }
@@ -76,7 +80,7 @@ public final class C_2 implements q_2 {
         public void onActivityStarted(Activity activity) {
             started++;
             if (started == 1 && stopSent) {
-                d0.f(k_2.STARTED);
+                registry.moveToState(Lifecycle.State.STARTED);
                 stopSent = false;
             }
         }
@@ -86,7 +90,7 @@ public final class C_2 implements q_2 {
             resumed++;
             if (resumed == 1) {
                 if (pauseSent) {
-                    d0.f(k_2.RESUMED);
+                    registry.moveToState(Lifecycle.State.RESUMED);
                     pauseSent = false;
                 } else {
                     handler.removeCallbacks(delayedPause);
