@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 
+import androidx.core.content.ContextCompat;
+
 import common.ProjectionReporter;
 
 import io.cyvonor.ux.AudioProjectionService;
@@ -39,7 +41,7 @@ public final class ProjectionResultCallback implements F4.p_2 {
             // A SecurityException or IllegalStateException from starting the service is caught
             // here. A null message is replaced by denied or refused.
             try {
-                o.a_2.i(context, new Intent(context, (Class<?>) AudioProjectionService.class));
+                ContextCompat.startForegroundService(context, new Intent(context, (Class<?>) AudioProjectionService.class));
             } catch (SecurityException e) {
                 String message = e.getMessage();
                 if (message == null) message = "denied";

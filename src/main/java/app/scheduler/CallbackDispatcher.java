@@ -57,7 +57,7 @@ import cea.SeiUtil;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import completer.CallbackCompleter;
 import completer.CompleterFuture;
@@ -75,8 +75,6 @@ import decoder.OutputBuffer;
 import decoding.OutputBufferOwner;
 
 import errors.ErrorInfo;
-
-import executors.MainExecutors;
 
 import extractor.SampleReader;
 
@@ -267,7 +265,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
 
             Surface surface = new Surface(texture);
             entry.surface = surface;
-            request.provideSurface(surface, MainExecutors.of((Context) entry.context),
+            request.provideSurface(surface, ContextCompat.getMainExecutor((Context) entry.context),
                 new SurfaceReleaseCallback(7, entry));
     }
 
@@ -561,7 +559,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                             .putExtra("io.cyvonor.ux.share.text", text);
 
                     try {
-                        ContextHelper.startForegroundService(serviceContext, service);
+                        ContextCompat.startForegroundService(serviceContext, service);
                     } catch (SecurityException e) {
                         ServiceReporter.report(new ErrorInfo("permission_denied", e.getMessage()));
                     } catch (IllegalStateException e) {
