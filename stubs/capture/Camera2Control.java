@@ -2,14 +2,14 @@
 // steps reach.
 package capture;
 
-import completer.CallbackCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 public final class Camera2Control {
     public AeController aeController;
     public FocusController focusController;
 
     public interface AeController {
-        void attach(CallbackCompleter completer);
+        void attach(Completer completer);
     }
 
     public interface FocusController {

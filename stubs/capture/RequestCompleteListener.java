@@ -1,8 +1,8 @@
 // Stand-in for CameraX's request-complete listener under the name the code uses.
 package capture;
 
-import completer.CallbackCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 public final class RequestCompleteListener {
-    public CallbackCompleter completer;
+    public Completer completer;
 }

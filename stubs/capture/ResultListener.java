@@ -2,15 +2,14 @@
 // future completes through the completer it keeps.
 package capture;
 
-import completer.CallbackCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import completer.CompleterFuture;
-
-import support.CallbackToFutureAdapter;
 
 public final class ResultListener {
     public final Object checker;
     public final CompleterFuture future;
-    public CallbackCompleter completer;
+    public Completer completer;
 
     public ResultListener(Object checker) {
         this.checker = checker;

@@ -1,7 +1,7 @@
 // Stand-in for CameraX's VideoCapture stream-update close callback under the name the code uses.
 package capture;
 
-import concurrent.CallbackCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -9,10 +9,10 @@ import video.SessionHolder;
 
 public final class UpdateCallback {
     public final AtomicBoolean closed;
-    public final CallbackCompleter completer;
+    public final Completer completer;
     public final SessionHolder session;
 
-    public UpdateCallback(AtomicBoolean closed, CallbackCompleter completer, SessionHolder session) {
+    public UpdateCallback(AtomicBoolean closed, Completer completer, SessionHolder session) {
         this.closed = closed;
         this.completer = completer;
         this.session = session;

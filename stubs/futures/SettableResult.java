@@ -2,8 +2,8 @@
 // combined future, set once.
 package futures;
 
-import completer.CallbackCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 public final class SettableResult {
-    public CallbackCompleter result;
+    public Completer result;
 }

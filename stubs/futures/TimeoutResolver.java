@@ -4,14 +4,14 @@ package futures;
 
 import com.google.common.util.concurrent.MoreExecutors;
 
-import completer.CallbackCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
 import completer.CompleterFuture;
-import completer.OptionsResolver;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public final class TimeoutResolver implements OptionsResolver {
+public final class TimeoutResolver implements Resolver {
     public final CompleterFuture source;
     public final ScheduledExecutorService scheduler;
     public final long timeoutMillis;
@@ -25,12 +25,12 @@ public final class TimeoutResolver implements OptionsResolver {
     }
 
     @Override
-    public Object runCaptureAction(CallbackCompleter completer) {
+    public Object attachCompleter(Completer completer) {
         source.delegate.addListener(() -> {
             try {
                 completer.set(source.delegate.get());
             } catch (Exception e) {
-                completer.future.setException(e);
+                completer.setException(e);
             }
         }, MoreExecutors.directExecutor());
         scheduler.schedule(() -> completer.set(null), timeoutMillis, TimeUnit.MILLISECONDS);

@@ -1,8 +1,8 @@
 // Stand-in for CameraX's SurfaceOutputImpl under the name the code uses.
 package surface;
 
-import concurrent.CallbackCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 public final class OutputSurface {
-    public CallbackCompleter closeCompleter;
+    public Completer closeCompleter;
 }

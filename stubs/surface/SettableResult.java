@@ -1,8 +1,8 @@
 // Stand-in for CameraX's SurfaceEdge.SettableSurface under the name the code uses.
 package surface;
 
-import concurrent.CallbackCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 public final class SettableResult {
-    public CallbackCompleter completer;
+    public Completer completer;
 }

@@ -18,8 +18,8 @@ import collect.FrozenListBuilder;
 import collect.FrozenLists;
 import collect.ListTransforms;
 
-import concurrent.CallbackCompleter;
-import concurrent.OptionsResolver;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -115,7 +115,7 @@ import java.util.zip.GZIPOutputStream;
  */
 public final class ForwardingAdapter
         implements SampleConsumer,
-        OptionsResolver,
+        Resolver,
         AsyncTransform,
         ErrorListener,
         BiTransform,
@@ -219,7 +219,7 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public Object completeFuture(CallbackCompleter completer) {
+    public Object attachCompleter(Completer completer) {
 
         // Each kind stores the completer where its delegate can finish it later. The returned
         // string is only a label for the future.
@@ -247,7 +247,7 @@ public final class ForwardingAdapter
 
                 // The direct executor runs the cancellation task on whichever thread cancels the
                 // completer.
-                completer.addCancellationListener(CameraExecutors.directExecutor(), cancelTask);
+                completer.addCancellationListener(cancelTask, CameraExecutors.directExecutor());
                 session.config.addCloseListener(actualOnDone);
 
                 // Labels the future with the completer's hash in hex, so a hash of 255 gives

@@ -59,9 +59,10 @@ import io.flutter.plugin.common.MethodChannel;
 
 import androidx.core.content.ContextCompat;
 
-import completer.CallbackCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
 import completer.CompleterFuture;
-import completer.OptionsResolver;
 
 import concurrent.ListenableFuture;
 
@@ -125,7 +126,6 @@ import subtitle.CueSample;
 import subtitle.SubtitleBuffer;
 import subtitle.TimedCues;
 
-import support.CallbackToFutureAdapter;
 import support.CameraLog;
 import common.ServiceReporter;
 
@@ -144,7 +144,7 @@ import transport.TransportContext;
 /**
  * Shared callback object; {@code kind} selects what each callback method does.
  */
-public final class CallbackDispatcher implements CriticalSection, MessageReply, CompleteListener, OptionsResolver,
+public final class CallbackDispatcher implements CriticalSection, MessageReply, CompleteListener, Resolver,
     y_2, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, SurfaceProvider, i_2,
     OutputBufferOwner, MethodChannel.MethodCallHandler {
 
@@ -270,7 +270,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     }
 
     @Override
-    public Object runCaptureAction(CallbackCompleter completer) {
+    public Object attachCompleter(Completer completer) {
         return switch (kind) {
             case  6 -> {
                 Camera2Session c2session = (Camera2Session) target;
@@ -436,7 +436,6 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             image.close();
         }
     }
-
 
     @Override
     public void onImageAvailable(ImageReaderSource reader) {

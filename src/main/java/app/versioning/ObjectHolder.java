@@ -42,8 +42,8 @@ import concurrent.ListenableFuture;
 import surface.RenderTarget;
 import surface.ViewHolder;
 
-import completer.CallbackCompleter;
-import adapter.CompleterResolver;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
 
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
@@ -111,7 +111,7 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONException;
 
 /** Shared implementation of many small callbacks; {@link #kind} selects the behaviour, {@link #payload} holds its target. */
-public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCallback, Y0_2, SuccessListener,
+public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0_2, SuccessListener,
     FailureListener, CancelListener, PairFunction, ValueSupplier, AsyncCallable, RenderTarget, BinaryMessenger {
   public static volatile ObjectHolder lastInstance;
   public static ObjectHolder defaultInstance;
@@ -232,7 +232,7 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
   }
 
   @Override
-  public Object setResult(CallbackCompleter completer) {
+  public Object attachCompleter(Completer completer) {
     SettableResult result = (SettableResult) payload;
     // Each SettableResult accepts exactly one completer. A second call throws
     // IllegalStateException.

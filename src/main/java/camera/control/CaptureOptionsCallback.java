@@ -2,14 +2,14 @@ package camera.control;
 
 import control.Camera2ControlState;
 
-import completer.CallbackCompleter;
-import completer.OptionsResolver;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
 
 import executors.ControlExecutor;
 
-// OptionsResolver that schedules a CaptureOptionsTask on Camera2ControlState's executor and returns
+// Resolver that schedules a CaptureOptionsTask on Camera2ControlState's executor and returns
 // a tag naming the operation.
-public final class CaptureOptionsCallback implements OptionsResolver {
+public final class CaptureOptionsCallback implements Resolver {
     public final int selector;
     public final Camera2ControlState control;
 
@@ -19,7 +19,7 @@ public final class CaptureOptionsCallback implements OptionsResolver {
     }
 
     @Override
-    public final Object runCaptureAction(CallbackCompleter completer) {
+    public final Object attachCompleter(Completer completer) {
         // Selector 0 queues a task with selector 1 (add); any other value queues selector 0
         // (clear).
         switch (selector) {

@@ -2,13 +2,12 @@ package camera.control;
 
 import futures.FutureUtils;
 
-import support.CallbackFutures;
-
 import control.Camera2ControlState;
 
 import status.CaptureRequestUpdate;
 
-import completer.CallbackCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import androidx.media3.exoplayer.audio.M_2;
 
@@ -24,9 +23,9 @@ import executors.ControlExecutor;
 public final class CaptureOptionsTask implements Runnable {
     public final int selector;
     public final Camera2ControlState control;
-    public final CallbackCompleter completer;
+    public final Completer completer;
 
-    public CaptureOptionsTask(Camera2ControlState control, CallbackCompleter completer, int selector) {
+    public CaptureOptionsTask(Camera2ControlState control, Completer completer, int selector) {
         this.selector = selector;
         this.control = control;
         this.completer = completer;
@@ -39,11 +38,11 @@ public final class CaptureOptionsTask implements Runnable {
                 // Stays true when the control is inactive; only the active branch below resets it.
                 control.updating = true;
                 CaptureRequestUpdate newOptionsMessage = new CaptureRequestUpdate("Camera2CameraControl was updated with new options.", 6);
-                CallbackCompleter pendingCompleter = (CallbackCompleter) control.pendingCompleter;
+                Completer pendingCompleter = (Completer) control.pendingCompleter;
                 if (pendingCompleter != null) {
                     // Finish the superseded request first, so its caller is not left waiting once
                     // the field is overwritten.
-                    pendingCompleter.complete(newOptionsMessage);
+                    pendingCompleter.setException(newOptionsMessage);
                     control.pendingCompleter = null;
                 }
                 // With the control inactive, this completer stays pending until a later task
@@ -54,7 +53,7 @@ public final class CaptureOptionsTask implements Runnable {
                     // Throws NullPointerException here if no session is set, before any future is
                     // built.
                     cameraSession.getClass();
-                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener((ControlExecutor) control.executor, new M_2(23, control));
+                    FutureUtils.wrap(CallbackToFutureAdapter.getFuture(new CallbackDispatcher(6, cameraSession))).addListener((ControlExecutor) control.executor, new M_2(23, control));
                     // Cleared as soon as the listener is registered, not when it runs on the
                     // executor.
                     control.updating = false;
@@ -64,9 +63,9 @@ public final class CaptureOptionsTask implements Runnable {
                 control.updating = true;
                 // The clear path also sends the "new options" text to the superseded completer.
                 CaptureRequestUpdate clearOptionsMessage = new CaptureRequestUpdate("Camera2CameraControl was updated with new options.", 6);
-                CallbackCompleter currentCompleter = (CallbackCompleter) control.pendingCompleter;
+                Completer currentCompleter = (Completer) control.pendingCompleter;
                 if (currentCompleter != null) {
-                    currentCompleter.complete(clearOptionsMessage);
+                    currentCompleter.setException(clearOptionsMessage);
                     control.pendingCompleter = null;
                 }
 
@@ -74,7 +73,7 @@ public final class CaptureOptionsTask implements Runnable {
                 if (control.active) {
                     Camera2Session cameraSession = (Camera2Session) control.cameraSession;
                     cameraSession.getClass();
-                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener((ControlExecutor) control.executor, new M_2(23, control));
+                    FutureUtils.wrap(CallbackToFutureAdapter.getFuture(new CallbackDispatcher(6, cameraSession))).addListener((ControlExecutor) control.executor, new M_2(23, control));
                     control.updating = false;
                 }
         }

@@ -27,7 +27,7 @@ import camera.plugin.PigeonReplyHandler;
 
 import observe.FileOutputOptions;
 
-import future.CallbackCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import session.Session;
 
@@ -326,7 +326,7 @@ public final class TaskDispatcher implements Runnable {
         return;
       case 17:
         FileOutputOptions fileOutputOptions = (FileOutputOptions) this.first;
-        CallbackCompleter callbackCompleter = (CallbackCompleter) this.second;
+        Completer callbackCompleter = (Completer) this.second;
         ValueHolder valueHolder =
             (ValueHolder) ((x) fileOutputOptions.observable).c();
         // An observable with no value yet fails the completer instead of completing it with null.
