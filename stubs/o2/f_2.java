@@ -4,6 +4,10 @@ package o2;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.Task;
+
+import tasks.TaskImpl;
+
 public class f_2 {
     public final Context context;
     public final f4.p_2 api;
@@ -17,8 +21,8 @@ public class f_2 {
         this.settings = settings;
     }
 
-    public final L2.r_2 b(int method, Object call) {
-        L2.r_2 task = new L2.r_2();
+    public final Task b(int method, Object call) {
+        TaskImpl task = new TaskImpl();
         task.setException(new IllegalStateException(api.name + " is not available"));
         return task;
     }

@@ -6,7 +6,7 @@ package clienttelemetry;
 
 import B2.d_2;
 
-import L2.r_2;
+import com.google.android.gms.tasks.Task;
 
 import android.content.Context;
 
@@ -37,9 +37,9 @@ public final class ClientTelemetryApi extends f_2 implements m_2 {
 
     /**
      * Wraps the data in d0_2 with code 11, declares feature d_2.a, and passes the built request to
-     * the inherited b with code 2; the caller gets back b's r_2 result.
+     * the inherited b with code 2; the caller gets back b's task.
      */
-    public final r_2 c(l_2 data) {
+    public final Task c(l_2 data) {
         E0.a_2 builder = new E0.a_2();
         builder.c = false;
         builder.d = new d0_2(11, data);

@@ -131,8 +131,8 @@ import common.ServiceReporter;
 
 import sync.CriticalSection;
 
-import tasks.CompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import textdecoder.SubtitleDecoderBase;
 import textdecoder.SubtitleOutput;
@@ -144,7 +144,7 @@ import transport.TransportContext;
 /**
  * Shared callback object; {@code kind} selects what each callback method does.
  */
-public final class CallbackDispatcher implements CriticalSection, MessageReply, CompleteListener, Resolver,
+public final class CallbackDispatcher implements CriticalSection, MessageReply, OnCompleteListener, Resolver,
     y_2, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, SurfaceProvider, i_2,
     OutputBufferOwner, MethodChannel.MethodCallHandler {
 

@@ -25,9 +25,9 @@ import video.FrameRateTask;
 import video.FrameTask;
 import video.VideoEncoder;
 
-import tasks.CancelListener;
-import tasks.FailureListener;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import lists.Lists;
 
@@ -111,8 +111,8 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONException;
 
 /** Shared implementation of many small callbacks; {@link #kind} selects the behaviour, {@link #payload} holds its target. */
-public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0_2, SuccessListener,
-    FailureListener, CancelListener, PairFunction, ValueSupplier, AsyncCallable, RenderTarget, BinaryMessenger {
+public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0_2, OnSuccessListener,
+    OnFailureListener, OnCanceledListener, PairFunction, ValueSupplier, AsyncCallable, RenderTarget, BinaryMessenger {
   public static volatile ObjectHolder lastInstance;
   public static ObjectHolder defaultInstance;
   public final int kind;

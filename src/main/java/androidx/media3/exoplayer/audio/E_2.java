@@ -28,10 +28,11 @@ import plugin.PluginBinding;
 import priority.Priorities;
 import readers.FlaggedReader;
 import support.Encoders;
-import tasks.PendingResult;
-import tasks.PendingResultImpl;
-import tasks.ResultFailure;
-import tasks.ResultMapper;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Task;
+
+import tasks.TaskImpl;
 import transport.ContextRecord;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +43,7 @@ import java.util.Locale;
 import java.util.concurrent.CancellationException;
 
 // X selects which of the merged callbacks an instance performs.
-public final class E_2 implements androidx.media3.common.util.r_2, androidx.media3.exoplayer.drm.o_2, androidx.media3.common.util.i_2, ValueConsumer, io.flutter.view.i_2, ReaderFactory, Hook, ResultMapper, Mapper, MediaCodecSelector {
+public final class E_2 implements androidx.media3.common.util.r_2, androidx.media3.exoplayer.drm.o_2, androidx.media3.common.util.i_2, ValueConsumer, io.flutter.view.i_2, ReaderFactory, Hook, Continuation, Mapper, MediaCodecSelector {
     public final int X;
 
     public E_2(int id) {
@@ -159,7 +160,7 @@ public final class E_2 implements androidx.media3.common.util.r_2, androidx.medi
     }
 
     @Override
-    public Object then(PendingResult pendingResult) throws IOException {
+    public Object then(Task task) throws IOException {
         switch (this.X) {
             case 18:
                 // Cases 18 and 19 return fixed values without looking at the task.
@@ -167,7 +168,7 @@ public final class E_2 implements androidx.media3.common.util.r_2, androidx.medi
             case 19:
                 return -1;
             default:
-                PendingResultImpl resultImpl = (PendingResultImpl) pendingResult;
+                TaskImpl resultImpl = (TaskImpl) task;
                 Object obj = resultImpl.lock;
                 synchronized (obj) {
                     // This throws if the task has not completed yet.
@@ -176,13 +177,13 @@ public final class E_2 implements androidx.media3.common.util.r_2, androidx.medi
                         throw new CancellationException("Task is already canceled.");
                     }
                     // An IOException failure is rethrown unchanged; any other failure is wrapped
-                    // in ResultFailure.
+                    // in RuntimeExecutionException.
                     if (IOException.class.isInstance(resultImpl.failure)) {
                         throw IOException.class.cast(resultImpl.failure);
                     }
                     Exception exc = resultImpl.failure;
                     if (exc != null) {
-                        throw new ResultFailure(exc);
+                        throw new RuntimeExecutionException(exc);
                     }
                     // obj now holds the result, read under the lock and used after it is released.
                     obj = resultImpl.result;

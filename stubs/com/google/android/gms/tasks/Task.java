@@ -1,5 +1,5 @@
-// Stand-in for Play services' Task under the name the code uses.
-package tasks;
+// Stand-in for Play services' Task.
+package com.google.android.gms.tasks;
 
 public abstract class Task {
     public abstract boolean isSuccessful();

@@ -1,6 +1,0 @@
-// Stand-in for Play services' OnCanceledListener under the name the code uses.
-package tasks;
-
-public interface CancelListener {
-    void onCanceled();
-}

@@ -1,6 +1,0 @@
-// Stand-in for Play services' OnFailureListener under the name the code uses.
-package tasks;
-
-public interface FailureListener {
-    void onFailure(Exception e);
-}
