@@ -6,12 +6,12 @@ public final class a_2 {
     public int b;
     public boolean c;
     public Object d;
-    public n2.c_2[] e;
+    public com.google.android.gms.common.Feature[] e;
 
     public Call a() {
         return new Call(b, c, d, e);
     }
 
-    public record Call(int methodKey, boolean autoResolve, Object body, n2.c_2[] features) {
+    public record Call(int methodKey, boolean autoResolve, Object body, com.google.android.gms.common.Feature[] features) {
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Holds one static API descriptor, ClientTelemetry.API, built with a new client key, and sends
- * data out through a single request method, c, built on the inherited f_2.
+ * data out through a single request method, log, built on the inherited f_2.
  */
 package clienttelemetry;
 
@@ -19,10 +19,11 @@ import n.d0_2;
 import o2.e;
 import o2.f_2;
 
-import q2.l_2;
-import q2.m_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
 
-public final class ClientTelemetryApi extends f_2 implements m_2 {
+public final class ClientTelemetryApi extends f_2 implements TelemetryLoggingClient {
     public static final p_2 API;
 
     static {
@@ -39,11 +40,11 @@ public final class ClientTelemetryApi extends f_2 implements m_2 {
      * Wraps the data in d0_2 with code 11, declares feature d_2.a, and passes the built request to
      * the inherited b with code 2; the caller gets back b's task.
      */
-    public final Task c(l_2 data) {
+    public final Task log(TelemetryData data) {
         E0.a_2 builder = new E0.a_2();
         builder.c = false;
         builder.d = new d0_2(11, data);
-        builder.e = new n2.c_2[]{d_2.a};
+        builder.e = new Feature[]{d_2.a};
         builder.b = 0;
         return b(2, builder.a());
     }

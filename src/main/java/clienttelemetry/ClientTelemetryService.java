@@ -18,30 +18,31 @@ import n.k0_2;
 
 import p2.j_2;
 
-import q2.n_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 public final class ClientTelemetryService extends com.google.android.gms.common.internal.a_2 {
-    public final n_2 options;
+    public final TelemetryLoggingOptions options;
 
-    public ClientTelemetryService(Context context, Looper looper, k0_2 clientSettings, n_2 options, j_2 connectionCallbacks, j_2 connectionFailedListener) {
+    public ClientTelemetryService(Context context, Looper looper, k0_2 clientSettings, TelemetryLoggingOptions options, j_2 connectionCallbacks, j_2 connectionFailedListener) {
         super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
         this.options = options;
     }
 
     @Override
-    public final n2.c_2[] o() {
+    public final Feature[] o() {
         return d_2.b;
     }
 
     @Override
     public final Bundle p() {
-        n_2 options = this.options;
+        TelemetryLoggingOptions options = this.options;
         // Dereferences options, so a null value fails here with a NullPointerException before the
         // Bundle is built.
         options.getClass();
         Bundle bundle = new Bundle();
-        String api = options.b;
-        // When options.b is null the "api" key is left out rather than stored as null, so the
+        String api = options.api;
+        // When options.api is null the "api" key is left out rather than stored as null, so the
         // Bundle can be empty.
         if (api != null) {
             bundle.putString("api", api);

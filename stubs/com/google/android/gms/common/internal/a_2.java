@@ -26,7 +26,7 @@ public abstract class a_2 {
         this.connectionFailedListener = connectionFailedListener;
     }
 
-    public abstract n2.c_2[] o();
+    public abstract com.google.android.gms.common.Feature[] o();
 
     public abstract Bundle p();
 

@@ -1,0 +1,5 @@
+// Stand-in for Play services' telemetry logging client interface.
+package com.google.android.gms.common.internal;
+
+public interface TelemetryLoggingClient {
+}
