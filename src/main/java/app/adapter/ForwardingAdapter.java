@@ -35,7 +35,7 @@ import extractor.CaptionUtil;
 import extractor.StreamMetadata;
 import extractor.TimestampConverter;
 
-import sync.GuardedSection;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection;
 
 import chain.TransformStep;
 
@@ -124,7 +124,7 @@ public final class ForwardingAdapter
         androidx.media3.common.util.s,
         androidx.media3.common.util.r_2,
         androidx.media3.exoplayer.trackselection.o_2,
-        GuardedSection {
+        CriticalSection {
 
     /**
      * Selects how delegate is cast in every method. A kind that does not match the delegate's type
@@ -294,7 +294,7 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public Object queryDroppedEvents() {
+    public Object execute() {
         EventStore store = (EventStore) delegate;
 
         int i = ClientMetrics.defaultValue;

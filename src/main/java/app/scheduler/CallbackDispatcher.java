@@ -129,7 +129,7 @@ import subtitle.TimedCues;
 import support.CameraLog;
 import common.ServiceReporter;
 
-import sync.CriticalSection;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -337,7 +337,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     }
 
     @Override
-    public Object runDatabaseTask() {
+    public Object execute() {
         return switch (kind) {
             case  0 -> {
                 SqlEventStore store = (SqlEventStore) target;
