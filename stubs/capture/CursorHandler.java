@@ -11,15 +11,15 @@ import java.util.Map;
 
 import metrics.MetricsBuilder;
 
-import persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
 public final class CursorHandler {
-    public final EventStore store;
+    public final SQLiteEventStore store;
     public final Map<Object, Object> result;
     public final MetricsBuilder builder;
     public final int kind;
 
-    public CursorHandler(EventStore store, Map result, MetricsBuilder builder, int kind) {
+    public CursorHandler(SQLiteEventStore store, Map result, MetricsBuilder builder, int kind) {
         this.store = store;
         this.result = result;
         this.builder = builder;

@@ -51,7 +51,7 @@ import audio.AudioInput;
 
 import events.ClientMetrics;
 
-import persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
 import metrics.MetricsBuilder;
 
@@ -295,7 +295,7 @@ public final class ForwardingAdapter
 
     @Override
     public Object execute() {
-        EventStore store = (EventStore) delegate;
+        SQLiteEventStore store = (SQLiteEventStore) delegate;
 
         int i = ClientMetrics.defaultValue;
         MetricsBuilder metricsBuilder = new MetricsBuilder(14, false);
@@ -309,7 +309,7 @@ public final class ForwardingAdapter
 
         try {
             // The handler gets the result map and builder to fill from the cursor rows.
-            Object metrics = EventStore.withCursor(
+            Object metrics = SQLiteEventStore.tryWithCursor(
                     database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
                             new String[0]),
                     new CursorHandler(store, result, metricsBuilder, 7));

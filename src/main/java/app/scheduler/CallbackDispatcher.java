@@ -114,7 +114,7 @@ import org.json.JSONObject;
 
 import output.CueSink;
 
-import persistence.SqlEventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
 import runtime.CueCodec;
 
@@ -340,9 +340,9 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     public Object execute() {
         return switch (kind) {
             case  0 -> {
-                SqlEventStore store = (SqlEventStore) target;
+                SQLiteEventStore store = (SQLiteEventStore) target;
                 long expireTime = store.clock.getTime() - store.config.eventCleanUpAge;
-                SQLiteDatabase database = store.getDatabase();
+                SQLiteDatabase database = store.getDb();
                 database.beginTransaction();
                 try {
                     Cursor cursor = database.rawQuery(
@@ -350,7 +350,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                         new String[]{String.valueOf(expireTime)});
                     try {
                         while (cursor.moveToNext()) {
-                            store.recordDroppedEvent(cursor.getInt(0), DropReason.MESSAGE_TOO_OLD,
+                            store.recordLogEventDropped(cursor.getInt(0), DropReason.MESSAGE_TOO_OLD,
                                 cursor.getString(1));
                         }
                     } finally {
@@ -366,8 +366,8 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             }
             case  1 -> {
                 Uploader uploader = (Uploader) target;
-                SqlEventStore store = (SqlEventStore) uploader.metricsStore;
-                SQLiteDatabase database = store.getDatabase();
+                SQLiteEventStore store = (SQLiteEventStore) uploader.metricsStore;
+                SQLiteDatabase database = store.getDb();
                 database.beginTransaction();
                 try {
                     database.compileStatement("DELETE FROM log_event_dropped").execute();
@@ -383,7 +383,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             default -> {
                 WorkInitializer initializer = (WorkInitializer) target;
                 for (TransportContext context :
-                    (Iterable<TransportContext>) ((SqlEventStore) initializer.store).collect(new E_2(5))) {
+                    (Iterable<TransportContext>) ((SQLiteEventStore) initializer.store).collect(new E_2(5))) {
                     initializer.scheduler.schedule(context,
                         1, false);
                 }

@@ -1,10 +1,13 @@
-// Stand-in for datatransport's SQLiteEventStore under the name the code uses: its clock, config and
-// database, the dropped-event counts and queries run on the database.
-package persistence;
+// Stand-in for datatransport's SQLiteEventStore: its clock, config and database, the dropped-event
+// counts, a cursor helper and queries run on the database.
+package com.google.android.datatransport.runtime.scheduling.persistence;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+
+import capture.CursorHandler;
 
 import functions.Mapper;
 
@@ -12,22 +15,26 @@ import metrics.DropReason;
 
 import runtime.Clock;
 
-public final class SqlEventStore extends EventStore {
+public final class SQLiteEventStore implements EventStore {
     public Clock clock;
     public Config config;
     private SQLiteDatabase database;
 
-    public SQLiteDatabase getDatabase() {
-        return database;
-    }
-
-    @Override
     public SQLiteDatabase getDb() {
         return database;
     }
 
+    /** Hands the cursor to the handler and closes it afterwards. */
+    public static Object tryWithCursor(Cursor cursor, CursorHandler handler) {
+        try {
+            return handler.apply(cursor);
+        } finally {
+            cursor.close();
+        }
+    }
+
     /** Adds the count to the log source's dropped events of that reason. */
-    public void recordDroppedEvent(long eventsDroppedCount, DropReason reason, String logSource) {
+    public void recordLogEventDropped(long eventsDroppedCount, DropReason reason, String logSource) {
         SQLiteStatement update = database.compileStatement(
             "UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + ? WHERE log_source = ? AND reason = ?");
         update.bindLong(1, eventsDroppedCount);
@@ -43,7 +50,7 @@ public final class SqlEventStore extends EventStore {
     }
 
     public Object collect(Mapper function) {
-        return function.apply(getDatabase());
+        return function.apply(getDb());
     }
 
     public static final class Config {
