@@ -1,7 +1,7 @@
 // Stand-in for datatransport's PriorityMapping under the name the code uses.
 package priority;
 
-import model.Priority;
+import com.google.android.datatransport.Priority;
 
 public final class Priorities {
     public static Priority fromValue(int value) {

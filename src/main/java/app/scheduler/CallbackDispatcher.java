@@ -104,7 +104,9 @@ import media.SeiConsumer;
 
 import messaging.MessageReply;
 
-import metrics.DropReason;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
 
 import notifications.MessageIntents;
 import notifications.PendingMessage;
@@ -350,7 +352,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                         new String[]{String.valueOf(expireTime)});
                     try {
                         while (cursor.moveToNext()) {
-                            store.recordLogEventDropped(cursor.getInt(0), DropReason.MESSAGE_TOO_OLD,
+                            store.recordLogEventDropped(cursor.getInt(0), LogEventDropped.Reason.MESSAGE_TOO_OLD,
                                 cursor.getString(1));
                         }
                     } finally {

@@ -2,9 +2,9 @@ package app.scheduler;
 
 import java.util.HashMap;
 
-import model.Priority;
+import com.google.android.datatransport.Priority;
 
-import runtime.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public final class SchedulerConfig {
 

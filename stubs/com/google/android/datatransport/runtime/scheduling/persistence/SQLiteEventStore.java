@@ -11,9 +11,8 @@ import capture.CursorHandler;
 
 import functions.Mapper;
 
-import metrics.DropReason;
-
-import runtime.Clock;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public final class SQLiteEventStore implements EventStore {
     public Clock clock;
@@ -34,16 +33,16 @@ public final class SQLiteEventStore implements EventStore {
     }
 
     /** Adds the count to the log source's dropped events of that reason. */
-    public void recordLogEventDropped(long eventsDroppedCount, DropReason reason, String logSource) {
+    public void recordLogEventDropped(long eventsDroppedCount, LogEventDropped.Reason reason, String logSource) {
         SQLiteStatement update = database.compileStatement(
             "UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + ? WHERE log_source = ? AND reason = ?");
         update.bindLong(1, eventsDroppedCount);
         update.bindString(2, logSource);
-        update.bindLong(3, reason.number);
+        update.bindLong(3, reason.getNumber());
         if (update.executeUpdateDelete() == 0) {
             ContentValues values = new ContentValues();
             values.put("log_source", logSource);
-            values.put("reason", reason.number);
+            values.put("reason", reason.getNumber());
             values.put("events_dropped_count", eventsDroppedCount);
             database.insert("log_event_dropped", null, values);
         }
