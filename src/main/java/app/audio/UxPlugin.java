@@ -515,7 +515,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                             // Each shortcut carries exactly one category, the one given in the
                             // call.
                             Set set = Collections.singleton(category);
-                            Z.g_2 categories = new Z.g_2(0);
+                            androidx.collection.ArraySet categories = new androidx.collection.ArraySet(0);
                             categories.addAll(set);
                             shortcut.j = categories;
                             shortcut.i = persons;

@@ -14,7 +14,7 @@ import support.SampleData;
 import common.AudioSpecs;
 import support.CameraLog;
 import common.Geometry;
-import support.Preconditions;
+import androidx.core.util.Preconditions;
 
 import events.OutputSizeTask;
 
@@ -86,7 +86,7 @@ import io.flutter.embedding.engine.renderer.j_2;
 
 import functions.Transformer;
 
-import providers.ValueSupplier;
+import androidx.core.util.Supplier;
 
 import settings.SettingsBuilder;
 
@@ -112,7 +112,7 @@ import org.json.JSONException;
 
 /** Shared implementation of many small callbacks; {@link #kind} selects the behaviour, {@link #payload} holds its target. */
 public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0_2, OnSuccessListener,
-    OnFailureListener, OnCanceledListener, PairFunction, ValueSupplier, AsyncCallable, RenderTarget, BinaryMessenger {
+    OnFailureListener, OnCanceledListener, PairFunction, Supplier, AsyncCallable, RenderTarget, BinaryMessenger {
   public static volatile ObjectHolder lastInstance;
   public static ObjectHolder defaultInstance;
   public final int kind;

@@ -5,11 +5,11 @@ import support.ParcelWriter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.ParcelBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 import creators.CreatorFactory;
 
-public final class FlagStatusParcel extends ParcelBase {
+public final class FlagStatusParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<FlagStatusParcel> CREATOR = new CreatorFactory(23);
     public final boolean enabled;
     public final int priority;

@@ -5,11 +5,11 @@ import support.ParcelWriter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.ParcelBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 import creators.CreatorFactory;
 
-public final class IntFlagParcel extends ParcelBase {
+public final class IntFlagParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<IntFlagParcel> CREATOR = new CreatorFactory(25);
     public final int code;
     public final boolean flag;

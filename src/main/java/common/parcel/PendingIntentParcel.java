@@ -6,11 +6,11 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.ParcelBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 import creators.CreatorFactory;
 
-public final class PendingIntentParcel extends ParcelBase {
+public final class PendingIntentParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<PendingIntentParcel> CREATOR = new CreatorFactory(24);
     public final PendingIntent pendingIntent;
 

@@ -1,7 +1,7 @@
 package ux.video;
 
 import support.CameraLog;
-import support.Preconditions;
+import androidx.core.util.Preconditions;
 import support.ResultUtils;
 import support.ThreadUtils;
 

@@ -14,7 +14,7 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import androidx.media3.exoplayer.source.l0_2;
 
 import basic.BasicReader;
-import checks.Conditions;
+import com.google.android.gms.common.internal.Preconditions;
 import common.ValueHolder;
 import config.ReaderConfig;
 import consumers.ValueConsumer;
@@ -172,7 +172,7 @@ public final class E_2 implements androidx.media3.common.util.r_2, androidx.medi
                 Object obj = resultImpl.lock;
                 synchronized (obj) {
                     // This throws if the task has not completed yet.
-                    Conditions.checkState(resultImpl.complete, "Task is not yet complete");
+                    Preconditions.checkState(resultImpl.complete, "Task is not yet complete");
                     if (resultImpl.canceled) {
                         throw new CancellationException("Task is already canceled.");
                     }

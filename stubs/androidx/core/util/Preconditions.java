@@ -1,5 +1,5 @@
-// Stand-in for androidx.core's Preconditions under the name the code uses; hands on to Guava.
-package support;
+// Stand-in for androidx.core's Preconditions; hands on to Guava.
+package androidx.core.util;
 
 public final class Preconditions {
     public static void checkArgument(boolean expression) {

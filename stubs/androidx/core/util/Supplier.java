@@ -1,0 +1,6 @@
+// Stand-in for androidx.core's Supplier.
+package androidx.core.util;
+
+public interface Supplier {
+    Object get();
+}
