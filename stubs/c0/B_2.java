@@ -3,14 +3,16 @@ package c0;
 
 import android.os.PersistableBundle;
 
+import androidx.core.app.Person;
+
 public final class B_2 {
-    public static PersistableBundle b(D_2 person) {
+    public static PersistableBundle b(Person person) {
         PersistableBundle bundle = new PersistableBundle();
-        bundle.putString("name", person.a != null ? person.a.toString() : null);
-        bundle.putString("uri", person.c);
-        bundle.putString("key", person.d);
-        bundle.putBoolean("isBot", person.e);
-        bundle.putBoolean("isImportant", person.f);
+        bundle.putString("name", person.mName != null ? person.mName.toString() : null);
+        bundle.putString("uri", person.mUri);
+        bundle.putString("key", person.mKey);
+        bundle.putBoolean("isBot", person.mIsBot);
+        bundle.putBoolean("isImportant", person.mIsImportant);
         return bundle;
     }
 }

@@ -4,14 +4,14 @@ package c0;
 import android.app.Person;
 
 public final class C_2 {
-    public static Person b(D_2 person) {
+    public static Person b(androidx.core.app.Person person) {
         return new Person.Builder()
-                .setName(person.a)
-                .setIcon(person.b != null ? h0.b_2.f(person.b, null) : null)
-                .setUri(person.c)
-                .setKey(person.d)
-                .setBot(person.e)
-                .setImportant(person.f)
+                .setName(person.mName)
+                .setIcon(person.mIcon != null ? h0.b_2.f(person.mIcon, null) : null)
+                .setUri(person.mUri)
+                .setKey(person.mKey)
+                .setBot(person.mIsBot)
+                .setImportant(person.mIsImportant)
                 .build();
     }
 }

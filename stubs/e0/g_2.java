@@ -4,6 +4,8 @@ package e0;
 
 import android.content.Context;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +17,7 @@ public final class g_2 {
     public static void b(Context context) {
     }
 
-    public static List<e> c(List<e> shortcuts) {
+    public static List<ShortcutInfoCompat> c(List<ShortcutInfoCompat> shortcuts) {
         return new ArrayList<>(shortcuts);
     }
 }

@@ -18,6 +18,8 @@ import android.os.Build;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
 
+import androidx.core.content.LocusIdCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import app.camera.effects.AvailableEffects;
@@ -402,18 +404,18 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                             // they come through the ShortcutManager, on API 25–29 only the pinned
                             // ones are taken, and below 25 the list is empty.
                             if (sdk >= 30) {
-                                shortcuts = e0.e.a(context, R3.a_2.q(context.getSystemService(ShortcutManager.class)));
+                                shortcuts = ShortcutInfoCompat.fromShortcuts(context, R3.a_2.q(context.getSystemService(ShortcutManager.class)));
                             } else if (sdk >= 25) {
                                 ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                                 ArrayList pinned = new ArrayList<>();
                                 pinned.addAll(shortcutManager.getPinnedShortcuts());
-                                shortcuts = e0.e.a(context, pinned);
+                                shortcuts = ShortcutInfoCompat.fromShortcuts(context, pinned);
                             } else {
                                 shortcuts = Collections.EMPTY_LIST;
                             }
                             ArrayList ids = new ArrayList<>(w4.i_2.c(shortcuts));
-                            for (e0.e shortcut : (Iterable<e0.e>) shortcuts) {
-                                ids.add(shortcut.b);
+                            for (ShortcutInfoCompat shortcut : (Iterable<ShortcutInfoCompat>) shortcuts) {
+                                ids.add(shortcut.mId);
                             }
                             int sdkAfter = Build.VERSION.SDK_INT;
                             // Dynamic shortcuts exist only from API 25. On older platforms only
@@ -486,40 +488,40 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                     Map map = (Map) target;
                     Object idValue = map.get("id");
                     String id = (idValue instanceof String ? (String) idValue : null);
-                    e0.e shortcut = null;
+                    ShortcutInfoCompat shortcut = null;
                     // A target without a String id or a String label is skipped silently, but it
                     // still uses up a rank.
                     if (id != null) {
                         Object labelValue = map.get("label");
                         String label = (labelValue instanceof String ? (String) labelValue : null);
                         if (label != null) {
-                            c0.D_2[] persons = new c0.D_2[1];
-                            c0.D_2 person = new c0.D_2();
-                            person.a = label;
-                            person.b = null;
-                            person.c = null;
-                            person.d = id;
-                            person.e = false;
-                            person.f = false;
+                            androidx.core.app.Person[] persons = new androidx.core.app.Person[1];
+                            androidx.core.app.Person person = new androidx.core.app.Person();
+                            person.mName = label;
+                            person.mIcon = null;
+                            person.mUri = null;
+                            person.mKey = id;
+                            person.mIsBot = false;
+                            person.mIsImportant = false;
                             persons[0] = person;
-                            shortcut = new e0.e();
-                            shortcut.a = context;
-                            shortcut.b = id;
-                            shortcut.e = label;
-                            shortcut.f = label;
-                            shortcut.c = new Intent[]{launchIntent};
-                            shortcut.m = rank;
+                            shortcut = new ShortcutInfoCompat();
+                            shortcut.mContext = context;
+                            shortcut.mId = id;
+                            shortcut.mLabel = label;
+                            shortcut.mLongLabel = label;
+                            shortcut.mIntents = new Intent[]{launchIntent};
+                            shortcut.mRank = rank;
                             // Every shortcut is marked long-lived. That flag is what goes out as
                             // setLongLived or as "extraLongLived".
-                            shortcut.l = true;
+                            shortcut.mIsLongLived = true;
                             // Each shortcut carries exactly one category, the one given in the
                             // call.
                             Set set = Collections.singleton(category);
                             androidx.collection.ArraySet categories = new androidx.collection.ArraySet(0);
                             categories.addAll(set);
-                            shortcut.j = categories;
-                            shortcut.i = persons;
-                            shortcut.k = new d0.l_2(id);
+                            shortcut.mCategories = categories;
+                            shortcut.mPersons = persons;
+                            shortcut.mLocusId = new LocusIdCompat(id);
                             Object iconPathValue = map.get("iconPath");
                             String iconPath = (iconPathValue instanceof String ? (String) iconPathValue : null);
                             IconCompat icon = null;
@@ -551,14 +553,14 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                                 }
                             }
                             if (icon != null) {
-                                shortcut.h = icon;
+                                shortcut.mIcon = icon;
                             }
                             // label is known to be non-null here, but an empty string still fails.
                             // The exception propagates out of the handler with no result sent.
-                            if (TextUtils.isEmpty(shortcut.e)) {
+                            if (TextUtils.isEmpty(shortcut.mLabel)) {
                                 throw new IllegalArgumentException("Shortcut must have a non-empty label");
                             }
-                            Intent[] intents = shortcut.c;
+                            Intent[] intents = shortcut.mIntents;
                             if (intents == null || intents.length == 0) {
                                 throw new IllegalArgumentException("Shortcut must have an intent");
                             }
@@ -581,78 +583,78 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                         while (index < size) {
                             Object item = toPublish.get(index);
                             index++;
-                            e0.e shortcut = (e0.e) item;
+                            ShortcutInfoCompat shortcut = (ShortcutInfoCompat) item;
                             e0.a_2.l();
-                            ShortcutInfo.Builder builder = e0.a_2.c(shortcut.a, shortcut.b).setShortLabel(shortcut.e)
-                                    .setIntents(shortcut.c);
-                            IconCompat icon = shortcut.h;
+                            ShortcutInfo.Builder builder = e0.a_2.c(shortcut.mContext, shortcut.mId).setShortLabel(shortcut.mLabel)
+                                    .setIntents(shortcut.mIntents);
+                            IconCompat icon = shortcut.mIcon;
                             if (icon != null) {
-                                e0.a_2.o(builder, h0.b_2.f(icon, shortcut.a));
+                                e0.a_2.o(builder, h0.b_2.f(icon, shortcut.mContext));
                             }
-                            if (!TextUtils.isEmpty(shortcut.f)) {
-                                e0.a_2.v(builder, shortcut.f);
+                            if (!TextUtils.isEmpty(shortcut.mLongLabel)) {
+                                e0.a_2.v(builder, shortcut.mLongLabel);
                             }
-                            // shortcut.g is never set while building above, so this branch stays
+                            // shortcut.mDisabledMessage is never set while building above, so this branch stays
                             // idle for shortcuts built here.
-                            if (!TextUtils.isEmpty(shortcut.g)) {
-                                e0.a_2.q(builder, shortcut.g);
+                            if (!TextUtils.isEmpty(shortcut.mDisabledMessage)) {
+                                e0.a_2.q(builder, shortcut.mDisabledMessage);
                             }
-                            ComponentName activity = shortcut.d;
+                            ComponentName activity = shortcut.mActivity;
                             if (activity != null) {
                                 e0.a_2.n(builder, activity);
                             }
-                            Set categories = shortcut.j;
+                            Set categories = shortcut.mCategories;
                             if (categories != null) {
                                 e0.a_2.r(builder, categories);
                             }
-                            e0.a_2.m(builder, shortcut.m);
-                            PersistableBundle extras = shortcut.n;
+                            e0.a_2.m(builder, shortcut.mRank);
+                            PersistableBundle extras = shortcut.mExtras;
                             if (extras != null) {
                                 e0.a_2.p(builder, extras);
                             }
                             // From API 29 the builder carries persons, locus id and long-lived
                             // flag directly. The else branch stores the same data in the extras.
                             if (Build.VERSION.SDK_INT >= 29) {
-                                c0.D_2[] persons = shortcut.i;
+                                androidx.core.app.Person[] persons = shortcut.mPersons;
                                 if (persons != null && persons.length > 0) {
                                     int length = persons.length;
                                     Person[] platformPersons = new Person[length];
                                     for (int p = 0; p < length; p++) {
-                                        c0.D_2 person = shortcut.i[p];
+                                        androidx.core.app.Person person = shortcut.mPersons[p];
                                         platformPersons[p] = c0.C_2.b(person);
                                     }
                                     V3.i_2.o(builder, platformPersons);
                                 }
-                                d0.l_2 locusId = shortcut.k;
+                                LocusIdCompat locusId = shortcut.mLocusId;
                                 if (locusId != null) {
-                                    V3.i_2.n(builder, locusId.b);
+                                    V3.i_2.n(builder, locusId.mWrapped);
                                 }
-                                e0.b_2.n(builder, shortcut.l);
+                                e0.b_2.n(builder, shortcut.mIsLongLived);
                             } else {
                                 // Older platforms carry persons, locus id and long-lived flag in the extras
-                                if (shortcut.n == null) {
+                                if (shortcut.mExtras == null) {
                                     // The extras bundle is created on demand so any extras already
                                     // present are kept.
-                                    shortcut.n = new PersistableBundle();
+                                    shortcut.mExtras = new PersistableBundle();
                                 }
-                                c0.D_2[] persons = shortcut.i;
+                                androidx.core.app.Person[] persons = shortcut.mPersons;
                                 if (persons != null && persons.length > 0) {
-                                    shortcut.n.putInt("extraPersonCount", persons.length);
-                                    for (int p = 0; p < shortcut.i.length; p++) {
-                                        PersistableBundle bundle = shortcut.n;
+                                    shortcut.mExtras.putInt("extraPersonCount", persons.length);
+                                    for (int p = 0; p < shortcut.mPersons.length; p++) {
+                                        PersistableBundle bundle = shortcut.mExtras;
                                         // The keys are 1-based: two persons give extraPersonCount
                                         // = 2 with extraPerson_1 and extraPerson_2.
                                         String key = "extraPerson_" + (p + 1);
-                                        c0.D_2 person = shortcut.i[p];
+                                        androidx.core.app.Person person = shortcut.mPersons[p];
                                         bundle.putPersistableBundle(key, c0.B_2.b(person));
                                     }
                                 }
-                                d0.l_2 locusId = shortcut.k;
+                                LocusIdCompat locusId = shortcut.mLocusId;
                                 if (locusId != null) {
-                                    shortcut.n.putString("extraLocusId", locusId.a);
+                                    shortcut.mExtras.putString("extraLocusId", locusId.mId);
                                 }
-                                shortcut.n.putBoolean("extraLongLived", shortcut.l);
-                                e0.a_2.p(builder, shortcut.n);
+                                shortcut.mExtras.putBoolean("extraLongLived", shortcut.mIsLongLived);
+                                e0.a_2.p(builder, shortcut.mExtras);
                             }
                             if (Build.VERSION.SDK_INT >= 33) {
                                 e0.c_2.c(builder);
@@ -684,7 +686,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                     while (index < size) {
                         Object item = toEnable.get(index);
                         index++;
-                        ids.add(((e0.e) item).b);
+                        ids.add(((ShortcutInfoCompat) item).mId);
                     }
                     context.getSystemService(ShortcutManager.class).enableShortcuts(ids);
                 }
