@@ -7,7 +7,7 @@ public final class C_2 {
     public static Person b(androidx.core.app.Person person) {
         return new Person.Builder()
                 .setName(person.mName)
-                .setIcon(person.mIcon != null ? h0.b_2.f(person.mIcon, null) : null)
+                .setIcon(person.mIcon != null ? person.mIcon.toIcon(null) : null)
                 .setUri(person.mUri)
                 .setKey(person.mKey)
                 .setBot(person.mIsBot)

@@ -543,7 +543,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                                                             (bitmap.getHeight() - min) / 2 + min),
                                                     new Rect(0, 0, min, min), null);
                                             icon = new IconCompat(5);
-                                            icon.b = square;
+                                            icon.mObj1 = square;
                                         }
                                     } finally {
                                         // The decoded original is always recycled. Only the
@@ -589,7 +589,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                                     .setIntents(shortcut.mIntents);
                             IconCompat icon = shortcut.mIcon;
                             if (icon != null) {
-                                e0.a_2.o(builder, h0.b_2.f(icon, shortcut.mContext));
+                                e0.a_2.o(builder, icon.toIcon(shortcut.mContext));
                             }
                             if (!TextUtils.isEmpty(shortcut.mLongLabel)) {
                                 e0.a_2.v(builder, shortcut.mLongLabel);
