@@ -621,7 +621,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                                     Person[] platformPersons = new Person[length];
                                     for (int p = 0; p < length; p++) {
                                         androidx.core.app.Person person = shortcut.mPersons[p];
-                                        platformPersons[p] = c0.C_2.b(person);
+                                        platformPersons[p] = person.toAndroidPerson();
                                     }
                                     V3.i_2.o(builder, platformPersons);
                                 }
@@ -646,7 +646,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                                         // = 2 with extraPerson_1 and extraPerson_2.
                                         String key = "extraPerson_" + (p + 1);
                                         androidx.core.app.Person person = shortcut.mPersons[p];
-                                        bundle.putPersistableBundle(key, c0.B_2.b(person));
+                                        bundle.putPersistableBundle(key, person.toPersistableBundle());
                                     }
                                 }
                                 LocusIdCompat locusId = shortcut.mLocusId;
