@@ -108,7 +108,7 @@ import com.google.android.datatransport.runtime.firebase.transport.LogEventDropp
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
 
-import notifications.MessageIntents;
+import com.google.firebase.messaging.WakeLockHolder;
 import notifications.PendingMessage;
 
 import org.json.JSONException;
@@ -511,7 +511,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                     result.fail(task.getException());
                 }
             }
-            case  19 -> MessageIntents.complete((Intent) target);
+            case  19 -> WakeLockHolder.completeWakefulIntent((Intent) target);
             case  20 -> ((PendingMessage) target).completion.setResult(null);
             default -> ((ScheduledFuture<?>) target).cancel(false);
         }

@@ -1,10 +1,12 @@
 package app.versioning;
 
+import com.google.firebase.platforminfo.UserAgentPublisher;
+
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-public final class LibraryVersionSource implements VersionProvider {
+public final class LibraryVersionSource implements UserAgentPublisher {
   public final String versions;
   public final ObjectHolder source;
 
@@ -32,7 +34,7 @@ public final class LibraryVersionSource implements VersionProvider {
   }
 
   @Override
-  public final String getVersions() {
+  public final String getUserAgent() {
     String globalVersions = versions;
     ObjectHolder holder = source;
     Set set;
