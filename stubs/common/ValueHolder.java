@@ -2,7 +2,7 @@
 // keeps other values in target).
 package common;
 
-import transport.TransportContext;
+import com.google.android.datatransport.runtime.TransportContext;
 
 public final class ValueHolder {
     public String name;

@@ -55,8 +55,9 @@ import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEve
 
 import metrics.MetricsBuilder;
 
-import transport.BackendResponse;
-import transport.TransportBackend;
+import com.google.android.datatransport.cct.CctTransportBackend;
+import com.google.android.datatransport.cct.CctTransportBackend.HttpRequest;
+import com.google.android.datatransport.cct.CctTransportBackend.HttpResponse;
 
 import model.BatchedRequest;
 import model.LogResponse;
@@ -337,8 +338,8 @@ public final class ForwardingAdapter
         return ListTransforms.transform(new BoundFunction(batch.keyFunction, o), (List<?>) list);
     }
 
-    public BackendResponse sendRequest(HttpRequest request) throws IOException {
-        TransportBackend backend = (TransportBackend) delegate;
+    public HttpResponse doSend(HttpRequest request) throws IOException {
+        CctTransportBackend backend = (CctTransportBackend) delegate;
 
         URL url = (URL) request.url;
 
@@ -374,7 +375,7 @@ public final class ForwardingAdapter
         try (OutputStream outputStream = connection.getOutputStream();
              GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
             c0_2 encoder = backend.dataEncoder;
-            BatchedRequest payload = (BatchedRequest) request.body;
+            BatchedRequest payload = (BatchedRequest) request.requestBody;
 
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(gzipOutputStream);
 
@@ -399,11 +400,11 @@ public final class ForwardingAdapter
             // writing the body, like an encoding failure, is reported as 400. The narrower catch
             // must stay first because both are IOException subclasses.
             Logging.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-            return new BackendResponse(500, null, 0L);
+            return new HttpResponse(500, null, 0L);
 
         } catch (EncodingException | IOException e2) {
             Logging.error("CctTransportBackend", "Couldn't encode request, returning with 400", e2);
-            return new BackendResponse(400, null, 0L);
+            return new HttpResponse(400, null, 0L);
         }
 
         // Reached only after the try block has closed the gzip stream, which writes the gzip
@@ -423,10 +424,10 @@ public final class ForwardingAdapter
         if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
 
             String locationString = connection.getHeaderField("Location");
-            return new BackendResponse(responseCode, new URL(locationString), 0L);
+            return new HttpResponse(responseCode, new URL(locationString), 0L);
 
         } else if (responseCode != 200) {
-            return new BackendResponse(responseCode, null, 0L);
+            return new HttpResponse(responseCode, null, 0L);
         } else {
             // The body is only unzipped when the server says it is gzip-encoded.
             try (InputStream inputStream = connection.getInputStream();
@@ -437,7 +438,7 @@ public final class ForwardingAdapter
                 // Only a 200 response has its body parsed, and only that path passes a non-zero
                 // waitMillis on.
                 LogResponse response = LogResponse.parse(new BufferedReader(new InputStreamReader(bodyStream)));
-                return new BackendResponse(responseCode, null, response.waitMillis);
+                return new HttpResponse(responseCode, null, response.waitMillis);
             }
         }
     }

@@ -141,7 +141,7 @@ import textdecoder.SubtitleOutput;
 
 import threading.SequentialExecutor;
 
-import transport.TransportContext;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Shared callback object; {@code kind} selects what each callback method does.

@@ -33,7 +33,7 @@ import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
 
 import tasks.TaskImpl;
-import transport.ContextRecord;
+import com.google.android.datatransport.runtime.TransportContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -89,7 +89,7 @@ public final class E_2 implements androidx.media3.common.util.r_2, androidx.medi
                 try {
                     ArrayList arrayList = new ArrayList();
                     while (rawQuery.moveToNext()) {
-                        ValueHolder builder = ContextRecord.builder();
+                        ValueHolder builder = TransportContext.builder();
                         builder.setName(rawQuery.getString(1));
                         builder.target = Priorities.fromValue(rawQuery.getInt(2));
                         String string = rawQuery.getString(3);

@@ -1,6 +1,8 @@
-// Stand-in for datatransport's TransportContext under the name the code uses: backend name, priority
-// and extras.
-package transport;
+// Stand-in for datatransport's TransportContext: backend name, priority and extras; builder() makes
+// its builder.
+package com.google.android.datatransport.runtime;
+
+import common.ValueHolder;
 
 public final class TransportContext {
     public final String backendName;
@@ -11,5 +13,9 @@ public final class TransportContext {
         this.backendName = backendName;
         this.priority = priority;
         this.extras = extras;
+    }
+
+    public static ValueHolder builder() {
+        return new ValueHolder();
     }
 }
