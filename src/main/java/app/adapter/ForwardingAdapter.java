@@ -59,13 +59,13 @@ import com.google.android.datatransport.cct.CctTransportBackend;
 import com.google.android.datatransport.cct.CctTransportBackend.HttpRequest;
 import com.google.android.datatransport.cct.CctTransportBackend.HttpResponse;
 
-import model.BatchedRequest;
-import model.LogResponse;
+import com.google.android.datatransport.cct.internal.BatchedLogRequest;
+import com.google.android.datatransport.cct.internal.LogResponse;
 
 import json.EncoderConfig;
 import json.JsonEncoderContext;
 
-import encoding.EncodingException;
+import com.google.firebase.encoders.EncodingException;
 
 import bridge.ProcessorHolder;
 
@@ -375,7 +375,7 @@ public final class ForwardingAdapter
         try (OutputStream outputStream = connection.getOutputStream();
              GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
             c0_2 encoder = backend.dataEncoder;
-            BatchedRequest payload = (BatchedRequest) request.requestBody;
+            BatchedLogRequest payload = (BatchedLogRequest) request.requestBody;
 
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(gzipOutputStream);
 
@@ -437,8 +437,8 @@ public final class ForwardingAdapter
 
                 // Only a 200 response has its body parsed, and only that path passes a non-zero
                 // waitMillis on.
-                LogResponse response = LogResponse.parse(new BufferedReader(new InputStreamReader(bodyStream)));
-                return new HttpResponse(responseCode, null, response.waitMillis);
+                LogResponse response = LogResponse.fromJson(new BufferedReader(new InputStreamReader(bodyStream)));
+                return new HttpResponse(responseCode, null, response.getNextRequestWaitMillis());
             }
         }
     }

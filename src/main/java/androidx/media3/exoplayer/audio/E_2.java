@@ -25,7 +25,7 @@ import functions.Mapper;
 import hooks.Hook;
 import messaging.ClientEvent;
 import plugin.PluginBinding;
-import priority.Priorities;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 import readers.FlaggedReader;
 import support.Encoders;
 import com.google.android.gms.tasks.Continuation;
@@ -91,7 +91,7 @@ public final class E_2 implements androidx.media3.common.util.r_2, androidx.medi
                     while (rawQuery.moveToNext()) {
                         ValueHolder builder = TransportContext.builder();
                         builder.setName(rawQuery.getString(1));
-                        builder.target = Priorities.fromValue(rawQuery.getInt(2));
+                        builder.target = PriorityMapping.valueOf(rawQuery.getInt(2));
                         String string = rawQuery.getString(3);
                         // Extras are stored as Base64 text (flag 0 is the default alphabet); a
                         // null column stays null instead of decoding.

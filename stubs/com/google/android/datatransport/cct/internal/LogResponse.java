@@ -1,6 +1,5 @@
-// Stand-in for datatransport's LogResponse under the name the code uses: reads nextRequestWaitMillis
-// from the JSON body.
-package model;
+// Stand-in for datatransport's LogResponse: reads nextRequestWaitMillis from the JSON body.
+package com.google.android.datatransport.cct.internal;
 
 import android.util.JsonReader;
 
@@ -8,13 +7,17 @@ import java.io.IOException;
 import java.io.Reader;
 
 public final class LogResponse {
-    public final long waitMillis;
+    private final long nextRequestWaitMillis;
 
-    private LogResponse(long waitMillis) {
-        this.waitMillis = waitMillis;
+    private LogResponse(long nextRequestWaitMillis) {
+        this.nextRequestWaitMillis = nextRequestWaitMillis;
     }
 
-    public static LogResponse parse(Reader reader) throws IOException {
+    public long getNextRequestWaitMillis() {
+        return nextRequestWaitMillis;
+    }
+
+    public static LogResponse fromJson(Reader reader) throws IOException {
         JsonReader json = new JsonReader(reader);
         try {
             json.beginObject();

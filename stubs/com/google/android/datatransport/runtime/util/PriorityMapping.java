@@ -1,10 +1,10 @@
-// Stand-in for datatransport's PriorityMapping under the name the code uses.
-package priority;
+// Stand-in for datatransport's PriorityMapping.
+package com.google.android.datatransport.runtime.util;
 
 import com.google.android.datatransport.Priority;
 
-public final class Priorities {
-    public static Priority fromValue(int value) {
+public final class PriorityMapping {
+    public static Priority valueOf(int value) {
         Priority[] priorities = Priority.values();
         if (value < 0 || value >= priorities.length) {
             throw new IllegalArgumentException("Unknown Priority for value " + value);

@@ -1,0 +1,5 @@
+// Stand-in for datatransport's BatchedLogRequest.
+package com.google.android.datatransport.cct.internal;
+
+public final class BatchedLogRequest {
+}

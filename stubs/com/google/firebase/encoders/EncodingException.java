@@ -1,0 +1,5 @@
+// Stand-in for Firebase encoders' EncodingException.
+package com.google.firebase.encoders;
+
+public final class EncodingException extends RuntimeException {
+}
