@@ -9,9 +9,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 
-import widget.suggestions.CursorListAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
-public class SuggestionsCursorHelper extends CursorListAdapter {
+public class SuggestionsCursorHelper extends CursorAdapter {
     public ContentResolver resolver;
     public View anchorView;
     public SearchableInfo searchable;

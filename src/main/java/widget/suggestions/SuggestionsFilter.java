@@ -5,12 +5,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Filter;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 import search.SuggestionsCursorHelper;
 
 // Filter that runs suggestion queries through the owning adapter and hands the resulting cursor
 // back to it.
 public final class SuggestionsFilter extends Filter {
-    public CursorListAdapter adapter;
+    public CursorAdapter adapter;
 
     @Override
     public final CharSequence convertResultToString(Object resultValue) {
@@ -59,7 +61,7 @@ public final class SuggestionsFilter extends Filter {
 
     @Override
     public final void publishResults(CharSequence constraint, Filter.FilterResults filterResults) {
-        Cursor currentCursor = this.adapter.currentCursor;
+        Cursor currentCursor = this.adapter.mCursor;
         Object values = filterResults.values;
         // Null results and the cursor already shown are ignored, so a skipped or failed query
         // keeps the current cursor.

@@ -21,7 +21,7 @@ import consumers.ValueConsumer;
 import container.ContainerReader;
 import container.ReaderFactory;
 import encoding.StreamEncoder;
-import functions.Mapper;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 import hooks.Hook;
 import messaging.ClientEvent;
 import plugin.PluginBinding;
@@ -43,7 +43,7 @@ import java.util.Locale;
 import java.util.concurrent.CancellationException;
 
 // X selects which of the merged callbacks an instance performs.
-public final class E_2 implements androidx.media3.common.util.r_2, androidx.media3.exoplayer.drm.o_2, androidx.media3.common.util.i_2, ValueConsumer, io.flutter.view.i_2, ReaderFactory, Hook, Continuation, Mapper, MediaCodecSelector {
+public final class E_2 implements androidx.media3.common.util.r_2, androidx.media3.exoplayer.drm.o_2, androidx.media3.common.util.i_2, ValueConsumer, io.flutter.view.i_2, ReaderFactory, Hook, Continuation, SQLiteEventStore.Function, MediaCodecSelector {
     public final int X;
 
     public E_2(int id) {

@@ -9,8 +9,6 @@ import android.database.sqlite.SQLiteStatement;
 
 import capture.CursorHandler;
 
-import functions.Mapper;
-
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
 import com.google.android.datatransport.runtime.time.Clock;
 
@@ -48,8 +46,13 @@ public final class SQLiteEventStore implements EventStore {
         }
     }
 
-    public Object collect(Mapper function) {
+    public Object collect(Function function) {
         return function.apply(getDb());
+    }
+
+    /** A one-argument function run on the store's database. */
+    public interface Function {
+        Object apply(Object input);
     }
 
     public static final class Config {
