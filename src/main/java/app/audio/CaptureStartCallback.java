@@ -1,5 +1,6 @@
 package app.audio;
 
+import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioPlaybackCaptureConfiguration;
 import android.media.AudioRecord;
@@ -79,7 +80,11 @@ public final class CaptureStartCallback implements F4.p_2 {
                         minBufferSize = Math.max(minBufferSize, 2560);
                     }
                     if (minBufferSize > 0) {
-                        AudioPlaybackCaptureConfiguration configuration = n0.F_2.B(n0.F_2.v(n0.F_2.d(n0.F_2.e(projection)))).build();
+                        AudioPlaybackCaptureConfiguration configuration = new AudioPlaybackCaptureConfiguration.Builder(projection)
+                            .addMatchingUsage(AudioAttributes.USAGE_MEDIA)
+                            .addMatchingUsage(AudioAttributes.USAGE_GAME)
+                            .addMatchingUsage(AudioAttributes.USAGE_UNKNOWN)
+                            .build();
                         G4.h_2.d(configuration, "build(...)");
                         AudioRecord.Builder builder = new AudioRecord.Builder();
                         AudioFormat.Builder formatBuilder = new AudioFormat.Builder().setEncoding(2).setSampleRate(16000);

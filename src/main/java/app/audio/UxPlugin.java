@@ -404,7 +404,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                             // they come through the ShortcutManager, on API 25–29 only the pinned
                             // ones are taken, and below 25 the list is empty.
                             if (sdk >= 30) {
-                                shortcuts = ShortcutInfoCompat.fromShortcuts(context, R3.a_2.q(context.getSystemService(ShortcutManager.class)));
+                                shortcuts = ShortcutInfoCompat.fromShortcuts(context, context.getSystemService(ShortcutManager.class).getShortcuts(ShortcutManager.FLAG_MATCH_PINNED));
                             } else if (sdk >= 25) {
                                 ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                                 ArrayList pinned = new ArrayList<>();
@@ -433,7 +433,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                             // was found.
                             if (!ids.isEmpty()) {
                                 if (sdkAfter >= 25) {
-                                    e0.d_2.i(context.getSystemService(ShortcutManager.class), ids);
+                                    context.getSystemService(ShortcutManager.class).disableShortcuts(ids);
                                 }
                                 e0.g_2.b(context);
                                 Iterator iterator1 = ((ArrayList) e0.g_2.a(context)).iterator();
@@ -584,33 +584,32 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                             Object item = toPublish.get(index);
                             index++;
                             ShortcutInfoCompat shortcut = (ShortcutInfoCompat) item;
-                            e0.a_2.l();
-                            ShortcutInfo.Builder builder = e0.a_2.c(shortcut.mContext, shortcut.mId).setShortLabel(shortcut.mLabel)
+                            ShortcutInfo.Builder builder = new ShortcutInfo.Builder(shortcut.mContext, shortcut.mId).setShortLabel(shortcut.mLabel)
                                     .setIntents(shortcut.mIntents);
                             IconCompat icon = shortcut.mIcon;
                             if (icon != null) {
-                                e0.a_2.o(builder, icon.toIcon(shortcut.mContext));
+                                builder.setIcon(icon.toIcon(shortcut.mContext));
                             }
                             if (!TextUtils.isEmpty(shortcut.mLongLabel)) {
-                                e0.a_2.v(builder, shortcut.mLongLabel);
+                                builder.setLongLabel(shortcut.mLongLabel);
                             }
                             // shortcut.mDisabledMessage is never set while building above, so this branch stays
                             // idle for shortcuts built here.
                             if (!TextUtils.isEmpty(shortcut.mDisabledMessage)) {
-                                e0.a_2.q(builder, shortcut.mDisabledMessage);
+                                builder.setDisabledMessage(shortcut.mDisabledMessage);
                             }
                             ComponentName activity = shortcut.mActivity;
                             if (activity != null) {
-                                e0.a_2.n(builder, activity);
+                                builder.setActivity(activity);
                             }
                             Set categories = shortcut.mCategories;
                             if (categories != null) {
-                                e0.a_2.r(builder, categories);
+                                builder.setCategories(categories);
                             }
-                            e0.a_2.m(builder, shortcut.mRank);
+                            builder.setRank(shortcut.mRank);
                             PersistableBundle extras = shortcut.mExtras;
                             if (extras != null) {
-                                e0.a_2.p(builder, extras);
+                                builder.setExtras(extras);
                             }
                             // From API 29 the builder carries persons, locus id and long-lived
                             // flag directly. The else branch stores the same data in the extras.
@@ -623,13 +622,13 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                                         androidx.core.app.Person person = shortcut.mPersons[p];
                                         platformPersons[p] = person.toAndroidPerson();
                                     }
-                                    V3.i_2.o(builder, platformPersons);
+                                    builder.setPersons(platformPersons);
                                 }
                                 LocusIdCompat locusId = shortcut.mLocusId;
                                 if (locusId != null) {
-                                    V3.i_2.n(builder, locusId.mWrapped);
+                                    builder.setLocusId(locusId.mWrapped);
                                 }
-                                e0.b_2.n(builder, shortcut.mIsLongLived);
+                                builder.setLongLived(shortcut.mIsLongLived);
                             } else {
                                 // Older platforms carry persons, locus id and long-lived flag in the extras
                                 if (shortcut.mExtras == null) {
@@ -654,10 +653,10 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                                     shortcut.mExtras.putString("extraLocusId", locusId.mId);
                                 }
                                 shortcut.mExtras.putBoolean("extraLongLived", shortcut.mIsLongLived);
-                                e0.a_2.p(builder, shortcut.mExtras);
+                                builder.setExtras(shortcut.mExtras);
                             }
                             if (Build.VERSION.SDK_INT >= 33) {
-                                e0.c_2.c(builder);
+                                builder.setExcludedFromSurfaces(0);
                             }
                             infos.add(builder.build());
                         }
