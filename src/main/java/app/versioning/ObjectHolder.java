@@ -84,7 +84,7 @@ import core.Task;
 
 import io.flutter.embedding.engine.renderer.j_2;
 
-import functions.Transformer;
+import androidx.arch.core.util.Function;
 
 import androidx.core.util.Supplier;
 
@@ -223,7 +223,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0
 
   @Override
   public ListenableFuture apply(Object input) {
-    return Futures.immediate(((Transformer) payload).apply(input));
+    return Futures.immediate(((Function) payload).apply(input));
   }
 
   @Override
