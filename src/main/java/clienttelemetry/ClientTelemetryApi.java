@@ -20,6 +20,7 @@ import o2.e;
 import o2.f_2;
 
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.common.internal.TelemetryLoggingClient;
 
@@ -41,11 +42,11 @@ public final class ClientTelemetryApi extends f_2 implements TelemetryLoggingCli
      * the inherited b with code 2; the caller gets back b's task.
      */
     public final Task log(TelemetryData data) {
-        E0.a_2 builder = new E0.a_2();
-        builder.c = false;
-        builder.d = new d0_2(11, data);
-        builder.e = new Feature[]{d_2.a};
-        builder.b = 0;
-        return b(2, builder.a());
+        TaskApiCall.Builder builder = TaskApiCall.builder();
+        builder.setAutoResolveMissingFeatures(false);
+        builder.run(new d0_2(11, data));
+        builder.setFeatures(new Feature[]{d_2.a});
+        builder.setMethodKey(0);
+        return b(2, builder.build());
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Describes a remote service connection to the base class: a fixed id 270, an interface
- * descriptor, a start action, the features in d_2.b, a fixed value from d, and a connection Bundle
- * built from options. Once a binder arrives, n turns it into a TelemetryServiceProxy, and calls go
- * through that proxy.
+ * descriptor, a start action, the features in d_2.b, a fixed minimum APK version, and a connection
+ * Bundle built from options. Once a binder arrives, createServiceInterface turns it into a
+ * TelemetryServiceProxy, and calls go through that proxy.
  */
 package clienttelemetry;
 
@@ -16,26 +16,27 @@ import android.os.Looper;
 
 import n.k0_2;
 
-import p2.j_2;
-
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.GmsClient;
 import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-public final class ClientTelemetryService extends com.google.android.gms.common.internal.a_2 {
+public final class ClientTelemetryService extends GmsClient {
     public final TelemetryLoggingOptions options;
 
-    public ClientTelemetryService(Context context, Looper looper, k0_2 clientSettings, TelemetryLoggingOptions options, j_2 connectionCallbacks, j_2 connectionFailedListener) {
+    public ClientTelemetryService(Context context, Looper looper, k0_2 clientSettings, TelemetryLoggingOptions options, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
         this.options = options;
     }
 
     @Override
-    public final Feature[] o() {
+    public final Feature[] getApiFeatures() {
         return d_2.b;
     }
 
     @Override
-    public final Bundle p() {
+    public final Bundle getGetServiceRequestExtraArgs() {
         TelemetryLoggingOptions options = this.options;
         // Dereferences options, so a null value fails here with a NullPointerException before the
         // Bundle is built.
@@ -51,22 +52,22 @@ public final class ClientTelemetryService extends com.google.android.gms.common.
     }
 
     @Override
-    public final int d() {
+    public final int getMinApkVersion() {
         return 203400000;
     }
 
     @Override
-    public final String r() {
+    public final String getServiceDescriptor() {
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    public final String s() {
+    public final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
 
     @Override
-    public final IInterface n(IBinder binder) {
+    public final IInterface createServiceInterface(IBinder binder) {
         if (binder == null) {
             return null;
         }
@@ -80,7 +81,7 @@ public final class ClientTelemetryService extends com.google.android.gms.common.
     }
 
     @Override
-    public final boolean t() {
+    public final boolean getUseDynamicLookup() {
         return true;
     }
 }
