@@ -4,8 +4,6 @@
  */
 package clienttelemetry;
 
-import B2.d_2;
-
 import com.google.android.gms.tasks.Task;
 
 import android.content.Context;
@@ -13,8 +11,6 @@ import android.content.Context;
 import f4.p_2;
 
 import h.k_2;
-
-import n.d0_2;
 
 import o2.e;
 import o2.f_2;
@@ -38,14 +34,14 @@ public final class ClientTelemetryApi extends f_2 implements TelemetryLoggingCli
     }
 
     /**
-     * Wraps the data in d0_2 with code 11, declares feature d_2.a, and passes the built request to
+     * Wraps the data in a RemoteCallBody with code 11, declares feature TelemetryFeatures.CLIENT_TELEMETRY, and passes the built request to
      * the inherited b with code 2; the caller gets back b's task.
      */
     public final Task log(TelemetryData data) {
         TaskApiCall.Builder builder = TaskApiCall.builder();
         builder.setAutoResolveMissingFeatures(false);
-        builder.run(new d0_2(11, data));
-        builder.setFeatures(new Feature[]{d_2.a});
+        builder.run(new RemoteCallBody(11, data));
+        builder.setFeatures(new Feature[]{TelemetryFeatures.CLIENT_TELEMETRY});
         builder.setMethodKey(0);
         return b(2, builder.build());
     }

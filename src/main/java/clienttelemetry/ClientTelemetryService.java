@@ -1,12 +1,10 @@
 /*
  * Describes a remote service connection to the base class: a fixed id 270, an interface
- * descriptor, a start action, the features in d_2.b, a fixed minimum APK version, and a connection
+ * descriptor, a start action, the features in TelemetryFeatures.ALL, a fixed minimum APK version, and a connection
  * Bundle built from options. Once a binder arrives, createServiceInterface turns it into a
  * TelemetryServiceProxy, and calls go through that proxy.
  */
 package clienttelemetry;
-
-import B2.d_2;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -32,7 +30,7 @@ public final class ClientTelemetryService extends GmsClient {
 
     @Override
     public final Feature[] getApiFeatures() {
-        return d_2.b;
+        return TelemetryFeatures.ALL;
     }
 
     @Override
