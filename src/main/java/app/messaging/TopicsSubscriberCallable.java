@@ -10,20 +10,19 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
+import com.google.firebase.messaging.GmsRpc;
 import com.google.firebase.messaging.Metadata;
 import com.google.firebase.messaging.SharedPreferencesQueue;
 import com.google.firebase.messaging.TopicsSubscriber;
-
-import n.k0_2;
 
 public final class TopicsSubscriberCallable implements Callable {
     public final Context context;
     public final ScheduledThreadPoolExecutor executor;
     public final FirebaseMessaging messaging;
     public final Metadata metadata;
-    public final k0_2 rpc;
+    public final GmsRpc rpc;
 
-    public TopicsSubscriberCallable(Context context, ScheduledThreadPoolExecutor executor, FirebaseMessaging messaging, Metadata metadata, k0_2 rpc) {
+    public TopicsSubscriberCallable(Context context, ScheduledThreadPoolExecutor executor, FirebaseMessaging messaging, Metadata metadata, GmsRpc rpc) {
         this.context = context;
         this.executor = executor;
         this.messaging = messaging;

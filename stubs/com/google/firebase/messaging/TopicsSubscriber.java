@@ -7,17 +7,15 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import app.messaging.TopicsStore;
 
-import n.k0_2;
-
 public final class TopicsSubscriber {
     public final FirebaseMessaging messaging;
     public final Metadata metadata;
     public final TopicsStore store;
-    public final k0_2 rpc;
+    public final GmsRpc rpc;
     public final Context context;
     public final ScheduledThreadPoolExecutor executor;
 
-    public TopicsSubscriber(FirebaseMessaging messaging, Metadata metadata, TopicsStore store, k0_2 rpc, Context context, ScheduledThreadPoolExecutor executor) {
+    public TopicsSubscriber(FirebaseMessaging messaging, Metadata metadata, TopicsStore store, GmsRpc rpc, Context context, ScheduledThreadPoolExecutor executor) {
         this.messaging = messaging;
         this.metadata = metadata;
         this.store = store;

@@ -16,11 +16,11 @@ public abstract class GmsClient {
     public final Context context;
     public final Looper looper;
     public final int serviceId;
-    public final n.k0_2 clientSettings;
+    public final ClientSettings clientSettings;
     public final ConnectionCallbacks connectionCallbacks;
     public final OnConnectionFailedListener connectionFailedListener;
 
-    public GmsClient(Context context, Looper looper, int serviceId, n.k0_2 clientSettings,
+    public GmsClient(Context context, Looper looper, int serviceId, ClientSettings clientSettings,
             ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         this.context = context;
         this.looper = looper;
