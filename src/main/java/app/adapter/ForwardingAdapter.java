@@ -1,7 +1,7 @@
 package app.adapter;
 
 import support.CameraExecutors;
-import support.Logging;
+import com.google.android.datatransport.runtime.logging.Logging;
 
 import capture.CursorHandler;
 import capture.UpdateCallback;
@@ -344,7 +344,7 @@ public final class ForwardingAdapter
         URL url = (URL) request.url;
 
         // The message is only formatted when Log.INFO is enabled for the tag.
-        String cctTag = Logging.tag("CctTransportBackend");
+        String cctTag = Logging.getTag("CctTransportBackend");
         if (Log.isLoggable(cctTag, Log.INFO)) {
             Log.i(cctTag, String.format("Making request to: %s", url));
         }
@@ -399,25 +399,25 @@ public final class ForwardingAdapter
             // Connect and unknown-host failures are reported as 500. Any other IOException while
             // writing the body, like an encoding failure, is reported as 400. The narrower catch
             // must stay first because both are IOException subclasses.
-            Logging.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+            Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e);
             return new HttpResponse(500, null, 0L);
 
         } catch (EncodingException | IOException e2) {
-            Logging.error("CctTransportBackend", "Couldn't encode request, returning with 400", e2);
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e2);
             return new HttpResponse(400, null, 0L);
         }
 
         // Reached only after the try block has closed the gzip stream, which writes the gzip
         // trailer before the response is read.
         int responseCode = connection.getResponseCode();
-        String cctTag2 = Logging.tag("CctTransportBackend");
+        String cctTag2 = Logging.getTag("CctTransportBackend");
         if (Log.isLoggable(cctTag2, Log.INFO)) {
             Log.i(cctTag2, String.format("Status Code: %d", responseCode));
         }
 
-        Logging.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+        Logging.d("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
 
-        Logging.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
+        Logging.d("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
 
         // Only these three codes carry a redirect URL. Other non-200 codes return with no body
         // read and a wait of 0.
