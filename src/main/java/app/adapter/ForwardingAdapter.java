@@ -62,8 +62,8 @@ import com.google.android.datatransport.cct.CctTransportBackend.HttpResponse;
 import com.google.android.datatransport.cct.internal.BatchedLogRequest;
 import com.google.android.datatransport.cct.internal.LogResponse;
 
-import json.EncoderConfig;
-import json.JsonEncoderContext;
+import com.google.firebase.encoders.json.JsonDataEncoderBuilder;
+import com.google.firebase.encoders.json.JsonValueObjectEncoderContext;
 
 import com.google.firebase.encoders.EncodingException;
 
@@ -381,8 +381,8 @@ public final class ForwardingAdapter
 
             BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
 
-            EncoderConfig config = (EncoderConfig) encoder.Y;
-            JsonEncoderContext encoderContext = new JsonEncoderContext(bufferedWriter,
+            JsonDataEncoderBuilder config = (JsonDataEncoderBuilder) encoder.Y;
+            JsonValueObjectEncoderContext encoderContext = new JsonValueObjectEncoderContext(bufferedWriter,
 
                     config.objectEncoders,
 
@@ -390,7 +390,7 @@ public final class ForwardingAdapter
 
                     config.fallbackEncoder,
 
-                    config.ignoreNulls);
+                    config.ignoreNullValues);
             encoderContext.add(payload);
             encoderContext.close();
             encoderContext.writer.flush();

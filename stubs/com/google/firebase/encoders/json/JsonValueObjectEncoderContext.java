@@ -1,6 +1,6 @@
-// Stand-in for Firebase encoders' JsonValueObjectEncoderContext under the name the code uses: writes a
-// value to the writer as a JSON string of its text (the stand-in runs no registered encoders).
-package json;
+// Stand-in for Firebase encoders' JsonValueObjectEncoderContext: writes a value to the writer as a
+// JSON string of its text (the stand-in runs no registered encoders).
+package com.google.firebase.encoders.json;
 
 import android.util.JsonWriter;
 
@@ -8,25 +8,25 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.Map;
 
-public final class JsonEncoderContext {
+public final class JsonValueObjectEncoderContext {
     public final Writer writer;
     private final JsonWriter json;
     private final Map<Class<?>, Object> objectEncoders;
     private final Map<Class<?>, Object> valueEncoders;
     private final Object fallbackEncoder;
-    private final boolean ignoreNulls;
+    private final boolean ignoreNullValues;
 
-    public JsonEncoderContext(Writer writer, Map<Class<?>, Object> objectEncoders,
-            Map<Class<?>, Object> valueEncoders, Object fallbackEncoder, boolean ignoreNulls) {
+    public JsonValueObjectEncoderContext(Writer writer, Map<Class<?>, Object> objectEncoders,
+            Map<Class<?>, Object> valueEncoders, Object fallbackEncoder, boolean ignoreNullValues) {
         this.writer = writer;
         this.json = new JsonWriter(writer);
         this.objectEncoders = objectEncoders;
         this.valueEncoders = valueEncoders;
         this.fallbackEncoder = fallbackEncoder;
-        this.ignoreNulls = ignoreNulls;
+        this.ignoreNullValues = ignoreNullValues;
     }
 
-    public JsonEncoderContext add(Object value) throws IOException {
+    public JsonValueObjectEncoderContext add(Object value) throws IOException {
         if (value == null) {
             json.nullValue();
         } else {
