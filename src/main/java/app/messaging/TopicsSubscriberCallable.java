@@ -46,7 +46,7 @@ public final class TopicsSubscriberCallable implements Callable {
             // The weak reference may be unset or already cleared by the collector; either way a
             // new store is built from the preferences.
             if (topicsStore == null) {
-                SharedPreferences preferences = context.getSharedPreferences("com.google.android.gms.appid", 0);
+                SharedPreferences preferences = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
                 topicsStore = new TopicsStore();
                 // The field is written under the store's own monitor, the same lock
                 // getNextTopicOperation holds.
