@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 
-import exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 import functions.ValueProducer;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
@@ -33,8 +33,8 @@ public final class ProbePlugin implements PluginLifecycle, MethodChannel.MethodC
 
     /** Returns the EXIF rotation of the image in quarter turns (0-3). */
     public static int exifRotation(String path) {
-        ExifReader exifReader = new ExifReader(path);
-        int orientation = exifReader.getAttributeInt(1, "Orientation");
+        ExifInterface exifInterface = new ExifInterface(path);
+        int orientation = exifInterface.getAttributeInt("Orientation", 1);
         if (orientation != 3) {
             if (orientation != 5 && orientation != 6) {
                 if (orientation != 7 && orientation != 8) {
