@@ -47,7 +47,7 @@ public final class LibraryVersionFactory implements ComponentFactory {
         switch (extractor.mode) {
           default:
             String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-            version = installerPackageName != null ? FirebaseCommonRegistrar.a(installerPackageName) : "";
+            version = installerPackageName != null ? FirebaseCommonRegistrar.safeValue(installerPackageName) : "";
             break;
 
           case 16:
