@@ -197,7 +197,7 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public FrozenList b(int i, O0_2 group, int[] supports) {
+    public FrozenList b(int rendererIndex, O0_2 group, int[] supports) {
         androidx.media3.exoplayer.trackselection.j_2 selector = (androidx.media3.exoplayer.trackselection.j_2) delegate;
 
         // Adds one entry per track in the group, from index 0 up to group.a - 1, so supports needs
@@ -208,7 +208,7 @@ public final class ForwardingAdapter
             int count = group.a;
             if (index < count) {
                 builder.add(new androidx.media3.exoplayer.trackselection.g_2(
-                        i,
+                        rendererIndex,
                         group,
                         index,
                         selector,
@@ -331,11 +331,11 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public Object wrapBatch(Object o, Object list) {
+    public Object wrapBatch(Object value, Object list) {
         BatchState batch = (BatchState) delegate;
 
-        // Binds o to the batch's key function and applies it to every element of list.
-        return ListTransforms.transform(new BoundFunction(batch.keyFunction, o), (List<?>) list);
+        // Binds value to the batch's key function and applies it to every element of list.
+        return ListTransforms.transform(new BoundFunction(batch.keyFunction, value), (List<?>) list);
     }
 
     public HttpResponse doSend(HttpRequest request) throws IOException {
@@ -402,8 +402,8 @@ public final class ForwardingAdapter
             Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e);
             return new HttpResponse(500, null, 0L);
 
-        } catch (EncodingException | IOException e2) {
-            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e2);
+        } catch (EncodingException | IOException e) {
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e);
             return new HttpResponse(400, null, 0L);
         }
 
