@@ -28,7 +28,6 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 
 import com.google.zxing.common.HybridBinarizer;
 
-import bridge.Bindings;
 import bridge.LoadResult;
 import bridge.QueryResult;
 import bridge.ReplyState;
@@ -90,7 +89,6 @@ import io.cyvonor.ux.screen.ScreenShareService;
 import io.cyvonor.ux.video.ffmpeg.FfmpegVideoDecoder;
 
 import java.nio.ByteBuffer;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -465,7 +463,6 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
         switch (kind) {
             case  4 -> {
                 ReplyState result = (ReplyState) target;
-                HashMap registry = Bindings.REGISTRY;
                 if (task.isSuccessful()) {
                     switch (result.kind) {
                         case 0 -> {
@@ -487,7 +484,6 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             }
             case  5 -> {
                 ReplyState result = (ReplyState) target;
-                HashMap registry = Bindings.REGISTRY;
                 if (task.isSuccessful()) {
                     Object value = task.getResult();
                     switch (result.kind) {
