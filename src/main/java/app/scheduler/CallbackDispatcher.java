@@ -11,7 +11,7 @@ import android.util.Size;
 import android.view.Surface;
 import android.view.View;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.Observer;
 import androidx.media3.common.C;
 import androidx.media3.common.util.i_2;
 import androidx.media3.common.util.z_2;
@@ -145,7 +145,7 @@ import com.google.android.datatransport.runtime.TransportContext;
  * Shared callback object; {@code kind} selects what each callback method does.
  */
 public final class CallbackDispatcher implements CriticalSection, MessageReply, OnCompleteListener, Resolver,
-    y_2, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, SurfaceProvider, i_2,
+    Observer, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, SurfaceProvider, i_2,
     OutputBufferOwner, MethodChannel.MethodCallHandler {
 
     public final Object target;
@@ -453,7 +453,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     }
 
     @Override
-    public void i(Object body) {
+    public void onChanged(Object body) {
         ObserverRelay relay = (ObserverRelay) target;
         relay.i(body);
     }

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.Surface;
 
-import androidx.lifecycle.x;
+import androidx.lifecycle.LiveData;
 import androidx.media3.exoplayer.ExoPlayerImpl;
 import androidx.media3.exoplayer.source.r_2;
 
@@ -319,8 +319,8 @@ public final class TaskDispatcher implements Runnable {
           }
         }
       case 16:
-        ((x) ((FileOutputOptions) this.first).observable)
-            .h(
+        ((LiveData) ((FileOutputOptions) this.first).observable)
+            .removeObserver(
                 (Observer)
                     this.second);
         return;
@@ -328,7 +328,7 @@ public final class TaskDispatcher implements Runnable {
         FileOutputOptions fileOutputOptions = (FileOutputOptions) this.first;
         Completer callbackCompleter = (Completer) this.second;
         ValueHolder valueHolder =
-            (ValueHolder) ((x) fileOutputOptions.observable).c();
+            (ValueHolder) ((LiveData) fileOutputOptions.observable).getValue();
         // An observable with no value yet fails the completer instead of completing it with null.
         if (valueHolder == null) {
           callbackCompleter.setException(

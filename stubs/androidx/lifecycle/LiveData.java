@@ -1,17 +1,17 @@
-// Stand-in for androidx.lifecycle's LiveData under the name the code uses: c = getValue, h = removeObserver.
+// Stand-in for androidx.lifecycle's LiveData: its value and its observers.
 package androidx.lifecycle;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class x {
+public class LiveData {
     private volatile Object value;
     private final CopyOnWriteArrayList<Object> observers = new CopyOnWriteArrayList<>();
 
-    public Object c() {
+    public Object getValue() {
         return value;
     }
 
-    public void h(Object observer) {
+    public void removeObserver(Object observer) {
         observers.remove(observer);
     }
 }
