@@ -1,6 +1,6 @@
 /*
  * Holds one static API descriptor, ClientTelemetry.API, built with a new client key, and sends
- * data out through a single request method, log, built on the inherited f_2.
+ * data out through a single request method, log, built on the inherited GoogleApi.
  */
 package clienttelemetry;
 
@@ -12,15 +12,14 @@ import f4.p_2;
 
 import h.k_2;
 
-import o2.e;
-import o2.f_2;
+import com.google.android.gms.common.api.GoogleApi;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.common.internal.TelemetryLoggingClient;
 
-public final class ClientTelemetryApi extends f_2 implements TelemetryLoggingClient {
+public final class ClientTelemetryApi extends GoogleApi implements TelemetryLoggingClient {
     public static final p_2 API;
 
     static {
@@ -29,13 +28,14 @@ public final class ClientTelemetryApi extends f_2 implements TelemetryLoggingCli
         API = api;
     }
 
-    public ClientTelemetryApi(Context context, p_2 api, o2.b_2 apiOptions, e settings) {
+    public ClientTelemetryApi(Context context, p_2 api, o2.b_2 apiOptions, GoogleApi.Settings settings) {
         super(context, api, apiOptions, settings);
     }
 
     /**
-     * Wraps the data in a RemoteCallBody with code 11, declares feature TelemetryFeatures.CLIENT_TELEMETRY, and passes the built request to
-     * the inherited b with code 2; the caller gets back b's task.
+     * Wraps the data in a RemoteCallBody with code 11, declares feature
+     * TelemetryFeatures.CLIENT_TELEMETRY, and passes the built request to the inherited
+     * doBestEffortWrite; the caller gets back its task.
      */
     public final Task log(TelemetryData data) {
         TaskApiCall.Builder builder = TaskApiCall.builder();
@@ -43,6 +43,6 @@ public final class ClientTelemetryApi extends f_2 implements TelemetryLoggingCli
         builder.run(new RemoteCallBody(11, data));
         builder.setFeatures(new Feature[]{TelemetryFeatures.CLIENT_TELEMETRY});
         builder.setMethodKey(0);
-        return b(2, builder.build());
+        return doBestEffortWrite(builder.build());
     }
 }
