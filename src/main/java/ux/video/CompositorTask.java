@@ -9,7 +9,7 @@ package ux.video;
 import android.util.Log;
 import android.view.Surface;
 
-import app.events.EventSink;
+import app.events.SurfaceReadyListener;
 
 public final class CompositorTask implements Runnable {
     public final int action;
@@ -36,7 +36,7 @@ public final class CompositorTask implements Runnable {
                         Log.i("UxVideoCompositor", "program ready id=" + videoCompositor.program);
                         videoCompositor.setupInputSurface();
                         Log.i("UxVideoCompositor", "input ready tex=" + videoCompositor.textureId + " surface=" + videoCompositor.surface);
-                        EventSink readyCallback = videoCompositor.readyCallback;
+                        SurfaceReadyListener readyCallback = videoCompositor.readyCallback;
                         Surface surface = videoCompositor.surface;
                         G4.h_2.b(surface);
                         readyCallback.onReady(surface);

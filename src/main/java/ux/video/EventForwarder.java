@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The app's own merged callback: kind selects the job, target is its one argument.
  */
-public final class EventForwarder implements app.events.EventSink, events.EventSink {
+public final class EventForwarder implements app.events.SurfaceReadyListener, events.EventSink {
     public final int kind;
     public final Object target;
 

@@ -27,7 +27,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import app.audio.ProbeValue;
-import app.events.EventSink;
+import app.events.SurfaceReadyListener;
 import app.output.OutputSink;
 
 public final class VideoCompositor {
@@ -76,7 +76,7 @@ public final class VideoCompositor {
      * release.
      */
     public volatile SurfaceTexture surfaceTexture;
-    public final EventSink readyCallback;
+    public final SurfaceReadyListener readyCallback;
     /**
      * Offscreen surface that lets the context be current before any window surface exists.
      */
@@ -106,7 +106,7 @@ public final class VideoCompositor {
         TEX_COORDS = new float[]{0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f};
     }
 
-    public VideoCompositor(Surface surface, EventSink eventSink, ProbeValue frameListener, OutputSink sink) {
+    public VideoCompositor(Surface surface, SurfaceReadyListener eventSink, ProbeValue frameListener, OutputSink sink) {
         this.outputSurface = surface;
         this.readyCallback = eventSink;
         this.frameListener = frameListener;
