@@ -17,7 +17,7 @@ import errors.ErrorInfo
 
 import notifications.NotificationChannels
 
-import camera.plugin.PigeonReplyHandler as ScreenShareSession
+import camera.plugin.PigeonReplyHandler
 
 /**
  * Foreground service of type media projection for screen sharing. The notification shows
@@ -30,7 +30,7 @@ class ScreenShareService : Service() {
    */
   companion object {
     @JvmField
-    var pendingStart: ScreenShareSession? = null
+    var pendingStart: PigeonReplyHandler? = null
   }
 
   override fun onBind(intent: Intent?): IBinder? = null
