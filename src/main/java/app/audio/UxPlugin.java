@@ -20,6 +20,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.LocusIdCompat;
 import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import app.camera.effects.AvailableEffects;
@@ -419,12 +420,12 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                             }
                             int sdkAfter = Build.VERSION.SDK_INT;
                             // Dynamic shortcuts exist only from API 25. On older platforms only
-                            // the e0.g_2 steps run.
+                            // the ShortcutManagerCompat steps run.
                             if (sdkAfter >= 25) {
                                 context.getSystemService(ShortcutManager.class).removeAllDynamicShortcuts();
                             }
-                            e0.g_2.b(context);
-                            Iterator iterator = ((ArrayList) e0.g_2.a(context)).iterator();
+                            ShortcutManagerCompat.getShortcutInfoSaverInstance(context);
+                            Iterator iterator = ((ArrayList) ShortcutManagerCompat.getShortcutInfoListeners(context)).iterator();
                             if (iterator.hasNext()) {
                                 iterator.next();
                                 throw new ClassCastException();
@@ -435,8 +436,8 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                                 if (sdkAfter >= 25) {
                                     context.getSystemService(ShortcutManager.class).disableShortcuts(ids);
                                 }
-                                e0.g_2.b(context);
-                                Iterator iterator1 = ((ArrayList) e0.g_2.a(context)).iterator();
+                                ShortcutManagerCompat.getShortcutInfoSaverInstance(context);
+                                Iterator iterator1 = ((ArrayList) ShortcutManagerCompat.getShortcutInfoListeners(context)).iterator();
                                 if (iterator1.hasNext()) {
                                     iterator1.next();
                                     throw new ClassCastException();
@@ -571,7 +572,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                     }
                     rank = nextRank;
                 }
-                List built = e0.g_2.c(shortcuts);
+                List built = ShortcutManagerCompat.removeShortcutsExcludedFromSurface(shortcuts);
                 publish: {
                     // setDynamicShortcuts replaces the whole dynamic set with this list, so
                     // targets from earlier calls that are absent now disappear.
@@ -660,15 +661,16 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                             }
                             infos.add(builder.build());
                         }
-                        // When publishing returns false, the block is left early and the e0.g_2
-                        // steps below it are skipped. The shortcuts are still enabled afterwards.
+                        // When publishing returns false, the block is left early and the
+                        // ShortcutManagerCompat steps below it are skipped. The shortcuts are still
+                        // enabled afterwards.
                         if (!context.getSystemService(ShortcutManager.class).setDynamicShortcuts(infos)) {
                             break publish;
                         }
                     }
-                    e0.g_2.b(context);
-                    e0.g_2.b(context);
-                    Iterator iterator = ((ArrayList) e0.g_2.a(context)).iterator();
+                    ShortcutManagerCompat.getShortcutInfoSaverInstance(context);
+                    ShortcutManagerCompat.getShortcutInfoSaverInstance(context);
+                    Iterator iterator = ((ArrayList) ShortcutManagerCompat.getShortcutInfoListeners(context)).iterator();
                     if (iterator.hasNext()) {
                         iterator.next();
                         throw new ClassCastException();
@@ -676,7 +678,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                 }
                 // On API 25+ every built shortcut is enabled by id. This step also runs when
                 // publishing returned false.
-                List enabled = e0.g_2.c(shortcuts);
+                List enabled = ShortcutManagerCompat.removeShortcutsExcludedFromSurface(shortcuts);
                 if (Build.VERSION.SDK_INT >= 25) {
                     ArrayList<String> ids = new ArrayList<>(shortcuts.size());
                     ArrayList toEnable = (ArrayList) enabled;
@@ -689,8 +691,8 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                     }
                     context.getSystemService(ShortcutManager.class).enableShortcuts(ids);
                 }
-                e0.g_2.b(context);
-                Iterator iterator = ((ArrayList) e0.g_2.a(context)).iterator();
+                ShortcutManagerCompat.getShortcutInfoSaverInstance(context);
+                Iterator iterator = ((ArrayList) ShortcutManagerCompat.getShortcutInfoListeners(context)).iterator();
                 if (iterator.hasNext()) {
                     iterator.next();
                     throw new ClassCastException();
