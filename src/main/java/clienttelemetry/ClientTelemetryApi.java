@@ -1,12 +1,10 @@
 /*
  * Holds one static API descriptor, ClientTelemetry.API, built with a new client key, and sends
- * data out through a single request method, c, built on the inherited f_2.
+ * data out through a single request method, log, built on the inherited GoogleApi.
  */
 package clienttelemetry;
 
-import B2.d_2;
-
-import L2.r_2;
+import com.google.android.gms.tasks.Task;
 
 import android.content.Context;
 
@@ -14,15 +12,14 @@ import f4.p_2;
 
 import h.k_2;
 
-import n.d0_2;
+import com.google.android.gms.common.api.GoogleApi;
 
-import o2.e;
-import o2.f_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
 
-import q2.l_2;
-import q2.m_2;
-
-public final class ClientTelemetryApi extends f_2 implements m_2 {
+public final class ClientTelemetryApi extends GoogleApi implements TelemetryLoggingClient {
     public static final p_2 API;
 
     static {
@@ -31,20 +28,21 @@ public final class ClientTelemetryApi extends f_2 implements m_2 {
         API = api;
     }
 
-    public ClientTelemetryApi(Context context, p_2 api, o2.b_2 apiOptions, e settings) {
+    public ClientTelemetryApi(Context context, p_2 api, o2.b_2 apiOptions, GoogleApi.Settings settings) {
         super(context, api, apiOptions, settings);
     }
 
     /**
-     * Wraps the data in d0_2 with code 11, declares feature d_2.a, and passes the built request to
-     * the inherited b with code 2; the caller gets back b's r_2 result.
+     * Wraps the data in a RemoteCallBody with code 11, declares feature
+     * TelemetryFeatures.CLIENT_TELEMETRY, and passes the built request to the inherited
+     * doBestEffortWrite; the caller gets back its task.
      */
-    public final r_2 c(l_2 data) {
-        E0.a_2 builder = new E0.a_2();
-        builder.c = false;
-        builder.d = new d0_2(11, data);
-        builder.e = new n2.c_2[]{d_2.a};
-        builder.b = 0;
-        return b(2, builder.a());
+    public final Task log(TelemetryData data) {
+        TaskApiCall.Builder builder = TaskApiCall.builder();
+        builder.setAutoResolveMissingFeatures(false);
+        builder.run(new RemoteCallBody(11, data));
+        builder.setFeatures(new Feature[]{TelemetryFeatures.CLIENT_TELEMETRY});
+        builder.setMethodKey(0);
+        return doBestEffortWrite(builder.build());
     }
 }

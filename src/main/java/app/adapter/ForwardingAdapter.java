@@ -5,7 +5,7 @@ import com.google.common.collect.Lists;
 import com.google.common.util.concurrent.AsyncFunction;
 import com.google.common.util.concurrent.ListenableFuture;
 import support.CameraExecutors;
-import support.Logging;
+import com.google.android.datatransport.runtime.logging.Logging;
 
 import capture.CursorHandler;
 import capture.UpdateCallback;
@@ -18,8 +18,8 @@ import collect.BatchState;
 import collect.BiTransform;
 import collect.BoundFunction;
 
-import concurrent.CallbackCompleter;
-import concurrent.OptionsResolver;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -32,7 +32,7 @@ import extractor.CaptionUtil;
 import extractor.StreamMetadata;
 import extractor.TimestampConverter;
 
-import sync.GuardedSection;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection;
 
 import chain.TransformStep;
 
@@ -48,21 +48,21 @@ import audio.AudioInput;
 
 import events.ClientMetrics;
 
-import persistence.EventStorage;
-import persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
 import metrics.MetricsBuilder;
 
-import transport.BackendResponse;
-import transport.TransportBackend;
+import com.google.android.datatransport.cct.CctTransportBackend;
+import com.google.android.datatransport.cct.CctTransportBackend.HttpRequest;
+import com.google.android.datatransport.cct.CctTransportBackend.HttpResponse;
 
-import model.BatchedRequest;
-import model.LogResponse;
+import com.google.android.datatransport.cct.internal.BatchedLogRequest;
+import com.google.android.datatransport.cct.internal.LogResponse;
 
-import json.EncoderConfig;
-import json.JsonEncoderContext;
+import com.google.firebase.encoders.json.JsonDataEncoderBuilder;
+import com.google.firebase.encoders.json.JsonValueObjectEncoderContext;
 
-import encoding.EncodingException;
+import com.google.firebase.encoders.EncodingException;
 
 import bridge.ProcessorHolder;
 
@@ -113,7 +113,7 @@ import java.util.zip.GZIPOutputStream;
  */
 public final class ForwardingAdapter
         implements SampleConsumer,
-        OptionsResolver,
+        Resolver,
         AsyncFunction,
         ErrorListener,
         BiTransform,
@@ -122,7 +122,7 @@ public final class ForwardingAdapter
         androidx.media3.common.util.s,
         androidx.media3.common.util.r_2,
         androidx.media3.exoplayer.trackselection.o_2,
-        GuardedSection {
+        CriticalSection {
 
     /**
      * Selects how delegate is cast in every method. A kind that does not match the delegate's type
@@ -137,43 +137,43 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public void a(Object func) {
+    public void a(Object listener) {
         // Kinds 18 to 23 each expect a specific delegate type. Any other kind treats the delegate
         // as a List of cues.
         switch (kind) {
             case 18: {
                 MediaMetadata mediaMetadata = (MediaMetadata) delegate;
-                ((Player.Listener) func).onMediaMetadataChanged(mediaMetadata);
+                ((Player.Listener) listener).onMediaMetadataChanged(mediaMetadata);
                 break;
             }
             case 19: {
                 AudioAttributes audioAttributes = (AudioAttributes) delegate;
-                ((Player.Listener) func).onAudioAttributesChanged(audioAttributes);
+                ((Player.Listener) listener).onAudioAttributesChanged(audioAttributes);
                 break;
             }
             case 20: {
                 VideoSize videoSize = (VideoSize) delegate;
-                ((Player.Listener) func).onVideoSizeChanged(videoSize);
+                ((Player.Listener) listener).onVideoSizeChanged(videoSize);
                 break;
             }
             case 21: {
                 CueBatch cueBatch = (CueBatch) delegate;
-                ((Player.Listener) func).onCues(cueBatch);
+                ((Player.Listener) listener).onCues(cueBatch);
                 break;
             }
             case 22: {
                 androidx.media3.exoplayer.ComponentListener source = (androidx.media3.exoplayer.ComponentListener) delegate;
-                ((Player.Listener) func).onMediaMetadataChanged(source.player.mediaMetadata);
+                ((Player.Listener) listener).onMediaMetadataChanged(source.player.mediaMetadata);
                 break;
             }
             case 23: {
                 Metadata metadata = (Metadata) delegate;
-                ((Player.Listener) func).onMetadata(metadata);
+                ((Player.Listener) listener).onMetadata(metadata);
                 break;
             }
             default: {
                 List list = (List) delegate;
-                ((Player.Listener) func).onCues(list);
+                ((Player.Listener) listener).onCues(list);
                 break;
             }
         }
@@ -194,8 +194,8 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public ImmutableList b(int i, O0_2 group, int[] supports) {
-        androidx.media3.exoplayer.trackselection.j_2 this_ = (androidx.media3.exoplayer.trackselection.j_2) delegate;
+    public ImmutableList b(int rendererIndex, O0_2 group, int[] supports) {
+        androidx.media3.exoplayer.trackselection.j_2 selector = (androidx.media3.exoplayer.trackselection.j_2) delegate;
 
         // Adds one entry per track in the group, from index 0 up to group.a - 1, so supports needs
         // at least group.a elements. An empty group yields an empty list.
@@ -205,10 +205,10 @@ public final class ForwardingAdapter
             int count = group.a;
             if (index < count) {
                 builder.add(new androidx.media3.exoplayer.trackselection.g_2(
-                        i,
+                        rendererIndex,
                         group,
                         index,
-                        this_,
+                        selector,
                         supports[index]));
                 index++;
             } else
@@ -217,36 +217,36 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public Object completeFuture(CallbackCompleter completer) {
+    public Object attachCompleter(Completer completer) {
 
         // Each kind stores the completer where its delegate can finish it later. The returned
         // string is only a label for the future.
         switch (kind) {
             case 2: {
-                SettableResult this_ = (SettableResult) delegate;
-                this_.completer = completer;
-                return ("SettableFuture hashCode: " + this_.hashCode());
+                SettableResult settable = (SettableResult) delegate;
+                settable.completer = completer;
+                return ("SettableFuture hashCode: " + settable.hashCode());
             }
             case 3: {
-                OutputSurface this_ = (OutputSurface) delegate;
-                this_.closeCompleter = completer;
+                OutputSurface surface = (OutputSurface) delegate;
+                surface.closeCompleter = completer;
                 return ("SurfaceOutputImpl close future complete");
             }
             case 6: {
-                SessionHolder this_ = (SessionHolder) delegate;
+                SessionHolder session = (SessionHolder) delegate;
 
                 Integer completerIdentity = completer.hashCode();
-                ((MutableTagBundle) this_.config.tagBundle).tags.put("androidx.camera.video.VideoCapture.streamUpdate", completerIdentity);
+                ((MutableTagBundle) session.config.tagBundle).tags.put("androidx.camera.video.VideoCapture.streamUpdate", completerIdentity);
 
                 // The cancellation task and the close callback share this one flag.
                 AtomicBoolean closed = new AtomicBoolean(false);
-                UpdateCallback actualOnDone = new UpdateCallback(closed, completer, this_);
-                BoundTask bridgedCompleter = new BoundTask(closed, this_, actualOnDone, 8);
+                UpdateCallback actualOnDone = new UpdateCallback(closed, completer, session);
+                BoundTask cancelTask = new BoundTask(closed, session, actualOnDone, 8);
 
                 // The direct executor runs the cancellation task on whichever thread cancels the
                 // completer.
-                completer.addCancellationListener(CameraExecutors.directExecutor(), bridgedCompleter);
-                this_.config.addCloseListener(actualOnDone);
+                completer.addCancellationListener(cancelTask, CameraExecutors.directExecutor());
+                session.config.addCloseListener(actualOnDone);
 
                 // Labels the future with the completer's hash in hex, so a hash of 255 gives
                 // "...streamUpdate[0xff]". The same hash is stored in the tag bundle just above.
@@ -254,14 +254,14 @@ public final class ForwardingAdapter
             }
 
             case 8: {
-                AudioInput this_ = (AudioInput) delegate;
-                this_.executor.execute(
-                        new QueuedTask(this_, completer));
+                AudioInput audioInput = (AudioInput) delegate;
+                audioInput.executor.execute(
+                        new QueuedTask(audioInput, completer));
                 return "AudioSource-release";
             }
             default: {
-                TextureViewRenderer this_ = (TextureViewRenderer) delegate;
-                this_.nextFrameCompleter.set(completer);
+                TextureViewRenderer renderer = (TextureViewRenderer) delegate;
+                renderer.nextFrameCompleter.set(completer);
                 return "textureViewImpl_waitForNextFrame";
             }
         }
@@ -269,12 +269,12 @@ public final class ForwardingAdapter
 
     @Override
     public long scaleTimestamp(long timeUs) {
-        StreamMetadata this_ = (StreamMetadata) delegate;
+        StreamMetadata metadata = (StreamMetadata) delegate;
 
         // Converts microseconds to a sample index, then clamps it into 0..totalSamples-1. For
         // example, 500000 us at 44100 Hz gives 22050.
-        long timestamp = (timeUs * this_.sampleRate) / 1_000_000L;
-        return Util.constrainValue(timestamp, 0L, this_.totalSamples - 1L);
+        long timestamp = (timeUs * metadata.sampleRate) / 1_000_000L;
+        return Util.constrainValue(timestamp, 0L, metadata.totalSamples - 1L);
     }
 
     @Override
@@ -292,8 +292,8 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public Object queryDroppedEvents() {
-        EventStore this_ = (EventStore) ((EventStorage) delegate);
+    public Object execute() {
+        SQLiteEventStore store = (SQLiteEventStore) delegate;
 
         int i = ClientMetrics.defaultValue;
         MetricsBuilder metricsBuilder = new MetricsBuilder(14, false);
@@ -302,15 +302,15 @@ public final class ForwardingAdapter
         metricsBuilder.items = new ArrayList();
         metricsBuilder.storage = null;
         HashMap result = new HashMap();
-        SQLiteDatabase database = this_.getDb();
+        SQLiteDatabase database = store.getDb();
         database.beginTransaction();
 
         try {
             // The handler gets the result map and builder to fill from the cursor rows.
-            Object metrics = EventStore.withCursor(
+            Object metrics = SQLiteEventStore.tryWithCursor(
                     database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
                             new String[0]),
-                    new CursorHandler(this_, result, metricsBuilder, 7));
+                    new CursorHandler(store, result, metricsBuilder, 7));
 
             // Marked successful only if the cursor handler returns normally. If it throws, the
             // finally still ends the transaction, without the success mark.
@@ -328,22 +328,21 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public Object wrapBatch(Object o, Object list) {
+    public Object wrapBatch(Object value, Object list) {
         BatchState batch = (BatchState) delegate;
 
-        // Binds o to the batch's key function and applies it to every element of list.
-        return Lists.transform((List<?>) list, new BoundFunction(batch.keyFunction, o));
+        // Binds value to the batch's key function and applies it to every element of list.
+        return Lists.transform((List<?>) list, new BoundFunction(batch.keyFunction, value));
     }
 
-    public BackendResponse sendRequest(HttpRequest request) throws IOException {
-        TransportBackend this_ = (TransportBackend) delegate;
+    public HttpResponse doSend(HttpRequest request) throws IOException {
+        CctTransportBackend backend = (CctTransportBackend) delegate;
 
         URL url = (URL) request.url;
 
-        // Level 4 is Log.INFO. The message is only formatted when that level is enabled for the
-        // tag.
-        String cctTag = Logging.tag("CctTransportBackend");
-        if (Log.isLoggable(cctTag, 4)) {
+        // The message is only formatted when Log.INFO is enabled for the tag.
+        String cctTag = Logging.getTag("CctTransportBackend");
+        if (Log.isLoggable(cctTag, Log.INFO)) {
             Log.i(cctTag, String.format("Making request to: %s", url));
         }
 
@@ -352,7 +351,7 @@ public final class ForwardingAdapter
         // The connect timeout is fixed at 30 seconds, while the read timeout comes from the
         // backend.
         connection.setConnectTimeout(30000);
-        connection.setReadTimeout(this_.readTimeout);
+        connection.setReadTimeout(backend.readTimeout);
         connection.setDoOutput(true);
         // Redirects are not followed automatically, so a 301, 302 or 307 reaches the status check
         // below and its Location is handed back to the caller.
@@ -365,22 +364,22 @@ public final class ForwardingAdapter
         connection.setRequestProperty("Accept-Encoding", "gzip");
 
         // The API key header is sent only when the request carries a key.
-        String str = (String) request.apiKey;
-        if (str != null) {
-            connection.setRequestProperty("X-Goog-Api-Key", str);
+        String apiKey = (String) request.apiKey;
+        if (apiKey != null) {
+            connection.setRequestProperty("X-Goog-Api-Key", apiKey);
         }
 
         try (OutputStream outputStream = connection.getOutputStream();
              GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
-            c0_2 encoding = this_.dataEncoder;
-            BatchedRequest payload = (BatchedRequest) request.body;
+            c0_2 encoder = backend.dataEncoder;
+            BatchedLogRequest payload = (BatchedLogRequest) request.requestBody;
 
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(gzipOutputStream);
 
             BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
 
-            EncoderConfig config = (EncoderConfig) encoding.Y;
-            JsonEncoderContext encoderContext = new JsonEncoderContext(bufferedWriter,
+            JsonDataEncoderBuilder config = (JsonDataEncoderBuilder) encoder.Y;
+            JsonValueObjectEncoderContext encoderContext = new JsonValueObjectEncoderContext(bufferedWriter,
 
                     config.objectEncoders,
 
@@ -388,7 +387,7 @@ public final class ForwardingAdapter
 
                     config.fallbackEncoder,
 
-                    config.ignoreNulls);
+                    config.ignoreNullValues);
             encoderContext.add(payload);
             encoderContext.close();
             encoderContext.writer.flush();
@@ -397,36 +396,35 @@ public final class ForwardingAdapter
             // Connect and unknown-host failures are reported as 500. Any other IOException while
             // writing the body, like an encoding failure, is reported as 400. The narrower catch
             // must stay first because both are IOException subclasses.
-            Logging.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-            return new BackendResponse(500, null, 0L);
+            Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+            return new HttpResponse(500, null, 0L);
 
-        } catch (EncodingException | IOException e2) {
-            Logging.error("CctTransportBackend", "Couldn't encode request, returning with 400", e2);
-            return new BackendResponse(400, null, 0L);
+        } catch (EncodingException | IOException e) {
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+            return new HttpResponse(400, null, 0L);
         }
 
         // Reached only after the try block has closed the gzip stream, which writes the gzip
         // trailer before the response is read.
         int responseCode = connection.getResponseCode();
-        String cctTag2 = Logging.tag("CctTransportBackend");
-        if (Log.isLoggable(cctTag2, 4)) {
+        String cctTag2 = Logging.getTag("CctTransportBackend");
+        if (Log.isLoggable(cctTag2, Log.INFO)) {
             Log.i(cctTag2, String.format("Status Code: %d", responseCode));
         }
 
-        Logging.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+        Logging.d("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
 
-        String cctTag3 = "CctTransportBackend";
-        Logging.debug(cctTag3, "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
+        Logging.d("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
 
         // Only these three codes carry a redirect URL. Other non-200 codes return with no body
         // read and a wait of 0.
         if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
 
             String locationString = connection.getHeaderField("Location");
-            return new BackendResponse(responseCode, new URL(locationString), 0L);
+            return new HttpResponse(responseCode, new URL(locationString), 0L);
 
         } else if (responseCode != 200) {
-            return new BackendResponse(responseCode, null, 0L);
+            return new HttpResponse(responseCode, null, 0L);
         } else {
             // The body is only unzipped when the server says it is gzip-encoded.
             try (InputStream inputStream = connection.getInputStream();
@@ -436,8 +434,8 @@ public final class ForwardingAdapter
 
                 // Only a 200 response has its body parsed, and only that path passes a non-zero
                 // waitMillis on.
-                LogResponse parse = LogResponse.parse(new BufferedReader(new InputStreamReader(bodyStream)));
-                return new BackendResponse(responseCode, null, parse.waitMillis);
+                LogResponse response = LogResponse.fromJson(new BufferedReader(new InputStreamReader(bodyStream)));
+                return new HttpResponse(responseCode, null, response.getNextRequestWaitMillis());
             }
         }
     }
@@ -459,11 +457,11 @@ public final class ForwardingAdapter
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         ShareActivity shareActivity = (ShareActivity) delegate;
 
-        String str = (String) call.method;
-        if (str != null) {
+        String method = call.method;
+        if (method != null) {
             // "getPayload" answers later from the background task, which receives the result.
             // "complete" and "cancel" both close the activity and reply with null.
-            switch (str) {
+            switch (method) {
                 case "getPayload":
 
                     Intent intent = shareActivity.getIntent();

@@ -19,7 +19,7 @@ implements PluginLifecycle,
 EventChannel.StreamHandler,
 MethodChannel.MethodCallHandler {
     public MethodChannel channel;
-    public final G1.b_2 observer = new G1.b_2(1, this);
+    public final ForegroundObserver observer = new ForegroundObserver(1, this);
     public boolean keepAwake;
     public Activity activity;
     public EventChannel.EventSink eventSink;
@@ -59,7 +59,7 @@ MethodChannel.MethodCallHandler {
         Intrinsics.checkNotNullParameter(flutterPluginBinding, "binding");
         // Removes the observer added in onAttachedToEngine and resets keepAwake, so the window
         // flag is cleared before the channels go.
-        androidx.lifecycle.C_2.g0.d0.a(this.observer);
+        androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().removeObserver(this.observer);
         this.keepAwake = false;
         this.applyKeepAwake();
         MethodChannel current = this.channel;
@@ -90,7 +90,7 @@ MethodChannel.MethodCallHandler {
         MethodChannel newChannel = new MethodChannel(messenger, "ux/window");
         newChannel.setMethodCallHandler(this);
         this.channel = newChannel;
-        androidx.lifecycle.C_2.g0.d0.b(this.observer);
+        androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(this.observer);
     }
 
     @Override
@@ -118,7 +118,7 @@ MethodChannel.MethodCallHandler {
         this.eventSink = eventSink;
         // A new listener gets the current focus state at once. It is focused when the observed
         // lifecycle state is STARTED or later.
-        this.sendFocusEvent(androidx.lifecycle.C_2.g0.d0.c.compareTo(androidx.lifecycle.k_2.STARTED) >= 0);
+        this.sendFocusEvent(androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState().compareTo(androidx.lifecycle.Lifecycle.State.STARTED) >= 0);
     }
 
     @Override

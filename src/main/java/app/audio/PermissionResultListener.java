@@ -70,7 +70,7 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                         methodResult.success(Boolean.valueOf(granted));
                     }
                     notificationPlugin.pendingResult = null;
-                    notificationPlugin.mainHandler.post(new O.b_2(4, notificationPlugin, granted));
+                    notificationPlugin.mainHandler.post(new NotificationPermissionTask(4, notificationPlugin, granted));
                 }
                 return z;
             }

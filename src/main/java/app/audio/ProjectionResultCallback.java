@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 
+import androidx.core.content.ContextCompat;
+
+import common.ProjectionReporter;
+
 import io.cyvonor.ux.AudioProjectionService;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
@@ -31,20 +35,20 @@ public final class ProjectionResultCallback implements F4.p_2 {
             // is already in place when the service runs.
             ProjectionStartCallback projectionStartCallback = new ProjectionStartCallback(captureCallback, this.capture, this.projectionManager, resultCode, intent);
             Intrinsics.checkNotNullParameter(context, "context");
-            E2.G5.a("superseded");
-            AudioProjectionService.instance = projectionStartCallback;
+            ProjectionReporter.report("superseded");
+            AudioProjectionService.pendingStart = projectionStartCallback;
             // A SecurityException or IllegalStateException from starting the service is caught
             // here. A null message is replaced by denied or refused.
             try {
-                o.a_2.i(context, new Intent(context, AudioProjectionService.class));
+                ContextCompat.startForegroundService(context, new Intent(context, AudioProjectionService.class));
             } catch (SecurityException e) {
                 String message = e.getMessage();
                 if (message == null) message = "denied";
-                E2.G5.a(message);
+                ProjectionReporter.report(message);
             } catch (IllegalStateException e) {
                 String message = e.getMessage();
                 if (message == null) message = "refused";
-                E2.G5.a(message);
+                ProjectionReporter.report(message);
             }
         } else {
             // A cancelled consent or a missing Intent reaches the capture callback as a null

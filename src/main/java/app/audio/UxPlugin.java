@@ -1,7 +1,5 @@
 package app.audio;
 
-import E2.Q5;
-
 import android.app.Person;
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -20,6 +18,9 @@ import android.os.Build;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
 
+import androidx.core.content.LocusIdCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import app.camera.effects.AvailableEffects;
@@ -292,17 +293,17 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                         // Arguments are checked in this order: the map, trackId, effect,
                         // generation. Only the first failure is reported.
                         if (map == null) {
-                            effectLookup = Q5.a("arguments", "missing");
+                            effectLookup = InvalidArguments.of("arguments", "missing");
                         } else {
                             Object trackIdValue = map.get("trackId");
                             String trackId = (trackIdValue instanceof String ? (String) trackIdValue : null);
                             if (trackId == null) {
-                                effectLookup = Q5.a("trackId", "expected String");
+                                effectLookup = InvalidArguments.of("trackId", "expected String");
                             } else {
                                 Object effectValue = map.get("effect");
                                 String effectKey = (effectValue instanceof String ? (String) effectValue : null);
                                 if (effectKey == null) {
-                                    effectLookup = Q5.a("effect", "expected String");
+                                    effectLookup = InvalidArguments.of("effect", "expected String");
                                 } else {
                                     // Find the effect whose key matches the requested one
                                     Iterator entries = CameraEffect.$ENTRIES.iterator();
@@ -326,10 +327,10 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                                         if (generation != null) {
                                             effectLookup = new EffectRequest(new SetEffectCommand(trackId, effect, generation));
                                         } else {
-                                            effectLookup = Q5.a("generation", "expected Int");
+                                            effectLookup = InvalidArguments.of("generation", "expected Int");
                                         }
                                     } else {
-                                        effectLookup = Q5.a("effect", "expected blur or dim");
+                                        effectLookup = InvalidArguments.of("effect", "expected blur or dim");
                                     }
                                 }
                             }
@@ -345,7 +346,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                         if (generation != null) {
                             effectLookup = new EffectRequest(new ClearCommand(generation));
                         } else {
-                            effectLookup = Q5.a("generation", "expected Int");
+                            effectLookup = InvalidArguments.of("generation", "expected Int");
                         }
                         break;
                     }
@@ -408,27 +409,27 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                             // they come through the ShortcutManager, on API 25–29 only the pinned
                             // ones are taken, and below 25 the list is empty.
                             if (sdk >= 30) {
-                                shortcuts = e0.e.a(context, R3.a_2.q(context.getSystemService(ShortcutManager.class)));
+                                shortcuts = ShortcutInfoCompat.fromShortcuts(context, context.getSystemService(ShortcutManager.class).getShortcuts(ShortcutManager.FLAG_MATCH_PINNED));
                             } else if (sdk >= 25) {
                                 ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                                 ArrayList pinned = new ArrayList<>();
                                 pinned.addAll(shortcutManager.getPinnedShortcuts());
-                                shortcuts = e0.e.a(context, pinned);
+                                shortcuts = ShortcutInfoCompat.fromShortcuts(context, pinned);
                             } else {
                                 shortcuts = Collections.EMPTY_LIST;
                             }
                             ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(shortcuts, 10));
-                            for (e0.e shortcut : (Iterable<e0.e>) shortcuts) {
-                                ids.add(shortcut.b);
+                            for (ShortcutInfoCompat shortcut : (Iterable<ShortcutInfoCompat>) shortcuts) {
+                                ids.add(shortcut.mId);
                             }
                             int sdkAfter = Build.VERSION.SDK_INT;
                             // Dynamic shortcuts exist only from API 25. On older platforms only
-                            // the e0.g_2 steps run.
+                            // the ShortcutManagerCompat steps run.
                             if (sdkAfter >= 25) {
                                 context.getSystemService(ShortcutManager.class).removeAllDynamicShortcuts();
                             }
-                            e0.g_2.b(context);
-                            Iterator iterator = ((ArrayList) e0.g_2.a(context)).iterator();
+                            ShortcutManagerCompat.getShortcutInfoSaverInstance(context);
+                            Iterator iterator = ((ArrayList) ShortcutManagerCompat.getShortcutInfoListeners(context)).iterator();
                             if (iterator.hasNext()) {
                                 iterator.next();
                                 throw new ClassCastException();
@@ -437,10 +438,10 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                             // was found.
                             if (!ids.isEmpty()) {
                                 if (sdkAfter >= 25) {
-                                    e0.d_2.i(context.getSystemService(ShortcutManager.class), ids);
+                                    context.getSystemService(ShortcutManager.class).disableShortcuts(ids);
                                 }
-                                e0.g_2.b(context);
-                                Iterator iterator1 = ((ArrayList) e0.g_2.a(context)).iterator();
+                                ShortcutManagerCompat.getShortcutInfoSaverInstance(context);
+                                Iterator iterator1 = ((ArrayList) ShortcutManagerCompat.getShortcutInfoListeners(context)).iterator();
                                 if (iterator1.hasNext()) {
                                     iterator1.next();
                                     throw new ClassCastException();
@@ -492,40 +493,40 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                     Map map = (Map) target;
                     Object idValue = map.get("id");
                     String id = (idValue instanceof String ? (String) idValue : null);
-                    e0.e shortcut = null;
+                    ShortcutInfoCompat shortcut = null;
                     // A target without a String id or a String label is skipped silently, but it
                     // still uses up a rank.
                     if (id != null) {
                         Object labelValue = map.get("label");
                         String label = (labelValue instanceof String ? (String) labelValue : null);
                         if (label != null) {
-                            c0.D_2[] persons = new c0.D_2[1];
-                            c0.D_2 person = new c0.D_2();
-                            person.a = label;
-                            person.b = null;
-                            person.c = null;
-                            person.d = id;
-                            person.e = false;
-                            person.f = false;
+                            androidx.core.app.Person[] persons = new androidx.core.app.Person[1];
+                            androidx.core.app.Person person = new androidx.core.app.Person();
+                            person.mName = label;
+                            person.mIcon = null;
+                            person.mUri = null;
+                            person.mKey = id;
+                            person.mIsBot = false;
+                            person.mIsImportant = false;
                             persons[0] = person;
-                            shortcut = new e0.e();
-                            shortcut.a = context;
-                            shortcut.b = id;
-                            shortcut.e = label;
-                            shortcut.f = label;
-                            shortcut.c = new Intent[]{launchIntent};
-                            shortcut.m = rank;
+                            shortcut = new ShortcutInfoCompat();
+                            shortcut.mContext = context;
+                            shortcut.mId = id;
+                            shortcut.mLabel = label;
+                            shortcut.mLongLabel = label;
+                            shortcut.mIntents = new Intent[]{launchIntent};
+                            shortcut.mRank = rank;
                             // Every shortcut is marked long-lived. That flag is what goes out as
                             // setLongLived or as "extraLongLived".
-                            shortcut.l = true;
+                            shortcut.mIsLongLived = true;
                             // Each shortcut carries exactly one category, the one given in the
                             // call.
                             Set set = Collections.singleton(category);
-                            Z.g_2 categories = new Z.g_2(0);
+                            androidx.collection.ArraySet categories = new androidx.collection.ArraySet(0);
                             categories.addAll(set);
-                            shortcut.j = categories;
-                            shortcut.i = persons;
-                            shortcut.k = new d0.l_2(id);
+                            shortcut.mCategories = categories;
+                            shortcut.mPersons = persons;
+                            shortcut.mLocusId = new LocusIdCompat(id);
                             Object iconPathValue = map.get("iconPath");
                             String iconPath = (iconPathValue instanceof String ? (String) iconPathValue : null);
                             IconCompat icon = null;
@@ -547,7 +548,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                                                             (bitmap.getHeight() - min) / 2 + min),
                                                     new Rect(0, 0, min, min), null);
                                             icon = new IconCompat(5);
-                                            icon.b = square;
+                                            icon.mObj1 = square;
                                         }
                                     } finally {
                                         // The decoded original is always recycled. Only the
@@ -557,14 +558,14 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                                 }
                             }
                             if (icon != null) {
-                                shortcut.h = icon;
+                                shortcut.mIcon = icon;
                             }
                             // label is known to be non-null here, but an empty string still fails.
                             // The exception propagates out of the handler with no result sent.
-                            if (TextUtils.isEmpty(shortcut.e)) {
+                            if (TextUtils.isEmpty(shortcut.mLabel)) {
                                 throw new IllegalArgumentException("Shortcut must have a non-empty label");
                             }
-                            Intent[] intents = shortcut.c;
+                            Intent[] intents = shortcut.mIntents;
                             if (intents == null || intents.length == 0) {
                                 throw new IllegalArgumentException("Shortcut must have an intent");
                             }
@@ -575,7 +576,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                     }
                     rank = nextRank;
                 }
-                List built = e0.g_2.c(shortcuts);
+                List built = ShortcutManagerCompat.removeShortcutsExcludedFromSurface(shortcuts);
                 publish: {
                     // setDynamicShortcuts replaces the whole dynamic set with this list, so
                     // targets from earlier calls that are absent now disappear.
@@ -587,93 +588,93 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                         while (index < size) {
                             Object item = toPublish.get(index);
                             index++;
-                            e0.e shortcut = (e0.e) item;
-                            e0.a_2.l();
-                            ShortcutInfo.Builder builder = e0.a_2.c(shortcut.a, shortcut.b).setShortLabel(shortcut.e)
-                                    .setIntents(shortcut.c);
-                            IconCompat icon = shortcut.h;
+                            ShortcutInfoCompat shortcut = (ShortcutInfoCompat) item;
+                            ShortcutInfo.Builder builder = new ShortcutInfo.Builder(shortcut.mContext, shortcut.mId).setShortLabel(shortcut.mLabel)
+                                    .setIntents(shortcut.mIntents);
+                            IconCompat icon = shortcut.mIcon;
                             if (icon != null) {
-                                e0.a_2.o(builder, h0.b_2.f(icon, shortcut.a));
+                                builder.setIcon(icon.toIcon(shortcut.mContext));
                             }
-                            if (!TextUtils.isEmpty(shortcut.f)) {
-                                e0.a_2.v(builder, shortcut.f);
+                            if (!TextUtils.isEmpty(shortcut.mLongLabel)) {
+                                builder.setLongLabel(shortcut.mLongLabel);
                             }
-                            // shortcut.g is never set while building above, so this branch stays
+                            // shortcut.mDisabledMessage is never set while building above, so this branch stays
                             // idle for shortcuts built here.
-                            if (!TextUtils.isEmpty(shortcut.g)) {
-                                e0.a_2.q(builder, shortcut.g);
+                            if (!TextUtils.isEmpty(shortcut.mDisabledMessage)) {
+                                builder.setDisabledMessage(shortcut.mDisabledMessage);
                             }
-                            ComponentName activity = shortcut.d;
+                            ComponentName activity = shortcut.mActivity;
                             if (activity != null) {
-                                e0.a_2.n(builder, activity);
+                                builder.setActivity(activity);
                             }
-                            Set categories = shortcut.j;
+                            Set categories = shortcut.mCategories;
                             if (categories != null) {
-                                e0.a_2.r(builder, categories);
+                                builder.setCategories(categories);
                             }
-                            e0.a_2.m(builder, shortcut.m);
-                            PersistableBundle extras = shortcut.n;
+                            builder.setRank(shortcut.mRank);
+                            PersistableBundle extras = shortcut.mExtras;
                             if (extras != null) {
-                                e0.a_2.p(builder, extras);
+                                builder.setExtras(extras);
                             }
                             // From API 29 the builder carries persons, locus id and long-lived
                             // flag directly. The else branch stores the same data in the extras.
                             if (Build.VERSION.SDK_INT >= 29) {
-                                c0.D_2[] persons = shortcut.i;
+                                androidx.core.app.Person[] persons = shortcut.mPersons;
                                 if (persons != null && persons.length > 0) {
                                     int length = persons.length;
                                     Person[] platformPersons = new Person[length];
                                     for (int p = 0; p < length; p++) {
-                                        c0.D_2 person = shortcut.i[p];
-                                        platformPersons[p] = c0.C_2.b(person);
+                                        androidx.core.app.Person person = shortcut.mPersons[p];
+                                        platformPersons[p] = person.toAndroidPerson();
                                     }
-                                    V3.i_2.o(builder, platformPersons);
+                                    builder.setPersons(platformPersons);
                                 }
-                                d0.l_2 locusId = shortcut.k;
+                                LocusIdCompat locusId = shortcut.mLocusId;
                                 if (locusId != null) {
-                                    V3.i_2.n(builder, locusId.b);
+                                    builder.setLocusId(locusId.mWrapped);
                                 }
-                                e0.b_2.n(builder, shortcut.l);
+                                builder.setLongLived(shortcut.mIsLongLived);
                             } else {
                                 // Older platforms carry persons, locus id and long-lived flag in the extras
-                                if (shortcut.n == null) {
+                                if (shortcut.mExtras == null) {
                                     // The extras bundle is created on demand so any extras already
                                     // present are kept.
-                                    shortcut.n = new PersistableBundle();
+                                    shortcut.mExtras = new PersistableBundle();
                                 }
-                                c0.D_2[] persons = shortcut.i;
+                                androidx.core.app.Person[] persons = shortcut.mPersons;
                                 if (persons != null && persons.length > 0) {
-                                    shortcut.n.putInt("extraPersonCount", persons.length);
-                                    for (int p = 0; p < shortcut.i.length; p++) {
-                                        PersistableBundle bundle = shortcut.n;
+                                    shortcut.mExtras.putInt("extraPersonCount", persons.length);
+                                    for (int p = 0; p < shortcut.mPersons.length; p++) {
+                                        PersistableBundle bundle = shortcut.mExtras;
                                         // The keys are 1-based: two persons give extraPersonCount
                                         // = 2 with extraPerson_1 and extraPerson_2.
                                         String key = "extraPerson_" + (p + 1);
-                                        c0.D_2 person = shortcut.i[p];
-                                        bundle.putPersistableBundle(key, c0.B_2.b(person));
+                                        androidx.core.app.Person person = shortcut.mPersons[p];
+                                        bundle.putPersistableBundle(key, person.toPersistableBundle());
                                     }
                                 }
-                                d0.l_2 locusId = shortcut.k;
+                                LocusIdCompat locusId = shortcut.mLocusId;
                                 if (locusId != null) {
-                                    shortcut.n.putString("extraLocusId", locusId.a);
+                                    shortcut.mExtras.putString("extraLocusId", locusId.mId);
                                 }
-                                shortcut.n.putBoolean("extraLongLived", shortcut.l);
-                                e0.a_2.p(builder, shortcut.n);
+                                shortcut.mExtras.putBoolean("extraLongLived", shortcut.mIsLongLived);
+                                builder.setExtras(shortcut.mExtras);
                             }
                             if (Build.VERSION.SDK_INT >= 33) {
-                                e0.c_2.c(builder);
+                                builder.setExcludedFromSurfaces(0);
                             }
                             infos.add(builder.build());
                         }
-                        // When publishing returns false, the block is left early and the e0.g_2
-                        // steps below it are skipped. The shortcuts are still enabled afterwards.
+                        // When publishing returns false, the block is left early and the
+                        // ShortcutManagerCompat steps below it are skipped. The shortcuts are still
+                        // enabled afterwards.
                         if (!context.getSystemService(ShortcutManager.class).setDynamicShortcuts(infos)) {
                             break publish;
                         }
                     }
-                    e0.g_2.b(context);
-                    e0.g_2.b(context);
-                    Iterator iterator = ((ArrayList) e0.g_2.a(context)).iterator();
+                    ShortcutManagerCompat.getShortcutInfoSaverInstance(context);
+                    ShortcutManagerCompat.getShortcutInfoSaverInstance(context);
+                    Iterator iterator = ((ArrayList) ShortcutManagerCompat.getShortcutInfoListeners(context)).iterator();
                     if (iterator.hasNext()) {
                         iterator.next();
                         throw new ClassCastException();
@@ -681,7 +682,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                 }
                 // On API 25+ every built shortcut is enabled by id. This step also runs when
                 // publishing returned false.
-                List enabled = e0.g_2.c(shortcuts);
+                List enabled = ShortcutManagerCompat.removeShortcutsExcludedFromSurface(shortcuts);
                 if (Build.VERSION.SDK_INT >= 25) {
                     ArrayList<String> ids = new ArrayList<>(shortcuts.size());
                     ArrayList toEnable = (ArrayList) enabled;
@@ -690,12 +691,12 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                     while (index < size) {
                         Object item = toEnable.get(index);
                         index++;
-                        ids.add(((e0.e) item).b);
+                        ids.add(((ShortcutInfoCompat) item).mId);
                     }
                     context.getSystemService(ShortcutManager.class).enableShortcuts(ids);
                 }
-                e0.g_2.b(context);
-                Iterator iterator = ((ArrayList) e0.g_2.a(context)).iterator();
+                ShortcutManagerCompat.getShortcutInfoSaverInstance(context);
+                Iterator iterator = ((ArrayList) ShortcutManagerCompat.getShortcutInfoListeners(context)).iterator();
                 if (iterator.hasNext()) {
                     iterator.next();
                     throw new ClassCastException();

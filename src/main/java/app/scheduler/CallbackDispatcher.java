@@ -13,7 +13,8 @@ import android.view.View;
 
 import androidx.camera.core.Preview;
 import androidx.camera.core.SurfaceRequest;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.Observer;
+import androidx.media3.common.C;
 import androidx.media3.common.util.Consumer;
 import androidx.media3.common.util.z_2;
 import androidx.media3.decoder.VideoDecoderOutputBuffer;
@@ -30,12 +31,11 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 
 import com.google.zxing.common.HybridBinarizer;
 
-import bridge.Bindings;
 import bridge.LoadResult;
 import bridge.QueryResult;
 import bridge.ReplyState;
 
-import callbacks.IndexedCallback;
+import callbacks.SurfaceReleaseCallback;
 
 import camera.plugin.CameraEventEmitter;
 import camera.plugin.PigeonReplyHandler;
@@ -46,7 +46,7 @@ import capture.CapturePipelineState;
 import capture.CompleterCallback;
 import capture.ImagePlane;
 import capture.ObserverRelay;
-import capture.PluginBinding;
+import capture.PreviewEntry;
 import capture.PostCaptureTask;
 import capture.PrecaptureTrigger;
 import capture.RequestCompleteListener;
@@ -59,11 +59,12 @@ import cea.SeiUtil;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
-import completer.CallbackCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
 import completer.CompleterFuture;
-import completer.OptionsResolver;
 
 import concurrent.ListenableFuture;
 
@@ -75,8 +76,6 @@ import androidx.media3.decoder.DecoderOutputBuffer;
 import decoding.OutputBufferOwner;
 
 import errors.ErrorInfo;
-
-import executors.MainExecutors;
 
 import extractor.SampleReader;
 
@@ -90,8 +89,6 @@ import io.cyvonor.ux.screen.ScreenShareService;
 import io.cyvonor.ux.video.ffmpeg.FfmpegVideoDecoder;
 
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -105,9 +102,11 @@ import media.SeiConsumer;
 
 import messaging.MessageReply;
 
-import metrics.DropReason;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
 
-import notifications.MessageIntents;
+import com.google.firebase.messaging.WakeLockHolder;
 import notifications.PendingMessage;
 
 import org.json.JSONException;
@@ -115,8 +114,7 @@ import org.json.JSONObject;
 
 import output.CueSink;
 
-import persistence.EventStore;
-import persistence.SqlEventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
 import runtime.CueCodec;
 
@@ -128,39 +126,38 @@ import subtitle.CueSample;
 import subtitle.SubtitleBuffer;
 import subtitle.TimedCues;
 
-import support.CallbackToFutureAdapter;
 import support.CameraLog;
 import common.ServiceReporter;
 
-import sync.CriticalSection;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection;
 
-import tasks.CompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import textdecoder.SubtitleDecoderBase;
 import textdecoder.SubtitleOutput;
 
 import threading.SequentialExecutor;
 
-import transport.TransportContext;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Shared callback object; {@code kind} selects what each callback method does.
  */
-public final class CallbackDispatcher implements CriticalSection, MessageReply, CompleteListener, OptionsResolver,
-    y_2, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, Preview.SurfaceProvider, Consumer,
+public final class CallbackDispatcher implements CriticalSection, MessageReply, OnCompleteListener, Resolver,
+    Observer, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, Preview.SurfaceProvider, Consumer,
     OutputBufferOwner, MethodChannel.MethodCallHandler {
 
     public final Object target;
     public final int kind;
 
-    public CallbackDispatcher(int x, Object target) {
-        this.kind = x;
+    public CallbackDispatcher(int kind, Object target) {
+        this.kind = kind;
         this.target = target;
     }
 
-    public CallbackDispatcher(int x, Object discard, Object target) {
-        this.kind = x;
+    public CallbackDispatcher(int kind, Object discard, Object target) {
+        this.kind = kind;
         this.target = target;
     }
 
@@ -201,15 +198,15 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     public void accept(Object event) {
         switch (kind) {
             case  23 -> {
-                CueCollector selectionResults = (CueCollector) target;
-                TimedCues auditLogEvent = (TimedCues) event;
-                CueSample transportContext = new CueSample(
-                    auditLogEvent.startTimeUs, CueCodec.encode(auditLogEvent.cues, auditLogEvent.durationUs));
-                selectionResults.samples.add(transportContext);
-                long deleteEventTime = selectionResults.seekTimeUs;
-                if (deleteEventTime == -9223372036854775807L
-                    || auditLogEvent.endTimeUs >= deleteEventTime) {
-                    selectionResults.output(transportContext);
+                CueCollector collector = (CueCollector) target;
+                TimedCues timedCues = (TimedCues) event;
+                CueSample sample = new CueSample(
+                    timedCues.startTimeUs, CueCodec.encode(timedCues.cues, timedCues.durationUs));
+                collector.samples.add(sample);
+                long seekTimeUs = collector.seekTimeUs;
+                if (seekTimeUs == C.TIME_UNSET
+                    || timedCues.endTimeUs >= seekTimeUs) {
+                    collector.output(sample);
                 }
             }
             default ->
@@ -248,32 +245,32 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
 
     @Override
     public void onSurfaceRequested(SurfaceRequest request) {
-            PluginBinding binding = (PluginBinding) target;
+            PreviewEntry entry = (PreviewEntry) target;
             Size size = request.resolution;
-            SurfaceTexture texture = (SurfaceTexture) binding.surfaceTexture;
+            SurfaceTexture texture = (SurfaceTexture) entry.surfaceTexture;
             texture.setDefaultBufferSize(size.getWidth(), size.getHeight());
-            boolean sizeUnchanged = size.equals((Size) binding.resolution);
-            binding.resolution = size;
+            boolean sizeUnchanged = size.equals(entry.resolution);
+            entry.resolution = size;
             if (!sizeUnchanged) {
-                CameraEventEmitter emitter = (CameraEventEmitter) binding.listener;
+                CameraEventEmitter emitter = (CameraEventEmitter) entry.listener;
                 if (emitter != null) {
                     emitter.a(size);
                 }
             }
 
-            Surface previousSurface = (Surface) binding.surface;
+            Surface previousSurface = (Surface) entry.surface;
             if (previousSurface != null) {
                 previousSurface.release();
             }
 
             Surface surface = new Surface(texture);
-            binding.surface = surface;
-            request.provideSurface(surface, MainExecutors.of((Context) binding.context),
-                new IndexedCallback(7, binding));
+            entry.surface = surface;
+            request.provideSurface(surface, ContextCompat.getMainExecutor((Context) entry.context),
+                new SurfaceReleaseCallback(7, entry));
     }
 
     @Override
-    public Object runCaptureAction(CallbackCompleter completer) {
+    public Object attachCompleter(Completer completer) {
         return switch (kind) {
             case  6 -> {
                 Camera2Session c2session = (Camera2Session) target;
@@ -311,8 +308,8 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                 yield "triggerAePrecapture";
             }
             default -> {
-                RequestCompleteListener h2Ctx = (RequestCompleteListener) target;
-                h2Ctx.completer = completer;
+                RequestCompleteListener listener = (RequestCompleteListener) target;
+                listener.completer = completer;
                 yield "RequestCompleteListener[" + target + "]";
             }
         };
@@ -340,44 +337,43 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     }
 
     @Override
-    public Object runDatabaseTask() {
+    public Object execute() {
         return switch (kind) {
             case  0 -> {
-                EventStore database = (EventStore) target;
-                SqlEventStore that = (SqlEventStore) database;
-                long atomicExpireTime = that.clock.getTime() - that.config.eventCleanUpAge;
-                SQLiteDatabase innerDatabaseAtomic = that.getDatabase();
-                innerDatabaseAtomic.beginTransaction();
+                SQLiteEventStore store = (SQLiteEventStore) target;
+                long expireTime = store.clock.getTime() - store.config.eventCleanUpAge;
+                SQLiteDatabase database = store.getDb();
+                database.beginTransaction();
                 try {
-                    Cursor cursor = innerDatabaseAtomic.rawQuery(
+                    Cursor cursor = database.rawQuery(
                         "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
-                        new String[]{String.valueOf(atomicExpireTime)});
+                        new String[]{String.valueOf(expireTime)});
                     try {
                         while (cursor.moveToNext()) {
-                            that.recordDroppedEvent(cursor.getInt(0), DropReason.MESSAGE_TOO_OLD,
+                            store.recordLogEventDropped(cursor.getInt(0), LogEventDropped.Reason.MESSAGE_TOO_OLD,
                                 cursor.getString(1));
                         }
                     } finally {
                         cursor.close();
                     }
-                    int deletedEventsCount = innerDatabaseAtomic.delete("events", "timestamp_ms < ?",
-                        new String[]{String.valueOf(atomicExpireTime)});
-                    innerDatabaseAtomic.setTransactionSuccessful();
+                    int deletedEventsCount = database.delete("events", "timestamp_ms < ?",
+                        new String[]{String.valueOf(expireTime)});
+                    database.setTransactionSuccessful();
                     yield deletedEventsCount;
                 } finally {
-                    innerDatabaseAtomic.endTransaction();
+                    database.endTransaction();
                 }
             }
             case  1 -> {
-                Uploader me = (Uploader) target;
-                SqlEventStore metadataBackend2 = (SqlEventStore) me.metricsStore;
-                SQLiteDatabase database = metadataBackend2.getDatabase();
+                Uploader uploader = (Uploader) target;
+                SQLiteEventStore store = (SQLiteEventStore) uploader.metricsStore;
+                SQLiteDatabase database = store.getDb();
                 database.beginTransaction();
                 try {
                     database.compileStatement("DELETE FROM log_event_dropped").execute();
                     database.compileStatement(
                         "UPDATE global_log_event_state SET last_metrics_upload_ms="
-                            + metadataBackend2.clock.getTime()).execute();
+                            + store.clock.getTime()).execute();
                     database.setTransactionSuccessful();
                     yield null;
                 } finally {
@@ -385,10 +381,10 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                 }
             }
             default -> {
-                WorkInitializer iframe = (WorkInitializer) target;
-                for (TransportContext epoch :
-                    (Iterable<TransportContext>) ((SqlEventStore) iframe.store).collect(new IndexedCallbacks(5))) {
-                    iframe.scheduler.schedule(epoch,
+                WorkInitializer initializer = (WorkInitializer) target;
+                for (TransportContext context :
+                    (Iterable<TransportContext>) ((SQLiteEventStore) initializer.store).collect(new IndexedCallbacks(5))) {
+                    initializer.scheduler.schedule(context,
                         1, false);
                 }
                 yield null;
@@ -403,17 +399,17 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
 
         try {
             ImagePlane[] planes = image.proxy.getPlanes();
-            ImagePlane searchImage = planes.length == 0 ? null : planes[0];
-            if (searchImage == null) {
+            ImagePlane plane = planes.length == 0 ? null : planes[0];
+            if (plane == null) {
                 return;
             }
 
-            ByteBuffer buffer = searchImage.getBuffer();
+            ByteBuffer buffer = plane.getBuffer();
             byte[] rowData = new byte[buffer.remaining()];
             buffer.get(rowData);
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
                     rowData,
-                    searchImage.getRowStride(),
+                    plane.getRowStride(),
                     image.height,
                     0,
                     0,
@@ -435,13 +431,11 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                 return;
             }
 
-            IndexedTargetTask setCode = new IndexedTargetTask(18, text);
-            ScannerPlugin.mainHandler.post(setCode);
+            ScannerPlugin.mainHandler.post(new IndexedTargetTask(18, text));
         } finally {
             image.close();
         }
     }
-
 
     @Override
     public void onImageAvailable(ImageReaderSource reader) {
@@ -459,9 +453,9 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     }
 
     @Override
-    public void i(Object body) {
-        ObserverRelay trampoline = (ObserverRelay) target;
-        trampoline.i(body);
+    public void onChanged(Object body) {
+        ObserverRelay relay = (ObserverRelay) target;
+        relay.i(body);
     }
 
     @Override
@@ -469,23 +463,19 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
         switch (kind) {
             case  4 -> {
                 ReplyState result = (ReplyState) target;
-                HashMap registry = Bindings.REGISTRY;
                 if (task.isSuccessful()) {
                     switch (result.kind) {
                         case 0 -> {
-                            ArrayList arrayList_0 = result.args;
-                            arrayList_0.add(0, null);
-                            result.reply.send(arrayList_0);
+                            result.args.add(0, null);
+                            result.reply.send(result.args);
                         }
                         case 1 -> {
-                            ArrayList arrayList_1 = result.args;
-                            arrayList_1.add(0, null);
-                            result.reply.send(arrayList_1);
+                            result.args.add(0, null);
+                            result.reply.send(result.args);
                         }
                         default -> {
-                            ArrayList arrayList_2 = result.args;
-                            arrayList_2.add(0, null);
-                            result.reply.send(arrayList_2);
+                            result.args.add(0, null);
+                            result.reply.send(result.args);
                         }
                     }
                 } else {
@@ -494,47 +484,43 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             }
             case  5 -> {
                 ReplyState result = (ReplyState) target;
-                HashMap registry = Bindings.REGISTRY;
                 if (task.isSuccessful()) {
                     Object value = task.getResult();
                     switch (result.kind) {
                         case 3 -> {
                             LoadResult loadResult = (LoadResult) value;
-                            ArrayList arrayList_3 = result.args;
-                            arrayList_3.add(0, loadResult);
-                            result.reply.send(arrayList_3);
+                            result.args.add(0, loadResult);
+                            result.reply.send(result.args);
                         }
                         case 4 -> {
                             List sortResult = (List) value;
-                            ArrayList arrayList_4 = result.args;
-                            arrayList_4.add(0, sortResult);
-                            result.reply.send(arrayList_4);
+                            result.args.add(0, sortResult);
+                            result.reply.send(result.args);
                         }
                         default -> {
-                            QueryResult result1 = (QueryResult) value;
-                            ArrayList arrayList_5 = result.args;
-                            arrayList_5.add(0, result1);
-                            result.reply.send(arrayList_5);
+                            QueryResult queryResult = (QueryResult) value;
+                            result.args.add(0, queryResult);
+                            result.reply.send(result.args);
                         }
                     }
                 } else {
                     result.fail(task.getException());
                 }
             }
-            case  19 -> MessageIntents.complete((Intent) target);
+            case  19 -> WakeLockHolder.completeWakefulIntent((Intent) target);
             case  20 -> ((PendingMessage) target).completion.setResult(null);
             default -> ((ScheduledFuture<?>) target).cancel(false);
         }
     }
 
     @Override
-    public void handleKeyEventReply(Object o) {
+    public void handleKeyEventReply(Object reply) {
         ForwardingAdapter host = (ForwardingAdapter) target;
 
         boolean isEventHandled = false;
-        if (o != null) {
+        if (reply != null) {
             try {
-                isEventHandled = (boolean) ((JSONObject) o).getBoolean("handled");
+                isEventHandled = ((JSONObject) reply).getBoolean("handled");
             } catch (JSONException e) {
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
             }
@@ -548,7 +534,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Context serviceContext = (Context) target;
 
-        String method = (String) call.method;
+        String method = call.method;
         if (method != null) {
             switch (method) {
                 case "available" -> {
@@ -560,18 +546,17 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                         result.error("unsupported", "Android 10 or newer", null);
                         return;
                     }
-                    PigeonReplyHandler previous = ScreenShareService.instance;
-                    String title = (String) call.argument("notificationTitle");
-                    String text = (String) call.argument("notificationText");
+                    String title = call.argument("notificationTitle");
+                    String text = call.argument("notificationText");
                     PigeonReplyHandler handler = new PigeonReplyHandler(result, 4);
                     ServiceReporter.report(new ErrorInfo("service_start_failed", "superseded"));
-                    ScreenShareService.instance = handler;
+                    ScreenShareService.pendingStart = handler;
                     Intent service = new Intent(serviceContext, ScreenShareService.class)
                             .putExtra("io.cyvonor.ux.share.title", title)
                             .putExtra("io.cyvonor.ux.share.text", text);
 
                     try {
-                        ContextHelper.startForegroundService(serviceContext, service);
+                        ContextCompat.startForegroundService(serviceContext, service);
                     } catch (SecurityException e) {
                         ServiceReporter.report(new ErrorInfo("permission_denied", e.getMessage()));
                     } catch (IllegalStateException e) {
@@ -581,7 +566,6 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                 }
                 case "stopShare" -> {
                     if (Build.VERSION.SDK_INT >= 29) {
-                        PigeonReplyHandler previous = ScreenShareService.instance;
                         ServiceReporter.report(new ErrorInfo("service_start_failed", "stopped"));
                         Intent service = new Intent(serviceContext, ScreenShareService.class);
                         serviceContext.stopService(service);

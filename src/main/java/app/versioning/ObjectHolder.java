@@ -16,7 +16,7 @@ import support.SampleData;
 import common.AudioSpecs;
 import support.CameraLog;
 import common.Geometry;
-import support.Preconditions;
+import androidx.core.util.Preconditions;
 
 import events.OutputSizeTask;
 
@@ -27,9 +27,9 @@ import video.FrameRateTask;
 import video.FrameTask;
 import video.VideoEncoder;
 
-import tasks.CancelListener;
-import tasks.FailureListener;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import lists.Lists;
 
@@ -43,8 +43,8 @@ import concurrent.ListenableFuture;
 import surface.RenderTarget;
 import surface.ViewHolder;
 
-import completer.CallbackCompleter;
-import adapter.CompleterResolver;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
 
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
@@ -84,9 +84,9 @@ import core.Task;
 
 import io.flutter.embedding.engine.renderer.j_2;
 
-import functions.Transformer;
+import androidx.arch.core.util.Function;
 
-import providers.ValueSupplier;
+import androidx.core.util.Supplier;
 
 import settings.SettingsBuilder;
 
@@ -109,8 +109,8 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONException;
 
 /** Shared implementation of many small callbacks; {@link #kind} selects the behaviour, {@link #payload} holds its target. */
-public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCallback, Y0_2, SuccessListener,
-    FailureListener, CancelListener, PairFunction, ValueSupplier, AsyncCallable, RenderTarget, BinaryMessenger {
+public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0_2, OnSuccessListener,
+    OnFailureListener, OnCanceledListener, PairFunction, Supplier, AsyncCallable, RenderTarget, BinaryMessenger {
   public static volatile ObjectHolder lastInstance;
   public static ObjectHolder defaultInstance;
   public final int kind;
@@ -174,7 +174,7 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
    */
   public ObjectHolder(String name) {
     this.kind = 15;
-    payload = (String) Objects.requireNonNull(name);
+    payload = Objects.requireNonNull(name);
   }
 
   /**
@@ -210,9 +210,9 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
   public void release() {
     ViewHolder holder = (ViewHolder) payload;
     holder.view.setAlpha(0);
-    j_2 l = holder.listener;
-    if (l != null) {
-      l.g(holder.token);
+    j_2 listener = holder.listener;
+    if (listener != null) {
+      listener.g(holder.token);
     }
     // Cleared after notifying, so a repeated release sets the alpha again but notifies no
     // listener.
@@ -221,7 +221,7 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
 
   @Override
   public ListenableFuture apply(Object input) {
-    return Futures.immediate(((Transformer) payload).apply(input));
+    return Futures.immediate(((Function) payload).apply(input));
   }
 
   @Override
@@ -230,7 +230,7 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
   }
 
   @Override
-  public Object setResult(CallbackCompleter completer) {
+  public Object attachCompleter(Completer completer) {
     SettableResult result = (SettableResult) payload;
     // Each SettableResult accepts exactly one completer. A second call throws
     // IllegalStateException.
@@ -289,9 +289,9 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
   @Override
   public void notifyStarted() {
     ViewHolder holder = (ViewHolder) payload;
-    j_2 l = holder.listener;
-    if (l != null) {
-      l.a(holder.token);
+    j_2 listener = holder.listener;
+    if (listener != null) {
+      listener.a(holder.token);
     }
   }
 
@@ -414,14 +414,14 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
   }
 
   @Override
-  public void setListener(j_2 l) {
+  public void setListener(j_2 listener) {
     ViewHolder holder = (ViewHolder) payload;
     // The outgoing listener is notified before being replaced. Passing null just detaches it.
     j_2 previous = holder.listener;
     if (previous != null) {
       previous.g(holder.token);
     }
-    holder.listener = l;
+    holder.listener = listener;
   }
 
   @Override
@@ -441,7 +441,7 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
     int toX = (int) to.x;
     int toY = (int) to.y;
     float forward = measureSymmetric(fromX, fromY, toX, toY);
-    float backward = measureSymmetric((int) to.x, toY, (int) from.x, fromY);
+    float backward = measureSymmetric(toX, toY, fromX, fromY);
     if (Float.isNaN(forward)) {
       return backward / 7.0f;
     }
@@ -639,8 +639,7 @@ public class ObjectHolder implements AsyncFunction, CompleterResolver, FutureCal
     ImageDecoder.Source source = ImageDecoder.createSource(buffer);
 
     try {
-      Bitmap output = ImageDecoder.decodeBitmap(source, new HeaderListener(this));
-      return output;
+      return ImageDecoder.decodeBitmap(source, new HeaderListener(this));
     } catch (IOException e) {
       Log.e("FlutterImageDecoderImplDefault", "Failed to decode image", e);
       // Decoding errors are logged and reported as null, so callers must handle a null bitmap.

@@ -2,9 +2,8 @@ package camera.control;
 
 import futures.FutureUtils;
 
-import support.CallbackFutures;
-
-import completer.CallbackCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import androidx.camera.camera2.interop.Camera2CameraControl;
 import androidx.camera.core.CameraControl;
@@ -20,9 +19,9 @@ import capture.Camera2Session;
 public final class CaptureOptionsTask implements Runnable {
     public final int selector;
     public final Camera2CameraControl control;
-    public final CallbackCompleter completer;
+    public final Completer completer;
 
-    public CaptureOptionsTask(Camera2CameraControl control, CallbackCompleter completer, int selector) {
+    public CaptureOptionsTask(Camera2CameraControl control, Completer completer, int selector) {
         this.selector = selector;
         this.control = control;
         this.completer = completer;
@@ -35,11 +34,11 @@ public final class CaptureOptionsTask implements Runnable {
                 // Stays true when the control is inactive; only the active branch below resets it.
                 control.updating = true;
                 CameraControl.OperationCanceledException newOptionsMessage = new CameraControl.OperationCanceledException("Camera2CameraControl was updated with new options.", 6);
-                CallbackCompleter pendingCompleter = (CallbackCompleter) control.pendingCompleter;
+                Completer pendingCompleter = (Completer) control.pendingCompleter;
                 if (pendingCompleter != null) {
                     // Finish the superseded request first, so its caller is not left waiting once
                     // the field is overwritten.
-                    pendingCompleter.complete(newOptionsMessage);
+                    pendingCompleter.setException(newOptionsMessage);
                     control.pendingCompleter = null;
                 }
                 // With the control inactive, this completer stays pending until a later task
@@ -50,7 +49,7 @@ public final class CaptureOptionsTask implements Runnable {
                     // Throws NullPointerException here if no session is set, before any future is
                     // built.
                     cameraSession.getClass();
-                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new IndexedTargetTask(23, control));
+                    FutureUtils.wrap(CallbackToFutureAdapter.getFuture(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new IndexedTargetTask(23, control));
                     // Cleared as soon as the listener is registered, not when it runs on the
                     // executor.
                     control.updating = false;
@@ -60,9 +59,9 @@ public final class CaptureOptionsTask implements Runnable {
                 control.updating = true;
                 // The clear path also sends the "new options" text to the superseded completer.
                 CameraControl.OperationCanceledException clearOptionsMessage = new CameraControl.OperationCanceledException("Camera2CameraControl was updated with new options.", 6);
-                CallbackCompleter currentCompleter = (CallbackCompleter) control.pendingCompleter;
+                Completer currentCompleter = (Completer) control.pendingCompleter;
                 if (currentCompleter != null) {
-                    currentCompleter.complete(clearOptionsMessage);
+                    currentCompleter.setException(clearOptionsMessage);
                     control.pendingCompleter = null;
                 }
 
@@ -70,7 +69,7 @@ public final class CaptureOptionsTask implements Runnable {
                 if (control.active) {
                     Camera2Session cameraSession = (Camera2Session) control.cameraSession;
                     cameraSession.getClass();
-                    FutureUtils.wrap(CallbackFutures.create(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new IndexedTargetTask(23, control));
+                    FutureUtils.wrap(CallbackToFutureAdapter.getFuture(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new IndexedTargetTask(23, control));
                     control.updating = false;
                 }
         }

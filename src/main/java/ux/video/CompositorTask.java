@@ -9,7 +9,7 @@ package ux.video;
 import android.util.Log;
 import android.view.Surface;
 
-import app.events.EventSink;
+import app.events.SurfaceReadyListener;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CompositorTask implements Runnable {
@@ -36,7 +36,7 @@ public final class CompositorTask implements Runnable {
                         Log.i("UxVideoCompositor", "program ready id=" + compositor.program);
                         compositor.setupInputSurface();
                         Log.i("UxVideoCompositor", "input ready tex=" + compositor.textureId + " surface=" + compositor.surface);
-                        EventSink readyCallback = compositor.readyCallback;
+                        SurfaceReadyListener readyCallback = compositor.readyCallback;
                         Surface surface = compositor.surface;
                         Intrinsics.checkNotNull(surface);
                         readyCallback.onReady(surface);

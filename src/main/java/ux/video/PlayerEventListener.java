@@ -9,7 +9,6 @@ import androidx.media3.exoplayer.ExoPlayerImpl;
 
 import java.util.Map;
 
-import F.ResizeTask;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 

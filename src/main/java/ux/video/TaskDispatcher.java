@@ -4,14 +4,14 @@ import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.collections.MapsKt;
 import support.CameraLog;
-import support.Preconditions;
+import androidx.core.util.Preconditions;
 import support.ThreadUtils;
 
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.Surface;
 
-import androidx.lifecycle.x;
+import androidx.lifecycle.LiveData;
 import androidx.media3.exoplayer.ExoPlayerImpl;
 import androidx.media3.exoplayer.source.ReleasableSource;
 
@@ -29,7 +29,7 @@ import camera.plugin.PigeonReplyHandler;
 
 import observe.FileOutputOptions;
 
-import future.CallbackCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import session.Session;
 
@@ -315,16 +315,16 @@ public final class TaskDispatcher implements Runnable {
           }
         }
       case 16:
-        ((x) ((FileOutputOptions) this.first).observable)
-            .h(
+        ((LiveData) ((FileOutputOptions) this.first).observable)
+            .removeObserver(
                 (Observer)
                     this.second);
         return;
       case 17:
         FileOutputOptions fileOutputOptions = (FileOutputOptions) this.first;
-        CallbackCompleter callbackCompleter = (CallbackCompleter) this.second;
+        Completer callbackCompleter = (Completer) this.second;
         ValueHolder valueHolder =
-            (ValueHolder) ((x) fileOutputOptions.observable).c();
+            (ValueHolder) ((LiveData) fileOutputOptions.observable).getValue();
         // An observable with no value yet fails the completer instead of completing it with null.
         if (valueHolder == null) {
           callbackCompleter.setException(

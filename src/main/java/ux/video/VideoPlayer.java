@@ -16,11 +16,8 @@ import java.util.Map;
 import app.scheduler.RendererCallback;
 import app.audio.ProbeValue;
 import camera.plugin.PigeonReplyHandler;
-import T4.EventSink;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
-import A.PositionTask;
-import P4.FrameListener;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.plugin.common.MethodChannel;
 import kotlin.collections.MapsKt;
@@ -39,7 +36,7 @@ public final class VideoPlayer {
     public final Surface surface;
     public final FlutterRenderer.SurfaceTextureRegistryEntry textureEntry;
 
-    public EventSink eventSink;
+    public EventForwarder eventSink;
     public boolean disposed;
     public boolean prepared;
     public boolean ready;
@@ -58,7 +55,7 @@ public final class VideoPlayer {
         // Main-thread handler; positionUpdater is posted to and removed from this handler.
         this.handler = new Handler(Looper.getMainLooper());
         this.surface = new Surface(textureEntry.surfaceTexture());
-        this.renderer = new VideoCompositor(this.surface, new EventSink(3, this), new ProbeValue(3, this), new FrameListener(2, this));
+        this.renderer = new VideoCompositor(this.surface, new EventForwarder(3, this), new ProbeValue(3, this), new OutputSizeListener(2, this));
         FfmpegRendererFactory renderersFactory = new FfmpegRendererFactory(context, new RendererCallback(28, this));
         renderersFactory.enableDecoderFallback = true;
         renderersFactory.mediaCodecSelector = new androidx.media3.exoplayer.audio.IndexedCallbacks(22);
@@ -87,7 +84,7 @@ public final class VideoPlayer {
         // that extra key.
         event.put("handle", Integer.valueOf(this.handle));
         event.putAll(map);
-        EventSink sink = this.eventSink;
+        EventForwarder sink = this.eventSink;
         // Events are dropped while no sink is set, including after dispose.
         if (sink != null) {
             sink.invoke(event);

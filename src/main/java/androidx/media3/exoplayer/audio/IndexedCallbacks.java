@@ -17,22 +17,23 @@ import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.mp4.Mp4Extractor;
 
 import basic.BasicReader;
-import checks.Conditions;
+import com.google.android.gms.common.internal.Preconditions;
 import common.ValueHolder;
 import config.ReaderConfig;
 import consumers.ValueConsumer;
 import encoding.StreamEncoder;
-import functions.Mapper;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 import hooks.Hook;
 import messaging.ClientEvent;
 import plugin.PluginBinding;
-import priority.Priorities;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 import support.Encoders;
-import tasks.PendingResult;
-import tasks.PendingResultImpl;
-import tasks.ResultFailure;
-import tasks.ResultMapper;
-import transport.ContextRecord;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Task;
+
+import tasks.TaskImpl;
+import com.google.android.datatransport.runtime.TransportContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,7 +43,7 @@ import java.util.Locale;
 import java.util.concurrent.CancellationException;
 
 // kind selects which of the merged callbacks an instance performs.
-public final class IndexedCallbacks implements androidx.media3.common.util.r_2, androidx.media3.exoplayer.drm.DrmSessionManager.DrmSessionReference, androidx.media3.common.util.Consumer, ValueConsumer, io.flutter.view.i_2, ExtractorsFactory, Hook, ResultMapper, Mapper, MediaCodecSelector {
+public final class IndexedCallbacks implements androidx.media3.common.util.r_2, androidx.media3.exoplayer.drm.DrmSessionManager.DrmSessionReference, androidx.media3.common.util.Consumer, ValueConsumer, io.flutter.view.i_2, ExtractorsFactory, Hook, Continuation, SQLiteEventStore.Function, MediaCodecSelector {
     public final int kind;
 
     public IndexedCallbacks(int kind) {
@@ -88,9 +89,9 @@ public final class IndexedCallbacks implements androidx.media3.common.util.r_2, 
                 try {
                     ArrayList contexts = new ArrayList();
                     while (cursor.moveToNext()) {
-                        ValueHolder builder = ContextRecord.builder();
+                        ValueHolder builder = TransportContext.builder();
                         builder.setName(cursor.getString(1));
-                        builder.target = Priorities.fromValue(cursor.getInt(2));
+                        builder.target = PriorityMapping.valueOf(cursor.getInt(2));
                         String extras = cursor.getString(3);
                         // Extras are stored as Base64 text; a null column stays null instead of
                         // decoding.
@@ -159,7 +160,7 @@ public final class IndexedCallbacks implements androidx.media3.common.util.r_2, 
     }
 
     @Override
-    public Object then(PendingResult pendingResult) throws IOException {
+    public Object then(Task task) throws IOException {
         switch (this.kind) {
             case 18:
                 // Cases 18 and 19 return fixed values without looking at the task.
@@ -167,22 +168,22 @@ public final class IndexedCallbacks implements androidx.media3.common.util.r_2, 
             case 19:
                 return -1;
             default:
-                PendingResultImpl resultImpl = (PendingResultImpl) pendingResult;
+                TaskImpl resultImpl = (TaskImpl) task;
                 Object obj = resultImpl.lock;
                 synchronized (obj) {
                     // This throws if the task has not completed yet.
-                    Conditions.checkState(resultImpl.complete, "Task is not yet complete");
+                    Preconditions.checkState(resultImpl.complete, "Task is not yet complete");
                     if (resultImpl.canceled) {
                         throw new CancellationException("Task is already canceled.");
                     }
                     // An IOException failure is rethrown unchanged; any other failure is wrapped
-                    // in ResultFailure.
+                    // in RuntimeExecutionException.
                     if (IOException.class.isInstance(resultImpl.failure)) {
                         throw IOException.class.cast(resultImpl.failure);
                     }
                     Exception exc = resultImpl.failure;
                     if (exc != null) {
-                        throw new ResultFailure(exc);
+                        throw new RuntimeExecutionException(exc);
                     }
                     // obj now holds the result, read under the lock and used after it is released.
                     obj = resultImpl.result;
