@@ -2,10 +2,10 @@
 // an audio sink listener that the offloaded buffer is emptying.
 package common;
 
-import androidx.media3.common.util.r_2;
+import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.audio.AudioSinkListener;
 
-public final class IndexedAction implements r_2 {
+public final class IndexedAction implements ListenerSet.Event {
     public final int kind;
 
     public IndexedAction(int kind) {
@@ -13,7 +13,7 @@ public final class IndexedAction implements r_2 {
     }
 
     @Override
-    public void a(Object listener) {
+    public void invoke(Object listener) {
         if (kind == 29) {
             ((AudioSinkListener) listener).onOffloadBufferEmptying();
         }

@@ -2,9 +2,9 @@
 package androidx.media3.exoplayer;
 
 import androidx.media3.common.Player;
-import androidx.media3.common.util.r_2;
+import androidx.media3.common.util.ListenerSet;
 
-public final class RepeatModeChangedEvent implements r_2 {
+public final class RepeatModeChangedEvent implements ListenerSet.Event {
     public final int value;
     public final int kind;
 
@@ -14,7 +14,7 @@ public final class RepeatModeChangedEvent implements r_2 {
     }
 
     @Override
-    public void a(Object listener) {
+    public void invoke(Object listener) {
         ((Player.Listener) listener).onRepeatModeChanged(value);
     }
 }

@@ -3,7 +3,7 @@ package androidx.media3.exoplayer;
 
 import androidx.media3.common.Player;
 
-public final class VolumeChangedEvent implements androidx.media3.common.util.r_2 {
+public final class VolumeChangedEvent implements androidx.media3.common.util.ListenerSet.Event {
     public final float volume;
 
     public VolumeChangedEvent(float volume) {
@@ -11,7 +11,7 @@ public final class VolumeChangedEvent implements androidx.media3.common.util.r_2
     }
 
     @Override
-    public void a(Object listener) {
+    public void invoke(Object listener) {
         ((Player.Listener) listener).onVolumeChanged(volume);
     }
 }

@@ -84,6 +84,7 @@ import androidx.media3.common.Player;
 import androidx.media3.common.V0_2;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.c0_2;
+import androidx.media3.common.util.ListenerSet;
 import androidx.media3.common.util.Util;
 import androidx.media3.common.util.z_2;
 
@@ -119,8 +120,8 @@ public final class ForwardingAdapter
         BiTransform,
         MethodChannel.MethodCallHandler,
         TimestampConverter,
-        androidx.media3.common.util.s,
-        androidx.media3.common.util.r_2,
+        ListenerSet.IterationFinishedEvent,
+        ListenerSet.Event,
         androidx.media3.exoplayer.trackselection.o_2,
         CriticalSection {
 
@@ -137,7 +138,7 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public void a(Object listener) {
+    public void invoke(Object listener) {
         // Kinds 18 to 23 each expect a specific delegate type. Any other kind treats the delegate
         // as a List of cues.
         switch (kind) {
@@ -323,7 +324,7 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public void g(Object listener, FlagSet flags) {
+    public void invoke(Object listener, FlagSet flags) {
         ((Player.Listener) listener).onEvents((Player) delegate, new Player.Events(flags));
     }
 

@@ -4,10 +4,22 @@ package androidx.media3.common.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.media3.common.FlagSet;
+
 import java.util.ArrayDeque;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ListenerSet {
+    // Stand-in for media3's ListenerSet.Event.
+    public interface Event {
+        void invoke(Object listener);
+    }
+
+    // Stand-in for media3's ListenerSet.IterationFinishedEvent.
+    public interface IterationFinishedEvent {
+        void invoke(Object listener, FlagSet flags);
+    }
+
     private final CopyOnWriteArrayList<Object> listeners = new CopyOnWriteArrayList<>();
     private final ArrayDeque<Runnable> queued = new ArrayDeque<>();
     private final Handler handler;
@@ -25,13 +37,13 @@ public final class ListenerSet {
     }
 
     /** The event is given to every listener present when it is flushed. */
-    public void queueEvent(int eventFlag, r_2 event) {
+    public void queueEvent(int eventFlag, Event event) {
         synchronized (queued) {
             queued.add(() -> {
                 for (Object listener : listeners) {
                     // A listener removed by an earlier listener of the same event is skipped.
                     if (listeners.contains(listener)) {
-                        event.a(listener);
+                        event.invoke(listener);
                     }
                 }
             });
@@ -52,7 +64,7 @@ public final class ListenerSet {
         }
     }
 
-    public void sendEvent(int eventFlag, r_2 event) {
+    public void sendEvent(int eventFlag, Event event) {
         queueEvent(eventFlag, event);
         flushEvents();
     }

@@ -43,7 +43,7 @@ import java.util.Locale;
 import java.util.concurrent.CancellationException;
 
 // kind selects which of the merged callbacks an instance performs.
-public final class IndexedCallbacks implements androidx.media3.common.util.r_2, androidx.media3.exoplayer.drm.DrmSessionManager.DrmSessionReference, androidx.media3.common.util.Consumer, ValueConsumer, io.flutter.view.i_2, ExtractorsFactory, Hook, Continuation, SQLiteEventStore.Function, MediaCodecSelector {
+public final class IndexedCallbacks implements androidx.media3.common.util.ListenerSet.Event, androidx.media3.exoplayer.drm.DrmSessionManager.DrmSessionReference, androidx.media3.common.util.Consumer, ValueConsumer, io.flutter.view.i_2, ExtractorsFactory, Hook, Continuation, SQLiteEventStore.Function, MediaCodecSelector {
     public final int kind;
 
     public IndexedCallbacks(int kind) {
@@ -51,7 +51,7 @@ public final class IndexedCallbacks implements androidx.media3.common.util.r_2, 
     }
 
     @Override
-    public void a(Object obj) {
+    public void invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 N_2 item = (N_2) obj;
