@@ -2,10 +2,10 @@
 // streams, so nothing hands it SEI data.
 package cea;
 
-import androidx.media3.common.util.z_2;
+import androidx.media3.common.util.ParsableByteArray;
 
 public final class SeiUtil {
-    public static void consume(long presentationTimeUs, z_2 seiBuffer, Object[] outputs) {
+    public static void consume(long presentationTimeUs, ParsableByteArray seiBuffer, Object[] outputs) {
         throw new UnsupportedOperationException("CEA-608/708 captions are not read by the player stand-in");
     }
 }

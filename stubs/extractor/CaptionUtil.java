@@ -2,14 +2,14 @@
 // streams, so nothing hands it caption samples.
 package extractor;
 
-import androidx.media3.common.util.z_2;
+import androidx.media3.common.util.ParsableByteArray;
 
 public final class CaptionUtil {
-    public static void consume(long presentationTimeUs, z_2 seiBuffer, Object[] outputs) {
+    public static void consume(long presentationTimeUs, ParsableByteArray seiBuffer, Object[] outputs) {
         throw new UnsupportedOperationException("CEA-608/708 captions are not read by the player stand-in");
     }
 
-    public static void consumeCcData(long presentationTimeUs, z_2 ccDataBuffer, Object[] outputs) {
+    public static void consumeCcData(long presentationTimeUs, ParsableByteArray ccDataBuffer, Object[] outputs) {
         throw new UnsupportedOperationException("CEA-608/708 captions are not read by the player stand-in");
     }
 }

@@ -86,7 +86,7 @@ import androidx.media3.common.VideoSize;
 import androidx.media3.common.c0_2;
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.common.util.Util;
-import androidx.media3.common.util.z_2;
+import androidx.media3.common.util.ParsableByteArray;
 
 import im.bl.app.ShareActivity;
 
@@ -279,7 +279,7 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public void processSample(long timeUs, z_2 data) {
+    public void processSample(long timeUs, ParsableByteArray data) {
         switch (kind) {
             // Kind 0 and every other kind hand the sample to different CaptionUtil routines, but
             // both write to the reader's outputs.

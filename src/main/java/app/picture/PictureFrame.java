@@ -3,7 +3,7 @@ package app.picture;
 import androidx.media3.common.Q_2;
 import androidx.media3.common.T_2;
 import androidx.media3.common.V_2;
-import androidx.media3.common.util.z_2;
+import androidx.media3.common.util.ParsableByteArray;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -45,19 +45,19 @@ public final class PictureFrame implements T_2 {
     this.pictureData = pictureData;
   }
 
-  public static PictureFrame parse(z_2 reader) {
-    int pictureType = reader.m();
-    String mimeType = reader.y(reader.m(), StandardCharsets.US_ASCII);
+  public static PictureFrame parse(ParsableByteArray reader) {
+    int pictureType = reader.readInt();
+    String mimeType = reader.readString(reader.readInt(), StandardCharsets.US_ASCII);
     mimeType = V_2.k(mimeType);
     String description =
-        reader.y(reader.m(), StandardCharsets.UTF_8);
-    int width = reader.m();
-    int height = reader.m();
-    int colorDepth = reader.m();
-    int colorCount = reader.m();
-    int pictureDataLength = reader.m();
+        reader.readString(reader.readInt(), StandardCharsets.UTF_8);
+    int width = reader.readInt();
+    int height = reader.readInt();
+    int colorDepth = reader.readInt();
+    int colorCount = reader.readInt();
+    int pictureDataLength = reader.readInt();
     byte[] pictureData = new byte[pictureDataLength];
-    reader.k(pictureData, 0, pictureDataLength);
+    reader.readBytes(pictureData, 0, pictureDataLength);
 
     return new PictureFrame(
         pictureType, mimeType, description, width, height, colorDepth, colorCount, pictureData);

@@ -16,7 +16,7 @@ import androidx.camera.core.SurfaceRequest;
 import androidx.lifecycle.Observer;
 import androidx.media3.common.C;
 import androidx.media3.common.util.Consumer;
-import androidx.media3.common.util.z_2;
+import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.decoder.VideoDecoderOutputBuffer;
 import androidx.media3.exoplayer.audio.IndexedCallbacks;
 import androidx.media3.exoplayer.audio.IndexedTargetTask;
@@ -327,7 +327,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     }
 
     @Override
-    public void handleSeiData(long presentationTimeUs, z_2 seiPayload) {
+    public void handleSeiData(long presentationTimeUs, ParsableByteArray seiPayload) {
         SampleReader owner = (SampleReader) target;
 
         SeiUtil.consume(

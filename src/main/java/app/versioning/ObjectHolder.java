@@ -56,7 +56,7 @@ import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.media3.common.V0_2;
 import androidx.media3.common.V_2;
 import androidx.media3.common.Y0_2;
-import androidx.media3.common.util.z_2;
+import androidx.media3.common.util.ParsableByteArray;
 
 import combine.Combiner;
 
@@ -650,16 +650,16 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0
   public List parseCaptionTracks(SampleData sample) {
     List captionTracks = (List) payload;
 
-    z_2 tracks = new z_2((byte[]) sample.data);
+    ParsableByteArray tracks = new ParsableByteArray((byte[]) sample.data);
 
-    while (tracks.a() > 0) {
-      int type = tracks.A();
-      int numBytesOfTrackData = tracks.A();
-      int nextTrackOffset = tracks.b + numBytesOfTrackData;
+    while (tracks.bytesLeft() > 0) {
+      int type = tracks.readUnsignedByte();
+      int numBytesOfTrackData = tracks.readUnsignedByte();
+      int nextTrackOffset = tracks.position + numBytesOfTrackData;
 
       // Entries of any other type are skipped whole by jumping to nextTrackOffset.
       if (type != 134) {
-        tracks.N(nextTrackOffset);
+        tracks.setPosition(nextTrackOffset);
         continue;
       }
 
@@ -667,12 +667,12 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0
       // match, the payload list is returned.
       captionTracks = new ArrayList<>();
       // Only the low five bits count, so 0 to 31 tracks.
-      int numberOfTracks = tracks.A() & 0x1F;
+      int numberOfTracks = tracks.readUnsignedByte() & 0x1F;
       for (int i = 0; i < numberOfTracks; i++) {
 
-        String languageCode = tracks.y(3, StandardCharsets.UTF_8);
+        String languageCode = tracks.readString(3, StandardCharsets.UTF_8);
 
-        int captionServiceByte = tracks.A();
+        int captionServiceByte = tracks.readUnsignedByte();
         // The top bit chooses the 708 form, whose service number comes from the low six bits (0 to
         // 63). Otherwise the service number is always 1.
         boolean isDigital = (captionServiceByte & 0x80) != 0;
@@ -688,8 +688,8 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0
           mimeType = "application/cea-608";
         }
 
-        int captionFlags = tracks.A();
-        tracks.O(1);
+        int captionFlags = tracks.readUnsignedByte();
+        tracks.skipBytes(1);
 
         boolean isDefaultTrack;
         List initData;
@@ -711,7 +711,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0
         captionTracks.add(new androidx.media3.common.Format(trackFormat));
       }
 
-      tracks.N(nextTrackOffset);
+      tracks.setPosition(nextTrackOffset);
     }
 
     return captionTracks;
