@@ -2,7 +2,7 @@ package app.picture;
 
 import androidx.media3.common.Q_2;
 import androidx.media3.common.T_2;
-import androidx.media3.common.V_2;
+import androidx.media3.common.MimeTypes;
 import androidx.media3.common.util.ParsableByteArray;
 
 import java.nio.charset.StandardCharsets;
@@ -48,7 +48,7 @@ public final class PictureFrame implements T_2 {
   public static PictureFrame parse(ParsableByteArray reader) {
     int pictureType = reader.readInt();
     String mimeType = reader.readString(reader.readInt(), StandardCharsets.US_ASCII);
-    mimeType = V_2.k(mimeType);
+    mimeType = MimeTypes.normalizeMimeType(mimeType);
     String description =
         reader.readString(reader.readInt(), StandardCharsets.UTF_8);
     int width = reader.readInt();

@@ -54,7 +54,7 @@ import android.util.Range;
 import androidx.camera.core.impl.Quirks;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.media3.common.V0_2;
-import androidx.media3.common.V_2;
+import androidx.media3.common.MimeTypes;
 import androidx.media3.common.Y0_2;
 import androidx.media3.common.util.ParsableByteArray;
 
@@ -704,7 +704,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0
         }
 
         androidx.media3.common.s trackFormat = new androidx.media3.common.s();
-        trackFormat.m = V_2.k(mimeType);
+        trackFormat.m = MimeTypes.normalizeMimeType(mimeType);
         trackFormat.d = languageCode;
         trackFormat.J = captionServiceNumber;
         trackFormat.p = initData;

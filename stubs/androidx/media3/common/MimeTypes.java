@@ -1,9 +1,9 @@
-// Stand-in for media3's MimeTypes under the name the code uses: k maps alias MIME types to the
+// Stand-in for media3's MimeTypes: normalizeMimeType maps alias MIME types to the
 // standard name and keeps any other as it is.
 package androidx.media3.common;
 
-public final class V_2 {
-    public static String k(String mimeType) {
+public final class MimeTypes {
+    public static String normalizeMimeType(String mimeType) {
         if (mimeType == null) {
             return null;
         }
