@@ -5,6 +5,15 @@ import java.util.Collections;
 import java.util.List;
 
 public final class Format {
+    // Stand-in for media3's Format.Builder: the sample MIME type, language, accessibility channel and
+    // initialization data.
+    public static final class Builder {
+        public String sampleMimeType;
+        public String language;
+        public int accessibilityChannel = -1;
+        public List initializationData;
+    }
+
     public final String sampleMimeType;
     public final List<byte[]> initializationData;
     public final int width;
@@ -22,12 +31,11 @@ public final class Format {
     public String language;
     public int accessibilityChannel = -1;
 
-    /** Builds a format from a Format.Builder (s). */
     @SuppressWarnings("unchecked")
-    public Format(s builder) {
-        this(builder.m, builder.p, -1, -1, 0);
-        this.language = builder.d;
-        this.accessibilityChannel = builder.J;
+    public Format(Builder builder) {
+        this(builder.sampleMimeType, builder.initializationData, -1, -1, 0);
+        this.language = builder.language;
+        this.accessibilityChannel = builder.accessibilityChannel;
     }
 
     @Override

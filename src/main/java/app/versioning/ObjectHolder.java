@@ -703,11 +703,11 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0
           initData = null;
         }
 
-        androidx.media3.common.s trackFormat = new androidx.media3.common.s();
-        trackFormat.m = MimeTypes.normalizeMimeType(mimeType);
-        trackFormat.d = languageCode;
-        trackFormat.J = captionServiceNumber;
-        trackFormat.p = initData;
+        androidx.media3.common.Format.Builder trackFormat = new androidx.media3.common.Format.Builder();
+        trackFormat.sampleMimeType = MimeTypes.normalizeMimeType(mimeType);
+        trackFormat.language = languageCode;
+        trackFormat.accessibilityChannel = captionServiceNumber;
+        trackFormat.initializationData = initData;
         captionTracks.add(new androidx.media3.common.Format(trackFormat));
       }
 
