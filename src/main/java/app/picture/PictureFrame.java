@@ -1,14 +1,14 @@
 package app.picture;
 
-import androidx.media3.common.Q_2;
-import androidx.media3.common.T_2;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
 import androidx.media3.common.MimeTypes;
 import androidx.media3.common.util.ParsableByteArray;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-public final class PictureFrame implements T_2 {
+public final class PictureFrame implements Metadata.Entry {
 
   public final int pictureType;
 
@@ -64,8 +64,8 @@ public final class PictureFrame implements T_2 {
   }
 
   @Override
-  public void b(Q_2 builder) {
-    builder.a(pictureType, pictureData);
+  public void populateMediaMetadata(MediaMetadata.Builder builder) {
+    builder.maybeSetArtworkData(pictureType, pictureData);
   }
 
   @Override
