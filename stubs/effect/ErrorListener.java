@@ -1,8 +1,8 @@
 // Stand-in for media3's VideoFrameProcessor error listener under the name the code uses.
 package effect;
 
-import androidx.media3.common.V0_2;
+import androidx.media3.common.VideoFrameProcessingException;
 
 public interface ErrorListener {
-    void onError(V0_2 error);
+    void onError(VideoFrameProcessingException error);
 }

@@ -2,7 +2,7 @@
 // graph's listener (first: the graph state) the error (second).
 package futures;
 
-import androidx.media3.common.V0_2;
+import androidx.media3.common.VideoFrameProcessingException;
 
 import video.VideoEncoder;
 
@@ -20,7 +20,7 @@ public final class ErrorTask implements Runnable {
     @Override
     public void run() {
         if (kind == 18) {
-            ((VideoEncoder) first).listener.onError((V0_2) second);
+            ((VideoEncoder) first).listener.onError((VideoFrameProcessingException) second);
         }
     }
 }

@@ -9,7 +9,7 @@ public interface Y0_2 {
 
     void onOutputFrameAvailableForRendering(long presentationTimeUs, boolean isRedrawnFrame);
 
-    void onError(V0_2 error);
+    void onError(VideoFrameProcessingException error);
 
     void postStart();
 

@@ -81,7 +81,7 @@ import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.Metadata;
 import androidx.media3.common.O0_2;
 import androidx.media3.common.Player;
-import androidx.media3.common.V0_2;
+import androidx.media3.common.VideoFrameProcessingException;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.c0_2;
 import androidx.media3.common.util.ListenerSet;
@@ -442,7 +442,7 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public void onError(V0_2 error) {
+    public void onError(VideoFrameProcessingException error) {
         FrameProcessor processor = (FrameProcessor) ((ProcessorHolder) delegate).processor;
 
         // The error is posted to the processor's listener executor rather than handled on the

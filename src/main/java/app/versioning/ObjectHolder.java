@@ -53,7 +53,7 @@ import android.util.Range;
 
 import androidx.camera.core.impl.Quirks;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
-import androidx.media3.common.V0_2;
+import androidx.media3.common.VideoFrameProcessingException;
 import androidx.media3.common.MimeTypes;
 import androidx.media3.common.Y0_2;
 import androidx.media3.common.util.ParsableByteArray;
@@ -301,7 +301,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0
   }
 
   @Override
-  public void onError(V0_2 error) {
+  public void onError(VideoFrameProcessingException error) {
     VideoEncoder encoder = (VideoEncoder) payload;
     encoder.executor.execute(new ErrorTask(18, encoder, error));
   }
