@@ -55,7 +55,7 @@ import androidx.camera.core.impl.Quirks;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.media3.common.VideoFrameProcessingException;
 import androidx.media3.common.MimeTypes;
-import androidx.media3.common.Y0_2;
+import androidx.media3.common.VideoFrameProcessor;
 import androidx.media3.common.util.ParsableByteArray;
 
 import combine.Combiner;
@@ -109,7 +109,7 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONException;
 
 /** Shared implementation of many small callbacks; {@link #kind} selects the behaviour, {@link #payload} holds its target. */
-public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0_2, OnSuccessListener,
+public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, VideoFrameProcessor.Listener, OnSuccessListener,
     OnFailureListener, OnCanceledListener, PairFunction, Supplier, AsyncCallable, RenderTarget, BinaryMessenger {
   public static volatile ObjectHolder lastInstance;
   public static ObjectHolder defaultInstance;
