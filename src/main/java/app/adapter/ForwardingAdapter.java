@@ -79,13 +79,14 @@ import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.FlagSet;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.Metadata;
-import androidx.media3.common.O0_2;
 import androidx.media3.common.Player;
+import androidx.media3.common.TrackGroup;
 import androidx.media3.common.VideoFrameProcessingException;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.c0_2;
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.common.util.ParsableByteArray;
 
 import im.bl.app.ShareActivity;
@@ -122,7 +123,7 @@ public final class ForwardingAdapter
         TimestampConverter,
         ListenerSet.IterationFinishedEvent,
         ListenerSet.Event,
-        androidx.media3.exoplayer.trackselection.o_2,
+        DefaultTrackSelector.TrackInfo.Factory,
         CriticalSection {
 
     /**
@@ -195,17 +196,17 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public ImmutableList b(int rendererIndex, O0_2 group, int[] supports) {
-        androidx.media3.exoplayer.trackselection.j_2 selector = (androidx.media3.exoplayer.trackselection.j_2) delegate;
+    public ImmutableList create(int rendererIndex, TrackGroup group, int[] supports) {
+        DefaultTrackSelector.Parameters selector = (DefaultTrackSelector.Parameters) delegate;
 
-        // Adds one entry per track in the group, from index 0 up to group.a - 1, so supports needs
-        // at least group.a elements. An empty group yields an empty list.
+        // Adds one entry per track in the group, from index 0 up to group.length - 1, so supports needs
+        // at least group.length elements. An empty group yields an empty list.
         ImmutableList.Builder builder = ImmutableList.builder();
         int index = 0;
         while (true) {
-            int count = group.a;
+            int count = group.length;
             if (index < count) {
-                builder.add(new androidx.media3.exoplayer.trackselection.g_2(
+                builder.add(new DefaultTrackSelector.ImageTrackInfo(
                         rendererIndex,
                         group,
                         index,
