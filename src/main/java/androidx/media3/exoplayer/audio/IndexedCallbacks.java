@@ -54,11 +54,12 @@ public final class IndexedCallbacks implements androidx.media3.common.util.Liste
     public void invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                N_2 item = (N_2) obj;
-                T_2 owner = item.b;
-                // N is set only when the item is the owner's current j; any other item is ignored.
-                if (item.equals(owner.j)) {
-                    owner.N = true;
+                OffloadListener item = (OffloadListener) obj;
+                DefaultAudioSink owner = item.sink;
+                // The flag is set only when the item is the owner's current offload listener; any
+                // other item is ignored.
+                if (item.equals(owner.offloadListener)) {
+                    owner.handledOffloadOnPresentationEnded = true;
                     return;
                 }
                 return;
