@@ -83,7 +83,7 @@ import androidx.media3.common.Player;
 import androidx.media3.common.TrackGroup;
 import androidx.media3.common.VideoFrameProcessingException;
 import androidx.media3.common.VideoSize;
-import androidx.media3.common.c0_2;
+import androidx.media3.common.TargetHolder;
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
@@ -373,14 +373,14 @@ public final class ForwardingAdapter
 
         try (OutputStream outputStream = connection.getOutputStream();
              GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
-            c0_2 encoder = backend.dataEncoder;
+            TargetHolder encoder = backend.dataEncoder;
             BatchedLogRequest payload = (BatchedLogRequest) request.requestBody;
 
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(gzipOutputStream);
 
             BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
 
-            JsonDataEncoderBuilder config = (JsonDataEncoderBuilder) encoder.Y;
+            JsonDataEncoderBuilder config = (JsonDataEncoderBuilder) encoder.target;
             JsonValueObjectEncoderContext encoderContext = new JsonValueObjectEncoderContext(bufferedWriter,
 
                     config.objectEncoders,

@@ -2,13 +2,13 @@
 // HttpRequest and HttpResponse of a send.
 package com.google.android.datatransport.cct;
 
-import androidx.media3.common.c0_2;
+import androidx.media3.common.TargetHolder;
 
 import java.net.URL;
 
 public final class CctTransportBackend {
     public int readTimeout;
-    public c0_2 dataEncoder;
+    public TargetHolder dataEncoder;
 
     public static final class HttpRequest {
         public Object url;

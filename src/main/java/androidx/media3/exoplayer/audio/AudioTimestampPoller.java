@@ -3,7 +3,7 @@ package androidx.media3.exoplayer.audio;
 import android.media.AudioTrack;
 
 import androidx.media3.common.C;
-import androidx.media3.common.c0_2;
+import androidx.media3.common.TargetHolder;
 
 public final class AudioTimestampPoller {
     public int state;
@@ -14,9 +14,9 @@ public final class AudioTimestampPoller {
     public long i;
     public final AudioTimestampWrapper audioTimestamp;
     public final int sampleRate;
-    public final c0_2 listener;
+    public final TargetHolder listener;
 
-    public AudioTimestampPoller(AudioTrack audioTrack, c0_2 listener) {
+    public AudioTimestampPoller(AudioTrack audioTrack, TargetHolder listener) {
         this.audioTimestamp = new AudioTimestampWrapper(audioTrack);
         this.sampleRate = audioTrack.getSampleRate();
         this.listener = listener;

@@ -7,7 +7,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
-import androidx.media3.common.c0_2;
+import androidx.media3.common.TargetHolder;
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
@@ -64,10 +64,10 @@ public final class IndexedCallbacks implements androidx.media3.common.util.Liste
                 }
                 return;
             default:
-                c0_2 listenerHolder = ((L_2) obj).a.n;
+                TargetHolder listenerHolder = ((AudioCapabilitiesListener) obj).owner.listenerHolder;
                 // If the holder is null, nothing is notified.
                 if (listenerHolder != null) {
-                    ((RendererCapabilitiesListener) listenerHolder.Y).onRendererCapabilitiesChanged();
+                    ((RendererCapabilitiesListener) listenerHolder.target).onRendererCapabilitiesChanged();
                     return;
                 }
                 return;
