@@ -11,7 +11,7 @@ import androidx.media3.common.TargetHolder;
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
-import androidx.media3.exoplayer.source.l0_2;
+import androidx.media3.exoplayer.source.MediaSourceHolder;
 import androidx.media3.extractor.Extractor;
 import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.mp4.Mp4Extractor;
@@ -76,7 +76,7 @@ public final class IndexedCallbacks implements androidx.media3.common.util.Liste
 
     @Override
     public void accept(Object obj) {
-        ((l0_2) obj).b.release();
+        ((MediaSourceHolder) obj).source.release();
     }
 
     @Override
