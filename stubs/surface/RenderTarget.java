@@ -1,12 +1,12 @@
 // Stand-in for Flutter's RenderSurface under the name the code uses.
 package surface;
 
-import io.flutter.embedding.engine.renderer.j_2;
+import io.flutter.embedding.engine.renderer.SurfaceDisplayListener;
 
 public interface RenderTarget {
     void release();
 
     void notifyStarted();
 
-    void setListener(j_2 listener);
+    void setListener(SurfaceDisplayListener listener);
 }

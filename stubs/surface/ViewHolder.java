@@ -4,10 +4,10 @@ package surface;
 
 import android.view.View;
 
-import io.flutter.embedding.engine.renderer.j_2;
+import io.flutter.embedding.engine.renderer.SurfaceDisplayListener;
 
 public final class ViewHolder {
     public View view;
-    public j_2 listener;
+    public SurfaceDisplayListener listener;
     public Object token;
 }

@@ -82,7 +82,7 @@ import plugins.PluginRegistry;
 import core.Clock;
 import core.Task;
 
-import io.flutter.embedding.engine.renderer.j_2;
+import io.flutter.embedding.engine.renderer.SurfaceDisplayListener;
 
 import androidx.arch.core.util.Function;
 
@@ -210,9 +210,9 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
   public void release() {
     ViewHolder holder = (ViewHolder) payload;
     holder.view.setAlpha(0);
-    j_2 listener = holder.listener;
+    SurfaceDisplayListener listener = holder.listener;
     if (listener != null) {
-      listener.g(holder.token);
+      listener.onNoLongerDisplayed(holder.token);
     }
     // Cleared after notifying, so a repeated release sets the alpha again but notifies no
     // listener.
@@ -289,9 +289,9 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
   @Override
   public void notifyStarted() {
     ViewHolder holder = (ViewHolder) payload;
-    j_2 listener = holder.listener;
+    SurfaceDisplayListener listener = holder.listener;
     if (listener != null) {
-      listener.a(holder.token);
+      listener.onDisplayed(holder.token);
     }
   }
 
@@ -414,12 +414,12 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
   }
 
   @Override
-  public void setListener(j_2 listener) {
+  public void setListener(SurfaceDisplayListener listener) {
     ViewHolder holder = (ViewHolder) payload;
     // The outgoing listener is notified before being replaced. Passing null just detaches it.
-    j_2 previous = holder.listener;
+    SurfaceDisplayListener previous = holder.listener;
     if (previous != null) {
-      previous.g(holder.token);
+      previous.onNoLongerDisplayed(holder.token);
     }
     holder.listener = listener;
   }
