@@ -9,9 +9,9 @@ public final class AudioTimestampPoller {
     public int state;
     public long initializeSystemTimeUs;
     public long sampleIntervalUs;
-    public long g;
-    public long h;
-    public long i;
+    public long lastTimestampSampleTimeUs;
+    public long initialTimestampPositionFrames;
+    public long initialTimestampSystemTimeUs;
     public final AudioTimestampWrapper audioTimestamp;
     public final int sampleRate;
     public final TargetHolder listener;
@@ -20,7 +20,7 @@ public final class AudioTimestampPoller {
         this.audioTimestamp = new AudioTimestampWrapper(audioTrack);
         this.sampleRate = audioTrack.getSampleRate();
         this.listener = listener;
-        // Starting in state 0 resets g, h, i and initializeSystemTimeUs, so no field begins unset.
+        // Starting in state 0 resets the tracked values, so no field begins unset.
         updateState(0);
     }
 
@@ -45,9 +45,9 @@ public final class AudioTimestampPoller {
             this.sampleIntervalUs = 10000L;
             return;
         }
-        this.g = 0L;
-        this.h = -1L;
-        this.i = C.TIME_UNSET;
+        this.lastTimestampSampleTimeUs = 0L;
+        this.initialTimestampPositionFrames = -1L;
+        this.initialTimestampSystemTimeUs = C.TIME_UNSET;
         // Microseconds from the nanosecond clock, e.g. 5,000,000,000 ns gives 5,000,000 us.
         this.initializeSystemTimeUs = System.nanoTime() / 1000;
         this.sampleIntervalUs = 10000L;
