@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
 
 import androidx.media3.common.TargetHolder;
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
@@ -42,7 +43,7 @@ import java.util.Locale;
 import java.util.concurrent.CancellationException;
 
 // kind selects which of the merged callbacks an instance performs.
-public final class IndexedCallbacks implements androidx.media3.common.util.ListenerSet.Event, androidx.media3.exoplayer.drm.DrmSessionManager.DrmSessionReference, androidx.media3.common.util.Consumer, ValueConsumer, ExtractorsFactory, Hook, Continuation, SQLiteEventStore.Function, MediaCodecSelector {
+public final class IndexedCallbacks implements androidx.media3.common.util.ListenerSet.Event, androidx.media3.exoplayer.drm.DrmSessionManager.DrmSessionReference, androidx.media3.common.util.Consumer, ValueConsumer, io.flutter.util.ViewUtils.ViewVisitor, ExtractorsFactory, Hook, Continuation, SQLiteEventStore.Function, MediaCodecSelector {
     public final int kind;
 
     public IndexedCallbacks(int kind) {
@@ -137,6 +138,11 @@ public final class IndexedCallbacks implements androidx.media3.common.util.Liste
         // Each group keeps its original relative order.
         preferred.addAll(deferred);
         return preferred;
+    }
+
+    @Override
+    public boolean run(View view) {
+        return view.hasFocus();
     }
 
     @Override
