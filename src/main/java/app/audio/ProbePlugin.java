@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 
 import androidx.exifinterface.media.ExifInterface;
-import functions.ValueProducer;
+import kotlin.jvm.functions.Function0;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -168,7 +168,7 @@ public final class ProbePlugin implements PluginLifecycle, MethodChannel.MethodC
      * The work runs off the calling thread. A rejection, for example after detach, is answered
      * with probe_failed instead of being thrown to the caller.
      */
-    public void dispatch(MethodChannel.Result result, ValueProducer work) {
+    public void dispatch(MethodChannel.Result result, Function0 work) {
         try {
             this.executor.execute(new PluginJob(work, this, result, 2));
         } catch (RejectedExecutionException e) {

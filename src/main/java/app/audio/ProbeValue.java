@@ -2,7 +2,7 @@ package app.audio;
 
 import android.graphics.BitmapFactory;
 
-import functions.ValueProducer;
+import kotlin.jvm.functions.Function0;
 import app.camera.effects.DisabledFlag;
 import camera.plugin.PigeonReplyHandler;
 import kotlin.Pair;
@@ -12,9 +12,9 @@ import ux.video.VideoPlayer;
 
 /**
  * A single producer for several small jobs, chosen by kind. The payload must have the type its
- * kind casts to, or call() throws ClassCastException.
+ * kind casts to, or invoke() throws ClassCastException.
  */
-public final class ProbeValue implements ValueProducer, Runnable {
+public final class ProbeValue implements Function0, Runnable {
     public final int kind;
     public final Object payload;
 
@@ -24,7 +24,7 @@ public final class ProbeValue implements ValueProducer, Runnable {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 Object size;
@@ -62,7 +62,7 @@ public final class ProbeValue implements ValueProducer, Runnable {
     /** Posted as a task (kind 2 from the camera effects store), it does its job and drops the value. */
     @Override
     public final void run() {
-        call();
+        invoke();
     }
 
     /**

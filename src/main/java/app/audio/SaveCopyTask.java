@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.io.File;
 
-import functions.ValueProducer;
+import kotlin.jvm.functions.Function0;
 import io.flutter.plugin.common.MethodChannel;
 import kotlin.Unit;
 
 // Starts a SaveToLibraryTask on a new worker thread when invoked.
-public final class SaveCopyTask implements ValueProducer {
+public final class SaveCopyTask implements Function0 {
     public final UxGalleryPlugin plugin;
     public final Context context;
     public final File file;
@@ -28,10 +28,10 @@ public final class SaveCopyTask implements ValueProducer {
 
     /**
      * This returns Unit.INSTANCE at once. The save runs on a separate thread that is handed
-     * result, so call() never completes result itself.
+     * result, so invoke() never completes result itself.
      */
     @Override
-    public Object call() {
+    public Object invoke() {
         new Thread(new SaveToLibraryTask(fileName, plugin, context, file, mimeType, result, 0)).start();
         return Unit.INSTANCE;
     }

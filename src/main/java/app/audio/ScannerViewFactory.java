@@ -22,6 +22,6 @@ public final class ScannerViewFactory extends PlatformViewFactory {
 	/** Builds one scanner view, bound to the lifecycle owner the source supplies at this moment. */
 	@Override
 	public PlatformView create(Context context, int viewId, Object args) {
-		return new ScannerPlatformView(context, (LifecycleOwner) lifecycleOwnerSource.call());
+		return new ScannerPlatformView(context, (LifecycleOwner) lifecycleOwnerSource.invoke());
 	}
 }

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 
 import java.io.ByteArrayOutputStream;
 
-import functions.ValueProducer;
+import kotlin.jvm.functions.Function0;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
@@ -15,7 +15,7 @@ import kotlin.io.CloseableKt;
  * Builds a PNG thumbnail whose longest side is at most maxLongest, together with the
  * display-oriented source size. It returns null when the file cannot be decoded.
  */
-public final class ThumbnailTask implements ValueProducer {
+public final class ThumbnailTask implements Function0 {
     public final String path;
     public final int maxLongest;
 
@@ -25,7 +25,7 @@ public final class ThumbnailTask implements ValueProducer {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;

@@ -346,7 +346,7 @@ public final class VideoCompositor {
                     if (swapped && !this.firstFrameDelivered) {
                         this.firstFrameDelivered = true;
                         Log.i("UxVideoCompositor", "first frame delivered to Flutter texture");
-                        this.frameListener.call();
+                        this.frameListener.invoke();
                     }
                 }
             }
