@@ -625,7 +625,7 @@ public final class FilePlugin implements PluginLifecycle,
 
         // Empty grantResults, which happens when the request is interrupted, counts as denied.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && action != null) {
-            action.b();
+            action.invoke();
         } else {
             res.success("denied");
         }

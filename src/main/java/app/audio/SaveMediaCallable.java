@@ -8,8 +8,9 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class SaveMediaCallable implements F4.a_2 {
+public final class SaveMediaCallable implements Function0 {
 	public final Context context;
 	public final File file;
 	public final String mimeType;
@@ -23,7 +24,7 @@ public final class SaveMediaCallable implements F4.a_2 {
 	}
 
 	@Override
-	public final Object b() {
+	public final Object invoke() {
 		Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new DownloadsSaveTask(file, context, mimeType, handler, callback)).start();
 		return Unit.INSTANCE;
