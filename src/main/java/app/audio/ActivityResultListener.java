@@ -24,7 +24,7 @@ public final class ActivityResultListener implements PluginRegistry.ActivityResu
             return true;
         }
         this.capture.pendingProjectionResult = null;
-        pending.f(Integer.valueOf(resultCode), intent);
+        pending.invoke(Integer.valueOf(resultCode), intent);
         return true;
     }
 }

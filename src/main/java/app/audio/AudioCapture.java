@@ -412,7 +412,7 @@ implements PluginLifecycle, EventChannel.StreamHandler, MethodChannel.MethodCall
 		}
 		pendingPermissionResult = null;
 		if (pendingProjectionResult != null) {
-			pendingProjectionResult.f(Activity.RESULT_CANCELED, null);
+			pendingProjectionResult.invoke(Activity.RESULT_CANCELED, null);
 		}
 		pendingProjectionResult = null;
 	}

@@ -10,10 +10,11 @@ import camera.plugin.CameraController;
 
 import io.flutter.plugin.common.MethodChannel;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Mode 0 starts playback capture on a projection; mode 1 handles a camera permission answer. */
-public final class CaptureStartCallback implements F4.p_2 {
+public final class CaptureStartCallback implements Function2 {
     public final Object target;
     public final MethodChannel.Result result;
     public final int mode;
@@ -31,7 +32,7 @@ public final class CaptureStartCallback implements F4.p_2 {
     }
 
     @Override
-    public final Object f(Object mediaProjection, Object projectionFailure) {
+    public final Object invoke(Object mediaProjection, Object projectionFailure) {
         String message;
         switch (this.mode) {
             default: {

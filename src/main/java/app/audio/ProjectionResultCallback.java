@@ -11,9 +11,10 @@ import common.ProjectionReporter;
 
 import io.cyvonor.ux.AudioProjectionService;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ProjectionResultCallback implements F4.p_2 {
+public final class ProjectionResultCallback implements Function2 {
     public final CaptureStartCallback captureCallback;
     public final Context context;
     public final AudioCapture capture;
@@ -27,7 +28,7 @@ public final class ProjectionResultCallback implements F4.p_2 {
     }
 
     @Override
-    public final Object f(Object code, Object data) {
+    public final Object invoke(Object code, Object data) {
         int resultCode = ((Integer) code).intValue();
         Intent intent = (Intent) data;
         if (resultCode == Activity.RESULT_OK && intent != null) {
@@ -53,7 +54,7 @@ public final class ProjectionResultCallback implements F4.p_2 {
         } else {
             // A cancelled consent or a missing Intent reaches the capture callback as a null
             // projection with permission_denied.
-            captureCallback.f(null, new ProjectionFailure("permission_denied", "playback capture"));
+            captureCallback.invoke(null, new ProjectionFailure("permission_denied", "playback capture"));
         }
         return Unit.INSTANCE;
     }

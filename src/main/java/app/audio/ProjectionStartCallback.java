@@ -29,7 +29,7 @@ public final class ProjectionStartCallback implements F4.l_2 {
         MediaProjection mediaProjection;
         String message = (String) failureMessage;
         if (message != null) {
-            this.captureCallback.f(null, new ProjectionFailure("start_failed", message));
+            this.captureCallback.invoke(null, new ProjectionFailure("start_failed", message));
         } else {
             MediaProjection projection = this.manager.getMediaProjection(this.resultCode, this.resultData);
             // A null projection is passed on and handled as a failed start.
@@ -42,7 +42,7 @@ public final class ProjectionStartCallback implements F4.l_2 {
                 this.capture.mediaProjection = projection;
                 mediaProjection = projection;
             }
-            this.captureCallback.f(mediaProjection, null);
+            this.captureCallback.invoke(mediaProjection, null);
         }
         return Unit.INSTANCE;
     }

@@ -2,6 +2,7 @@ package camera.plugin;
 
 import callbacks.PermissionCallback;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The app's own merged permission-result callback: kind selects the job; callback and tag are its
@@ -22,7 +23,7 @@ public final class PermissionReplyCallback implements PermissionCallback {
     @Override
     public Object a(Object granted) {
         switch (kind) {
-            case 2 -> ((F4.p_2) callback).f(granted, tag);
+            case 2 -> ((Function2) callback).invoke(granted, tag);
             default -> throw new IllegalStateException("PermissionReplyCallback kind " + kind);
         }
         return Unit.INSTANCE;

@@ -2,11 +2,12 @@ package camera.plugin;
 
 import io.flutter.plugin.common.MethodChannel;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The app's own merged permission-answer callback: kind selects the job, target is its one argument.
  */
-public final class PermissionResponder implements F4.p_2 {
+public final class PermissionResponder implements Function2 {
     public final int kind;
     public final Object target;
 
@@ -17,7 +18,7 @@ public final class PermissionResponder implements F4.p_2 {
 
     /** Kind 1: a ux/camera permission request is answered with whether it was granted. */
     @Override
-    public Object f(Object granted, Object permissionKind) {
+    public Object invoke(Object granted, Object permissionKind) {
         switch (kind) {
             case 1 -> ((MethodChannel.Result) target).success(granted);
             default -> throw new IllegalStateException("PermissionResponder kind " + kind);
