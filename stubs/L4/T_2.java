@@ -5,7 +5,9 @@ package L4;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class T_2 implements callbacks.StatusCallback {
+import kotlin.jvm.functions.Function1;
+
+public final class T_2 implements Function1 {
     private final Object receiver;
     private final Method method;
 
@@ -48,7 +50,7 @@ public final class T_2 implements callbacks.StatusCallback {
     }
 
     @Override
-    public Object a(Object value) {
+    public Object invoke(Object value) {
         try {
             Object result = method.invoke(receiver, value);
             return method.getReturnType() == void.class ? kotlin.Unit.INSTANCE : result;

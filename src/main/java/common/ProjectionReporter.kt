@@ -9,6 +9,6 @@ object ProjectionReporter {
   fun report(message: String?) {
     val callback = AudioProjectionService.pendingStart
     AudioProjectionService.pendingStart = null
-    callback?.a(message)
+    callback?.invoke(message)
   }
 }

@@ -10,6 +10,6 @@ object ServiceReporter {
   fun report(error: ErrorInfo?) {
     val session = ScreenShareService.pendingStart
     ScreenShareService.pendingStart = null
-    session?.a(error)
+    session?.invoke(error)
   }
 }

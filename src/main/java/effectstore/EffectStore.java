@@ -88,7 +88,7 @@ public final class EffectStore {
         EffectPhase phase = result instanceof FailureResult ? EffectPhase.FAILED
                 : effect == CameraEffect.NONE ? EffectPhase.IDLE : EffectPhase.ACTIVE;
         publish(new CameraEffectStatus(phase, effect, generation));
-        reply.a(result);
+        reply.invoke(result);
     }
 
     private void publish(CameraEffectStatus next) {

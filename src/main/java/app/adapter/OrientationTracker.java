@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.OrientationEventListener;
 
-import F4.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A camera's device orientation: the listener that follows it, the last quarter turn seen and the
@@ -10,6 +10,6 @@ import F4.l_2;
  */
 public final class OrientationTracker {
     public OrientationEventListener listener;
-    public l_2 callback;
+    public Function1 callback;
     public int orientation;
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.OrientationEventListener;
 import app.adapter.OrientationTracker;
 import io.cyvonor.ux.SensorBridge;
+import kotlin.jvm.functions.Function1;
 
 /** Maps device degrees to a quarter-turn rotation; mode 0 reports to an {@link OrientationPlugin}, other modes to an {@link OrientationTracker}. */
 public final class OrientationListener extends OrientationEventListener {
@@ -91,8 +92,8 @@ public final class OrientationListener extends OrientationEventListener {
 						// The state updates even when no emitter is set. Emission happens only on
 						// a change.
 						tracker.orientation = resolved;
-						F4.l_2 emitter = tracker.callback;
-						if (emitter != null) emitter.a(quadrant);
+						Function1 emitter = tracker.callback;
+						if (emitter != null) emitter.invoke(quadrant);
 					}
 				}
 			}

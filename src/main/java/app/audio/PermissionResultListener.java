@@ -110,7 +110,7 @@ public final class PermissionResultListener implements RequestPermissionsResultL
                                 z = true;
                             }
                         }
-                        pendingPermission.callback.a(Boolean.valueOf(z));
+                        pendingPermission.callback.invoke(Boolean.valueOf(z));
                     }
                     z = true;
                 }

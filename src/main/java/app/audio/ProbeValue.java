@@ -50,7 +50,7 @@ public final class ProbeValue implements Function0, Runnable {
             case 1:
                 return ((ScannerPlugin) this.payload).lifecycleOwner;
             case 2:
-                ((PigeonReplyHandler) this.payload).a(new DisabledFlag());
+                ((PigeonReplyHandler) this.payload).invoke(new DisabledFlag());
                 return Unit.INSTANCE;
             default:
                 VideoPlayer player = (VideoPlayer) this.payload;

@@ -6,13 +6,14 @@ import android.media.projection.MediaProjectionManager;
 
 import io.flutter.plugin.common.MethodChannel;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runs with the RECORD_AUDIO answer of a playback start: asks the user's consent to capture the
  * device's playback (request code 41170). The consent's answer reaches the ProjectionResultCallback
  * left in AudioCapture.pendingProjectionResult.
  */
-public final class ProjectionRequest implements F4.l_2 {
+public final class ProjectionRequest implements Function1 {
     public final MethodChannel.Result result;
     public final AudioCapture capture;
 
@@ -22,7 +23,7 @@ public final class ProjectionRequest implements F4.l_2 {
     }
 
     @Override
-    public final Object a(Object granted) {
+    public final Object invoke(Object granted) {
         if (!((Boolean) granted).booleanValue()) {
             result.error("permission_denied", "microphone", null);
             return Unit.INSTANCE;

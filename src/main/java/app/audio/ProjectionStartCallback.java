@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class ProjectionStartCallback implements F4.l_2 {
+public final class ProjectionStartCallback implements Function1 {
     public final CaptureStartCallback captureCallback;
     public final AudioCapture capture;
     public final MediaProjectionManager manager;
@@ -25,7 +26,7 @@ public final class ProjectionStartCallback implements F4.l_2 {
      * Null means the projection can now be obtained.
      */
     @Override
-    public final Object a(Object failureMessage) {
+    public final Object invoke(Object failureMessage) {
         MediaProjection mediaProjection;
         String message = (String) failureMessage;
         if (message != null) {

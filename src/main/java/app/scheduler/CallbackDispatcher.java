@@ -254,7 +254,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             if (!sizeUnchanged) {
                 CameraEventEmitter emitter = (CameraEventEmitter) entry.listener;
                 if (emitter != null) {
-                    emitter.a(size);
+                    emitter.invoke(size);
                 }
             }
 

@@ -1,6 +1,6 @@
 package camera.plugin;
 
-import F4.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.util.Size;
 import kotlin.Pair;
@@ -11,7 +11,7 @@ import kotlin.collections.MapsKt;
  * Forwards preview size changes (kind 0) and device orientation changes (any other kind)
  * as events of one camera.
  */
-public final class CameraEventEmitter implements l_2 {
+public final class CameraEventEmitter implements Function1 {
 
     public final int kind;
     public final CameraController camera;
@@ -22,7 +22,7 @@ public final class CameraEventEmitter implements l_2 {
     }
 
     @Override
-    public final Object a(Object event) {
+    public final Object invoke(Object event) {
         switch (this.kind) {
             case 0:
                 // Width and height are sent as doubles: a 1280x720 size becomes {width: 1280.0,

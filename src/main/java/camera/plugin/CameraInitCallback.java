@@ -1,6 +1,6 @@
 package camera.plugin;
 
-import F4.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.util.Size;
 
@@ -12,7 +12,7 @@ import kotlin.Unit;
 import kotlin.collections.MapsKt;
 
 // Answers camera initialization with the handle and preview texture, or with the failure.
-public final class CameraInitCallback implements l_2 {
+public final class CameraInitCallback implements Function1 {
 
     public final CameraPlugin plugin;
     public final int handle;
@@ -38,7 +38,7 @@ public final class CameraInitCallback implements l_2 {
     }
 
     @Override
-    public final Object a(Object error) {
+    public final Object invoke(Object error) {
         // On failure the handle and camera id are removed, so the same id can be opened again; the
         // audio flag is reset only when resetOnFail is set.
         if (error != null) {

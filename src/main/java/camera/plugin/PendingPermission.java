@@ -1,15 +1,15 @@
 package camera.plugin;
 
-import callbacks.PermissionCallback;
+import kotlin.jvm.functions.Function1;
 
 // A permission request waiting for its result callback.
 public final class PendingPermission {
 
     public final String primary;
     public final String kind;
-    public final PermissionCallback callback;
+    public final Function1 callback;
 
-    public PendingPermission(String primary, String kind, PermissionCallback callback) {
+    public PendingPermission(String primary, String kind, Function1 callback) {
         this.primary = primary;
         this.kind = kind;
         this.callback = callback;

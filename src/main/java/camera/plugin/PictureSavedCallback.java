@@ -5,6 +5,7 @@ import android.net.Uri;
 import java.io.File;
 
 import kotlin.ResultKt;
+import kotlin.jvm.functions.Function1;
 
 import androidx.camera.core.ImageCapture;
 import androidx.camera.core.ImageCaptureException;
@@ -27,7 +28,7 @@ public final class PictureSavedCallback implements ImageCapture.OnImageSavedCall
     @Override
     public void onImageSaved(Uri savedUri) {
         switch (kind) {
-            case 28 -> ((F4.l_2) reply).a(file.getAbsolutePath());
+            case 28 -> ((Function1) reply).invoke(file.getAbsolutePath());
             default -> throw new IllegalStateException("PictureSavedCallback kind " + kind);
         }
     }
@@ -36,7 +37,7 @@ public final class PictureSavedCallback implements ImageCapture.OnImageSavedCall
     @Override
     public void onError(ImageCaptureException exception) {
         switch (kind) {
-            case 28 -> ((F4.l_2) reply).a(ResultKt.createFailure(exception));
+            case 28 -> ((Function1) reply).invoke(ResultKt.createFailure(exception));
             default -> throw new IllegalStateException("PictureSavedCallback kind " + kind);
         }
     }

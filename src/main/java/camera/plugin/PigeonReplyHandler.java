@@ -1,6 +1,6 @@
 package camera.plugin;
 
-import F4.l_2;
+import kotlin.jvm.functions.Function1;
 
 import androidx.media3.common.VideoSize;
 
@@ -35,7 +35,7 @@ import v4.ResultExtensions;
 //  - 4: optional error: none → `null`, otherwise its code and message,
 //  - otherwise: video prepare result: ready → `{'size', 'durationMs', 'rotationQuarterTurns'}`,
 //    failed or disposed → error.
-public final class PigeonReplyHandler implements l_2 {
+public final class PigeonReplyHandler implements Function1 {
 
     public final MethodChannel.Result reply;
     public final int kind;
@@ -54,7 +54,7 @@ public final class PigeonReplyHandler implements l_2 {
     }
 
     @Override
-    public final Object a(Object outcome) {
+    public final Object invoke(Object outcome) {
         // Every branch answers the reply exactly once or throws, and returns the same unit value.
         switch (kind) {
             case 0: {

@@ -6,6 +6,8 @@ import java.util.concurrent.ExecutionException;
 
 import K.LifecycleCameraProvider;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * The app's own merged provider-ready listener: kind selects the job; target, future and callback
  * are its arguments.
@@ -32,19 +34,19 @@ public final class ProviderReadyTask implements Runnable {
         switch (kind) {
             case 6 -> {
                 CameraController camera = (CameraController) target;
-                F4.l_2 initCallback = (F4.l_2) callback;
+                Function1 initCallback = (Function1) callback;
                 try {
                     LifecycleCameraProvider provider = ((CameraProviderFuture) future).get();
                     camera.cameraProvider = provider;
                     camera.rebindUseCases(provider);
                 } catch (ExecutionException e) {
-                    initCallback.a(e.getCause() != null ? e.getCause() : e);
+                    initCallback.invoke(e.getCause() != null ? e.getCause() : e);
                     return;
                 } catch (InterruptedException | RuntimeException e) {
-                    initCallback.a(e);
+                    initCallback.invoke(e);
                     return;
                 }
-                initCallback.a(null);
+                initCallback.invoke(null);
             }
             default -> throw new IllegalStateException("ProviderReadyTask kind " + kind);
         }

@@ -5,6 +5,7 @@ import androidx.camera.video.VideoRecordEvent;
 import java.util.function.Consumer;
 
 import kotlin.ResultKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The app's own merged recording-event consumer: kind selects the job, target is its one argument.
@@ -30,7 +31,7 @@ public final class RecordingListener implements Consumer<Object> {
                 if (!(event instanceof VideoRecordEvent.Finalize finalize) || !finalize.outputFile.equals(session.outputFile)) {
                     return;
                 }
-                F4.l_2 callback = session.stopCallback;
+                Function1 callback = session.stopCallback;
                 session.activeRecording = null;
                 session.outputFile = null;
                 session.stopCallback = null;
@@ -38,10 +39,10 @@ public final class RecordingListener implements Consumer<Object> {
                     return;
                 }
                 if (finalize.error == VideoRecordEvent.ERROR_NONE) {
-                    callback.a(finalize.outputFile.getAbsolutePath());
+                    callback.invoke(finalize.outputFile.getAbsolutePath());
                 } else {
                     Throwable cause = finalize.cause != null ? finalize.cause : new IllegalStateException("Recording failed with error " + finalize.error);
-                    callback.a(ResultKt.createFailure(cause));
+                    callback.invoke(ResultKt.createFailure(cause));
                 }
             }
             default -> throw new IllegalStateException("RecordingListener kind " + kind);

@@ -6,6 +6,8 @@ import androidx.camera.video.VideoCapture;
 
 import java.io.File;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * A camera's video recording: the VideoCapture use case with its recorder, the recording in flight
  * and its output file, and the reply that waits for the recording's end.
@@ -15,7 +17,7 @@ public final class RecordingSession {
     public final VideoCapture videoCapture = new VideoCapture(recorder);
     public Recording activeRecording;
     public File outputFile;
-    public F4.l_2 stopCallback;
+    public Function1 stopCallback;
 
     /** Stops the recording in flight; its end still reaches the recording's listener. */
     public void stop() {

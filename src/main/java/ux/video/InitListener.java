@@ -36,6 +36,6 @@ public final class InitListener implements Player.Listener {
         }
         // Cleared before replying so no later path can answer the same call twice.
         player.initResult = null;
-        reply.a(new Failed(error));
+        reply.invoke(new Failed(error));
     }
 }

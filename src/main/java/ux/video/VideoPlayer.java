@@ -149,7 +149,7 @@ public final class VideoPlayer {
         // A pending initialize call gets Disposed so its caller is not left waiting.
         if (pending != null) {
             this.initResult = null;
-            pending.a(Disposed.INSTANCE);
+            pending.invoke(Disposed.INSTANCE);
         }
         this.handler.removeCallbacks(this.positionUpdater);
         // The listener is removed before release so no events arrive during teardown.
@@ -177,7 +177,7 @@ public final class VideoPlayer {
         this.exoPlayer.verifyApplicationThread();
         long durationMs = this.exoPlayer.getDuration();
         // Negative durations, such as an unknown length, are reported as 0.
-        reply.a(new Ready(this.exoPlayer.videoSize, durationMs < 0 ? 0L : durationMs));
+        reply.invoke(new Ready(this.exoPlayer.videoSize, durationMs < 0 ? 0L : durationMs));
         // Position updates start only after initialization has been answered.
         this.handler.post(this.positionUpdater);
     }
