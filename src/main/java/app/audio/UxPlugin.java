@@ -41,6 +41,7 @@ import app.camera.effects.ThermalStatusListener;
 import app.camera.effects.ThermalStatusTracker;
 import camera.plugin.PigeonReplyHandler;
 import app.camera.effects.EffectStateHolder;
+import functions.BoundFunctionReference;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -145,7 +146,7 @@ public final class UxPlugin implements PluginLifecycle, MethodChannel.MethodCall
                         }
                     }
                 }
-                L4.T_2 callback = new L4.T_2(1, thermal, ThermalStatusTracker.class, "accept", "accept(I)V", 0, 0, 1);
+                BoundFunctionReference callback = new BoundFunctionReference(1, thermal, ThermalStatusTracker.class, "accept", "accept(I)V", 0, 0, 1);
                 // Thermal status listeners exist only from API 29. Below that, the monitor is
                 // installed but nothing feeds thermal status into the tracker.
                 if (Build.VERSION.SDK_INT >= 29) {

@@ -1,18 +1,18 @@
-// Stand-in for a Kotlin bound function reference (a kotlin.jvm.internal.FunctionReferenceImpl subclass) under the name the code
-// uses: a Function1 whose invoke calls the named method, found by its JVM signature, on the bound receiver.
-package L4;
+// Stand-in for a Kotlin bound function reference (a kotlin.jvm.internal.FunctionReferenceImpl subclass that the compiler
+// writes): a Function1 whose invoke calls the named method, found by its JVM signature, on the bound receiver.
+package functions;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import kotlin.jvm.functions.Function1;
 
-public final class T_2 implements Function1 {
+public final class BoundFunctionReference implements Function1 {
     private final Object receiver;
     private final Method method;
 
     /** Arity and flags describe the reference; the last two arguments are R8's merged-class selectors. */
-    public T_2(int arity, Object receiver, Class owner, String name, String signature, int flags, int unused, int kind) {
+    public BoundFunctionReference(int arity, Object receiver, Class owner, String name, String signature, int flags, int unused, int kind) {
         this.receiver = receiver;
         this.method = find(owner, name, signature);
     }
