@@ -24,7 +24,7 @@ import ux.video.Disposed;
 import ux.video.Failed;
 import ux.video.PrepareResult;
 import ux.video.Ready;
-import v4.ResultExtensions;
+import results.ResultExtensions;
 
 // Completes a method-call result from the outcome a callback receives. [kind] selects how
 // the outcome is read:

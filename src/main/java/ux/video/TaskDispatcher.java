@@ -52,7 +52,7 @@ import deferred.Observer;
 import deferred.PluginBinding;
 import deferred.Tracker;
 import deferred.ValueHolder;
-import v4.ResultExtensions;
+import results.ResultExtensions;
 
 /** kind 값에 따라 두 인자로 정해진 작업 하나를 실행하는 Runnable. */
 public final class TaskDispatcher implements Runnable {

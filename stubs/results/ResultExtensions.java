@@ -1,6 +1,6 @@
-// Stand-in for the Kotlin stdlib's Result.exceptionOrNull (on a boxed result value) under the name the code
-// uses: Java cannot call Result's own member; hands on to kotlin-stdlib's failure box.
-package v4;
+// Stand-in for the Kotlin stdlib's Result.exceptionOrNull (on a boxed result value): Java cannot call Result's own
+// member; hands on to kotlin-stdlib's failure box.
+package results;
 
 import kotlin.Result;
 
