@@ -9,7 +9,7 @@ import android.util.Rational;
 import androidx.camera.core.impl.CameraInternal;
 import androidx.camera.core.impl.ImageOutputConfig;
 
-import E2.RotationUtils;
+import androidx.camera.core.impl.utils.CameraOrientationUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -60,7 +60,7 @@ public final class ImageCapture extends UseCase {
             fail(executor, callback, ImageCaptureException.ERROR_CAMERA_CLOSED, "Camera is closed.", null);
             return;
         }
-        int turn = camera.getCameraInfoInternal().getSensorRotationDegrees(RotationUtils.toDegrees(currentConfig.getTargetRotation(0)));
+        int turn = camera.getCameraInfoInternal().getSensorRotationDegrees(CameraOrientationUtil.surfaceRotationToDegrees(currentConfig.getTargetRotation(0)));
         int width = camera.outputSize.getWidth();
         int height = camera.outputSize.getHeight();
         if (turn % 180 != 0) {

@@ -2,7 +2,7 @@
 // of. mediaSpec is its (observable) media spec.
 package androidx.camera.video;
 
-import E2.RotationUtils;
+import androidx.camera.core.impl.utils.CameraOrientationUtil;
 
 import java.io.File;
 import java.util.concurrent.Executor;
@@ -28,7 +28,7 @@ public final class Recorder {
         VideoCapture source = this.source;
         CameraInternal camera = source != null && source.isActive() ? source.getCamera() : null;
         int degrees = camera != null
-                ? camera.getCameraInfoInternal().getSensorRotationDegrees(RotationUtils.toDegrees(source.appliedRotation))
+                ? camera.getCameraInfoInternal().getSensorRotationDegrees(CameraOrientationUtil.surfaceRotationToDegrees(source.appliedRotation))
                 : 0;
         Recording recording = new Recording(this, file, executor, listener, request.audioEnabled, camera, degrees);
         active = recording;

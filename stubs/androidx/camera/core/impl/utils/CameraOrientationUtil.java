@@ -1,8 +1,8 @@
-// Stand-in for CameraX's CameraOrientationUtil.surfaceRotationToDegrees under the name the code uses.
-package E2;
+// Stand-in for CameraX's CameraOrientationUtil (surfaceRotationToDegrees).
+package androidx.camera.core.impl.utils;
 
-public final class RotationUtils {
-    public static int toDegrees(int rotation) {
+public final class CameraOrientationUtil {
+    public static int surfaceRotationToDegrees(int rotation) {
         switch (rotation) {
             case 0:
                 return 0;
