@@ -126,7 +126,7 @@ import subtitle.CueSample;
 import subtitle.SubtitleBuffer;
 import subtitle.TimedCues;
 
-import support.CameraLog;
+import androidx.camera.core.Logger;
 import common.ServiceReporter;
 
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection;
@@ -446,7 +446,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                 control.imageBuffer.enqueue(image);
             }
         } catch (IllegalStateException e) {
-            CameraLog.warn(
+            Logger.w(
                 "ZslControlImpl", "Failed to acquire latest image IllegalStateException = "
                     + e.getMessage());
         }

@@ -14,7 +14,7 @@ import dispatch.TaskRunnable;
 import support.SampleData;
 
 import common.AudioSpecs;
-import support.CameraLog;
+import androidx.camera.core.Logger;
 import common.Geometry;
 import androidx.core.util.Preconditions;
 
@@ -253,22 +253,22 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0
     int channelCount = spec.channelCount;
     // A channel count of -1 means unspecified and falls back to mono.
     if (channelCount == -1) {
-      CameraLog.log("DefAudioResolver", "Using fallback AUDIO channel count: 1");
+      Logger.d("DefAudioResolver", "Using fallback AUDIO channel count: 1");
       channelCount = 1;
     } else {
-      CameraLog.log("DefAudioResolver", "Using supplied AUDIO channel count: " + channelCount);
+      Logger.d("DefAudioResolver", "Using supplied AUDIO channel count: " + channelCount);
     }
     Range sampleRateRange = spec.sampleRate;
     int sampleRate;
     if (AudioSpec.SAMPLE_RATE_UNSPECIFIED.equals(sampleRateRange)) {
-      CameraLog.log("DefAudioResolver", "Using fallback AUDIO sample rate: 44100Hz");
+      Logger.d("DefAudioResolver", "Using fallback AUDIO sample rate: 44100Hz");
       sampleRate = 44100;
     } else {
       // Resolution is given the range's upper end along with the resolved channel count and
       // format.
       sampleRate = AudioSpecs.resolveSampleRate(sampleRateRange, channelCount, audioFormat,
           (Integer) sampleRateRange.getUpper());
-      CameraLog.log("DefAudioResolver", "Using AUDIO sample rate resolved from AudioSpec: " + sampleRate + "Hz");
+      Logger.d("DefAudioResolver", "Using AUDIO sample rate resolved from AudioSpec: " + sampleRate + "Hz");
     }
     List defaults = Lists.DEFAULTS;
     SettingsBuilder builder = new SettingsBuilder(8, false);
@@ -333,7 +333,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0
     switch (kind) {
       case 9:
         List encodings = (List) result;
-        CameraLog.log("Recorder", "Encodings end successfully.");
+        Logger.d("Recorder", "Encodings end successfully.");
         RecordingSession session = (RecordingSession) payload;
         // The encodings list is not used. The session finishes with whatever error and count it
         // already holds.
@@ -387,7 +387,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Y0
         // and 6 otherwise.
         Preconditions.checkState(session.currentRecording != null, "In-progress recording shouldn't be null");
         session.currentRecording.getClass();
-        CameraLog.log("Recorder", "Encodings end with error: " + t);
+        Logger.d("Recorder", "Encodings end with error: " + t);
         session.finish(t, session.stopReason == null ? 8 : 6);
         break;
 

@@ -3,7 +3,7 @@ package ux.video;
 import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.collections.MapsKt;
-import support.CameraLog;
+import androidx.camera.core.Logger;
 import androidx.core.util.Preconditions;
 import support.ThreadUtils;
 
@@ -296,7 +296,7 @@ public final class TaskDispatcher implements Runnable {
         } catch (Exception e) {
           // This path always throws, so it never falls through into kind 16. closed and useCount
           // are read under the surface's lock for the message.
-          CameraLog.error(
+          Logger.e(
               "DeferrableSurface",
               "Unexpected surface termination for "
                   + deferrableSurface
