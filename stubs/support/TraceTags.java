@@ -1,6 +1,6 @@
-// Stand-in for CameraX's trace section naming under the name the code uses: the name, cut to the
+// Stand-in for CameraX's trace section naming: the name, cut to the
 // 127 characters that android.os.Trace accepts.
-package E2;
+package support;
 
 public final class TraceTags {
     public static String sectionName(String name) {
