@@ -1,10 +1,10 @@
 package camera.plugin;
 
-import A.CameraProviderFuture;
+import futures.CameraProviderFuture;
 
 import java.util.concurrent.ExecutionException;
 
-import K.LifecycleCameraProvider;
+import support.LifecycleCameraProvider;
 
 import kotlin.jvm.functions.Function1;
 

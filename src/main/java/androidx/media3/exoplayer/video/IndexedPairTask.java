@@ -1,6 +1,6 @@
 package androidx.media3.exoplayer.video;
 
-import A.CameraProviderFuture;
+import futures.CameraProviderFuture;
 
 import app.audio.AudioCapture;
 
@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
-import K.LifecycleCameraProvider;
+import support.LifecycleCameraProvider;
 
 import androidx.camera.core.impl.CameraInfoInternal;
 import androidx.camera.core.impl.CameraInternal;

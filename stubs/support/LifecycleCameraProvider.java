@@ -2,7 +2,7 @@
 // instance (the camera devices); bindings go to the process's shared provider stand-in. Binding picks
 // the first configured camera of the selector's lens and attaches the use cases to it (a preview then
 // asks for its surface).
-package K;
+package support;
 
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.CameraX;
