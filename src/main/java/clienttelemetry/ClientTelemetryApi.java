@@ -8,10 +8,7 @@ import com.google.android.gms.tasks.Task;
 
 import android.content.Context;
 
-import f4.p_2;
-
-import h.k_2;
-
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
 
 import com.google.android.gms.common.Feature;
@@ -20,15 +17,15 @@ import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.common.internal.TelemetryLoggingClient;
 
 public final class ClientTelemetryApi extends GoogleApi implements TelemetryLoggingClient {
-    public static final p_2 API;
+    public static final Api API;
 
     static {
-        k_2 clientKey = new k_2();
-        p_2 api = new p_2("ClientTelemetry.API", new I2.b_2(2), clientKey);
+        Api.ClientKey clientKey = new Api.ClientKey();
+        Api api = new Api("ClientTelemetry.API", new ApiClientBuilder(2), clientKey);
         API = api;
     }
 
-    public ClientTelemetryApi(Context context, p_2 api, o2.b_2 apiOptions, GoogleApi.Settings settings) {
+    public ClientTelemetryApi(Context context, Api api, Api.ApiOptions apiOptions, GoogleApi.Settings settings) {
         super(context, api, apiOptions, settings);
     }
 

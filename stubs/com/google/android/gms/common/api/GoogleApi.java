@@ -10,11 +10,11 @@ import tasks.TaskImpl;
 
 public class GoogleApi {
     public final Context context;
-    public final f4.p_2 api;
-    public final o2.b_2 apiOptions;
+    public final Api api;
+    public final Api.ApiOptions apiOptions;
     public final Settings settings;
 
-    public GoogleApi(Context context, f4.p_2 api, o2.b_2 apiOptions, Settings settings) {
+    public GoogleApi(Context context, Api api, Api.ApiOptions apiOptions, Settings settings) {
         this.context = context;
         this.api = api;
         this.apiOptions = apiOptions;
@@ -23,7 +23,7 @@ public class GoogleApi {
 
     public final Task doBestEffortWrite(Object call) {
         TaskImpl task = new TaskImpl();
-        task.setException(new IllegalStateException(api.name + " is not available"));
+        task.setException(new IllegalStateException(api.getName() + " is not available"));
         return task;
     }
 
