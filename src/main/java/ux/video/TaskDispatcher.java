@@ -3,7 +3,7 @@ package ux.video;
 import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.collections.MapsKt;
-import support.CameraLog;
+import androidx.camera.core.Logger;
 import androidx.core.util.Preconditions;
 import support.ThreadUtils;
 
@@ -52,7 +52,7 @@ import deferred.Observer;
 import deferred.PluginBinding;
 import deferred.Tracker;
 import deferred.ValueHolder;
-import v4.ResultExtensions;
+import results.ResultExtensions;
 
 /** kind 값에 따라 두 인자로 정해진 작업 하나를 실행하는 Runnable. */
 public final class TaskDispatcher implements Runnable {
@@ -296,7 +296,7 @@ public final class TaskDispatcher implements Runnable {
         } catch (Exception e) {
           // This path always throws, so it never falls through into kind 16. closed and useCount
           // are read under the surface's lock for the message.
-          CameraLog.error(
+          Logger.e(
               "DeferrableSurface",
               "Unexpected surface termination for "
                   + deferrableSurface

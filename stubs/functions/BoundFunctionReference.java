@@ -1,16 +1,18 @@
-// Stand-in for a Kotlin bound function reference (a kotlin.jvm.internal.FunctionReferenceImpl subclass) under the name the code
-// uses: a Function1 whose invoke calls the named method, found by its JVM signature, on the bound receiver.
-package L4;
+// Stand-in for a Kotlin bound function reference (a kotlin.jvm.internal.FunctionReferenceImpl subclass that the compiler
+// writes): a Function1 whose invoke calls the named method, found by its JVM signature, on the bound receiver.
+package functions;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class T_2 implements callbacks.StatusCallback {
+import kotlin.jvm.functions.Function1;
+
+public final class BoundFunctionReference implements Function1 {
     private final Object receiver;
     private final Method method;
 
     /** Arity and flags describe the reference; the last two arguments are R8's merged-class selectors. */
-    public T_2(int arity, Object receiver, Class owner, String name, String signature, int flags, int unused, int kind) {
+    public BoundFunctionReference(int arity, Object receiver, Class owner, String name, String signature, int flags, int unused, int kind) {
         this.receiver = receiver;
         this.method = find(owner, name, signature);
     }
@@ -48,7 +50,7 @@ public final class T_2 implements callbacks.StatusCallback {
     }
 
     @Override
-    public Object a(Object value) {
+    public Object invoke(Object value) {
         try {
             Object result = method.invoke(receiver, value);
             return method.getReturnType() == void.class ? kotlin.Unit.INSTANCE : result;
