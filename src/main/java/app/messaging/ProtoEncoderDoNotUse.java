@@ -13,17 +13,17 @@ public abstract class ProtoEncoderDoNotUse {
 
     // Encoders keyed by the class they encode.
     static {
-        HashMap hashMap = new HashMap();
-        HashMap hashMap2 = new HashMap();
-        hashMap.put(ProtoEncoderDoNotUse.class, ProtoEncoderDoNotUseEncoder.INSTANCE);
-        hashMap2.remove(ProtoEncoderDoNotUse.class);
-        hashMap.put(MessagingClientEventExtension.class, MessagingClientEventExtensionEncoder.INSTANCE);
-        hashMap2.remove(MessagingClientEventExtension.class);
-        hashMap.put(MessagingClientEvent.class, MessagingClientEventEncoder.INSTANCE);
-        hashMap2.remove(MessagingClientEvent.class);
+        HashMap objectEncoders = new HashMap();
+        HashMap valueEncoders = new HashMap();
+        objectEncoders.put(ProtoEncoderDoNotUse.class, ProtoEncoderDoNotUseEncoder.INSTANCE);
+        valueEncoders.remove(ProtoEncoderDoNotUse.class);
+        objectEncoders.put(MessagingClientEventExtension.class, MessagingClientEventExtensionEncoder.INSTANCE);
+        valueEncoders.remove(MessagingClientEventExtension.class);
+        objectEncoders.put(MessagingClientEvent.class, MessagingClientEventEncoder.INSTANCE);
+        valueEncoders.remove(MessagingClientEvent.class);
         // Both maps are copied before being handed to the encoder, so later changes to the local maps
         // cannot reach it.
-        ENCODER = new ProtobufEncoder(new HashMap(hashMap), new HashMap(hashMap2), ProtobufEncoder.DEFAULT_FALLBACK_ENCODER, 1);
+        ENCODER = new ProtobufEncoder(new HashMap(objectEncoders), new HashMap(valueEncoders), ProtobufEncoder.DEFAULT_FALLBACK_ENCODER, 1);
     }
 
     public static final ProtobufEncoder ENCODER;

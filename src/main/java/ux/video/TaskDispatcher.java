@@ -303,14 +303,14 @@ public final class TaskDispatcher implements Runnable {
                   + "\nStack Trace:\n"
                   + stackTrace);
           synchronized (deferrableSurface.lock) {
-            Object[] objArr = new Object[3];
-            objArr[0] = deferrableSurface;
-            objArr[1] = deferrableSurface.closed;
-            objArr[2] = Integer.valueOf(deferrableSurface.useCount);
+            Object[] formatArgs = new Object[3];
+            formatArgs[0] = deferrableSurface;
+            formatArgs[1] = deferrableSurface.closed;
+            formatArgs[2] = Integer.valueOf(deferrableSurface.useCount);
             throw new IllegalArgumentException(
                 String.format(
                     "DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.",
-                    objArr),
+                    formatArgs),
                 e);
           }
         }
