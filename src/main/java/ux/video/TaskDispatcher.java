@@ -4,6 +4,7 @@ import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.collections.MapsKt;
 import androidx.camera.core.Logger;
+import androidx.camera.core.ImageCaptureException;
 import androidx.core.util.Preconditions;
 import support.ThreadUtils;
 
@@ -36,7 +37,6 @@ import session.Session;
 import capture.ArgsHolder;
 import capture.Dispatcher;
 import capture.ImageProxy;
-import capture.ImeInsetsHost;
 import capture.Payload;
 import capture.Request;
 
@@ -204,7 +204,7 @@ public final class TaskDispatcher implements Runnable {
       case 10:
         CaptureHandler captureHandler4 = (CaptureHandler) this.first;
         CaptureState captureState4 = captureHandler4.state;
-        ImeInsetsHost imeInsetsHost = (ImeInsetsHost) this.second;
+        ImageCaptureException captureError = (ImageCaptureException) this.second;
         ThreadUtils.checkMainThread();
         boolean aborted4 = captureState4.aborted;
         if (aborted4) {
@@ -217,7 +217,7 @@ public final class TaskDispatcher implements Runnable {
         ThreadUtils.checkMainThread();
         ResultDispatcher resultDispatcher4 = captureState4.dispatcher;
         // Continues as kind 12 on the dispatcher's executor.
-        resultDispatcher4.executor.execute(new TaskDispatcher(12, resultDispatcher4, imeInsetsHost));
+        resultDispatcher4.executor.execute(new TaskDispatcher(12, resultDispatcher4, captureError));
         return;
       case 11:
         ((PendingCaptures) this.first)
@@ -225,21 +225,21 @@ public final class TaskDispatcher implements Runnable {
         return;
       case 12:
         ResultDispatcher resultDispatcher5 = (ResultDispatcher) this.first;
-        ImeInsetsHost imeInsetsHost2 = (ImeInsetsHost) this.second;
+        ImageCaptureException failedCapture = (ImageCaptureException) this.second;
         MethodCall methodCall = resultDispatcher5.callback;
         // A null callback here throws instead of replying.
         if (methodCall == null) {
           throw new IllegalStateException("One and only one callback is allowed.");
         }
         PigeonReplyHandler pigeonReplyHandler = (PigeonReplyHandler) methodCall.method;
-        Object outcome = ResultKt.createFailure(imeInsetsHost2);
+        Object outcome = ResultKt.createFailure(failedCapture);
         MethodChannel.Result methodResult = pigeonReplyHandler.reply;
         Throwable error = ResultExtensions.exceptionOrNull(outcome);
         // On success the reply is a single-entry map under "path"; on failure it uses the code
         // "take_picture_failed" with the error's localized message.
         if (error == null) {
           methodResult.success(
-              MapsKt.mapOf(new Pair("path", (String) (Object) outcome)));
+              MapsKt.mapOf(new Pair("path", (String) outcome)));
         } else {
           methodResult.error("take_picture_failed", error.getLocalizedMessage(), null);
         }
