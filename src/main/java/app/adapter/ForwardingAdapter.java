@@ -9,7 +9,7 @@ import com.google.android.datatransport.runtime.logging.Logging;
 
 import capture.CursorHandler;
 import capture.UpdateCallback;
-import capture.VideoRecorderControl;
+import androidx.camera.video.VideoCapture;
 
 import effect.ErrorListener;
 import effect.FrameProcessor;
@@ -496,7 +496,7 @@ public final class ForwardingAdapter
      * The control argument is not used. This constructor always builds a kind 6 adapter around the
      * session.
      */
-    public ForwardingAdapter(VideoRecorderControl control, SessionHolder session) {
+    public ForwardingAdapter(VideoCapture control, SessionHolder session) {
         kind = 6;
         delegate = session;
     }
