@@ -49,7 +49,7 @@ import imaging.ResultDispatcher;
 import deferred.DeferrableSurface;
 import deferred.FutureWrapper;
 import deferred.Observer;
-import deferred.PluginBinding;
+import androidx.camera.core.impl.utils.futures.FutureCallback;
 import deferred.Tracker;
 import deferred.ValueHolder;
 import results.ResultExtensions;
@@ -264,7 +264,7 @@ public final class TaskDispatcher implements Runnable {
         return;
       case 14:
         FutureWrapper futureWrapper = (FutureWrapper) this.first;
-        PluginBinding pluginBinding = (PluginBinding) this.second;
+        FutureCallback futureCallback = (FutureCallback) this.second;
         try {
           // 값 조회가 선언하는 checked 예외를 받기 위한 자리.
           if (false) {
@@ -273,12 +273,12 @@ public final class TaskDispatcher implements Runnable {
           if (false) {
             throw (InterruptedException) null;
           }
-          // onSuccess is skipped if either catch runs, and those errors go to onError unchanged.
-          pluginBinding.onSuccess(futureWrapper.source.value);
+          // onSuccess is skipped if either catch runs, and those errors go to onFailure unchanged.
+          futureCallback.onSuccess(futureWrapper.source.value);
         } catch (ExecutionException e) {
-          pluginBinding.onError(e);
+          futureCallback.onFailure(e);
         } catch (InterruptedException e) {
-          pluginBinding.onError(e);
+          futureCallback.onFailure(e);
         }
         return;
       case 15:
