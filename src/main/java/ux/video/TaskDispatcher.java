@@ -28,7 +28,7 @@ import io.flutter.plugin.common.EventChannel.EventSink;
 
 import camera.plugin.PigeonReplyHandler;
 
-import observe.FileOutputOptions;
+import androidx.camera.core.impl.LiveDataObservable;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
@@ -315,16 +315,16 @@ public final class TaskDispatcher implements Runnable {
           }
         }
       case 16:
-        ((LiveData) ((FileOutputOptions) this.first).observable)
+        ((LiveData) ((LiveDataObservable) this.first).liveData)
             .removeObserver(
                 (Observer)
                     this.second);
         return;
       case 17:
-        FileOutputOptions fileOutputOptions = (FileOutputOptions) this.first;
+        LiveDataObservable liveDataObservable = (LiveDataObservable) this.first;
         Completer callbackCompleter = (Completer) this.second;
         ValueHolder valueHolder =
-            (ValueHolder) ((LiveData) fileOutputOptions.observable).getValue();
+            (ValueHolder) ((LiveData) liveDataObservable.liveData).getValue();
         // An observable with no value yet fails the completer instead of completing it with null.
         if (valueHolder == null) {
           callbackCompleter.setException(
