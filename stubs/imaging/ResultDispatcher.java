@@ -5,5 +5,5 @@ import java.util.concurrent.Executor;
 
 public class ResultDispatcher {
     public Executor executor;
-    public method.MethodCall callback;
+    public method.ImageSavedCallback callback;
 }

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
-import method.MethodCall;
+import method.ImageSavedCallback;
 import io.flutter.plugin.common.MethodChannel;
 
 import io.flutter.plugin.common.EventChannel.EventSink;
@@ -226,12 +226,12 @@ public final class TaskDispatcher implements Runnable {
       case 12:
         ResultDispatcher resultDispatcher5 = (ResultDispatcher) this.first;
         ImageCaptureException failedCapture = (ImageCaptureException) this.second;
-        MethodCall methodCall = resultDispatcher5.callback;
+        ImageSavedCallback savedCallback = resultDispatcher5.callback;
         // A null callback here throws instead of replying.
-        if (methodCall == null) {
+        if (savedCallback == null) {
           throw new IllegalStateException("One and only one callback is allowed.");
         }
-        PigeonReplyHandler pigeonReplyHandler = (PigeonReplyHandler) methodCall.method;
+        PigeonReplyHandler pigeonReplyHandler = (PigeonReplyHandler) savedCallback.replyHandler;
         Object outcome = ResultKt.createFailure(failedCapture);
         MethodChannel.Result methodResult = pigeonReplyHandler.reply;
         Throwable error = ResultExtensions.exceptionOrNull(outcome);
@@ -247,13 +247,13 @@ public final class TaskDispatcher implements Runnable {
       case 13:
         ResultDispatcher resultDispatcher6 = (ResultDispatcher) this.first;
         ArgsHolder argsHolder2 = (ArgsHolder) this.second;
-        MethodCall methodCall2 = resultDispatcher6.callback;
-        Objects.requireNonNull(methodCall2);
+        ImageSavedCallback savedCallback2 = resultDispatcher6.callback;
+        Objects.requireNonNull(savedCallback2);
         Objects.requireNonNull(argsHolder2);
-        PigeonReplyHandler pigeonReplyHandler2 = (PigeonReplyHandler) methodCall2.method;
+        PigeonReplyHandler pigeonReplyHandler2 = (PigeonReplyHandler) savedCallback2.replyHandler;
         // The reported path comes from the callback's File argument; argsHolder is only
         // null-checked.
-        String absolutePath = ((File) methodCall2.arguments).getAbsolutePath();
+        String absolutePath = ((File) savedCallback2.outputFile).getAbsolutePath();
         MethodChannel.Result replyResult = pigeonReplyHandler2.reply;
         Throwable error2 = ResultExtensions.exceptionOrNull(absolutePath);
         if (error2 == null) {
