@@ -1,6 +1,8 @@
 // Stand-in for CameraX's RequestWithCallback state under the name the code uses.
 package imaging;
 
+import androidx.camera.core.imagecapture.TakePictureRequest;
+
 import java.util.concurrent.Future;
 
 public class CaptureState {
@@ -12,7 +14,7 @@ public class CaptureState {
     public boolean aborted;
     public boolean completed;
     public Capture capture;
-    public ResultDispatcher dispatcher;
+    public TakePictureRequest request;
 
     public void markComplete() {
         if (completed) throw new IllegalStateException("The callback can only complete once.");

@@ -43,8 +43,8 @@ import capture.Request;
 import imaging.CaptureHandler;
 import imaging.CaptureState;
 import imaging.CompletionTask;
-import imaging.PendingCaptures;
-import imaging.ResultDispatcher;
+import androidx.camera.core.imagecapture.TakePictureManager;
+import androidx.camera.core.imagecapture.TakePictureRequest;
 
 import deferred.DeferrableSurface;
 import deferred.FutureWrapper;
@@ -166,8 +166,8 @@ public final class TaskDispatcher implements Runnable {
               "onImageCaptured() must be called before onFinalResult()");
           // Marks completion before handing off, so the final result is reported once per capture.
           captureState.markComplete();
-          ResultDispatcher resultDispatcher = captureState.dispatcher;
-          resultDispatcher.executor.execute(new CompletionTask(resultDispatcher, imageProxy, 0));
+          TakePictureRequest pictureRequest = captureState.request;
+          pictureRequest.executor.execute(new CompletionTask(pictureRequest, imageProxy, 0));
         }
         return;
       case 8:
@@ -183,9 +183,9 @@ public final class TaskDispatcher implements Runnable {
             captureState2.capture.future.isDone(),
             "onImageCaptured() must be called before onFinalResult()");
         captureState2.markComplete();
-        ResultDispatcher resultDispatcher2 = captureState2.dispatcher;
-        // Continues as kind 13 on the dispatcher's executor, not on the main thread.
-        resultDispatcher2.executor.execute(new TaskDispatcher(13, resultDispatcher2, argsHolder));
+        TakePictureRequest pictureRequest2 = captureState2.request;
+        // Continues as kind 13 on the request's executor, not on the main thread.
+        pictureRequest2.executor.execute(new TaskDispatcher(13, pictureRequest2, argsHolder));
         return;
       case 9:
         CaptureHandler captureHandler3 = (CaptureHandler) this.first;
@@ -198,8 +198,8 @@ public final class TaskDispatcher implements Runnable {
         if (aborted3) {
           return;
         }
-        ResultDispatcher resultDispatcher3 = captureState3.dispatcher;
-        resultDispatcher3.executor.execute(new CompletionTask(resultDispatcher3, bitmap, 1));
+        TakePictureRequest pictureRequest3 = captureState3.request;
+        pictureRequest3.executor.execute(new CompletionTask(pictureRequest3, bitmap, 1));
         return;
       case 10:
         CaptureHandler captureHandler4 = (CaptureHandler) this.first;
@@ -215,18 +215,18 @@ public final class TaskDispatcher implements Runnable {
             "onImageCaptured() must be called before onFinalResult()");
         captureState4.markComplete();
         ThreadUtils.checkMainThread();
-        ResultDispatcher resultDispatcher4 = captureState4.dispatcher;
-        // Continues as kind 12 on the dispatcher's executor.
-        resultDispatcher4.executor.execute(new TaskDispatcher(12, resultDispatcher4, captureError));
+        TakePictureRequest pictureRequest4 = captureState4.request;
+        // Continues as kind 12 on the request's executor.
+        pictureRequest4.executor.execute(new TaskDispatcher(12, pictureRequest4, captureError));
         return;
       case 11:
-        ((PendingCaptures) this.first)
+        ((TakePictureManager) this.first)
             .pending.remove((CaptureState) this.second);
         return;
       case 12:
-        ResultDispatcher resultDispatcher5 = (ResultDispatcher) this.first;
+        TakePictureRequest pictureRequest5 = (TakePictureRequest) this.first;
         ImageCaptureException failedCapture = (ImageCaptureException) this.second;
-        ImageSavedCallback savedCallback = resultDispatcher5.callback;
+        ImageSavedCallback savedCallback = pictureRequest5.callback;
         // A null callback here throws instead of replying.
         if (savedCallback == null) {
           throw new IllegalStateException("One and only one callback is allowed.");
@@ -245,9 +245,9 @@ public final class TaskDispatcher implements Runnable {
         }
         return;
       case 13:
-        ResultDispatcher resultDispatcher6 = (ResultDispatcher) this.first;
+        TakePictureRequest pictureRequest6 = (TakePictureRequest) this.first;
         ArgsHolder argsHolder2 = (ArgsHolder) this.second;
-        ImageSavedCallback savedCallback2 = resultDispatcher6.callback;
+        ImageSavedCallback savedCallback2 = pictureRequest6.callback;
         Objects.requireNonNull(savedCallback2);
         Objects.requireNonNull(argsHolder2);
         PigeonReplyHandler pigeonReplyHandler2 = (PigeonReplyHandler) savedCallback2.replyHandler;
