@@ -37,7 +37,7 @@ import callbacks.PairFunction;
 
 import imaging.DecodeOptions;
 
-import concurrent.ImmediateFutures;
+import futures.ImmediateFuture;
 import concurrent.ListenableFuture;
 
 import surface.RenderTarget;
@@ -242,7 +242,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
   @Override
   public ListenableFuture call() throws IOException, JSONException {
     ((Task) payload).call();
-    return ImmediateFutures.VOID;
+    return ImmediateFuture.NULL_RESULT;
   }
 
   @Override
