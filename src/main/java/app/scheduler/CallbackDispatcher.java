@@ -45,7 +45,6 @@ import capture.Camera2Session;
 import capture.CapturePipelineState;
 import capture.CompleterCallback;
 import capture.ImagePlane;
-import capture.ObserverRelay;
 import capture.PreviewEntry;
 import capture.PostCaptureTask;
 import capture.PrecaptureTrigger;
@@ -454,8 +453,8 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
 
     @Override
     public void onChanged(Object body) {
-        ObserverRelay relay = (ObserverRelay) target;
-        relay.i(body);
+        Observer relay = (Observer) target;
+        relay.onChanged(body);
     }
 
     @Override
