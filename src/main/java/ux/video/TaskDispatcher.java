@@ -36,7 +36,7 @@ import session.Session;
 
 import capture.ArgsHolder;
 import capture.Dispatcher;
-import capture.ImageProxy;
+import core.ImageProxy;
 import capture.Payload;
 import capture.Request;
 
