@@ -1,7 +1,7 @@
 // Stand-in for CameraX's ZslControlImpl under the name the code uses: the ring buffer of images.
 package capture;
 
-import core.ImageProxy;
+import androidx.camera.core.ImageProxy;
 
 public final class ZslControl {
     public ImageBuffer imageBuffer;

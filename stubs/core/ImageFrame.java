@@ -2,6 +2,8 @@
 // it wraps the camera's image and carries its size.
 package core;
 
+import androidx.camera.core.ImageProxy;
+
 public final class ImageFrame {
     public final ImageProxy proxy;
     public final int width;

@@ -1,7 +1,7 @@
 // Stand-in for CameraX's ImageReaderProxy under the name the code uses.
 package imagereader;
 
-import core.ImageProxy;
+import androidx.camera.core.ImageProxy;
 
 public interface ImageReaderSource {
     ImageProxy acquireLatestImage();

@@ -4,7 +4,6 @@ package androidx.camera.core;
 
 import core.ImageAnalyzer;
 import core.ImageFrame;
-import core.ImageProxy;
 
 import java.util.concurrent.Executor;
 

@@ -16,7 +16,7 @@ import capture.ImagePlane;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import core.ImageProxy;
+import androidx.camera.core.ImageProxy;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

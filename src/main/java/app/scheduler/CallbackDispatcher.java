@@ -69,7 +69,7 @@ import concurrent.ListenableFuture;
 
 import core.ImageAnalyzer;
 import core.ImageFrame;
-import core.ImageProxy;
+import androidx.camera.core.ImageProxy;
 
 import androidx.media3.decoder.DecoderOutputBuffer;
 import decoding.OutputBufferOwner;

@@ -36,7 +36,7 @@ import session.Session;
 
 import capture.ArgsHolder;
 import capture.Dispatcher;
-import core.ImageProxy;
+import androidx.camera.core.ImageProxy;
 import capture.Payload;
 import capture.Request;
 

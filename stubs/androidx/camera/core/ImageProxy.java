@@ -1,5 +1,5 @@
-// Stand-in for CameraX's ImageProxy under the name the code uses.
-package core;
+// Stand-in for CameraX's ImageProxy.
+package androidx.camera.core;
 
 import capture.ImagePlane;
 
