@@ -126,6 +126,10 @@ public final class ImageCapture extends UseCase {
         }
     }
 
+    /** Stand-in for CameraX's ImageCapture.OutputFileResults. */
+    public static final class OutputFileResults {
+    }
+
     /** Stand-in for CameraX's ImageCapture.OnImageSavedCallback. */
     public interface OnImageSavedCallback {
         void onImageSaved(Uri savedUri);

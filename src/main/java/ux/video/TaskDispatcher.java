@@ -34,7 +34,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import session.Session;
 
-import capture.ArgsHolder;
+import androidx.camera.core.ImageCapture.OutputFileResults;
 import capture.Dispatcher;
 import androidx.camera.core.ImageProxy;
 import capture.Payload;
@@ -173,7 +173,7 @@ public final class TaskDispatcher implements Runnable {
       case 8:
         CaptureHandler captureHandler2 = (CaptureHandler) this.first;
         CaptureState captureState2 = captureHandler2.state;
-        ArgsHolder argsHolder = (ArgsHolder) this.second;
+        OutputFileResults fileResults = (OutputFileResults) this.second;
         ThreadUtils.checkMainThread();
         boolean aborted2 = captureState2.aborted;
         if (aborted2) {
@@ -185,7 +185,7 @@ public final class TaskDispatcher implements Runnable {
         captureState2.markComplete();
         TakePictureRequest pictureRequest2 = captureState2.request;
         // Continues as kind 13 on the request's executor, not on the main thread.
-        pictureRequest2.executor.execute(new TaskDispatcher(13, pictureRequest2, argsHolder));
+        pictureRequest2.executor.execute(new TaskDispatcher(13, pictureRequest2, fileResults));
         return;
       case 9:
         CaptureHandler captureHandler3 = (CaptureHandler) this.first;
@@ -246,12 +246,12 @@ public final class TaskDispatcher implements Runnable {
         return;
       case 13:
         TakePictureRequest pictureRequest6 = (TakePictureRequest) this.first;
-        ArgsHolder argsHolder2 = (ArgsHolder) this.second;
+        OutputFileResults fileResults2 = (OutputFileResults) this.second;
         ImageSavedCallback savedCallback2 = pictureRequest6.callback;
         Objects.requireNonNull(savedCallback2);
-        Objects.requireNonNull(argsHolder2);
+        Objects.requireNonNull(fileResults2);
         PigeonReplyHandler pigeonReplyHandler2 = (PigeonReplyHandler) savedCallback2.replyHandler;
-        // The reported path comes from the callback's File argument; argsHolder is only
+        // The reported path comes from the callback's File argument; fileResults is only
         // null-checked.
         String absolutePath = ((File) savedCallback2.outputFile).getAbsolutePath();
         MethodChannel.Result replyResult = pigeonReplyHandler2.reply;
