@@ -6,7 +6,7 @@ import kotlin.collections.MapsKt;
 import androidx.camera.core.Logger;
 import androidx.camera.core.ImageCaptureException;
 import androidx.core.util.Preconditions;
-import support.ThreadUtils;
+import androidx.camera.core.impl.utils.Threads;
 
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -147,7 +147,7 @@ public final class TaskDispatcher implements Runnable {
         CaptureState captureState = captureHandler.state;
         ImageProxy imageProxy = (ImageProxy) this.second;
         // Must run on the main thread; the aborted flag and completion state are only read here.
-        ThreadUtils.checkMainThread();
+        Threads.checkMainThread();
         boolean aborted = captureState.aborted;
         // An aborted capture still closes the image so the proxy is released, even though no
         // result is delivered.
@@ -174,7 +174,7 @@ public final class TaskDispatcher implements Runnable {
         CaptureHandler captureHandler2 = (CaptureHandler) this.first;
         CaptureState captureState2 = captureHandler2.state;
         OutputFileResults fileResults = (OutputFileResults) this.second;
-        ThreadUtils.checkMainThread();
+        Threads.checkMainThread();
         boolean aborted2 = captureState2.aborted;
         if (aborted2) {
           return;
@@ -191,7 +191,7 @@ public final class TaskDispatcher implements Runnable {
         CaptureHandler captureHandler3 = (CaptureHandler) this.first;
         CaptureState captureState3 = captureHandler3.state;
         Bitmap bitmap = (Bitmap) this.second;
-        ThreadUtils.checkMainThread();
+        Threads.checkMainThread();
         boolean aborted3 = captureState3.aborted;
         // Unlike kinds 7, 8 and 10, this path neither checks the capture future nor marks
         // completion.
@@ -205,7 +205,7 @@ public final class TaskDispatcher implements Runnable {
         CaptureHandler captureHandler4 = (CaptureHandler) this.first;
         CaptureState captureState4 = captureHandler4.state;
         ImageCaptureException captureError = (ImageCaptureException) this.second;
-        ThreadUtils.checkMainThread();
+        Threads.checkMainThread();
         boolean aborted4 = captureState4.aborted;
         if (aborted4) {
           return;
@@ -214,7 +214,7 @@ public final class TaskDispatcher implements Runnable {
             captureState4.capture.future.isDone(),
             "onImageCaptured() must be called before onFinalResult()");
         captureState4.markComplete();
-        ThreadUtils.checkMainThread();
+        Threads.checkMainThread();
         TakePictureRequest pictureRequest4 = captureState4.request;
         // Continues as kind 12 on the request's executor.
         pictureRequest4.executor.execute(new TaskDispatcher(12, pictureRequest4, captureError));

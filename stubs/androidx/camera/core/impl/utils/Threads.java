@@ -1,9 +1,9 @@
-// Stand-in for CameraX's Threads under the name the code uses.
-package support;
+// Stand-in for CameraX's Threads.
+package androidx.camera.core.impl.utils;
 
 import android.os.Looper;
 
-public final class ThreadUtils {
+public final class Threads {
     public static void checkMainThread() {
         if (Looper.getMainLooper() != Looper.myLooper()) throw new IllegalStateException("Not in application's main thread");
     }
