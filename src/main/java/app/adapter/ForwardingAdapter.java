@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.google.common.util.concurrent.AsyncFunction;
 import com.google.common.util.concurrent.ListenableFuture;
-import support.CameraExecutors;
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 import com.google.android.datatransport.runtime.logging.Logging;
 
 import capture.CursorHandler;
@@ -247,7 +247,7 @@ public final class ForwardingAdapter
 
                 // The direct executor runs the cancellation task on whichever thread cancels the
                 // completer.
-                completer.addCancellationListener(cancelTask, CameraExecutors.directExecutor());
+                completer.addCancellationListener(cancelTask, CameraXExecutors.directExecutor());
                 session.config.addCloseListener(actualOnDone);
 
                 // Labels the future with the completer's hash in hex, so a hash of 255 gives

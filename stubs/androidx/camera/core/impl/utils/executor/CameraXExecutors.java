@@ -1,11 +1,11 @@
-// Stand-in for CameraX's CameraXExecutors under the name the code uses; hands on to Guava.
-package support;
+// Stand-in for CameraX's CameraXExecutors; hands on to Guava.
+package androidx.camera.core.impl.utils.executor;
 
 import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.concurrent.Executor;
 
-public final class CameraExecutors {
+public final class CameraXExecutors {
     public static Executor directExecutor() {
         return MoreExecutors.directExecutor();
     }
