@@ -40,7 +40,7 @@ import view.SurfaceBridge;
 import view.TextureViewRenderer;
 
 import surface.OutputSurface;
-import surface.SettableResult;
+import surface.SettableSurface;
 
 import tasks.BoundTask;
 
@@ -225,7 +225,7 @@ public final class ForwardingAdapter
         // string is only a label for the future.
         switch (kind) {
             case 2: {
-                SettableResult settable = (SettableResult) delegate;
+                SettableSurface settable = (SettableSurface) delegate;
                 settable.completer = completer;
                 return ("SettableFuture hashCode: " + settable.hashCode());
             }

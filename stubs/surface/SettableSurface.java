@@ -3,6 +3,6 @@ package surface;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
-public final class SettableResult {
+public final class SettableSurface {
     public Completer completer;
 }
