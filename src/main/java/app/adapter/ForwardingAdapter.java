@@ -39,7 +39,7 @@ import chain.TransformStep;
 import view.SurfaceBridge;
 import view.TextureViewRenderer;
 
-import surface.OutputSurface;
+import androidx.camera.core.processing.SurfaceOutputImpl;
 import surface.SettableSurface;
 
 import tasks.BoundTask;
@@ -230,7 +230,7 @@ public final class ForwardingAdapter
                 return ("SettableFuture hashCode: " + settable.hashCode());
             }
             case 3: {
-                OutputSurface surface = (OutputSurface) delegate;
+                SurfaceOutputImpl surface = (SurfaceOutputImpl) delegate;
                 surface.closeCompleter = completer;
                 return ("SurfaceOutputImpl close future complete");
             }
