@@ -6,7 +6,7 @@ import com.google.common.util.concurrent.AsyncFunction;
 import com.google.common.util.concurrent.FutureCallback;
 import futures.ErrorTask;
 import futures.Futures;
-import futures.SettableResult;
+import androidx.camera.core.impl.utils.futures.ListFuture;
 
 import dispatch.RegistryAdapter;
 import dispatch.TaskRunnable;
@@ -231,11 +231,11 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
 
   @Override
   public Object attachCompleter(Completer completer) {
-    SettableResult result = (SettableResult) payload;
-    // Each SettableResult accepts exactly one completer. A second call throws
+    ListFuture listFuture = (ListFuture) payload;
+    // Each ListFuture accepts exactly one completer. A second call throws
     // IllegalStateException.
-    Preconditions.checkState(result.result == null, "The result can only set once!");
-    result.result = completer;
+    Preconditions.checkState(listFuture.completer == null, "The result can only set once!");
+    listFuture.completer = completer;
     return "ListFuture[" + this + "]";
   }
 
