@@ -1,11 +1,11 @@
 // Stand-in for CameraX's merged FutureCallbacks under the name the code uses: kind 20 watches an
 // end-of-stream input buffer and reports its failure to the encoder (target: the holder of the
-// encoder's InputPool).
+// EncoderImpl).
 package actions;
 
 import app.versioning.ObjectHolder;
 
-import buffers.InputPool;
+import buffers.EncoderImpl;
 import com.google.common.util.concurrent.FutureCallback;
 
 public final class Action implements FutureCallback {
@@ -24,7 +24,7 @@ public final class Action implements FutureCallback {
     @Override
     public void onFailure(Throwable t) {
         if (kind == 20) {
-            ((InputPool) ((ObjectHolder) target).payload).fail(t.getMessage(), 0, t);
+            ((EncoderImpl) ((ObjectHolder) target).payload).fail(t.getMessage(), 0, t);
         }
     }
 }

@@ -65,7 +65,7 @@ import detector.PatternScanner;
 import detector.Point;
 
 import buffers.InputBuffer;
-import buffers.InputPool;
+import buffers.EncoderImpl;
 
 import actions.Action;
 
@@ -346,9 +346,9 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
 
       default:
         InputBuffer inputBuffer = (InputBuffer) result;
-        InputPool inputPool = (InputPool) payload;
+        EncoderImpl encoder = (EncoderImpl) payload;
 
-        inputPool.owner.getClass();
+        encoder.owner.getClass();
         long timestampNs = Clock.nanoTime();
 
         // The state is checked both before and after the timestamp is set, so a buffer already
@@ -367,7 +367,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
         Futures.addCallback(
             Futures.wrap(inputBuffer.future),
             new Action(20, this),
-            inputPool.executor
+            encoder.executor
         );
         break;
     }
@@ -392,7 +392,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
         break;
 
       default:
-        ((InputPool) payload).fail("Unable to acquire InputBuffer.", 0, t);
+        ((EncoderImpl) payload).fail("Unable to acquire InputBuffer.", 0, t);
         break;
     }
   }

@@ -1,10 +1,10 @@
-// Stand-in for CameraX's EncoderImpl under the name the code uses: its owner, its executor, and fail
+// Stand-in for CameraX's EncoderImpl: its owner, its executor, and fail
 // (handleEncodeError), which keeps the first error.
 package buffers;
 
 import java.util.concurrent.Executor;
 
-public final class InputPool {
+public final class EncoderImpl {
     public Object owner;
     public Executor executor;
     public String failureMessage;
