@@ -44,7 +44,7 @@ import surface.SettableSurface;
 
 import tasks.BoundTask;
 
-import audio.AudioInput;
+import audio.AudioSource;
 
 import events.ClientMetrics;
 
@@ -256,9 +256,9 @@ public final class ForwardingAdapter
             }
 
             case 8: {
-                AudioInput audioInput = (AudioInput) delegate;
-                audioInput.executor.execute(
-                        new QueuedTask(audioInput, completer));
+                AudioSource audioSource = (AudioSource) delegate;
+                audioSource.executor.execute(
+                        new QueuedTask(audioSource, completer));
                 return "AudioSource-release";
             }
             default: {
