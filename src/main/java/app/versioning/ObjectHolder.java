@@ -31,7 +31,7 @@ import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import lists.Lists;
+import settings.AudioSettings;
 
 import callbacks.PairFunction;
 
@@ -270,7 +270,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
           (Integer) sampleRateRange.getUpper());
       Logger.d("DefAudioResolver", "Using AUDIO sample rate resolved from AudioSpec: " + sampleRate + "Hz");
     }
-    List defaults = Lists.DEFAULTS;
+    List defaults = AudioSettings.COMMON_SAMPLE_RATES;
     SettingsBuilder builder = new SettingsBuilder(8, false);
     // All four fields are set to -1 and then overwritten, so build only ever sees the resolved
     // values.
