@@ -13,7 +13,7 @@ import dispatch.TaskRunnable;
 
 import support.SampleData;
 
-import common.AudioSpecs;
+import common.AudioConfigUtil;
 import androidx.camera.core.Logger;
 import common.Geometry;
 import androidx.core.util.Preconditions;
@@ -248,8 +248,8 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
   @Override
   public Object get() {
     AudioSpec spec = (AudioSpec) payload;
-    int audioSource = AudioSpecs.sourceOf(spec);
-    int audioFormat = AudioSpecs.formatOf(spec);
+    int audioSource = AudioConfigUtil.sourceOf(spec);
+    int audioFormat = AudioConfigUtil.formatOf(spec);
     int channelCount = spec.channelCount;
     // A channel count of -1 means unspecified and falls back to mono.
     if (channelCount == -1) {
@@ -266,7 +266,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
     } else {
       // Resolution is given the range's upper end along with the resolved channel count and
       // format.
-      sampleRate = AudioSpecs.resolveSampleRate(sampleRateRange, channelCount, audioFormat,
+      sampleRate = AudioConfigUtil.resolveSampleRate(sampleRateRange, channelCount, audioFormat,
           (Integer) sampleRateRange.getUpper());
       Logger.d("DefAudioResolver", "Using AUDIO sample rate resolved from AudioSpec: " + sampleRate + "Hz");
     }

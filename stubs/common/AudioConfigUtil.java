@@ -1,4 +1,4 @@
-// Stand-in for CameraX's AudioConfigUtil under the name the code uses: the audio source and format
+// Stand-in for CameraX's AudioConfigUtil: the audio source and format
 // of a spec (camcorder and 16-bit PCM when unspecified) and the sample rate in a range closest to a
 // target.
 package common;
@@ -9,7 +9,7 @@ import android.util.Range;
 
 import recording.AudioSpec;
 
-public final class AudioSpecs {
+public final class AudioConfigUtil {
     public static int sourceOf(AudioSpec spec) {
         return spec.source == -1 ? MediaRecorder.AudioSource.CAMCORDER : spec.source;
     }
