@@ -50,7 +50,7 @@ import deferred.DeferrableSurface;
 import deferred.FutureWrapper;
 import deferred.Observer;
 import androidx.camera.core.impl.utils.futures.FutureCallback;
-import deferred.Tracker;
+import androidx.core.util.Consumer;
 import deferred.ValueHolder;
 import results.ResultExtensions;
 
@@ -117,11 +117,11 @@ public final class TaskDispatcher implements Runnable {
         return;
       case 3:
         Session trackedSession = (Session) this.first;
-        Tracker tracker = (Tracker) this.second;
+        Consumer consumer = (Consumer) this.second;
         // getClass() works as a null check: a null first throws NullPointerException before the
-        // tracker sees it.
+        // consumer sees it.
         trackedSession.getClass();
-        tracker.accept(trackedSession);
+        consumer.accept(trackedSession);
         return;
       case 4:
         ReleasableSource mediaSource = (ReleasableSource) this.first;
@@ -134,10 +134,10 @@ public final class TaskDispatcher implements Runnable {
         return;
       case 5:
         Request request = (Request) this.first;
-        Tracker tracker2 = (Tracker) this.second;
+        Consumer consumer2 = (Consumer) this.second;
         // Same null check as kind 3, applied to the request.
         request.getClass();
-        tracker2.accept(request);
+        consumer2.accept(request);
         return;
       case 6:
         ((Dispatcher) this.first).dispatch((Payload) this.second);
