@@ -48,7 +48,7 @@ import androidx.camera.core.imagecapture.TakePictureRequest;
 
 import deferred.DeferrableSurface;
 import deferred.FutureWrapper;
-import deferred.Observer;
+import androidx.camera.core.impl.LiveDataObservable.LiveDataObserverAdapter;
 import androidx.camera.core.impl.utils.futures.FutureCallback;
 import androidx.core.util.Consumer;
 import deferred.ValueHolder;
@@ -317,7 +317,7 @@ public final class TaskDispatcher implements Runnable {
       case 16:
         ((LiveData) ((LiveDataObservable) this.first).liveData)
             .removeObserver(
-                (Observer)
+                (LiveDataObserverAdapter)
                     this.second);
         return;
       case 17:
@@ -334,7 +334,7 @@ public final class TaskDispatcher implements Runnable {
         }
         return;
       default:
-        Observer observer = (Observer) this.first;
+        LiveDataObserverAdapter observer = (LiveDataObserverAdapter) this.first;
         ValueHolder valueHolder2 = (ValueHolder) this.second;
         // The value is delivered only while the observer is active. A null holder throws at
         // getClass().
