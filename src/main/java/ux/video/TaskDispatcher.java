@@ -47,7 +47,7 @@ import androidx.camera.core.imagecapture.TakePictureManager;
 import androidx.camera.core.imagecapture.TakePictureRequest;
 
 import deferred.DeferrableSurface;
-import deferred.FutureWrapper;
+import deferred.CallbackListener;
 import androidx.camera.core.impl.LiveDataObservable.LiveDataObserverAdapter;
 import androidx.camera.core.impl.utils.futures.FutureCallback;
 import androidx.core.util.Consumer;
@@ -263,7 +263,7 @@ public final class TaskDispatcher implements Runnable {
         }
         return;
       case 14:
-        FutureWrapper futureWrapper = (FutureWrapper) this.first;
+        CallbackListener callbackListener = (CallbackListener) this.first;
         FutureCallback futureCallback = (FutureCallback) this.second;
         try {
           // 값 조회가 선언하는 checked 예외를 받기 위한 자리.
@@ -274,7 +274,7 @@ public final class TaskDispatcher implements Runnable {
             throw (InterruptedException) null;
           }
           // onSuccess is skipped if either catch runs, and those errors go to onFailure unchanged.
-          futureCallback.onSuccess(futureWrapper.source.value);
+          futureCallback.onSuccess(callbackListener.future.value);
         } catch (ExecutionException e) {
           futureCallback.onFailure(e);
         } catch (InterruptedException e) {
