@@ -1,8 +1,10 @@
 // Stand-in for CameraX's Camera2CapturePipeline.AePreCaptureTask under the name the code uses.
 package capture;
 
+import androidx.camera.camera2.internal.Camera2CameraControlImpl;
+
 public final class AePreCaptureTask {
-    public Camera2Control cameraControl;
+    public Camera2CameraControlImpl cameraControl;
     public State state;
 
     public static final class State {

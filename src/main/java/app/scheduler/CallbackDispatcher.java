@@ -41,7 +41,7 @@ import camera.plugin.CameraEventEmitter;
 import camera.plugin.PigeonReplyHandler;
 
 import capture.AePreCaptureTask;
-import capture.Camera2Session;
+import androidx.camera.camera2.internal.Camera2CameraControlImpl;
 import capture.CapturePipelineState;
 import capture.CompleterCallback;
 import capture.ImagePlane;
@@ -220,7 +220,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
         if (Boolean.TRUE.equals(isHdrOn)) {
             long scanTimeoutNanos = state.timeoutNanos;
             ScheduledExecutorService scheduledExecutor = state.scheduler;
-            Camera2Session camera2Session = state.session;
+            Camera2CameraControlImpl camera2Session = state.session;
             IndexedCallbacks scanJob = new IndexedCallbacks(9);
             long scanTimeoutMillis = TimeUnit.NANOSECONDS.toMillis(scanTimeoutNanos);
 
@@ -272,7 +272,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     public Object attachCompleter(Completer completer) {
         return switch (kind) {
             case  6 -> {
-                Camera2Session c2session = (Camera2Session) target;
+                Camera2CameraControlImpl c2session = (Camera2CameraControlImpl) target;
                 c2session.executor.execute(
                         new androidx.media3.exoplayer.video.IndexedPairTask(7, c2session, completer));
                 yield "updateSessionConfigAsync";

@@ -11,7 +11,7 @@ import androidx.media3.exoplayer.audio.IndexedTargetTask;
 
 import app.scheduler.CallbackDispatcher;
 
-import capture.Camera2Session;
+import androidx.camera.camera2.internal.Camera2CameraControlImpl;
 
 // Runnable run on Camera2CameraControl's executor. Both selectors do the same work: complete any
 // pending completer with the "was updated" message, install our completer, and if the control is
@@ -45,7 +45,7 @@ public final class CaptureOptionsTask implements Runnable {
                 // completes it.
                 control.pendingCompleter = completer;
                 if (control.active) {
-                    Camera2Session cameraSession = (Camera2Session) control.cameraSession;
+                    Camera2CameraControlImpl cameraSession = (Camera2CameraControlImpl) control.cameraSession;
                     // Throws NullPointerException here if no session is set, before any future is
                     // built.
                     cameraSession.getClass();
@@ -67,7 +67,7 @@ public final class CaptureOptionsTask implements Runnable {
 
                 control.pendingCompleter = completer;
                 if (control.active) {
-                    Camera2Session cameraSession = (Camera2Session) control.cameraSession;
+                    Camera2CameraControlImpl cameraSession = (Camera2CameraControlImpl) control.cameraSession;
                     cameraSession.getClass();
                     FutureUtils.wrap(CallbackToFutureAdapter.getFuture(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new IndexedTargetTask(23, control));
                     control.updating = false;
