@@ -51,7 +51,7 @@ import capture.PrecaptureTrigger;
 import capture.RequestCompleteListener;
 import capture.ResultListener;
 import capture.StillCaptureTask;
-import capture.ZslControl;
+import androidx.camera.camera2.internal.ZslControlImpl;
 
 import cea.SeiUtil;
 
@@ -438,7 +438,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
 
     @Override
     public void onImageAvailable(ImageReaderSource reader) {
-        ZslControl control = (ZslControl) target;
+        ZslControlImpl control = (ZslControlImpl) target;
         try {
             ImageProxy image = reader.acquireLatestImage();
             if (image != null) {

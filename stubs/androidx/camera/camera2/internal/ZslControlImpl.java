@@ -1,9 +1,9 @@
-// Stand-in for CameraX's ZslControlImpl under the name the code uses: the ring buffer of images.
-package capture;
+// Stand-in for CameraX's ZslControlImpl: the ring buffer of images.
+package androidx.camera.camera2.internal;
 
 import androidx.camera.core.ImageProxy;
 
-public final class ZslControl {
+public final class ZslControlImpl {
     public ImageBuffer imageBuffer;
 
     public interface ImageBuffer {
