@@ -42,7 +42,7 @@ import camera.plugin.PigeonReplyHandler;
 
 import capture.AePreCaptureTask;
 import androidx.camera.camera2.internal.Camera2CameraControlImpl;
-import capture.CapturePipelineState;
+import androidx.camera.camera2.internal.Camera2CapturePipeline;
 import capture.CompleterCallback;
 import capture.ImagePlane;
 import capture.PreviewEntry;
@@ -215,20 +215,20 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
 
     @Override
     public ListenableFuture apply(Object isHdrOn) {
-        CapturePipelineState state = (CapturePipelineState) target;
+        Camera2CapturePipeline pipeline = (Camera2CapturePipeline) target;
 
         if (Boolean.TRUE.equals(isHdrOn)) {
-            long scanTimeoutNanos = state.timeoutNanos;
-            ScheduledExecutorService scheduledExecutor = state.scheduler;
-            Camera2CameraControlImpl camera2Session = state.session;
+            long scanTimeoutNanos = pipeline.timeoutNanos;
+            ScheduledExecutorService scheduledExecutor = pipeline.scheduler;
+            Camera2CameraControlImpl cameraControl = pipeline.cameraControl;
             IndexedCallbacks scanJob = new IndexedCallbacks(9);
             long scanTimeoutMillis = TimeUnit.NANOSECONDS.toMillis(scanTimeoutNanos);
 
             ResultListener triggered3AListener = new ResultListener(scanJob);
-            camera2Session.addCaptureListener(triggered3AListener);
+            cameraControl.addCaptureListener(triggered3AListener);
             androidx.media3.exoplayer.video.IndexedPairTask removeListener =
-                new androidx.media3.exoplayer.video.IndexedPairTask(14, camera2Session, triggered3AListener);
-            SequentialExecutor sessionExecutor = camera2Session.executor;
+                new androidx.media3.exoplayer.video.IndexedPairTask(14, cameraControl, triggered3AListener);
+            SequentialExecutor sessionExecutor = cameraControl.executor;
             CompleterFuture scanResults = triggered3AListener.future;
             scanResults.delegate.addListener(sessionExecutor, removeListener);
 
