@@ -81,8 +81,7 @@ import extractor.SampleReader;
 import futures.ImmediateFuture;
 import futures.TimeoutResolver;
 
-import imagereader.ImageAvailableListener;
-import imagereader.ImageReaderSource;
+import androidx.camera.core.impl.ImageReaderProxy;
 
 import io.cyvonor.ux.screen.ScreenShareService;
 import io.cyvonor.ux.video.ffmpeg.FfmpegVideoDecoder;
@@ -144,7 +143,7 @@ import com.google.android.datatransport.runtime.TransportContext;
  * Shared callback object; {@code kind} selects what each callback method does.
  */
 public final class CallbackDispatcher implements CriticalSection, MessageReply, OnCompleteListener, Resolver,
-    Observer, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, Preview.SurfaceProvider, Consumer,
+    Observer, AsyncFunction, ImageReaderProxy.OnImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, Preview.SurfaceProvider, Consumer,
     OutputBufferOwner, MethodChannel.MethodCallHandler {
 
     public final Object target;
@@ -437,7 +436,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     }
 
     @Override
-    public void onImageAvailable(ImageReaderSource reader) {
+    public void onImageAvailable(ImageReaderProxy reader) {
         ZslControlImpl control = (ZslControlImpl) target;
         try {
             ImageProxy image = reader.acquireLatestImage();
