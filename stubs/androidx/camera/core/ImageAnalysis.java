@@ -2,16 +2,20 @@
 // frame goes to the analyzer on the analyzer's executor.
 package androidx.camera.core;
 
-import core.ImageAnalyzer;
 import core.ImageFrame;
 
 import java.util.concurrent.Executor;
 
 public class ImageAnalysis extends UseCase {
-    private Executor executor;
-    private ImageAnalyzer analyzer;
+    /** Stand-in for CameraX's ImageAnalysis.Analyzer. */
+    public interface Analyzer {
+        void analyze(ImageFrame image);
+    }
 
-    public void setAnalyzer(Executor executor, ImageAnalyzer analyzer) {
+    private Executor executor;
+    private Analyzer analyzer;
+
+    public void setAnalyzer(Executor executor, Analyzer analyzer) {
         this.executor = executor;
         this.analyzer = analyzer;
     }
@@ -19,13 +23,13 @@ public class ImageAnalysis extends UseCase {
     /** Hands one camera frame to the analyzer; without an analyzer the frame is closed at once. */
     public void analyze(ImageProxy frame, int width, int height) {
         Executor executor = this.executor;
-        ImageAnalyzer analyzer = this.analyzer;
+        Analyzer analyzer = this.analyzer;
         if (analyzer == null) {
             frame.close();
             return;
         }
         ImageFrame image = new ImageFrame(frame, width, height);
-        executor.execute(() -> analyzer.decodeImage(image));
+        executor.execute(() -> analyzer.analyze(image));
     }
 
     public static final class Builder {

@@ -67,7 +67,7 @@ import completer.CompleterFuture;
 
 import concurrent.ListenableFuture;
 
-import core.ImageAnalyzer;
+import androidx.camera.core.ImageAnalysis;
 import core.ImageFrame;
 import androidx.camera.core.ImageProxy;
 
@@ -143,7 +143,7 @@ import com.google.android.datatransport.runtime.TransportContext;
  * Shared callback object; {@code kind} selects what each callback method does.
  */
 public final class CallbackDispatcher implements CriticalSection, MessageReply, OnCompleteListener, Resolver,
-    Observer, AsyncFunction, ImageReaderProxy.OnImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, Preview.SurfaceProvider, Consumer,
+    Observer, AsyncFunction, ImageReaderProxy.OnImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalysis.Analyzer, Preview.SurfaceProvider, Consumer,
     OutputBufferOwner, MethodChannel.MethodCallHandler {
 
     public final Object target;
@@ -391,7 +391,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     }
 
     @Override
-    public void decodeImage(ImageFrame image) {
+    public void analyze(ImageFrame image) {
         ScannerPlatformView scannerPlatformView = (ScannerPlatformView) target;
         MultiFormatReader multiFormatReader = scannerPlatformView.barcodeReader;
 
