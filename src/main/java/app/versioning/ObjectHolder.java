@@ -5,7 +5,7 @@ import com.google.common.util.concurrent.AsyncCallable;
 import com.google.common.util.concurrent.AsyncFunction;
 import com.google.common.util.concurrent.FutureCallback;
 import futures.ErrorTask;
-import futures.Futures;
+import androidx.camera.core.impl.utils.futures.Futures;
 import androidx.camera.core.impl.utils.futures.ListFuture;
 
 import dispatch.RegistryAdapter;
@@ -221,7 +221,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
 
   @Override
   public ListenableFuture apply(Object input) {
-    return Futures.immediate(((Function) payload).apply(input));
+    return Futures.immediateFuture(((Function) payload).apply(input));
   }
 
   @Override
@@ -365,7 +365,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
         inputBuffer.submit();
         // The follow-up callback is registered only after submit and runs on the pool's executor.
         Futures.addCallback(
-            Futures.wrap(inputBuffer.future),
+            Futures.nonCancellationPropagating(inputBuffer.future),
             new Action(20, this),
             encoder.executor
         );

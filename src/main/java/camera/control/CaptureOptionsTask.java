@@ -1,6 +1,6 @@
 package camera.control;
 
-import futures.FutureUtils;
+import androidx.camera.core.impl.utils.futures.Futures;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
@@ -49,7 +49,7 @@ public final class CaptureOptionsTask implements Runnable {
                     // Throws NullPointerException here if no session is set, before any future is
                     // built.
                     cameraSession.getClass();
-                    FutureUtils.wrap(CallbackToFutureAdapter.getFuture(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new IndexedTargetTask(23, control));
+                    Futures.nonCancellationPropagating(CallbackToFutureAdapter.getFuture(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new IndexedTargetTask(23, control));
                     // Cleared as soon as the listener is registered, not when it runs on the
                     // executor.
                     control.updating = false;
@@ -69,7 +69,7 @@ public final class CaptureOptionsTask implements Runnable {
                 if (control.active) {
                     Camera2CameraControlImpl cameraSession = (Camera2CameraControlImpl) control.cameraSession;
                     cameraSession.getClass();
-                    FutureUtils.wrap(CallbackToFutureAdapter.getFuture(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new IndexedTargetTask(23, control));
+                    Futures.nonCancellationPropagating(CallbackToFutureAdapter.getFuture(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new IndexedTargetTask(23, control));
                     control.updating = false;
                 }
         }
