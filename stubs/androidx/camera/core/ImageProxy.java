@@ -1,11 +1,18 @@
 // Stand-in for CameraX's ImageProxy.
 package androidx.camera.core;
 
-import capture.ImagePlane;
+import java.nio.ByteBuffer;
 
 public interface ImageProxy extends AutoCloseable {
-    ImagePlane[] getPlanes();
+    PlaneProxy[] getPlanes();
 
     @Override
     void close();
+
+    /** Stand-in for CameraX's ImageProxy.PlaneProxy. */
+    interface PlaneProxy {
+        ByteBuffer getBuffer();
+
+        int getRowStride();
+    }
 }

@@ -11,8 +11,6 @@ import androidx.camera.core.UseCase;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import capture.ImagePlane;
-
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -79,7 +77,7 @@ public class ProcessCameraProvider {
         byte[] chroma = new byte[chromaWidth * ((height + 1) / 2)];
         Arrays.fill(chroma, (byte) 128);
         for (ImageAnalysis analysis : targets) {
-            ImagePlane[] planes = {
+            ImageProxy.PlaneProxy[] planes = {
                 new Plane(ByteBuffer.wrap(yPlane).asReadOnlyBuffer(), rowStride),
                 new Plane(ByteBuffer.wrap(chroma).asReadOnlyBuffer(), chromaWidth),
                 new Plane(ByteBuffer.wrap(chroma).asReadOnlyBuffer(), chromaWidth)
@@ -88,7 +86,7 @@ public class ProcessCameraProvider {
         }
     }
 
-    private record Plane(ByteBuffer buffer, int rowStride) implements ImagePlane {
+    private record Plane(ByteBuffer buffer, int rowStride) implements ImageProxy.PlaneProxy {
         @Override
         public ByteBuffer getBuffer() {
             return buffer;
@@ -101,14 +99,14 @@ public class ProcessCameraProvider {
     }
 
     private static final class Frame implements ImageProxy {
-        private ImagePlane[] planes;
+        private ImageProxy.PlaneProxy[] planes;
 
-        Frame(ImagePlane[] planes) {
+        Frame(ImageProxy.PlaneProxy[] planes) {
             this.planes = planes;
         }
 
         @Override
-        public synchronized ImagePlane[] getPlanes() {
+        public synchronized ImageProxy.PlaneProxy[] getPlanes() {
             if (planes == null) {
                 throw new IllegalStateException("Image is already closed");
             }

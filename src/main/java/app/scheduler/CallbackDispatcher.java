@@ -44,7 +44,7 @@ import capture.AePreCaptureTask;
 import androidx.camera.camera2.internal.Camera2CameraControlImpl;
 import androidx.camera.camera2.internal.Camera2CapturePipeline;
 import capture.CompleterCallback;
-import capture.ImagePlane;
+import androidx.camera.core.ImageProxy.PlaneProxy;
 import capture.PreviewEntry;
 import capture.PostCaptureTask;
 import capture.PrecaptureTrigger;
@@ -396,8 +396,8 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
         MultiFormatReader multiFormatReader = scannerPlatformView.barcodeReader;
 
         try {
-            ImagePlane[] planes = image.proxy.getPlanes();
-            ImagePlane plane = planes.length == 0 ? null : planes[0];
+            PlaneProxy[] planes = image.proxy.getPlanes();
+            PlaneProxy plane = planes.length == 0 ? null : planes[0];
             if (plane == null) {
                 return;
             }
