@@ -7,7 +7,7 @@ import android.media.AudioFormat;
 import android.media.MediaRecorder;
 import android.util.Range;
 
-import recording.AudioSpec;
+import androidx.camera.video.AudioSpec;
 
 public final class AudioConfigUtil {
     public static int sourceOf(AudioSpec spec) {

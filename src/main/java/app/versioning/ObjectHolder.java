@@ -20,7 +20,7 @@ import androidx.core.util.Preconditions;
 
 import events.OutputSizeTask;
 
-import recording.AudioSpec;
+import androidx.camera.video.AudioSpec;
 import recording.RecordingSession;
 
 import video.FrameRateTask;
