@@ -46,7 +46,7 @@ import imaging.CompletionTask;
 import androidx.camera.core.imagecapture.TakePictureManager;
 import androidx.camera.core.imagecapture.TakePictureRequest;
 
-import deferred.DeferrableSurface;
+import androidx.camera.core.impl.DeferrableSurface;
 import deferred.CallbackListener;
 import androidx.camera.core.impl.LiveDataObservable.LiveDataObserverAdapter;
 import androidx.camera.core.impl.utils.futures.FutureCallback;

@@ -1,5 +1,5 @@
-// Stand-in for CameraX's DeferrableSurface under the name the code uses.
-package deferred;
+// Stand-in for CameraX's DeferrableSurface.
+package androidx.camera.core.impl;
 
 import android.util.Log;
 
