@@ -47,7 +47,7 @@ import androidx.camera.core.imagecapture.TakePictureManager;
 import androidx.camera.core.imagecapture.TakePictureRequest;
 
 import androidx.camera.core.impl.DeferrableSurface;
-import deferred.CallbackListener;
+import androidx.camera.core.impl.utils.futures.Futures.CallbackListener;
 import androidx.camera.core.impl.LiveDataObservable.LiveDataObserverAdapter;
 import androidx.camera.core.impl.utils.futures.FutureCallback;
 import androidx.core.util.Consumer;

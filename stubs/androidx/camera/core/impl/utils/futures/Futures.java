@@ -4,6 +4,7 @@ package androidx.camera.core.impl.utils.futures;
 
 import com.google.common.util.concurrent.FutureCallback;
 import concurrent.ListenableFuture;
+import deferred.ValueHolder;
 
 import java.util.concurrent.Executor;
 
@@ -18,5 +19,10 @@ public final class Futures {
 
     public static void addCallback(ListenableFuture future, FutureCallback callback, Executor executor) {
         com.google.common.util.concurrent.Futures.addCallback(future, callback, executor);
+    }
+
+    /** Stand-in for CameraX's Futures.CallbackListener: future = the completed future's value holder. */
+    public static class CallbackListener {
+        public ValueHolder future;
     }
 }
