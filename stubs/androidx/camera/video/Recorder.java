@@ -1,5 +1,6 @@
 // Stand-in for CameraX's Recorder: one recording at a time, fed by the VideoCapture it is the output
-// of. mediaSpec is its (observable) media spec.
+// of. mediaSpec is its (observable) media spec. Its in-progress recording state: finish ends the
+// recording with a cause and an error code.
 package androidx.camera.video;
 
 import androidx.camera.core.impl.utils.CameraOrientationUtil;
@@ -14,6 +15,13 @@ public final class Recorder {
     public final Object mediaSpec = new MediaSpec(new AudioSpec(1));
     volatile VideoCapture source;
     private Recording active;
+    public Object currentRecording;
+    public Object stopReason;
+    public Throwable pendingError;
+    public int pendingCount;
+    public Throwable finalError;
+    public int finalCode;
+    public boolean finished;
 
     /** The current value of an observable spec (this stand-in's observable is the value itself). */
     public static Object currentValue(Object observable) {
@@ -40,5 +48,12 @@ public final class Recorder {
         if (active == recording) {
             active = null;
         }
+    }
+
+    public void finish(Throwable cause, int code) {
+        finalError = cause;
+        finalCode = code;
+        finished = true;
+        currentRecording = null;
     }
 }

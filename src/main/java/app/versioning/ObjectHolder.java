@@ -21,7 +21,7 @@ import androidx.core.util.Preconditions;
 import events.OutputSizeTask;
 
 import androidx.camera.video.AudioSpec;
-import recording.RecordingSession;
+import androidx.camera.video.Recorder;
 
 import video.FrameRateTask;
 import video.FrameTask;
@@ -334,10 +334,10 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
       case 9:
         List encodings = (List) result;
         Logger.d("Recorder", "Encodings end successfully.");
-        RecordingSession session = (RecordingSession) payload;
-        // The encodings list is not used. The session finishes with whatever error and count it
+        Recorder recorder = (Recorder) payload;
+        // The encodings list is not used. The recorder finishes with whatever error and count it
         // already holds.
-        session.finish(session.pendingError, session.pendingCount);
+        recorder.finish(recorder.pendingError, recorder.pendingCount);
         break;
 
       case 12:
@@ -382,13 +382,13 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
   public void onFailure(Throwable t) {
     switch (kind) {
       case 9:
-        RecordingSession session = (RecordingSession) payload;
+        Recorder recorder = (Recorder) payload;
         // Requires a recording in progress. The finish code is 8 when no stop reason was recorded
         // and 6 otherwise.
-        Preconditions.checkState(session.currentRecording != null, "In-progress recording shouldn't be null");
-        session.currentRecording.getClass();
+        Preconditions.checkState(recorder.currentRecording != null, "In-progress recording shouldn't be null");
+        recorder.currentRecording.getClass();
         Logger.d("Recorder", "Encodings end with error: " + t);
-        session.finish(t, session.stopReason == null ? 8 : 6);
+        recorder.finish(t, recorder.stopReason == null ? 8 : 6);
         break;
 
       default:
