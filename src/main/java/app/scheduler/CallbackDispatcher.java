@@ -271,9 +271,9 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     public Object attachCompleter(Completer completer) {
         return switch (kind) {
             case  6 -> {
-                Camera2CameraControlImpl c2session = (Camera2CameraControlImpl) target;
-                c2session.executor.execute(
-                        new androidx.media3.exoplayer.video.IndexedPairTask(7, c2session, completer));
+                Camera2CameraControlImpl cameraControl = (Camera2CameraControlImpl) target;
+                cameraControl.executor.execute(
+                        new androidx.media3.exoplayer.video.IndexedPairTask(7, cameraControl, completer));
                 yield "updateSessionConfigAsync";
             }
             case  9 -> {

@@ -45,11 +45,11 @@ public final class CaptureOptionsTask implements Runnable {
                 // completes it.
                 control.pendingCompleter = completer;
                 if (control.active) {
-                    Camera2CameraControlImpl cameraSession = (Camera2CameraControlImpl) control.cameraSession;
+                    Camera2CameraControlImpl cameraControlImpl = control.cameraControlImpl;
                     // Throws NullPointerException here if no session is set, before any future is
                     // built.
-                    cameraSession.getClass();
-                    Futures.nonCancellationPropagating(CallbackToFutureAdapter.getFuture(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new IndexedTargetTask(23, control));
+                    cameraControlImpl.getClass();
+                    Futures.nonCancellationPropagating(CallbackToFutureAdapter.getFuture(new CallbackDispatcher(6, cameraControlImpl))).addListener(control.executor, new IndexedTargetTask(23, control));
                     // Cleared as soon as the listener is registered, not when it runs on the
                     // executor.
                     control.updating = false;
@@ -67,9 +67,9 @@ public final class CaptureOptionsTask implements Runnable {
 
                 control.pendingCompleter = completer;
                 if (control.active) {
-                    Camera2CameraControlImpl cameraSession = (Camera2CameraControlImpl) control.cameraSession;
-                    cameraSession.getClass();
-                    Futures.nonCancellationPropagating(CallbackToFutureAdapter.getFuture(new CallbackDispatcher(6, cameraSession))).addListener(control.executor, new IndexedTargetTask(23, control));
+                    Camera2CameraControlImpl cameraControlImpl = control.cameraControlImpl;
+                    cameraControlImpl.getClass();
+                    Futures.nonCancellationPropagating(CallbackToFutureAdapter.getFuture(new CallbackDispatcher(6, cameraControlImpl))).addListener(control.executor, new IndexedTargetTask(23, control));
                     control.updating = false;
                 }
         }
