@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.Surface;
 
-import androidx.lifecycle.LiveData;
 import androidx.media3.exoplayer.ExoPlayerImpl;
 import androidx.media3.exoplayer.source.ReleasableSource;
 
@@ -315,7 +314,7 @@ public final class TaskDispatcher implements Runnable {
           }
         }
       case 16:
-        ((LiveData) ((LiveDataObservable) this.first).liveData)
+        ((LiveDataObservable) this.first).liveData
             .removeObserver(
                 (LiveDataObserverAdapter)
                     this.second);
@@ -324,7 +323,7 @@ public final class TaskDispatcher implements Runnable {
         LiveDataObservable liveDataObservable = (LiveDataObservable) this.first;
         Completer callbackCompleter = (Completer) this.second;
         ValueHolder valueHolder =
-            (ValueHolder) ((LiveData) liveDataObservable.liveData).getValue();
+            (ValueHolder) liveDataObservable.liveData.getValue();
         // An observable with no value yet fails the completer instead of completing it with null.
         if (valueHolder == null) {
           callbackCompleter.setException(

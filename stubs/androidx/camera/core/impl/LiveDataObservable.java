@@ -1,10 +1,12 @@
 // Stand-in for CameraX's LiveDataObservable: liveData is its LiveData.
 package androidx.camera.core.impl;
 
+import androidx.lifecycle.LiveData;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class LiveDataObservable {
-    public Object liveData;
+    public LiveData liveData;
 
     /** Stand-in for CameraX's LiveDataObservable.LiveDataObserverAdapter. */
     public static class LiveDataObserverAdapter {
