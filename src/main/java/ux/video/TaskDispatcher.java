@@ -15,7 +15,6 @@ import android.view.Surface;
 import androidx.media3.exoplayer.ExoPlayerImpl;
 import androidx.media3.exoplayer.source.ReleasableSource;
 
-import java.io.File;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
@@ -252,7 +251,7 @@ public final class TaskDispatcher implements Runnable {
         PigeonReplyHandler pigeonReplyHandler2 = (PigeonReplyHandler) savedCallback2.replyHandler;
         // The reported path comes from the callback's File argument; fileResults is only
         // null-checked.
-        String absolutePath = ((File) savedCallback2.outputFile).getAbsolutePath();
+        String absolutePath = savedCallback2.outputFile.getAbsolutePath();
         MethodChannel.Result replyResult = pigeonReplyHandler2.reply;
         Throwable error2 = ResultExtensions.exceptionOrNull(absolutePath);
         if (error2 == null) {
