@@ -28,7 +28,7 @@ import async.QueuedTask;
 
 import stream.SampleConsumer;
 
-import extractor.CaptionUtil;
+import androidx.media3.extractor.CeaUtil;
 import extractor.StreamMetadata;
 import extractor.TimestampConverter;
 
@@ -282,13 +282,13 @@ public final class ForwardingAdapter
     @Override
     public void processSample(long timeUs, ParsableByteArray data) {
         switch (kind) {
-            // Kind 0 and every other kind hand the sample to different CaptionUtil routines, but
+            // Kind 0 and every other kind hand the sample to different CeaUtil routines, but
             // both write to the reader's outputs.
             case 0:
-                CaptionUtil.consume(timeUs, data, ((CaptionReader) delegate).outputs);
+                CeaUtil.consume(timeUs, data, ((CaptionReader) delegate).outputs);
                 return;
             default:
-                CaptionUtil.consumeCcData(timeUs, data, ((CaptionReader) delegate).outputs);
+                CeaUtil.consumeCcData(timeUs, data, ((CaptionReader) delegate).outputs);
                 return;
         }
     }

@@ -54,7 +54,7 @@ import capture.ResultListener;
 import capture.StillCaptureTask;
 import capture.ZslControl;
 
-import cea.SeiUtil;
+import androidx.media3.extractor.CeaUtil;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -330,7 +330,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     public void handleSeiData(long presentationTimeUs, ParsableByteArray seiPayload) {
         SampleReader owner = (SampleReader) target;
 
-        SeiUtil.consume(
+        CeaUtil.consume(
                 presentationTimeUs,
                 seiPayload,
                 owner.ceaOutputs);

@@ -1,10 +1,10 @@
-// Stand-in for media3's CeaUtil under the name the code uses. The player stand-in reads no caption
+// Stand-in for media3's CeaUtil. The player stand-in reads no caption
 // streams, so nothing hands it caption samples.
-package extractor;
+package androidx.media3.extractor;
 
 import androidx.media3.common.util.ParsableByteArray;
 
-public final class CaptionUtil {
+public final class CeaUtil {
     public static void consume(long presentationTimeUs, ParsableByteArray seiBuffer, Object[] outputs) {
         throw new UnsupportedOperationException("CEA-608/708 captions are not read by the player stand-in");
     }
