@@ -33,7 +33,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import lists.Lists;
 
-import callbacks.PairFunction;
+import kotlin.jvm.functions.Function2;
 
 import imaging.DecodeOptions;
 
@@ -58,7 +58,7 @@ import androidx.media3.common.MimeTypes;
 import androidx.media3.common.VideoFrameProcessor;
 import androidx.media3.common.util.ParsableByteArray;
 
-import combine.Combiner;
+import kotlin.jvm.functions.Function1;
 
 import detector.Candidate;
 import detector.PatternScanner;
@@ -110,7 +110,7 @@ import org.json.JSONException;
 
 /** Shared implementation of many small callbacks; {@link #kind} selects the behaviour, {@link #payload} holds its target. */
 public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, VideoFrameProcessor.Listener, OnSuccessListener,
-    OnFailureListener, OnCanceledListener, PairFunction, Supplier, AsyncCallable, RenderTarget, BinaryMessenger {
+    OnFailureListener, OnCanceledListener, Function2, Supplier, AsyncCallable, RenderTarget, BinaryMessenger {
   public static volatile ObjectHolder lastInstance;
   public static ObjectHolder defaultInstance;
   public final int kind;
@@ -403,9 +403,9 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
   }
 
   @Override
-  public Object applyPair(Object first, Object second) {
+  public Object invoke(Object first, Object second) {
     // The first argument is ignored.
-    return ((Combiner) payload).apply(second);
+    return ((Function1) payload).invoke(second);
   }
 
   @Override
