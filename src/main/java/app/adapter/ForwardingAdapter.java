@@ -15,7 +15,7 @@ import effect.ErrorListener;
 import effect.FrameProcessor;
 
 import collect.BatchState;
-import collect.BiTransform;
+import kotlin.jvm.functions.Function2;
 import collect.BoundFunction;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
@@ -118,7 +118,7 @@ public final class ForwardingAdapter
         Resolver,
         AsyncFunction,
         ErrorListener,
-        BiTransform,
+        Function2,
         MethodChannel.MethodCallHandler,
         TimestampConverter,
         ListenerSet.IterationFinishedEvent,
@@ -330,7 +330,7 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public Object wrapBatch(Object value, Object list) {
+    public Object invoke(Object value, Object list) {
         BatchState batch = (BatchState) delegate;
 
         // Binds value to the batch's key function and applies it to every element of list.
