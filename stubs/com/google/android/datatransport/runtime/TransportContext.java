@@ -2,7 +2,7 @@
 // its builder.
 package com.google.android.datatransport.runtime;
 
-import common.ValueHolder;
+import common.TransportContextBuilder;
 
 public final class TransportContext {
     public final String backendName;
@@ -15,7 +15,7 @@ public final class TransportContext {
         this.extras = extras;
     }
 
-    public static ValueHolder builder() {
-        return new ValueHolder();
+    public static TransportContextBuilder builder() {
+        return new TransportContextBuilder();
     }
 }

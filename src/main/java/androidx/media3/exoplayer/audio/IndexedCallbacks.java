@@ -18,7 +18,7 @@ import androidx.media3.extractor.mp4.Mp4Extractor;
 
 import basic.BasicReader;
 import com.google.android.gms.common.internal.Preconditions;
-import common.ValueHolder;
+import common.TransportContextBuilder;
 import config.ReaderConfig;
 import consumers.ValueConsumer;
 import encoding.StreamEncoder;
@@ -90,13 +90,13 @@ public final class IndexedCallbacks implements androidx.media3.common.util.Liste
                 try {
                     ArrayList contexts = new ArrayList();
                     while (cursor.moveToNext()) {
-                        ValueHolder builder = TransportContext.builder();
-                        builder.setName(cursor.getString(1));
+                        TransportContextBuilder builder = TransportContext.builder();
+                        builder.setBackendName(cursor.getString(1));
                         builder.target = PriorityMapping.valueOf(cursor.getInt(2));
                         String extras = cursor.getString(3);
                         // Extras are stored as Base64 text; a null column stays null instead of
                         // decoding.
-                        builder.payload = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
+                        builder.extras = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
                         contexts.add(builder.build());
                     }
                     return contexts;

@@ -3,15 +3,15 @@ package androidx.media3.exoplayer.audio;
 import android.media.AudioTrack;
 
 import common.IndexedAction;
-import common.ValueHolder;
+import common.TransportContextBuilder;
 
 /**
  * No callback changes state here; each one posts work through OffloadAudioOutput's listeners.
  */
 public final class OffloadStreamEventCallback extends AudioTrack.StreamEventCallback {
-    public final ValueHolder sinkHolder;
+    public final TransportContextBuilder sinkHolder;
 
-    public OffloadStreamEventCallback(ValueHolder holder) {
+    public OffloadStreamEventCallback(TransportContextBuilder holder) {
         this.sinkHolder = holder;
     }
 
