@@ -27,7 +27,7 @@ import hooks.Hook;
 import messaging.ClientEvent;
 import plugin.PluginBinding;
 import com.google.android.datatransport.runtime.util.PriorityMapping;
-import support.Encoders;
+import support.ProtoEncoderHolder;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
@@ -106,7 +106,7 @@ public final class IndexedCallbacks implements androidx.media3.common.util.Liste
                 }
             default:
                 ClientEvent event = (ClientEvent) obj;
-                StreamEncoder encoder = Encoders.encoder;
+                StreamEncoder encoder = ProtoEncoderHolder.encoder;
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 try {
                     encoder.encode(event, bytes);

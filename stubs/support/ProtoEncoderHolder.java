@@ -1,4 +1,4 @@
-// Stand-in for Firebase Messaging's proto encoder holder under the name the code uses. The stand-in
+// Stand-in for Firebase Messaging's proto encoder holder. The stand-in
 // has no proto schema, so it writes the event's text form.
 package support;
 
@@ -6,7 +6,7 @@ import encoding.StreamEncoder;
 
 import java.nio.charset.StandardCharsets;
 
-public final class Encoders {
+public final class ProtoEncoderHolder {
     public static final StreamEncoder encoder =
         (value, output) -> output.write(String.valueOf(value).getBytes(StandardCharsets.UTF_8));
 }
