@@ -7,7 +7,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import support.CameraExecutors;
 import com.google.android.datatransport.runtime.logging.Logging;
 
-import capture.CursorHandler;
+import com.google.android.datatransport.runtime.scheduling.persistence.DroppedEventsReader;
 import capture.UpdateCallback;
 import capture.VideoRecorderControl;
 
@@ -312,7 +312,7 @@ public final class ForwardingAdapter
             Object metrics = SQLiteEventStore.tryWithCursor(
                     database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
                             new String[0]),
-                    new CursorHandler(store, result, metricsBuilder, 7));
+                    new DroppedEventsReader(store, result, metricsBuilder, 7));
 
             // Marked successful only if the cursor handler returns normally. If it throws, the
             // finally still ends the transaction, without the success mark.

@@ -1,7 +1,7 @@
-// Stand-in for datatransport's client-metrics cursor reader under the name the code uses: groups the
+// Stand-in for datatransport's client-metrics cursor reader: groups the
 // dropped-event rows (log_source, reason, events_dropped_count) by log source into the result map and
 // the builder's items.
-package capture;
+package com.google.android.datatransport.runtime.scheduling.persistence;
 
 import android.database.Cursor;
 
@@ -11,15 +11,13 @@ import java.util.Map;
 
 import metrics.MetricsBuilder;
 
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
-
-public final class CursorHandler {
+public final class DroppedEventsReader {
     public final SQLiteEventStore store;
     public final Map<Object, Object> result;
     public final MetricsBuilder builder;
     public final int kind;
 
-    public CursorHandler(SQLiteEventStore store, Map result, MetricsBuilder builder, int kind) {
+    public DroppedEventsReader(SQLiteEventStore store, Map result, MetricsBuilder builder, int kind) {
         this.store = store;
         this.result = result;
         this.builder = builder;

@@ -7,8 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import capture.CursorHandler;
-
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
 import com.google.android.datatransport.runtime.time.Clock;
 
@@ -22,7 +20,7 @@ public final class SQLiteEventStore implements EventStore {
     }
 
     /** Hands the cursor to the handler and closes it afterwards. */
-    public static Object tryWithCursor(Cursor cursor, CursorHandler handler) {
+    public static Object tryWithCursor(Cursor cursor, DroppedEventsReader handler) {
         try {
             return handler.apply(cursor);
         } finally {
