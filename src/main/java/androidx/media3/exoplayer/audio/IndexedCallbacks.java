@@ -20,7 +20,6 @@ import basic.BasicReader;
 import com.google.android.gms.common.internal.Preconditions;
 import common.TransportContextBuilder;
 import config.ReaderConfig;
-import consumers.ValueConsumer;
 import encoding.StreamEncoder;
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 import hooks.Hook;
@@ -43,7 +42,7 @@ import java.util.Locale;
 import java.util.concurrent.CancellationException;
 
 // kind selects which of the merged callbacks an instance performs.
-public final class IndexedCallbacks implements androidx.media3.common.util.ListenerSet.Event, androidx.media3.exoplayer.drm.DrmSessionManager.DrmSessionReference, androidx.media3.common.util.Consumer, ValueConsumer, io.flutter.util.ViewUtils.ViewVisitor, ExtractorsFactory, Hook, Continuation, SQLiteEventStore.Function, MediaCodecSelector {
+public final class IndexedCallbacks implements androidx.media3.common.util.ListenerSet.Event, androidx.media3.exoplayer.drm.DrmSessionManager.DrmSessionReference, androidx.media3.common.util.Consumer, io.flutter.util.ViewUtils.ViewVisitor, ExtractorsFactory, Hook, Continuation, SQLiteEventStore.Function, MediaCodecSelector {
     public final int kind;
 
     public IndexedCallbacks(int kind) {
