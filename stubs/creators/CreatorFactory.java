@@ -1,6 +1,6 @@
 // Stand-in for Play services' merged safe-parcel creator under the name the code uses: kind 23
 // reads a FlagStatusParcel, 24 a PendingIntentParcel, 25 an IntFlagParcel, from the format that
-// support.ParcelWriter writes.
+// SafeParcelWriter writes.
 package creators;
 
 import android.app.PendingIntent;

@@ -1,6 +1,6 @@
 package common.parcel;
 
-import support.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -25,12 +25,12 @@ public final class FlagStatusParcel extends AbstractSafeParcelable {
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
         // Fields are numbered 1 and 2, each a 4-byte int; enabled is written as 1 or 0.
-        int start = ParcelWriter.beginHeader(dest, 20293);
-        ParcelWriter.writeHeader(dest, 1, 4);
+        int start = SafeParcelWriter.beginHeader(dest, 20293);
+        SafeParcelWriter.writeHeader(dest, 1, 4);
         dest.writeInt(this.enabled ? 1 : 0);
-        ParcelWriter.writeHeader(dest, 2, 4);
+        SafeParcelWriter.writeHeader(dest, 2, 4);
         dest.writeInt(this.priority);
         // start is the offset returned by beginHeader; the envelope is closed here.
-        ParcelWriter.finishHeader(dest, start);
+        SafeParcelWriter.finishHeader(dest, start);
     }
 }

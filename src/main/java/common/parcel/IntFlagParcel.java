@@ -1,6 +1,6 @@
 package common.parcel;
 
-import support.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -25,11 +25,11 @@ public final class IntFlagParcel extends AbstractSafeParcelable {
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
         // The flag goes out as a 4-byte int, 1 or 0.
-        int start = ParcelWriter.beginHeader(dest, 20293);
-        ParcelWriter.writeHeader(dest, 1, 4);
+        int start = SafeParcelWriter.beginHeader(dest, 20293);
+        SafeParcelWriter.writeHeader(dest, 1, 4);
         dest.writeInt(this.code);
-        ParcelWriter.writeHeader(dest, 2, 4);
+        SafeParcelWriter.writeHeader(dest, 2, 4);
         dest.writeInt(this.flag ? 1 : 0);
-        ParcelWriter.finishHeader(dest, start);
+        SafeParcelWriter.finishHeader(dest, start);
     }
 }

@@ -1,6 +1,6 @@
 package common.parcel;
 
-import support.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import android.app.PendingIntent;
 import android.os.Parcel;
@@ -20,9 +20,9 @@ public final class PendingIntentParcel extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int start = ParcelWriter.beginHeader(dest, 20293);
-        ParcelWriter.writeParcelable(dest, 1, this.pendingIntent, flags);
+        int start = SafeParcelWriter.beginHeader(dest, 20293);
+        SafeParcelWriter.writeParcelable(dest, 1, this.pendingIntent, flags);
         // Closes the envelope opened at start; nothing else is written.
-        ParcelWriter.finishHeader(dest, start);
+        SafeParcelWriter.finishHeader(dest, start);
     }
 }

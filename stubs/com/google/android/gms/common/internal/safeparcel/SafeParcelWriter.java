@@ -1,12 +1,12 @@
-// Stand-in for Play services' safe-parcel writer under the name the code uses: each field is a
+// Stand-in for Play services' SafeParcelWriter: each field is a
 // header int (id in the low 16 bits, size in the high 16 bits) followed by its data; an envelope
 // has a placeholder size that finishHeader fills in.
-package support;
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParcelWriter {
+public final class SafeParcelWriter {
     public static int beginHeader(Parcel dest, int id) {
         dest.writeInt(0xFFFF0000 | id);
         dest.writeInt(0);
