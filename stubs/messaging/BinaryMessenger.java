@@ -1,5 +1,5 @@
 // Stand-in for Flutter's internal BinaryMessenger (the engine side) under the name the code uses;
-// sendMessage sets the handler of a channel.
+// setMessageHandler sets the handler of a channel.
 package messaging;
 
 import java.nio.ByteBuffer;
@@ -9,5 +9,5 @@ public interface BinaryMessenger {
 
     void sendBinaryMessageWithReply(String channel, ByteBuffer message, BinaryReply reply);
 
-    void sendMessage(String channel, MessageReply handler);
+    void setMessageHandler(String channel, MessageReply handler);
 }

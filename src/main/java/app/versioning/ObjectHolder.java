@@ -69,7 +69,7 @@ import buffers.InputPool;
 
 import actions.Action;
 
-import channels.Channel;
+import io.flutter.embedding.engine.dart.DartMessenger;
 
 import decoding.HeaderListener;
 
@@ -297,7 +297,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
 
   @Override
   public void sendBinaryMessage(String channel, ByteBuffer data) {
-    ((Channel) payload).sendBinary(channel, data, null);
+    ((DartMessenger) payload).send(channel, data, null);
   }
 
   @Override
@@ -398,8 +398,8 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
   }
 
   @Override
-  public void sendMessage(String channel, MessageReply reply) {
-    ((Channel) payload).send(channel, reply);
+  public void setMessageHandler(String channel, MessageReply handler) {
+    ((DartMessenger) payload).setMessageHandler(channel, handler);
   }
 
   @Override
@@ -431,7 +431,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
 
   @Override
   public void sendBinaryMessageWithReply(String channel, ByteBuffer data, BinaryReply reply) {
-    ((Channel) payload).sendBinary(channel, data, reply);
+    ((DartMessenger) payload).send(channel, data, reply);
   }
 
   /** Estimates the module size from the black/white/black runs measured in both directions between two points. */

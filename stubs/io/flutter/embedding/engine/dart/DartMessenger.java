@@ -1,7 +1,7 @@
-// Stand-in for Flutter's DartMessenger under the name the code uses: send sets (or with null
-// clears) a channel's handler; sendBinary sends to Dart. No Dart side runs here, so a message gets
+// Stand-in for Flutter's DartMessenger: setMessageHandler sets (or with null
+// clears) a channel's handler; send sends to Dart. No Dart side runs here, so a message gets
 // the empty reply Dart gives when no handler listens on its channel.
-package channels;
+package io.flutter.embedding.engine.dart;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.ConcurrentHashMap;
@@ -9,10 +9,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import messaging.BinaryReply;
 import messaging.MessageReply;
 
-public final class Channel {
+public final class DartMessenger {
     public final ConcurrentHashMap<String, MessageReply> handlers = new ConcurrentHashMap<>();
 
-    public void send(String channel, MessageReply handler) {
+    public void setMessageHandler(String channel, MessageReply handler) {
         if (handler == null) {
             handlers.remove(channel);
         } else {
@@ -20,7 +20,7 @@ public final class Channel {
         }
     }
 
-    public void sendBinary(String channel, ByteBuffer message, BinaryReply reply) {
+    public void send(String channel, ByteBuffer message, BinaryReply reply) {
         if (reply != null) {
             reply.reply(null);
         }
