@@ -40,8 +40,8 @@ import imaging.DecodeOptions;
 import concurrent.ImmediateFutures;
 import concurrent.ListenableFuture;
 
-import surface.RenderTarget;
-import surface.ViewHolder;
+import io.flutter.embedding.engine.renderer.RenderSurface;
+import surface.RenderSurfaceState;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
@@ -110,7 +110,7 @@ import org.json.JSONException;
 
 /** Shared implementation of many small callbacks; {@link #kind} selects the behaviour, {@link #payload} holds its target. */
 public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, VideoFrameProcessor.Listener, OnSuccessListener,
-    OnFailureListener, OnCanceledListener, Function2, Supplier, AsyncCallable, RenderTarget, BinaryMessenger {
+    OnFailureListener, OnCanceledListener, Function2, Supplier, AsyncCallable, RenderSurface, BinaryMessenger {
   public static volatile ObjectHolder lastInstance;
   public static ObjectHolder defaultInstance;
   public final int kind;
@@ -208,7 +208,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
 
   @Override
   public void release() {
-    ViewHolder holder = (ViewHolder) payload;
+    RenderSurfaceState holder = (RenderSurfaceState) payload;
     holder.view.setAlpha(0);
     SurfaceDisplayListener listener = holder.listener;
     if (listener != null) {
@@ -288,7 +288,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
 
   @Override
   public void notifyStarted() {
-    ViewHolder holder = (ViewHolder) payload;
+    RenderSurfaceState holder = (RenderSurfaceState) payload;
     SurfaceDisplayListener listener = holder.listener;
     if (listener != null) {
       listener.onDisplayed(holder.token);
@@ -415,7 +415,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
 
   @Override
   public void setListener(SurfaceDisplayListener listener) {
-    ViewHolder holder = (ViewHolder) payload;
+    RenderSurfaceState holder = (RenderSurfaceState) payload;
     // The outgoing listener is notified before being replaced. Passing null just detaches it.
     SurfaceDisplayListener previous = holder.listener;
     if (previous != null) {

@@ -1,4 +1,4 @@
-// Stand-in for a Flutter render surface's state under the name the code uses: its view, the listener
+// Stand-in for a Flutter render surface's state: its view, the listener
 // told when it starts and stops showing, and the token it is known by.
 package surface;
 
@@ -6,7 +6,7 @@ import android.view.View;
 
 import io.flutter.embedding.engine.renderer.SurfaceDisplayListener;
 
-public final class ViewHolder {
+public final class RenderSurfaceState {
     public View view;
     public SurfaceDisplayListener listener;
     public Object token;
