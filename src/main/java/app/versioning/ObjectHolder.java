@@ -11,7 +11,7 @@ import futures.SettableResult;
 import dispatch.RegistryAdapter;
 import dispatch.TaskRunnable;
 
-import support.SampleData;
+import androidx.media3.extractor.ts.EsInfo;
 
 import common.AudioSpecs;
 import androidx.camera.core.Logger;
@@ -647,10 +647,10 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
     }
   }
 
-  public List parseCaptionTracks(SampleData sample) {
+  public List parseCaptionTracks(EsInfo esInfo) {
     List captionTracks = (List) payload;
 
-    ParsableByteArray tracks = new ParsableByteArray((byte[]) sample.data);
+    ParsableByteArray tracks = new ParsableByteArray(esInfo.descriptorBytes);
 
     while (tracks.bytesLeft() > 0) {
       int type = tracks.readUnsignedByte();
