@@ -3,13 +3,13 @@ package androidx.media3.extractor.mp4;
 
 import androidx.media3.extractor.Extractor;
 
-import config.ReaderConfig;
+import androidx.media3.extractor.text.SubtitleParserFactory;
 
 public final class Mp4Extractor implements Extractor {
-    public final ReaderConfig subtitleParserFactory;
+    public final SubtitleParserFactory subtitleParserFactory;
     public final int flags;
 
-    public Mp4Extractor(ReaderConfig subtitleParserFactory, int flags) {
+    public Mp4Extractor(SubtitleParserFactory subtitleParserFactory, int flags) {
         this.subtitleParserFactory = subtitleParserFactory;
         this.flags = flags;
     }

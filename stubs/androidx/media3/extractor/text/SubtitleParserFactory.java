@@ -1,6 +1,6 @@
-// Stand-in for media3's SubtitleParser.Factory default under the name the code uses.
-package config;
+// Stand-in for media3's SubtitleParser.Factory default.
+package androidx.media3.extractor.text;
 
-public final class ReaderConfig {
-    public static final ReaderConfig DEFAULT = new ReaderConfig();
+public final class SubtitleParserFactory {
+    public static final SubtitleParserFactory DEFAULT = new SubtitleParserFactory();
 }

@@ -19,7 +19,7 @@ import androidx.media3.extractor.mp4.Mp4Extractor;
 import basic.BasicReader;
 import com.google.android.gms.common.internal.Preconditions;
 import common.TransportContextBuilder;
-import config.ReaderConfig;
+import androidx.media3.extractor.text.SubtitleParserFactory;
 import encoding.StreamEncoder;
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 import hooks.Hook;
@@ -149,7 +149,7 @@ public final class IndexedCallbacks implements androidx.media3.common.util.Liste
         switch (this.kind) {
             case 15:
                 // Only kind == 15 gets the MP4 extractor; every other value gets a BasicReader.
-                return new Extractor[]{new Mp4Extractor(ReaderConfig.DEFAULT, 16)};
+                return new Extractor[]{new Mp4Extractor(SubtitleParserFactory.DEFAULT, 16)};
             default:
                 return new Extractor[]{new BasicReader()};
         }
