@@ -15,7 +15,7 @@ import androidx.media3.extractor.ts.EsInfo;
 
 import common.AudioSpecs;
 import androidx.camera.core.Logger;
-import common.Geometry;
+import com.google.zxing.common.detector.MathUtils;
 import androidx.core.util.Preconditions;
 
 import events.OutputSizeTask;
@@ -481,7 +481,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
       // 1, and black to white from 2, which ends the scan.
       if (state == 1 == ((BitMatrix) payload).get(realX, realY)) {
         if (state == 2) {
-          return Geometry.ratio(x, y, fromX, fromY);
+          return MathUtils.distance(x, y, fromX, fromY);
         }
         state++;
       }
@@ -500,7 +500,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
 
     // Running off the end while still in state 2 counts the endpoint as the closing transition.
     // Any other state gives NaN.
-    return (state == 2 ? Geometry.ratio(xLimit, toY, fromX, fromY) : Float.NaN);
+    return (state == 2 ? MathUtils.distance(xLimit, toY, fromX, fromY) : Float.NaN);
   }
 
   public float measureSymmetric(int fromX, int fromY, int toX, int toY) {
