@@ -1,8 +1,8 @@
 // Stand-in for media3's subtitle output under the name the code uses.
 package output;
 
-import subtitle.TimedCues;
+import androidx.media3.extractor.text.CuesWithTiming;
 
 public interface CueSink {
-    void onCues(TimedCues cues);
+    void onCues(CuesWithTiming cues);
 }

@@ -3,8 +3,8 @@ package textdecoder;
 
 import java.util.ArrayDeque;
 
-import subtitle.SubtitleBuffer;
+import androidx.media3.extractor.text.SubtitleOutputBuffer;
 
 public abstract class SubtitleDecoderBase {
-    public final ArrayDeque<SubtitleBuffer> availableOutputBuffers = new ArrayDeque<>();
+    public final ArrayDeque<SubtitleOutputBuffer> availableOutputBuffers = new ArrayDeque<>();
 }

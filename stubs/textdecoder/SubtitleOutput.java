@@ -1,7 +1,7 @@
 // Stand-in for media3's CeaDecoder.CeaOutputBuffer under the name the code uses.
 package textdecoder;
 
-import subtitle.SubtitleBuffer;
+import androidx.media3.extractor.text.SubtitleOutputBuffer;
 
-public abstract class SubtitleOutput extends SubtitleBuffer {
+public abstract class SubtitleOutput extends SubtitleOutputBuffer {
 }

@@ -116,15 +116,15 @@ import output.CueSink;
 
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
-import runtime.CueCodec;
+import androidx.media3.extractor.text.CueEncoder;
 
 import app.audio.ScannerPlatformView;
 import app.audio.ScannerPlugin;
 
-import subtitle.CueCollector;
-import subtitle.CueSample;
-import subtitle.SubtitleBuffer;
-import subtitle.TimedCues;
+import androidx.media3.extractor.text.SubtitleExtractor;
+import androidx.media3.extractor.text.CueSample;
+import androidx.media3.extractor.text.SubtitleOutputBuffer;
+import androidx.media3.extractor.text.CuesWithTiming;
 
 import androidx.camera.core.Logger;
 import common.ServiceReporter;
@@ -166,7 +166,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
         switch (kind) {
             case  26 -> {
                 SubtitleDecoderBase pool = (SubtitleDecoderBase) target;
-                SubtitleBuffer releasedBuffer = (SubtitleOutput) outputBuffer;
+                SubtitleOutputBuffer releasedBuffer = (SubtitleOutput) outputBuffer;
 
                 releasedBuffer.clear();
                 pool.availableOutputBuffers.add(releasedBuffer);
@@ -198,10 +198,10 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     public void accept(Object event) {
         switch (kind) {
             case  23 -> {
-                CueCollector collector = (CueCollector) target;
-                TimedCues timedCues = (TimedCues) event;
+                SubtitleExtractor collector = (SubtitleExtractor) target;
+                CuesWithTiming timedCues = (CuesWithTiming) event;
                 CueSample sample = new CueSample(
-                    timedCues.startTimeUs, CueCodec.encode(timedCues.cues, timedCues.durationUs));
+                    timedCues.startTimeUs, CueEncoder.encode(timedCues.cues, timedCues.durationUs));
                 collector.samples.add(sample);
                 long seekTimeUs = collector.seekTimeUs;
                 if (seekTimeUs == C.TIME_UNSET
@@ -210,7 +210,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                 }
             }
             default ->
-                ((CueSink) target).onCues((TimedCues) event);
+                ((CueSink) target).onCues((CuesWithTiming) event);
         }
     }
 

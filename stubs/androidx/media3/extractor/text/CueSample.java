@@ -1,5 +1,5 @@
-// Stand-in for media3's SubtitleExtractor sample (time and encoded cues) under the name the code uses.
-package subtitle;
+// Stand-in for media3's SubtitleExtractor sample (time and encoded cues).
+package androidx.media3.extractor.text;
 
 public final class CueSample {
     public final long timeUs;

@@ -1,10 +1,10 @@
-// Stand-in for media3's CueEncoder under the name the code uses. The player stand-in reads no
+// Stand-in for media3's CueEncoder. The player stand-in reads no
 // subtitle tracks, so nothing hands it cues.
-package runtime;
+package androidx.media3.extractor.text;
 
 import java.util.List;
 
-public final class CueCodec {
+public final class CueEncoder {
     public static byte[] encode(List cues, long durationUs) {
         throw new UnsupportedOperationException("subtitles are not read by the player stand-in");
     }

@@ -1,10 +1,10 @@
-// Stand-in for media3's SubtitleExtractor under the name the code uses: its samples and seek time.
-package subtitle;
+// Stand-in for media3's SubtitleExtractor: its samples and seek time.
+package androidx.media3.extractor.text;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class CueCollector {
+public abstract class SubtitleExtractor {
     public final List<CueSample> samples = new ArrayList<>();
     public long seekTimeUs;
 

@@ -1,9 +1,9 @@
-// Stand-in for media3's CuesWithTiming under the name the code uses.
-package subtitle;
+// Stand-in for media3's CuesWithTiming.
+package androidx.media3.extractor.text;
 
 import java.util.List;
 
-public final class TimedCues {
+public final class CuesWithTiming {
     public List cues;
     public long startTimeUs;
     public long durationUs;
