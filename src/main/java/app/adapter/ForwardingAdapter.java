@@ -29,8 +29,8 @@ import async.QueuedTask;
 import stream.SampleConsumer;
 
 import androidx.media3.extractor.CeaUtil;
-import extractor.StreamMetadata;
-import extractor.TimestampConverter;
+import androidx.media3.extractor.FlacStreamMetadata;
+import androidx.media3.extractor.SeekTimestampConverter;
 
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection;
 
@@ -120,7 +120,7 @@ public final class ForwardingAdapter
         ErrorListener,
         Function2,
         MethodChannel.MethodCallHandler,
-        TimestampConverter,
+        SeekTimestampConverter,
         ListenerSet.IterationFinishedEvent,
         ListenerSet.Event,
         DefaultTrackSelector.TrackInfo.Factory,
@@ -270,8 +270,8 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public long scaleTimestamp(long timeUs) {
-        StreamMetadata metadata = (StreamMetadata) delegate;
+    public long timeUsToTargetTime(long timeUs) {
+        FlacStreamMetadata metadata = (FlacStreamMetadata) delegate;
 
         // Converts microseconds to a sample index, then clamps it into 0..totalSamples-1. For
         // example, 500000 us at 44100 Hz gives 22050.
