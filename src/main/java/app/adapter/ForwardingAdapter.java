@@ -31,6 +31,7 @@ import stream.SampleConsumer;
 import androidx.media3.extractor.CeaUtil;
 import androidx.media3.extractor.FlacStreamMetadata;
 import androidx.media3.extractor.SeekTimestampConverter;
+import androidx.media3.extractor.ts.UserDataReader;
 
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection;
 
@@ -285,10 +286,10 @@ public final class ForwardingAdapter
             // Kind 0 and every other kind hand the sample to different CeaUtil routines, but
             // both write to the reader's outputs.
             case 0:
-                CeaUtil.consume(timeUs, data, ((CaptionReader) delegate).outputs);
+                CeaUtil.consume(timeUs, data, ((UserDataReader) delegate).outputs);
                 return;
             default:
-                CeaUtil.consumeCcData(timeUs, data, ((CaptionReader) delegate).outputs);
+                CeaUtil.consumeCcData(timeUs, data, ((UserDataReader) delegate).outputs);
                 return;
         }
     }

@@ -77,7 +77,7 @@ import decoding.OutputBufferOwner;
 
 import errors.ErrorInfo;
 
-import extractor.SampleReader;
+import androidx.media3.extractor.ts.SeiReader;
 
 import futures.ImmediateFuture;
 import futures.TimeoutResolver;
@@ -328,7 +328,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
 
     @Override
     public void handleSeiData(long presentationTimeUs, ParsableByteArray seiPayload) {
-        SampleReader owner = (SampleReader) target;
+        SeiReader owner = (SeiReader) target;
 
         CeaUtil.consume(
                 presentationTimeUs,
