@@ -12,7 +12,7 @@ import capture.UpdateCallback;
 import capture.VideoRecorderControl;
 
 import effect.ErrorListener;
-import effect.FrameProcessor;
+import androidx.media3.effect.DefaultVideoFrameProcessor;
 
 import collect.BatchState;
 import kotlin.jvm.functions.Function2;
@@ -445,7 +445,7 @@ public final class ForwardingAdapter
 
     @Override
     public void onError(VideoFrameProcessingException error) {
-        FrameProcessor processor = (FrameProcessor) ((ProcessorHolder) delegate).processor;
+        DefaultVideoFrameProcessor processor = (DefaultVideoFrameProcessor) ((ProcessorHolder) delegate).processor;
 
         // The error is posted to the processor's listener executor rather than handled on the
         // calling thread.
