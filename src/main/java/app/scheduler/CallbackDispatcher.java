@@ -73,7 +73,6 @@ import core.ImageFrame;
 import core.ImageProxy;
 
 import androidx.media3.decoder.DecoderOutputBuffer;
-import decoding.OutputBufferOwner;
 
 import errors.ErrorInfo;
 
@@ -146,7 +145,7 @@ import com.google.android.datatransport.runtime.TransportContext;
  */
 public final class CallbackDispatcher implements CriticalSection, MessageReply, OnCompleteListener, Resolver,
     Observer, AsyncFunction, ImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalyzer, Preview.SurfaceProvider, Consumer,
-    OutputBufferOwner, MethodChannel.MethodCallHandler {
+    DecoderOutputBuffer.Owner, MethodChannel.MethodCallHandler {
 
     public final Object target;
     public final int kind;
@@ -162,7 +161,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     }
 
     @Override
-    public void releaseBuffer(DecoderOutputBuffer outputBuffer) {
+    public void releaseOutputBuffer(DecoderOutputBuffer outputBuffer) {
         switch (kind) {
             case  26 -> {
                 SubtitleDecoderBase pool = (SubtitleDecoderBase) target;
