@@ -2,7 +2,7 @@ package app.versioning;
 
 import android.content.Context;
 
-import support.AppMetadata;
+import com.google.firebase.platforminfo.VersionExtractor;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.Dependency;
@@ -16,7 +16,7 @@ public abstract class LibraryComponents {
     );
   }
 
-  public static Component contextualVersionComponent(String libraryName, AppMetadata extractor) {
+  public static Component contextualVersionComponent(String libraryName, VersionExtractor extractor) {
     // Context is declared as required because the factory reads it at creation.
     return Component.intoSetBuilder(LibraryVersion.class)
         .add(Dependency.required(Context.class))

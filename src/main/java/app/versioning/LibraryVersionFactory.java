@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Trace;
 
-import support.AppMetadata;
+import com.google.firebase.platforminfo.VersionExtractor;
 
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.components.Component;
@@ -38,7 +38,7 @@ public final class LibraryVersionFactory implements ComponentFactory {
         }
 
       case 0:
-        AppMetadata extractor = (AppMetadata) payload;
+        VersionExtractor extractor = (VersionExtractor) payload;
         Context context = container.get(Context.class);
         String version;
 
