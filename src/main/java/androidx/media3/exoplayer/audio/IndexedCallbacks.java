@@ -23,7 +23,7 @@ import androidx.media3.extractor.text.SubtitleParserFactory;
 import encoding.StreamEncoder;
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 import hooks.Hook;
-import messaging.ClientEvent;
+import com.google.firebase.messaging.reporting.MessagingClientEvent;
 import plugin.PluginBinding;
 import com.google.android.datatransport.runtime.util.PriorityMapping;
 import support.ProtoEncoderHolder;
@@ -104,7 +104,7 @@ public final class IndexedCallbacks implements androidx.media3.common.util.Liste
                     cursor.close();
                 }
             default:
-                ClientEvent event = (ClientEvent) obj;
+                MessagingClientEvent event = (MessagingClientEvent) obj;
                 StreamEncoder encoder = ProtoEncoderHolder.encoder;
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 try {
