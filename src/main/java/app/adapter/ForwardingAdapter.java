@@ -26,7 +26,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import async.QueuedTask;
 
-import stream.SampleConsumer;
+import media.SeiConsumer;
 
 import androidx.media3.extractor.CeaUtil;
 import androidx.media3.extractor.FlacStreamMetadata;
@@ -115,7 +115,7 @@ import java.util.zip.GZIPOutputStream;
  * to {@code delegate}.
  */
 public final class ForwardingAdapter
-        implements SampleConsumer,
+        implements SeiConsumer,
         Resolver,
         AsyncFunction,
         ErrorListener,
@@ -281,7 +281,7 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public void processSample(long timeUs, ParsableByteArray data) {
+    public void handleSeiData(long timeUs, ParsableByteArray data) {
         switch (kind) {
             // Kind 0 and every other kind hand the sample to different CeaUtil routines, but
             // both write to the reader's outputs.
