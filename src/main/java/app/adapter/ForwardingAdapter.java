@@ -47,11 +47,11 @@ import tasks.BoundTask;
 
 import audio.AudioInput;
 
-import events.ClientMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics;
 
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
-import metrics.MetricsBuilder;
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetricsBuilder;
 
 import com.google.android.datatransport.cct.CctTransportBackend;
 import com.google.android.datatransport.cct.CctTransportBackend.HttpRequest;
@@ -299,7 +299,7 @@ public final class ForwardingAdapter
         SQLiteEventStore store = (SQLiteEventStore) delegate;
 
         int i = ClientMetrics.defaultValue;
-        MetricsBuilder metricsBuilder = new MetricsBuilder(14, false);
+        ClientMetricsBuilder metricsBuilder = new ClientMetricsBuilder(14, false);
         metricsBuilder.window = null;
         metricsBuilder.namespace = "";
         metricsBuilder.items = new ArrayList();

@@ -9,15 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import metrics.MetricsBuilder;
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetricsBuilder;
 
 public final class DroppedEventsReader {
     public final SQLiteEventStore store;
     public final Map<Object, Object> result;
-    public final MetricsBuilder builder;
+    public final ClientMetricsBuilder builder;
     public final int kind;
 
-    public DroppedEventsReader(SQLiteEventStore store, Map result, MetricsBuilder builder, int kind) {
+    public DroppedEventsReader(SQLiteEventStore store, Map result, ClientMetricsBuilder builder, int kind) {
         this.store = store;
         this.result = result;
         this.builder = builder;

@@ -1,9 +1,9 @@
-// Stand-in for datatransport's ClientMetrics builder under the name the code uses.
-package metrics;
+// Stand-in for datatransport's ClientMetrics builder.
+package com.google.android.datatransport.runtime.firebase.transport;
 
 import java.util.ArrayList;
 
-public final class MetricsBuilder {
+public final class ClientMetricsBuilder {
     public final int kind;
     public final boolean flag;
     public Object window;
@@ -11,7 +11,7 @@ public final class MetricsBuilder {
     public ArrayList items;
     public Object storage;
 
-    public MetricsBuilder(int kind, boolean flag) {
+    public ClientMetricsBuilder(int kind, boolean flag) {
         this.kind = kind;
         this.flag = flag;
     }
