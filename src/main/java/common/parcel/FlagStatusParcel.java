@@ -7,10 +7,10 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import creators.CreatorFactory;
+import creators.SafeParcelCreator;
 
 public final class FlagStatusParcel extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<FlagStatusParcel> CREATOR = new CreatorFactory(23);
+    public static final Parcelable.Creator<FlagStatusParcel> CREATOR = new SafeParcelCreator(23);
     public final boolean enabled;
     public final int priority;
 

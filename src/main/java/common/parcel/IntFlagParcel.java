@@ -7,10 +7,10 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import creators.CreatorFactory;
+import creators.SafeParcelCreator;
 
 public final class IntFlagParcel extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<IntFlagParcel> CREATOR = new CreatorFactory(25);
+    public static final Parcelable.Creator<IntFlagParcel> CREATOR = new SafeParcelCreator(25);
     public final int code;
     public final boolean flag;
 

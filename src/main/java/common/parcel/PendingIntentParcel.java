@@ -8,10 +8,10 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import creators.CreatorFactory;
+import creators.SafeParcelCreator;
 
 public final class PendingIntentParcel extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<PendingIntentParcel> CREATOR = new CreatorFactory(24);
+    public static final Parcelable.Creator<PendingIntentParcel> CREATOR = new SafeParcelCreator(24);
     public final PendingIntent pendingIntent;
 
     public PendingIntentParcel(PendingIntent pendingIntent) {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' merged safe-parcel creator under the name the code uses: kind 23
+// Stand-in for Play services' merged safe-parcel creator: kind 23
 // reads a FlagStatusParcel, 24 a PendingIntentParcel, 25 an IntFlagParcel, from the format that
 // SafeParcelWriter writes.
 package creators;
@@ -11,10 +11,10 @@ import common.parcel.FlagStatusParcel;
 import common.parcel.IntFlagParcel;
 import common.parcel.PendingIntentParcel;
 
-public final class CreatorFactory implements Parcelable.Creator {
+public final class SafeParcelCreator implements Parcelable.Creator {
     private final int kind;
 
-    public CreatorFactory(int kind) {
+    public SafeParcelCreator(int kind) {
         this.kind = kind;
     }
 
