@@ -93,7 +93,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import keyboard.KeyEventResponder;
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel;
 
 import masking.ViewMatcher;
 
@@ -525,8 +525,8 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             }
         }
 
-        KeyEventResponder delegate = (KeyEventResponder) host.delegate;
-        delegate.onHandled(isEventHandled);
+        KeyEventChannel.EventResponseHandler delegate = (KeyEventChannel.EventResponseHandler) host.delegate;
+        delegate.onFrameworkResponse(isEventHandled);
     }
 
     @Override

@@ -1,7 +1,0 @@
-// Stand-in for Flutter's KeyEventChannel.EventResponseHandler under the name the code uses: onHandled
-// is its onFrameworkResponse.
-package keyboard;
-
-public interface KeyEventResponder {
-    void onHandled(boolean isEventHandled);
-}
