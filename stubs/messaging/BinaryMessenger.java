@@ -2,6 +2,8 @@
 // setMessageHandler sets the handler of a channel.
 package messaging;
 
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply;
+
 import java.nio.ByteBuffer;
 
 public interface BinaryMessenger {

@@ -74,7 +74,7 @@ import io.flutter.embedding.engine.dart.DartMessenger;
 import decoding.HeaderListener;
 
 import messaging.BinaryMessenger;
-import messaging.BinaryReply;
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply;
 import messaging.MessageReply;
 
 import plugins.PluginRegistry;

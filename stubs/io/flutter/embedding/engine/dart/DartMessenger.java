@@ -6,7 +6,7 @@ package io.flutter.embedding.engine.dart;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ConcurrentHashMap;
 
-import messaging.BinaryReply;
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply;
 import messaging.MessageReply;
 
 public final class DartMessenger {
