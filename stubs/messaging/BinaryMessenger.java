@@ -1,6 +1,8 @@
 // Stand-in for Flutter's internal BinaryMessenger (the engine side) under the name the code uses;
-// sendMessage sets the handler of a channel.
+// setMessageHandler sets the handler of a channel.
 package messaging;
+
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply;
 
 import java.nio.ByteBuffer;
 
@@ -9,5 +11,5 @@ public interface BinaryMessenger {
 
     void sendBinaryMessageWithReply(String channel, ByteBuffer message, BinaryReply reply);
 
-    void sendMessage(String channel, MessageReply handler);
+    void setMessageHandler(String channel, MessageReply handler);
 }

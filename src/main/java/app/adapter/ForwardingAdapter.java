@@ -7,15 +7,15 @@ import com.google.common.util.concurrent.ListenableFuture;
 import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 import com.google.android.datatransport.runtime.logging.Logging;
 
-import capture.CursorHandler;
+import com.google.android.datatransport.runtime.scheduling.persistence.DroppedEventsReader;
 import capture.UpdateCallback;
 import androidx.camera.video.VideoCapture;
 
 import effect.ErrorListener;
-import effect.FrameProcessor;
+import androidx.media3.effect.DefaultVideoFrameProcessor;
 
 import collect.BatchState;
-import collect.BiTransform;
+import kotlin.jvm.functions.Function2;
 import collect.BoundFunction;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
@@ -26,11 +26,12 @@ import io.flutter.plugin.common.MethodChannel;
 
 import async.QueuedTask;
 
-import stream.SampleConsumer;
+import media.SeiConsumer;
 
-import extractor.CaptionUtil;
-import extractor.StreamMetadata;
-import extractor.TimestampConverter;
+import androidx.media3.extractor.CeaUtil;
+import androidx.media3.extractor.FlacStreamMetadata;
+import androidx.media3.extractor.SeekTimestampConverter;
+import androidx.media3.extractor.ts.UserDataReader;
 
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection;
 
@@ -46,11 +47,11 @@ import tasks.BoundTask;
 
 import audio.AudioSource;
 
-import events.ClientMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics;
 
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
-import metrics.MetricsBuilder;
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetricsBuilder;
 
 import com.google.android.datatransport.cct.CctTransportBackend;
 import com.google.android.datatransport.cct.CctTransportBackend.HttpRequest;
@@ -114,13 +115,13 @@ import java.util.zip.GZIPOutputStream;
  * to {@code delegate}.
  */
 public final class ForwardingAdapter
-        implements SampleConsumer,
+        implements SeiConsumer,
         Resolver,
         AsyncFunction,
         ErrorListener,
-        BiTransform,
+        Function2,
         MethodChannel.MethodCallHandler,
-        TimestampConverter,
+        SeekTimestampConverter,
         ListenerSet.IterationFinishedEvent,
         ListenerSet.Event,
         DefaultTrackSelector.TrackInfo.Factory,
@@ -270,8 +271,8 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public long scaleTimestamp(long timeUs) {
-        StreamMetadata metadata = (StreamMetadata) delegate;
+    public long timeUsToTargetTime(long timeUs) {
+        FlacStreamMetadata metadata = (FlacStreamMetadata) delegate;
 
         // Converts microseconds to a sample index, then clamps it into 0..totalSamples-1. For
         // example, 500000 us at 44100 Hz gives 22050.
@@ -280,15 +281,15 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public void processSample(long timeUs, ParsableByteArray data) {
+    public void handleSeiData(long timeUs, ParsableByteArray data) {
         switch (kind) {
-            // Kind 0 and every other kind hand the sample to different CaptionUtil routines, but
+            // Kind 0 and every other kind hand the sample to different CeaUtil routines, but
             // both write to the reader's outputs.
             case 0:
-                CaptionUtil.consume(timeUs, data, ((CaptionReader) delegate).outputs);
+                CeaUtil.consume(timeUs, data, ((UserDataReader) delegate).outputs);
                 return;
             default:
-                CaptionUtil.consumeCcData(timeUs, data, ((CaptionReader) delegate).outputs);
+                CeaUtil.consumeCcData(timeUs, data, ((UserDataReader) delegate).outputs);
                 return;
         }
     }
@@ -298,7 +299,7 @@ public final class ForwardingAdapter
         SQLiteEventStore store = (SQLiteEventStore) delegate;
 
         int i = ClientMetrics.defaultValue;
-        MetricsBuilder metricsBuilder = new MetricsBuilder(14, false);
+        ClientMetricsBuilder metricsBuilder = new ClientMetricsBuilder(14, false);
         metricsBuilder.window = null;
         metricsBuilder.namespace = "";
         metricsBuilder.items = new ArrayList();
@@ -312,7 +313,7 @@ public final class ForwardingAdapter
             Object metrics = SQLiteEventStore.tryWithCursor(
                     database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
                             new String[0]),
-                    new CursorHandler(store, result, metricsBuilder, 7));
+                    new DroppedEventsReader(store, result, metricsBuilder, 7));
 
             // Marked successful only if the cursor handler returns normally. If it throws, the
             // finally still ends the transaction, without the success mark.
@@ -330,7 +331,7 @@ public final class ForwardingAdapter
     }
 
     @Override
-    public Object wrapBatch(Object value, Object list) {
+    public Object invoke(Object value, Object list) {
         BatchState batch = (BatchState) delegate;
 
         // Binds value to the batch's key function and applies it to every element of list.
@@ -444,7 +445,7 @@ public final class ForwardingAdapter
 
     @Override
     public void onError(VideoFrameProcessingException error) {
-        FrameProcessor processor = (FrameProcessor) ((ProcessorHolder) delegate).processor;
+        DefaultVideoFrameProcessor processor = (DefaultVideoFrameProcessor) ((ProcessorHolder) delegate).processor;
 
         // The error is posted to the processor's listener executor rather than handled on the
         // calling thread.

@@ -53,7 +53,7 @@ import capture.ResultListener;
 import capture.StillCaptureTask;
 import androidx.camera.camera2.internal.ZslControlImpl;
 
-import cea.SeiUtil;
+import androidx.media3.extractor.CeaUtil;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -72,11 +72,10 @@ import core.ImageFrame;
 import androidx.camera.core.ImageProxy;
 
 import androidx.media3.decoder.DecoderOutputBuffer;
-import decoding.OutputBufferOwner;
 
 import errors.ErrorInfo;
 
-import extractor.SampleReader;
+import androidx.media3.extractor.ts.SeiReader;
 
 import futures.ImmediateFuture;
 import futures.TimeoutResolver;
@@ -92,7 +91,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import keyboard.KeyEventResponder;
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel;
 
 import masking.ViewMatcher;
 
@@ -114,15 +113,15 @@ import output.CueSink;
 
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
-import runtime.CueCodec;
+import androidx.media3.extractor.text.CueEncoder;
 
 import app.audio.ScannerPlatformView;
 import app.audio.ScannerPlugin;
 
-import subtitle.CueCollector;
-import subtitle.CueSample;
-import subtitle.SubtitleBuffer;
-import subtitle.TimedCues;
+import androidx.media3.extractor.text.SubtitleExtractor;
+import androidx.media3.extractor.text.CueSample;
+import androidx.media3.extractor.text.SubtitleOutputBuffer;
+import androidx.media3.extractor.text.CuesWithTiming;
 
 import androidx.camera.core.Logger;
 import common.ServiceReporter;
@@ -144,7 +143,7 @@ import com.google.android.datatransport.runtime.TransportContext;
  */
 public final class CallbackDispatcher implements CriticalSection, MessageReply, OnCompleteListener, Resolver,
     Observer, AsyncFunction, ImageReaderProxy.OnImageAvailableListener, SeiConsumer, ViewMatcher, ImageAnalysis.Analyzer, Preview.SurfaceProvider, Consumer,
-    OutputBufferOwner, MethodChannel.MethodCallHandler {
+    DecoderOutputBuffer.Owner, MethodChannel.MethodCallHandler {
 
     public final Object target;
     public final int kind;
@@ -160,11 +159,11 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     }
 
     @Override
-    public void releaseBuffer(DecoderOutputBuffer outputBuffer) {
+    public void releaseOutputBuffer(DecoderOutputBuffer outputBuffer) {
         switch (kind) {
             case  26 -> {
                 SubtitleDecoderBase pool = (SubtitleDecoderBase) target;
-                SubtitleBuffer releasedBuffer = (SubtitleOutput) outputBuffer;
+                SubtitleOutputBuffer releasedBuffer = (SubtitleOutput) outputBuffer;
 
                 releasedBuffer.clear();
                 pool.availableOutputBuffers.add(releasedBuffer);
@@ -196,10 +195,10 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
     public void accept(Object event) {
         switch (kind) {
             case  23 -> {
-                CueCollector collector = (CueCollector) target;
-                TimedCues timedCues = (TimedCues) event;
+                SubtitleExtractor collector = (SubtitleExtractor) target;
+                CuesWithTiming timedCues = (CuesWithTiming) event;
                 CueSample sample = new CueSample(
-                    timedCues.startTimeUs, CueCodec.encode(timedCues.cues, timedCues.durationUs));
+                    timedCues.startTimeUs, CueEncoder.encode(timedCues.cues, timedCues.durationUs));
                 collector.samples.add(sample);
                 long seekTimeUs = collector.seekTimeUs;
                 if (seekTimeUs == C.TIME_UNSET
@@ -208,7 +207,7 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
                 }
             }
             default ->
-                ((CueSink) target).onCues((TimedCues) event);
+                ((CueSink) target).onCues((CuesWithTiming) event);
         }
     }
 
@@ -326,9 +325,9 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
 
     @Override
     public void handleSeiData(long presentationTimeUs, ParsableByteArray seiPayload) {
-        SampleReader owner = (SampleReader) target;
+        SeiReader owner = (SeiReader) target;
 
-        SeiUtil.consume(
+        CeaUtil.consume(
                 presentationTimeUs,
                 seiPayload,
                 owner.ceaOutputs);
@@ -524,8 +523,8 @@ public final class CallbackDispatcher implements CriticalSection, MessageReply, 
             }
         }
 
-        KeyEventResponder delegate = (KeyEventResponder) host.delegate;
-        delegate.onHandled(isEventHandled);
+        KeyEventChannel.EventResponseHandler delegate = (KeyEventChannel.EventResponseHandler) host.delegate;
+        delegate.onFrameworkResponse(isEventHandled);
     }
 
     @Override

@@ -11,11 +11,11 @@ import androidx.camera.core.impl.utils.futures.ListFuture;
 import dispatch.RegistryAdapter;
 import dispatch.TaskRunnable;
 
-import support.SampleData;
+import androidx.media3.extractor.ts.EsInfo;
 
 import common.AudioConfigUtil;
 import androidx.camera.core.Logger;
-import common.Geometry;
+import com.google.zxing.common.detector.MathUtils;
 import androidx.core.util.Preconditions;
 
 import events.OutputSizeTask;
@@ -33,15 +33,15 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import settings.AudioSettings;
 
-import callbacks.PairFunction;
+import kotlin.jvm.functions.Function2;
 
 import imaging.DecodeOptions;
 
 import futures.ImmediateFuture;
 import concurrent.ListenableFuture;
 
-import surface.RenderTarget;
-import surface.ViewHolder;
+import io.flutter.embedding.engine.renderer.RenderSurface;
+import surface.RenderSurfaceState;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
@@ -58,7 +58,7 @@ import androidx.media3.common.MimeTypes;
 import androidx.media3.common.VideoFrameProcessor;
 import androidx.media3.common.util.ParsableByteArray;
 
-import combine.Combiner;
+import kotlin.jvm.functions.Function1;
 
 import detector.Candidate;
 import detector.PatternScanner;
@@ -69,12 +69,12 @@ import buffers.EncoderImpl;
 
 import actions.Action;
 
-import channels.Channel;
+import io.flutter.embedding.engine.dart.DartMessenger;
 
 import decoding.HeaderListener;
 
 import messaging.BinaryMessenger;
-import messaging.BinaryReply;
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply;
 import messaging.MessageReply;
 
 import plugins.PluginRegistry;
@@ -110,7 +110,7 @@ import org.json.JSONException;
 
 /** Shared implementation of many small callbacks; {@link #kind} selects the behaviour, {@link #payload} holds its target. */
 public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, VideoFrameProcessor.Listener, OnSuccessListener,
-    OnFailureListener, OnCanceledListener, PairFunction, Supplier, AsyncCallable, RenderTarget, BinaryMessenger {
+    OnFailureListener, OnCanceledListener, Function2, Supplier, AsyncCallable, RenderSurface, BinaryMessenger {
   public static volatile ObjectHolder lastInstance;
   public static ObjectHolder defaultInstance;
   public final int kind;
@@ -208,7 +208,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
 
   @Override
   public void release() {
-    ViewHolder holder = (ViewHolder) payload;
+    RenderSurfaceState holder = (RenderSurfaceState) payload;
     holder.view.setAlpha(0);
     SurfaceDisplayListener listener = holder.listener;
     if (listener != null) {
@@ -288,7 +288,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
 
   @Override
   public void notifyStarted() {
-    ViewHolder holder = (ViewHolder) payload;
+    RenderSurfaceState holder = (RenderSurfaceState) payload;
     SurfaceDisplayListener listener = holder.listener;
     if (listener != null) {
       listener.onDisplayed(holder.token);
@@ -297,7 +297,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
 
   @Override
   public void sendBinaryMessage(String channel, ByteBuffer data) {
-    ((Channel) payload).sendBinary(channel, data, null);
+    ((DartMessenger) payload).send(channel, data, null);
   }
 
   @Override
@@ -398,14 +398,14 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
   }
 
   @Override
-  public void sendMessage(String channel, MessageReply reply) {
-    ((Channel) payload).send(channel, reply);
+  public void setMessageHandler(String channel, MessageReply handler) {
+    ((DartMessenger) payload).setMessageHandler(channel, handler);
   }
 
   @Override
-  public Object applyPair(Object first, Object second) {
+  public Object invoke(Object first, Object second) {
     // The first argument is ignored.
-    return ((Combiner) payload).apply(second);
+    return ((Function1) payload).invoke(second);
   }
 
   @Override
@@ -415,7 +415,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
 
   @Override
   public void setListener(SurfaceDisplayListener listener) {
-    ViewHolder holder = (ViewHolder) payload;
+    RenderSurfaceState holder = (RenderSurfaceState) payload;
     // The outgoing listener is notified before being replaced. Passing null just detaches it.
     SurfaceDisplayListener previous = holder.listener;
     if (previous != null) {
@@ -431,7 +431,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
 
   @Override
   public void sendBinaryMessageWithReply(String channel, ByteBuffer data, BinaryReply reply) {
-    ((Channel) payload).sendBinary(channel, data, reply);
+    ((DartMessenger) payload).send(channel, data, reply);
   }
 
   /** Estimates the module size from the black/white/black runs measured in both directions between two points. */
@@ -481,7 +481,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
       // 1, and black to white from 2, which ends the scan.
       if (state == 1 == ((BitMatrix) payload).get(realX, realY)) {
         if (state == 2) {
-          return Geometry.ratio(x, y, fromX, fromY);
+          return MathUtils.distance(x, y, fromX, fromY);
         }
         state++;
       }
@@ -500,7 +500,7 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
 
     // Running off the end while still in state 2 counts the endpoint as the closing transition.
     // Any other state gives NaN.
-    return (state == 2 ? Geometry.ratio(xLimit, toY, fromX, fromY) : Float.NaN);
+    return (state == 2 ? MathUtils.distance(xLimit, toY, fromX, fromY) : Float.NaN);
   }
 
   public float measureSymmetric(int fromX, int fromY, int toX, int toY) {
@@ -647,10 +647,10 @@ public class ObjectHolder implements AsyncFunction, Resolver, FutureCallback, Vi
     }
   }
 
-  public List parseCaptionTracks(SampleData sample) {
+  public List parseCaptionTracks(EsInfo esInfo) {
     List captionTracks = (List) payload;
 
-    ParsableByteArray tracks = new ParsableByteArray((byte[]) sample.data);
+    ParsableByteArray tracks = new ParsableByteArray(esInfo.descriptorBytes);
 
     while (tracks.bytesLeft() > 0) {
       int type = tracks.readUnsignedByte();

@@ -1,6 +1,6 @@
 package common.parcel;
 
-import support.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import android.app.PendingIntent;
 import android.os.Parcel;
@@ -8,10 +8,10 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import creators.CreatorFactory;
+import creators.SafeParcelCreator;
 
 public final class PendingIntentParcel extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<PendingIntentParcel> CREATOR = new CreatorFactory(24);
+    public static final Parcelable.Creator<PendingIntentParcel> CREATOR = new SafeParcelCreator(24);
     public final PendingIntent pendingIntent;
 
     public PendingIntentParcel(PendingIntent pendingIntent) {
@@ -20,9 +20,9 @@ public final class PendingIntentParcel extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int start = ParcelWriter.beginHeader(dest, 20293);
-        ParcelWriter.writeParcelable(dest, 1, this.pendingIntent, flags);
+        int start = SafeParcelWriter.beginHeader(dest, 20293);
+        SafeParcelWriter.writeParcelable(dest, 1, this.pendingIntent, flags);
         // Closes the envelope opened at start; nothing else is written.
-        ParcelWriter.finishHeader(dest, start);
+        SafeParcelWriter.finishHeader(dest, start);
     }
 }

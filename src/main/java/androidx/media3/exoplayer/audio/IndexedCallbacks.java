@@ -18,16 +18,15 @@ import androidx.media3.extractor.mp4.Mp4Extractor;
 
 import basic.BasicReader;
 import com.google.android.gms.common.internal.Preconditions;
-import common.ValueHolder;
-import config.ReaderConfig;
-import consumers.ValueConsumer;
+import common.TransportContextBuilder;
+import androidx.media3.extractor.text.SubtitleParserFactory;
 import encoding.StreamEncoder;
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 import hooks.Hook;
-import messaging.ClientEvent;
+import com.google.firebase.messaging.reporting.MessagingClientEvent;
 import plugin.PluginBinding;
 import com.google.android.datatransport.runtime.util.PriorityMapping;
-import support.Encoders;
+import support.ProtoEncoderHolder;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
@@ -43,7 +42,7 @@ import java.util.Locale;
 import java.util.concurrent.CancellationException;
 
 // kind selects which of the merged callbacks an instance performs.
-public final class IndexedCallbacks implements androidx.media3.common.util.ListenerSet.Event, androidx.media3.exoplayer.drm.DrmSessionManager.DrmSessionReference, androidx.media3.common.util.Consumer, ValueConsumer, io.flutter.util.ViewUtils.ViewVisitor, ExtractorsFactory, Hook, Continuation, SQLiteEventStore.Function, MediaCodecSelector {
+public final class IndexedCallbacks implements androidx.media3.common.util.ListenerSet.Event, androidx.media3.exoplayer.drm.DrmSessionManager.DrmSessionReference, androidx.media3.common.util.Consumer, io.flutter.util.ViewUtils.ViewVisitor, ExtractorsFactory, Hook, Continuation, SQLiteEventStore.Function, MediaCodecSelector {
     public final int kind;
 
     public IndexedCallbacks(int kind) {
@@ -90,13 +89,13 @@ public final class IndexedCallbacks implements androidx.media3.common.util.Liste
                 try {
                     ArrayList contexts = new ArrayList();
                     while (cursor.moveToNext()) {
-                        ValueHolder builder = TransportContext.builder();
-                        builder.setName(cursor.getString(1));
+                        TransportContextBuilder builder = TransportContext.builder();
+                        builder.setBackendName(cursor.getString(1));
                         builder.target = PriorityMapping.valueOf(cursor.getInt(2));
                         String extras = cursor.getString(3);
                         // Extras are stored as Base64 text; a null column stays null instead of
                         // decoding.
-                        builder.payload = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
+                        builder.extras = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
                         contexts.add(builder.build());
                     }
                     return contexts;
@@ -105,8 +104,8 @@ public final class IndexedCallbacks implements androidx.media3.common.util.Liste
                     cursor.close();
                 }
             default:
-                ClientEvent event = (ClientEvent) obj;
-                StreamEncoder encoder = Encoders.encoder;
+                MessagingClientEvent event = (MessagingClientEvent) obj;
+                StreamEncoder encoder = ProtoEncoderHolder.encoder;
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 try {
                     encoder.encode(event, bytes);
@@ -150,7 +149,7 @@ public final class IndexedCallbacks implements androidx.media3.common.util.Liste
         switch (this.kind) {
             case 15:
                 // Only kind == 15 gets the MP4 extractor; every other value gets a BasicReader.
-                return new Extractor[]{new Mp4Extractor(ReaderConfig.DEFAULT, 16)};
+                return new Extractor[]{new Mp4Extractor(SubtitleParserFactory.DEFAULT, 16)};
             default:
                 return new Extractor[]{new BasicReader()};
         }
